@@ -1,0 +1,100 @@
+package io.lanrara.admin.configuration.theme;
+
+import io.lanrara.common.presentation.type.FormActionType;
+import io.lanrara.common.util.ArrayUtil;
+import io.lanrara.common.util.MapUtil;
+
+import java.util.Map;
+
+/**
+ * CSS classes for form action buttons, kept per theme. An action missing from a theme's map gets
+ * no classes rather than an error.
+ */
+public enum ButtonSet {
+
+    METRONIC(MapUtil.asMap(
+            entry(FormActionType.CREATE, "btn-primary", "h-35px"),
+            entry(FormActionType.MODIFY, "btn-light-primary", "btn-active-primary", "h-35px"),
+            entry(FormActionType.SAVE, "btn-primary", "btn-active-primary", "h-35px"),
+            entry(FormActionType.DELETE, "btn-light-danger", "btn-active-danger", "h-35px"),
+            entry(FormActionType.PREVIEW, "btn-light-info", "btn-active-info", "h-35px"),
+            entry(FormActionType.MODIFY_ON_LIST, "btn-light-info", "btn-active-info", "h-35px"),
+            entry(FormActionType.STATUS, "btn-light-danger", "btn-active-danger", "h-35px"),
+            entry(FormActionType.LIST, "btn-light-primary", "btn-active-primary", "h-35px"),
+            entry(FormActionType.FILTER, "btn", "btn-primary", "h-45px"),
+            entry(FormActionType.DATA_TRANSFER, "btn-outline", "btn-outline-primary", "btn-active-primary", "h-45px"),
+            entry(FormActionType.REFRESH, "btn-success", "h-35px")
+            )),
+    /**
+     * LIGHT_BLUE is the only theme that overrides the filter toggle classes. The default button
+     * classes still come from the shorter constructors.
+     */
+    LIGHT_BLUE(MapUtil.asMap(
+            entry(FormActionType.CREATE, "btn", "h-45px", "btn-primary", "btn-active-primary"),
+            entry(FormActionType.MODIFY, "btn", "h-45px", "btn-light-primary", "btn-active-primary"),
+            entry(FormActionType.SAVE, "btn", "h-45px", "btn-primary", "btn-active-primary"),
+            entry(FormActionType.DELETE, "btn", "h-45px", "btn-light-warning"),
+            entry(FormActionType.PREVIEW, "btn", "h-45px", "btn-light-secondary", "btn-active-secondary"),
+            entry(FormActionType.MODIFY_ON_LIST, "btn", "h-45px", "btn-light-outline", "btn-active-light"),
+            entry(FormActionType.STATUS, "btn", "h-45px", "btn-outline", "btn-outline-primary", "btn-active-primary"),
+            entry(FormActionType.LIST, "btn", "h-45px", "btn-outline", "btn-outline-dark", "btn-active-dark"),
+            entry(FormActionType.FILTER, "btn", "h-45px", "btn-primary"),
+            entry(FormActionType.DATA_TRANSFER, "btn", "h-45px", "btn-primary"),
+            entry(FormActionType.REFRESH, "btn", "h-35px", "btn-success")
+    ), ArrayUtil.make("btn-primary", "btn-light"))
+    ;
+
+
+
+    private final Map<FormActionType, String[]> classes;
+    private final String[] defaultButtonClasses;
+    private final String[] filterToggleClasses;
+
+    /**
+     * An unmapped action returns an empty array instead of null, so callers can loop over the
+     * result without a check.
+     */
+    public String[] getClasses(FormActionType formActionType) {
+        String[] classes = this.classes.get(formActionType);
+        return classes == null ? new String[0] : classes;
+    }
+
+    /**
+     * METRONIC comes through here. It takes the filter toggle defaults "btn-light-primary",
+     * "btn-light" and then the default button classes below.
+     */
+    ButtonSet(Map<FormActionType, String[]> classes) {
+        this(classes, ArrayUtil.make("btn-light-primary", "btn-light"));
+    }
+
+    ButtonSet(Map<FormActionType, String[]> classes, String[] filterToggleClasses) {
+        // Default button classes are the same for every theme, because no constant passes a third
+        // argument.
+        this(classes, filterToggleClasses, ArrayUtil.make("btn", "px-5", "ms-2", "fw-bolder"));
+    }
+
+    ButtonSet(Map<FormActionType, String[]> classes, String[] filterToggleClasses, String[] defaultButtonClasses) {
+        this.classes = classes;
+        this.defaultButtonClasses = defaultButtonClasses;
+        this.filterToggleClasses = filterToggleClasses;
+    }
+
+    /**
+     * Varargs helper, so that each map entry can list any number of classes inline.
+     */
+    private static final MapUtil.Entry<FormActionType, String[]> entry(FormActionType actionType, String... classes) {
+        return MapUtil.entry(actionType, classes);
+    }
+
+    public Map<FormActionType, String[]> getClasses() {
+        return classes;
+    }
+
+    public String[] getDefaultButtonClasses() {
+        return defaultButtonClasses;
+    }
+
+    public String[] getFilterToggleClasses() {
+        return filterToggleClasses;
+    }
+}

@@ -1,0 +1,36 @@
+package io.lanrara.admin.view.layout;
+
+import com.vaadin.flow.component.applayout.AppLayout;
+import com.vaadin.flow.component.dependency.CssImport;
+import com.vaadin.flow.component.dependency.NpmPackage;
+
+/**
+ * The caret ranges accept newer minor and patch releases of each npm package.
+ */
+@NpmPackage.Container(value = {
+        @NpmPackage(value = "bootstrap-icons", version = "^1.7.2"),
+        @NpmPackage(value = "jspdf", version = "^2.5.1")
+})
+@CssImport.Container(value = {
+        @CssImport(value = "./theme/metronic/css/app-layout.css",
+                themeFor = "vaadin-app-layout"),
+        @CssImport(value = "./theme/metronic/css/fields/text-field.css", themeFor = "vaadin-*-field"),
+        @CssImport(value = "./theme/metronic/css/fields/text-field.css", themeFor = "vaadin-combo-box"),
+        @CssImport(value = "./theme/metronic/css/fields/text-field.css", themeFor = "vaadin-date-picker"),
+        @CssImport(value = "./theme/metronic/css/fields/text-field.css", themeFor = "vaadin-date-time-picker"),
+        @CssImport(value = "./theme/metronic/css/fields/text-field.css", themeFor = "vaadin-date-time-picker-time-picker"),
+        @CssImport(value = "./theme/metronic/css/fields/radio.css", themeFor = "vaadin-radio-group"),
+        @CssImport(value = "./theme/metronic/css/fields/radio.css", themeFor = "vaadin-radio-button"),
+        @CssImport(value = "./theme/metronic/css/fields/radio.css", themeFor = "vaadin-select"),
+        @CssImport(value = "./theme/metronic/css/fields/radio.css", themeFor = "vaadin-select-value-button"),
+        @CssImport(value = "./theme/metronic/css/fields/radio.css", themeFor = "vaadin-item"),
+        @CssImport(value = "./theme/metronic/css/fields/text-field.css", themeFor = "vaadin-checkbox-group"),
+        @CssImport(value = "./theme/metronic/css/fields/checkbox.css", themeFor = "vaadin-checkbox"),
+        @CssImport(value = "./theme/metronic/css/fields/text-area.css", themeFor = "vaadin-text-area"),
+        @CssImport(value = "./theme/metronic/css/plugins.bundle.css"),
+        @CssImport(value = "./theme/metronic/css/style.bundle.css"),
+        @CssImport(value = "./theme/metronic/css/menu.css"),
+        @CssImport(value = "./theme/metronic/css/fontawesome.css"),
+})
+public class LoginLayout  extends AppLayout {
+}

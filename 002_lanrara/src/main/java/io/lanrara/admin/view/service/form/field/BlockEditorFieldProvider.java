@@ -1,0 +1,4 @@
+package io.lanrara.admin.view.service.form.field;
+
+public class BlockEditorFieldProvider {
+}

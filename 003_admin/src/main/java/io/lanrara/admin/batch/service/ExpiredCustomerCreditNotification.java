@@ -1,0 +1,29 @@
+package io.lanrara.admin.batch.service;
+
+import io.lanrara.common.web.request.data.DefaultSearchForm;
+import io.lanrara.endpoint.customer.CustomerClientService;
+
+import lombok.RequiredArgsConstructor;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.scheduling.annotation.Scheduled;
+import org.springframework.stereotype.Service;
+
+@Service
+@RequiredArgsConstructor
+public class ExpiredCustomerCreditNotification {
+
+    private static final Logger log = LoggerFactory.getLogger(ExpiredCustomerCreditNotification.class);
+
+    private final CustomerClientService customerClientService;
+
+    /**
+     * Runs each minute of hour 3, up to 60 calls a day, ignoring whatever the call returns.
+     */
+    @Scheduled(cron = "0 * 3 * * *")
+    public void syncData() {
+        // The search form is the empty default; no date or customer filter is set here.
+        customerClientService.getDormantCustomer(new DefaultSearchForm());
+    }
+
+}

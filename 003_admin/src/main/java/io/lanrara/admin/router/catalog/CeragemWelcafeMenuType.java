@@ -1,0 +1,27 @@
+package io.lanrara.admin.router.catalog;
+
+import io.lanrara.common.enumeration.EnumType;
+
+/**
+ * Welcafe menu entries. The first constructor argument orders them, and the last is the message
+ * key.
+ */
+public class CeragemWelcafeMenuType extends EnumType<CeragemWelcafeMenuType> {
+
+    private CeragemWelcafeMenuType() {
+        super();
+    }
+
+    public CeragemWelcafeMenuType(int order, String type, String friendlyType, String description, String messageKey) {
+        super(order, type, friendlyType, description, messageKey);
+    }
+
+    /**
+     * The order values 1, 100, 200 and 300 are spaced, so an entry can go between two others
+     * without renumbering.
+     */
+    public static final CeragemWelcafeMenuType WELCAFE = new CeragemWelcafeMenuType(1, "WELCAFE", "welcafe", "지점 관리", "location");
+    public static final CeragemWelcafeMenuType WELCAFE_BOARD = new CeragemWelcafeMenuType(100, "WELCAFE_BOARD", "welcafeBoard", "게시판 관리", "board");
+    public static final CeragemWelcafeMenuType WELCAFE_COMMENT = new CeragemWelcafeMenuType(200, "WELCAFE_COMMENT", "welcafeComment", "댓글 관리", "comment");
+    public static final CeragemWelcafeMenuType WELCAFE_PRODUCT = new CeragemWelcafeMenuType(300, "WELCAFE_PRODUCT", "welcafeProduct", "체험가능제품 관리", "product");
+}

@@ -1,0 +1,36 @@
+package io.lanrara.admin.router.cms;
+
+import com.vaadin.flow.router.Route;
+
+import io.lanrara.admin.view.AbstractMainView;
+import io.lanrara.admin.view.layout.MainLayout;
+import io.lanrara.cms.board.data.CommunityPostDTO;
+
+/**
+ * The trailing ? makes postId optional, so community-post opens the list and community-post/<id>
+ * opens one post.
+ */
+@Route(value = "community-post/:postId?", layout = MainLayout.class)
+public class CommunityPostView extends AbstractMainView {
+
+    @Override
+    protected Class getTargetEntityClass() {
+        return CommunityPostDTO.class;
+    }
+
+    @Override
+    protected boolean setUseListGrid() {
+        return true;
+    }
+
+    @Override
+    protected String getIdPropertyName() {
+        // Must match the :postId parameter name in the route above.
+        return "postId";
+    }
+
+    @Override
+    protected void view() {
+
+    }
+}

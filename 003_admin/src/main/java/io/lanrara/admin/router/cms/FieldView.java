@@ -1,0 +1,29 @@
+package io.lanrara.admin.router.cms;
+
+import com.vaadin.flow.router.Route;
+
+import io.lanrara.admin.view.AbstractMainView;
+import io.lanrara.admin.view.layout.MainLayout;
+import io.lanrara.cms.field.data.FieldDTO;
+
+/**
+ * Optional fieldId segment: one route serves the field list and a single field of FieldDTO.
+ */
+@Route(value = "cms-field/:fieldId?", layout = MainLayout.class)
+public class FieldView extends AbstractMainView {
+
+    @Override
+    protected Class getTargetEntityClass() {
+        return FieldDTO.class;
+    }
+
+    @Override
+    protected void view() {
+
+    }
+
+    @Override
+    protected String getIdPropertyName() {
+        return "fieldId";
+    }
+}

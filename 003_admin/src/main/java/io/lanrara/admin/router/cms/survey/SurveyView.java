@@ -1,0 +1,21 @@
+package io.lanrara.admin.router.cms.survey;
+
+import com.vaadin.flow.router.Route;
+
+import io.lanrara.admin.view.AbstractMainView;
+import io.lanrara.admin.view.layout.MainLayout;
+import io.lanrara.cms.survey.data.SurveyDTO;
+
+@Route(value = "survey-management/:surveyId?", layout = MainLayout.class)
+public class SurveyView extends AbstractMainView {
+
+  @Override
+  protected Class getTargetEntityClass() {
+    return SurveyDTO.class;
+  }
+
+  @Override
+  protected String getIdPropertyName() {
+    return "surveyId";
+  }
+}

@@ -1,0 +1,34 @@
+package io.lanrara.admin.router.cms.whistle;
+
+import com.vaadin.flow.router.Route;
+
+import io.lanrara.admin.router.SectionType;
+import io.lanrara.admin.view.AbstractMainView;
+import io.lanrara.admin.view.layout.MainLayout;
+import io.lanrara.admin.view.service.entity.AdminEntityService;
+import io.lanrara.admin.view.service.entity.AdminEntityServiceHelper;
+import io.lanrara.cms.whistle.data.WhistleTargetDTO;
+
+@Route(value = "whistle-targeter", layout = MainLayout.class)
+public class WhistleTargeterView extends AbstractMainView {
+
+  @Override
+  protected Class getTargetEntityClass() {
+    return WhistleTargetDTO.class;
+  }
+
+  @Override
+  protected SectionType getSectionType() {
+    return SectionType.WHISTLE_TARGETER;
+  }
+
+  @Override
+  protected AdminEntityService getAdminEntityService() {
+    return AdminEntityServiceHelper.getService(SectionType.WHISTLE_TARGETER);
+  }
+
+  @Override
+  protected String getIdPropertyName() {
+    return "targetId";
+  }
+}

@@ -1,0 +1,29 @@
+package io.lanrara.admin.router.tenant;
+
+import com.vaadin.flow.router.Route;
+
+import io.lanrara.admin.view.AbstractMainView;
+import io.lanrara.admin.view.layout.MainLayout;
+import io.lanrara.tenant.management.domain.DataExport;
+
+@SuppressWarnings("unused")
+@Route(value = "data-export/:dataExportId?", layout = MainLayout.class)
+public class DataExportView extends AbstractMainView {
+    @Override
+    protected Class getTargetEntityClass() {
+        // The entity class is referenced directly, unlike the views that read it from their entity
+        // service.
+        return DataExport.class;
+    }
+
+    @Override
+    protected void view() {
+        // Nothing to do
+    }
+
+    @Override
+    protected String getIdPropertyName() {
+        // Must match the optional :dataExportId parameter in the route.
+        return "dataExportId";
+    }
+}

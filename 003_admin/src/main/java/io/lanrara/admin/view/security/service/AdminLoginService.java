@@ -1,0 +1,7 @@
+package io.lanrara.admin.view.security.service;
+
+/**
+ * Declares no methods; the implementation is registered as rcmAdminLoginService.
+ */
+public interface AdminLoginService {
+}

@@ -1,0 +1,3 @@
+package io.lanrara.admin.view.service.entity.cms.group.extension;
+
+public class MemberEntityServiceExtensionHandler {}
