@@ -7,6 +7,8 @@ import com.vaadin.flow.server.ServiceInitEvent;
 import com.vaadin.flow.server.UIInitListener;
 import com.vaadin.flow.server.VaadinServiceInitListener;
 
+import io.lanrara.admin.view.security.ForgotPasswordView;
+
 import java.io.Serializable;
 
 import org.springframework.stereotype.Component;
@@ -15,7 +17,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class ConfiguredUIServiceInitListener implements VaadinServiceInitListener {
 
-    private static final String LOGIN_URL = "login";
+    static final String LOGIN_URL = "login";
 
     @Override
     public void serviceInit(ServiceInitEvent serviceInitEvent) {
@@ -28,5 +30,9 @@ public class ConfiguredUIServiceInitListener implements VaadinServiceInitListene
     }
 
     private void beforeEnter(BeforeEnterEvent event) {
+        String route = event.getLocation().getFirstSegment();
+        if (!LOGIN_URL.equals(route) && !ForgotPasswordView.ROUTE.equals(route) && !SecurityUtils.isUserLoggedIn()) {
+            event.rerouteTo(LOGIN_URL);
+        }
     }
 }

@@ -232,7 +232,7 @@ public class DashBoard extends Div {
                 field.setColors(new String[]{color});
             }
 
-            ApexCharts chart = FormHelper.createFormField((Field) field);
+            ApexCharts chart = (ApexCharts) FormHelper.createFormField((Field) field);
             // An empty chart title avoids repeating the card title shown by the template.
             chart.setTitle(TitleSubtitleBuilder.get().withText("").build());
             Div chartDiv = parser.getComponentByTemplateId("chart");
@@ -339,7 +339,7 @@ public class DashBoard extends Div {
                          .withChartItems(chartItems)
                          .withItemLabels(labels);
 
-            ApexCharts chart = FormHelper.createFormField((Field) field);
+            ApexCharts chart = (ApexCharts) FormHelper.createFormField((Field) field);
             chart.setTitle(TitleSubtitleBuilder.get().withText("").build());
             // Fixed height, unlike the summary card charts, which keep the default size.
             chart.setHeight("300px");

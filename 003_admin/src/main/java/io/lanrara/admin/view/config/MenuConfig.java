@@ -225,7 +225,7 @@ public class MenuConfig implements Serializable {
      * A lookup that gives back the key itself counts as missing. The default applies only if it is
      * non-empty; otherwise the key is returned.
      */
-    private static String translateValue(String key, String defaultValue) {
+    public static String translateValue(String key, String defaultValue) {
         String value = MessageSourceHelper.getMessage(key);
         if (StringUtils.equals(key, value)) {
             if (StringUtils.isNotEmpty(defaultValue)) {

@@ -28,7 +28,7 @@ import com.vaadin.flow.shared.Registration;
 import io.lanrara.admin.configuration.AdminSetting;
 import io.lanrara.admin.configuration.AdminSettingProperties;
 import io.lanrara.admin.configuration.AdminThemeSetting;
-import io.lanrara.admin.router.PermissionType;
+import io.lanrara.tenant.security.type.PermissionType;
 import io.lanrara.admin.router.SectionType;
 import io.lanrara.admin.view.components.modal.ConfirmDialog;
 import io.lanrara.admin.view.resolver.ComponentHelper;

@@ -1,0 +1,16 @@
+package io.lanrara.cms.board.data;
+
+import java.io.Serializable;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * BoardListDTO
+ */
+@Getter
+@Setter
+public class BoardListDTO implements Serializable {
+
+    private String boards;
+}

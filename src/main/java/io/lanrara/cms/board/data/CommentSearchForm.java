@@ -1,0 +1,38 @@
+package io.lanrara.cms.board.data;
+
+import io.lanrara.common.web.request.data.SearchForm;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * CommentSearchForm
+ */
+@Getter
+@Setter
+public class CommentSearchForm extends SearchForm<CommentSearchForm> {
+    private String boardAlias;
+    private Long articleId;
+    private Long postId;
+    private String groupAlias;
+
+    public CommentSearchForm withBoardAlias(String boardAlias) {
+        this.boardAlias = boardAlias;
+        return this;
+    }
+
+    public CommentSearchForm withArticleId(Long articleId) {
+        this.articleId = articleId;
+        return this;
+    }
+
+    public CommentSearchForm withPostId(Long postId) {
+        this.postId = postId;
+        return this;
+    }
+
+    public CommentSearchForm withGroupAlias(String groupAlias) {
+        this.groupAlias = groupAlias;
+        return this;
+    }
+}

@@ -1,0 +1,34 @@
+package io.lanrara.cms.board.data;
+
+import io.lanrara.common.web.request.data.SearchForm;
+
+import java.time.LocalDate;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * CommentStatSearchForm
+ */
+@Getter
+@Setter
+public class CommentStatSearchForm extends SearchForm<CommentStatSearchForm> {
+    private LocalDate dateAt;
+    private LocalDate dateAtUntil;
+    private String commentStatType;
+
+    public CommentStatSearchForm withDateAt(LocalDate dateAt) {
+        this.dateAt = dateAt;
+        return this;
+    }
+
+    public CommentStatSearchForm withDateAtUntil(LocalDate dateAtUntil) {
+        this.dateAtUntil = dateAtUntil;
+        return this;
+    }
+
+    public CommentStatSearchForm withCommentStatType(String commentStatType) {
+        this.commentStatType = commentStatType;
+        return this;
+    }
+}

@@ -1,0 +1,68 @@
+package io.lanrara.cms.board.data;
+
+import io.lanrara.common.jpa.domain.embedded.AttachAsset;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * CommentUpdateRequest
+ */
+@Getter
+@Setter
+public class CommentUpdateRequest implements Serializable {
+
+    private Long id;
+    private String boardAlias;
+    private Long articleId;
+    private String content;
+    private boolean anonymous;
+    private boolean hidden;
+    private String[] tags;
+    private boolean active;
+    private List<AttachAsset> uploadedAssets;
+    private List<AttachAsset> deleteAssets;
+
+    public CommentUpdateRequest withId(Long id) {
+        this.id = id;
+        return this;
+    }
+
+    public CommentUpdateRequest withBoardAlias(String boardAlias) {
+        this.boardAlias = boardAlias;
+        return this;
+    }
+
+    public CommentUpdateRequest withArticleId(Long articleId) {
+        this.articleId = articleId;
+        return this;
+    }
+
+    public CommentUpdateRequest withContent(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public CommentUpdateRequest withAnonymous(boolean anonymous) {
+        this.anonymous = anonymous;
+        return this;
+    }
+
+    public CommentUpdateRequest withHidden(boolean hidden) {
+        this.hidden = hidden;
+        return this;
+    }
+
+    public CommentUpdateRequest withTags(String[] tags) {
+        this.tags = tags;
+        return this;
+    }
+
+    public CommentUpdateRequest withActive(boolean active) {
+        this.active = active;
+        return this;
+    }
+}

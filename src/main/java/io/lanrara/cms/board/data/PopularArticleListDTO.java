@@ -1,0 +1,16 @@
+package io.lanrara.cms.board.data;
+
+import java.io.Serializable;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * PopularArticleListDTO
+ */
+@Getter
+@Setter
+public class PopularArticleListDTO implements Serializable {
+
+    private String articles;
+}

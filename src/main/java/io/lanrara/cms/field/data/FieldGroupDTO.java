@@ -1,0 +1,22 @@
+package io.lanrara.cms.field.data;
+
+import java.io.Serializable;
+import java.time.LocalDateTime;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * FieldGroupDTO
+ */
+@Getter
+@Setter
+public class FieldGroupDTO implements Serializable {
+
+    private Long id;
+    private String name;
+    private LocalDateTime createdAt;
+    private String tenantAlias;
+    private String description;
+    private LocalDateTime updatedAt;
+}

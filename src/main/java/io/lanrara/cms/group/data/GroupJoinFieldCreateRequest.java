@@ -1,0 +1,57 @@
+package io.lanrara.cms.group.data;
+
+import java.io.Serializable;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * GroupJoinFieldCreateRequest
+ */
+@Getter
+@Setter
+public class GroupJoinFieldCreateRequest implements Serializable {
+
+    private String name;
+    private String propertyName;
+    private String description;
+    private String fieldType;
+    private Integer fieldOrder;
+    private boolean required;
+    private boolean searchable;
+
+    public GroupJoinFieldCreateRequest withName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public GroupJoinFieldCreateRequest withPropertyName(String propertyName) {
+        this.propertyName = propertyName;
+        return this;
+    }
+
+    public GroupJoinFieldCreateRequest withDescription(String description) {
+        this.description = description;
+        return this;
+    }
+
+    public GroupJoinFieldCreateRequest withFieldType(String fieldType) {
+        this.fieldType = fieldType;
+        return this;
+    }
+
+    public GroupJoinFieldCreateRequest withFieldOrder(Integer fieldOrder) {
+        this.fieldOrder = fieldOrder;
+        return this;
+    }
+
+    public GroupJoinFieldCreateRequest withRequired(boolean required) {
+        this.required = required;
+        return this;
+    }
+
+    public GroupJoinFieldCreateRequest withSearchable(boolean searchable) {
+        this.searchable = searchable;
+        return this;
+    }
+}

@@ -1,0 +1,30 @@
+package io.lanrara.cms.group.data;
+
+import io.lanrara.common.jpa.domain.embedded.AttachAsset;
+
+import java.io.Serializable;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * GroupRoleDTO
+ */
+@Getter
+@Setter
+public class GroupRoleDTO implements Serializable {
+
+    private Long id;
+    private String name;
+    private String boardAdmin;
+    private String memberAdmin;
+    private String masterRole;
+    private String defaultRole;
+    private String description;
+    private AttachAsset asset;
+    private String icon;
+    private String groupBoards;
+    private String assetKey;
+    private String assetUrl;
+    private String fileSize;
+}

@@ -1,0 +1,27 @@
+package io.lanrara.cms.inquiry.data;
+
+import java.io.Serializable;
+import java.time.LocalDateTime;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * InquiryDTO
+ */
+@Getter
+@Setter
+public class InquiryDTO implements Serializable {
+
+    private LocalDateTime repliedAt;
+    private String recentRepliedBy;
+    private LocalDateTime lastViewedAt;
+    private String content;
+    private String title;
+    private String ticketNumber;
+    private InquiryDetailTypeDTO inquiryDetailType;
+    private LocalDateTime createdAt;
+    private boolean replied;
+    private String messages;
+    private Long id;
+}

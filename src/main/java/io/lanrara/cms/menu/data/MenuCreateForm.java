@@ -1,0 +1,39 @@
+package io.lanrara.cms.menu.data;
+
+import io.lanrara.common.jpa.domain.embedded.AttachAsset;
+
+import java.io.Serializable;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * MenuCreateForm
+ */
+@Getter
+@Setter
+public class MenuCreateForm implements Serializable {
+
+    private String tenantAlias;
+    private String alias;
+    private String name;
+    private AttachAsset asset;
+    private Integer priority;
+    private String attributes;
+    private String subMenuItems;
+
+    public MenuCreateForm withTenantAlias(String tenantAlias) {
+        this.tenantAlias = tenantAlias;
+        return this;
+    }
+
+    public MenuCreateForm withAlias(String alias) {
+        this.alias = alias;
+        return this;
+    }
+
+    public MenuCreateForm withName(String name) {
+        this.name = name;
+        return this;
+    }
+}

@@ -1,0 +1,18 @@
+package io.lanrara.cms.survey.data;
+
+import java.io.Serializable;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * SurveyItemScoreDTO
+ */
+@Getter
+@Setter
+public class SurveyItemScoreDTO implements Serializable {
+
+    private long count;
+    private String option;
+    private String description;
+}

@@ -1,0 +1,19 @@
+package io.lanrara.cms.survey.data;
+
+import java.io.Serializable;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * SurveyResultDTO
+ */
+@Getter
+@Setter
+public class SurveyResultDTO implements Serializable {
+
+    private String groups;
+    private long totalCount;
+    private boolean ended;
+    private Long id;
+}

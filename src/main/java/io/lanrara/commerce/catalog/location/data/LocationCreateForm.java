@@ -1,0 +1,25 @@
+package io.lanrara.commerce.catalog.location.data;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * LocationCreateForm
+ */
+@Getter
+@Setter
+public class LocationCreateForm extends AbstractLocationForm {
+    private String alias;
+
+    private String tenantAlias;
+
+    public LocationCreateForm withAlias(String alias) {
+        this.alias = alias;
+        return this;
+    }
+
+    public LocationCreateForm withTenantAlias(String tenantAlias) {
+        this.tenantAlias = tenantAlias;
+        return this;
+    }
+}

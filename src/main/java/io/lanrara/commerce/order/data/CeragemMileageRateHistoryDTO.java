@@ -1,0 +1,107 @@
+package io.lanrara.commerce.order.data;
+
+import java.io.Serializable;
+import java.time.LocalDateTime;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * CeragemMileageRateHistoryDTO
+ */
+@Getter
+@Setter
+public class CeragemMileageRateHistoryDTO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String sequence;
+
+    private LocalDateTime purchasedAt;
+
+    private LocalDateTime cancelledAt;
+
+    private LocalDateTime usedAt;
+
+    private String ap;
+
+    private String orderNumber;
+
+    private String transactionNumber;
+
+    private String productName;
+
+    private String amount;
+
+    private String rate;
+
+    private String fee;
+
+    private String pinStatus;
+
+    private String pin;
+
+    public CeragemMileageRateHistoryDTO withSequence(String sequence) {
+        this.sequence = sequence;
+        return this;
+    }
+
+    public CeragemMileageRateHistoryDTO withPurchasedAt(LocalDateTime purchasedAt) {
+        this.purchasedAt = purchasedAt;
+        return this;
+    }
+
+    public CeragemMileageRateHistoryDTO withCancelledAt(LocalDateTime cancelledAt) {
+        this.cancelledAt = cancelledAt;
+        return this;
+    }
+
+    public CeragemMileageRateHistoryDTO withUsedAt(LocalDateTime usedAt) {
+        this.usedAt = usedAt;
+        return this;
+    }
+
+    public CeragemMileageRateHistoryDTO withAp(String ap) {
+        this.ap = ap;
+        return this;
+    }
+
+    public CeragemMileageRateHistoryDTO withOrderNumber(String orderNumber) {
+        this.orderNumber = orderNumber;
+        return this;
+    }
+
+    public CeragemMileageRateHistoryDTO withTransactionNumber(String transactionNumber) {
+        this.transactionNumber = transactionNumber;
+        return this;
+    }
+
+    public CeragemMileageRateHistoryDTO withProductName(String productName) {
+        this.productName = productName;
+        return this;
+    }
+
+    public CeragemMileageRateHistoryDTO withAmount(String amount) {
+        this.amount = amount;
+        return this;
+    }
+
+    public CeragemMileageRateHistoryDTO withRate(String rate) {
+        this.rate = rate;
+        return this;
+    }
+
+    public CeragemMileageRateHistoryDTO withFee(String fee) {
+        this.fee = fee;
+        return this;
+    }
+
+    public CeragemMileageRateHistoryDTO withPinStatus(String pinStatus) {
+        this.pinStatus = pinStatus;
+        return this;
+    }
+
+    public CeragemMileageRateHistoryDTO withPin(String pin) {
+        this.pin = pin;
+        return this;
+    }
+}

@@ -1,0 +1,23 @@
+package io.lanrara.common.presentation.component.field;
+
+import java.io.Serializable;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * One series of a chart: its name and a value per x axis label.
+ */
+@Getter
+@Setter
+public class ChartItem implements Serializable {
+
+    protected String name;
+
+    protected Integer[] data;
+
+    public ChartItem(String name, Integer... data) {
+        this.name = name;
+        this.data = data;
+    }
+}

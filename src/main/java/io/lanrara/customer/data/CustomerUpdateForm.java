@@ -1,0 +1,37 @@
+package io.lanrara.customer.data;
+
+import io.lanrara.common.jpa.domain.data.AttributeDTO;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * CustomerUpdateForm
+ */
+@Getter
+@Setter
+public class CustomerUpdateForm implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private List<AttributeDTO> attributes = new ArrayList<>();
+
+    private String id;
+
+    private String tenantAlias;
+
+    private String phoneNumber;
+
+    private Boolean active;
+
+    private Boolean hidden;
+
+    private String birthDay;
+
+    public void addAttribute(AttributeDTO attribute) {
+        attributes.add(attribute);
+    }
+}

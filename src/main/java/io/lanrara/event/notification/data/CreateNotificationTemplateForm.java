@@ -1,0 +1,7 @@
+package io.lanrara.event.notification.data;
+
+/**
+ * CreateNotificationTemplateForm
+ */
+public class CreateNotificationTemplateForm extends AbstractNotificationTemplateForm {
+}

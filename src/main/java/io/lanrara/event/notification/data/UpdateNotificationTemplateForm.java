@@ -1,0 +1,7 @@
+package io.lanrara.event.notification.data;
+
+/**
+ * UpdateNotificationTemplateForm
+ */
+public class UpdateNotificationTemplateForm extends AbstractNotificationTemplateForm {
+}

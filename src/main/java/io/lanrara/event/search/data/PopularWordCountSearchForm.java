@@ -1,0 +1,20 @@
+package io.lanrara.event.search.data;
+
+import io.lanrara.common.web.request.data.SearchForm;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * PopularWordCountSearchForm
+ */
+@Getter
+@Setter
+public class PopularWordCountSearchForm extends SearchForm<PopularWordCountSearchForm> {
+    private Long popularWordId;
+
+    public PopularWordCountSearchForm withPopularWordId(Long popularWordId) {
+        this.popularWordId = popularWordId;
+        return this;
+    }
+}

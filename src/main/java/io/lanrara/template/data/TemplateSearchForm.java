@@ -1,0 +1,9 @@
+package io.lanrara.template.data;
+
+import io.lanrara.common.web.request.data.SearchForm;
+
+/**
+ * TemplateSearchForm
+ */
+public class TemplateSearchForm extends SearchForm<TemplateSearchForm> {
+}

@@ -1,0 +1,28 @@
+package io.lanrara.tenant.data;
+
+import io.lanrara.tenant.security.type.UserRestrictionType;
+
+import java.io.Serializable;
+import java.time.LocalDateTime;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * AdminUserRestrictionDTO
+ */
+@Getter
+@Setter
+public class AdminUserRestrictionDTO implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String value;
+
+    private UserRestrictionType userRestrictionType;
+
+    private Long id;
+
+    private LocalDateTime createdAt;
+
+    private LocalDateTime updatedAt;
+}

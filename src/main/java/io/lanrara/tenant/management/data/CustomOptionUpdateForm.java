@@ -1,0 +1,24 @@
+package io.lanrara.tenant.management.data;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * CustomOptionUpdateForm
+ */
+@Getter
+@Setter
+public class CustomOptionUpdateForm implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    private String name;
+
+    private String description;
+
+    private List<String> values;
+}

@@ -1,0 +1,20 @@
+// Stand-in for the ApexCharts add-on for Vaadin (com.github.appreciated:apexcharts), which is not on
+// Maven Central: only the members this console calls, handed to the apexcharts npm package as JSON.
+package com.github.appreciated.apexcharts.config.yaxis;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import java.io.Serializable;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * Y axis labels.
+ */
+@Getter
+@Setter
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class Labels implements Serializable {
+    private Boolean show;
+}
