@@ -62,7 +62,7 @@ public class InquiryClientService extends CmsStandIn {
     }
 
     public ResponseListWrapper<InquiryDetailTypeDTO, DefaultSearchForm> searchInquiryDetailTypes() {
-        return search(InquiryDetailTypeDTO.class, new DefaultSearchForm(), null);
+        return search(InquiryDetailTypeDTO.class, new DefaultSearchForm().withPageSize(1000), null);
     }
 
     public ResponseWrapper<InquiryDetailTypeDTO> viewInquiryDetailType(Long id) {

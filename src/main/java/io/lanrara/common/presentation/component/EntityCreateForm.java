@@ -91,6 +91,36 @@ public class EntityCreateForm extends EntityFieldForm<EntityCreateForm> {
     }
 
     /**
+     * Adds the fields to the form and to the first step at the given field order, so order 0
+     * puts them before the fields of positive order.
+     */
+    public void addFields(int fieldOrder, Field<?, ?>... added) {
+        for (Field<?, ?> field : added) {
+            if (field == null) {
+                continue;
+            }
+            fields.put(field.getPropertyName(), field);
+            if (!steps.isEmpty()) {
+                steps.get(0).addFieldName(fieldOrder, field.getPropertyName());
+            }
+        }
+    }
+
+    /**
+     * Validates the named fields.
+     */
+    public ValidationError validationFields(String... propertyNames) {
+        List<Field<?, ?>> targets = new ArrayList<>();
+        for (String propertyName : propertyNames) {
+            Field<?, ?> field = fields.get(propertyName);
+            if (field != null) {
+                targets.add(field);
+            }
+        }
+        return validateFields(targets);
+    }
+
+    /**
      * Keeps only the named fields in the steps; with removeOthers the other fields leave the form.
      */
     public void adjustFields(List<String> propertyNames, boolean removeOthers) {
@@ -104,20 +134,6 @@ public class EntityCreateForm extends EntityFieldForm<EntityCreateForm> {
         if (removeOthers) {
             fields.keySet().retainAll(propertyNames);
         }
-    }
-
-    /**
-     * Copies the values of the other form's fields into the fields of the same name.
-     */
-    public void copyValues(EntityFieldForm<?> other) {
-        for (Map.Entry<String, Field<?, ?>> entry : other.getFields().entrySet()) {
-            Field<?, ?> field = fields.get(entry.getKey());
-            if (field != null) {
-                field.setValue(entry.getValue().getValue());
-                field.setDisplayValue(entry.getValue().getDisplayValue());
-            }
-        }
-        this.id = other.getId();
     }
 
     /**

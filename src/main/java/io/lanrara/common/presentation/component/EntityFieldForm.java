@@ -1,5 +1,6 @@
 package io.lanrara.common.presentation.component;
 
+import io.lanrara.common.enumeration.EnumType;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 import io.lanrara.common.money.Money;
 import io.lanrara.common.presentation.component.field.DateTimeField;
@@ -239,8 +240,12 @@ public abstract class EntityFieldForm<T extends EntityFieldForm<T>> implements E
     }
 
     public Integer getFieldValueAsInteger(String propertyName) {
+        return getFieldValueAsInteger(propertyName, null);
+    }
+
+    public Integer getFieldValueAsInteger(String propertyName, Integer defaultValue) {
         BigDecimal value = getFieldValueAsBigDecimal(propertyName);
-        return value == null ? null : value.intValue();
+        return value == null ? defaultValue : Integer.valueOf(value.intValue());
     }
 
     public Long getFieldValueAsLong(String propertyName) {
@@ -280,14 +285,14 @@ public abstract class EntityFieldForm<T extends EntityFieldForm<T>> implements E
         return new Money(amount.toPlainString(), currencyCode);
     }
 
-    public <E extends Enum<E>> E getFieldValueAsEnumType(String propertyName, Class<E> enumClass) {
+    public <E extends EnumType> E getFieldValueAsEnumType(String propertyName, Class<E> enumClass) {
         return getFieldValueAsEnumType(propertyName, enumClass, null);
     }
 
     /**
-     * The enum constant named by the value (or carrying it as its type code), else the default.
+     * The type whose code is the value, else the default.
      */
-    public <E extends Enum<E>> E getFieldValueAsEnumType(String propertyName, Class<E> enumClass, E defaultValue) {
+    public <E extends EnumType> E getFieldValueAsEnumType(String propertyName, Class<E> enumClass, E defaultValue) {
         String value = getFieldValue(propertyName);
         if (StringUtils.isEmpty(value)) {
             return defaultValue;
@@ -368,17 +373,19 @@ public abstract class EntityFieldForm<T extends EntityFieldForm<T>> implements E
     }
 
     /**
-     * Fills every field whose property name (a dotted path for nested values) is a readable
-     * property of the object with that property's value.
+     * Fills the fields whose property name (a dotted path for nested values) is a readable
+     * property of the object with that property's value: the named fields only, or every field
+     * when no name is given.
      */
-    public void setFieldValues(Object source) {
+    public void setFieldValues(Object source, String... propertyNames) {
         if (source == null) {
             return;
         }
         BeanWrapper wrapper = PropertyAccessorFactory.forBeanPropertyAccess(source);
+        List<String> names = ArrayUtils.isEmpty(propertyNames) ? null : Arrays.asList(propertyNames);
         for (Field<?, ?> field : fields.values()) {
             String propertyName = field.getPropertyName();
-            if (StringUtils.isEmpty(propertyName)) {
+            if (StringUtils.isEmpty(propertyName) || (names != null && !names.contains(propertyName))) {
                 continue;
             }
             try {
@@ -396,6 +403,10 @@ public abstract class EntityFieldForm<T extends EntityFieldForm<T>> implements E
         if (field != null) {
             field.setHidden(hidden);
         }
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
     }
 
     public void setReadOnly(String propertyName, boolean readOnly) {
@@ -421,6 +432,33 @@ public abstract class EntityFieldForm<T extends EntityFieldForm<T>> implements E
                 field.setReadOnly(true);
             }
         }
+    }
+
+    /**
+     * Copies the values of the other form's fields into the fields of the same name, and its id.
+     */
+    public void copyValues(EntityFieldForm<?> other) {
+        for (Map.Entry<String, Field<?, ?>> entry : other.getFields().entrySet()) {
+            Field<?, ?> field = fields.get(entry.getKey());
+            if (field != null) {
+                field.setValue(entry.getValue().getValue());
+                field.setDisplayValue(entry.getValue().getDisplayValue());
+            }
+        }
+        this.id = other.getId();
+    }
+
+    /**
+     * Property names of the custom fields of the form.
+     */
+    public List<String> getCustomFieldPropertyNames() {
+        List<String> names = new ArrayList<>();
+        for (Field<?, ?> field : fields.values()) {
+            if (field.isCustomField()) {
+                names.add(field.getPropertyName());
+            }
+        }
+        return names;
     }
 
     public void hideFields(String... propertyNames) {

@@ -62,11 +62,6 @@ public class EntityList extends CollectionField<EntityList> implements EntitySup
     }
 
     @Override
-    public String getHelpText() {
-        return super.getHelpText();
-    }
-
-    @Override
     public boolean useSectionHeader() {
         return useSectionHeader;
     }
@@ -107,11 +102,6 @@ public class EntityList extends CollectionField<EntityList> implements EntitySup
 
     public EntityList withCustomFieldHeaderProperties(Map<String, String> customFieldHeaderProperties) {
         this.customFieldHeaderProperties = customFieldHeaderProperties;
-        return this;
-    }
-
-    public EntityList addProperty(String key, Object value) {
-        properties.put(key, value);
         return this;
     }
 

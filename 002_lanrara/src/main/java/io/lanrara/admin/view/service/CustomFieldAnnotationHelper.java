@@ -1,6 +1,6 @@
 package io.lanrara.admin.view.service;
 
-import io.lanrara.admin.view.service.data.CustomFieldDTO;
+import io.lanrara.tenant.management.data.CustomFieldDTO;
 import io.lanrara.common.presentation.annotation.AdditionalAttribute;
 import io.lanrara.common.presentation.annotation.AdminField;
 import io.lanrara.common.presentation.annotation.CreateForm;

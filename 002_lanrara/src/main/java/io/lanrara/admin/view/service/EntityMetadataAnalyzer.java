@@ -4,7 +4,7 @@ import io.lanrara.admin.configuration.AdminSetting;
 import io.lanrara.admin.configuration.AdminSettingProperties;
 import io.lanrara.admin.view.service.analyzer.EntityMetadataAnalyzerExtensionHandler;
 import io.lanrara.admin.view.service.analyzer.EntityMetadataAnalyzerExtensionManager;
-import io.lanrara.admin.view.service.data.CustomFieldDTO;
+import io.lanrara.tenant.management.data.CustomFieldDTO;
 import io.lanrara.common.extension.ExtensionResultHolder;
 import io.lanrara.common.extension.ExtensionResultStatusType;
 import io.lanrara.common.jpa.domain.template.Hidden;

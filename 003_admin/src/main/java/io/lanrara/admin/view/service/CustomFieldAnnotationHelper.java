@@ -13,7 +13,7 @@ import io.lanrara.common.presentation.annotation.UploadFile;
 import io.lanrara.common.presentation.annotation.ValidationConfig;
 import io.lanrara.common.presentation.annotation.ViewFieldGroup;
 import io.lanrara.common.presentation.annotation.ViewTab;
-import io.lanrara.common.presentation.component.field.upload.UploadFileType;
+import io.lanrara.common.presentation.type.UploadFileType;
 import io.lanrara.common.presentation.type.CreateFormType;
 import io.lanrara.common.presentation.type.DateSearchPreset;
 import io.lanrara.common.presentation.type.GroupEnumType;

@@ -29,6 +29,13 @@ public class FieldGroupConfig implements Serializable, Cloneable {
 
     protected GroupEnumType type = GroupEnumType.GENERAL;
 
+    /**
+     * The field group of the given type, with the type's own id, name and order.
+     */
+    public static FieldGroupConfig create(GroupEnumType type) {
+        return new FieldGroupConfig().withType(type);
+    }
+
     public FieldGroupConfig withId(String id) {
         this.id = id;
         return this;

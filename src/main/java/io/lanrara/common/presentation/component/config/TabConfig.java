@@ -27,6 +27,13 @@ public class TabConfig implements Serializable, Cloneable {
 
     protected TabEnumType type = TabEnumType.GENERAL;
 
+    /**
+     * The tab of the given type, with the type's own id, name and order.
+     */
+    public static TabConfig create(TabEnumType type) {
+        return new TabConfig().withType(type);
+    }
+
     public TabConfig withId(String id) {
         this.id = id;
         return this;

@@ -18,7 +18,7 @@ public abstract class ApexRectChartField<F extends ApexRectChartField> extends A
 
     protected List<String> itemLabels = new ArrayList<>();
 
-    protected List<ChartItem> chartItems = new ArrayList<>();
+    protected List<ChartItem<?>> chartItems = new ArrayList<>();
 
     protected XAxisDataType xAxisDataType = XAxisDataType.categories;
 
@@ -56,8 +56,14 @@ public abstract class ApexRectChartField<F extends ApexRectChartField> extends A
     }
 
     @SuppressWarnings("unchecked")
-    public F addChartItems(ChartItem... items) {
+    public F addChartItems(ChartItem<?>... items) {
         chartItems.addAll(Arrays.asList(items));
+        return (F) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public F withChartItems(List<ChartItem<?>> chartItems) {
+        this.chartItems = chartItems;
         return (F) this;
     }
 

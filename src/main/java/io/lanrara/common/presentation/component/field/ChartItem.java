@@ -10,13 +10,14 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class ChartItem implements Serializable {
+public class ChartItem<T> implements Serializable {
 
     protected String name;
 
-    protected Integer[] data;
+    protected T[] data;
 
-    public ChartItem(String name, Integer... data) {
+    @SafeVarargs
+    public ChartItem(String name, T... data) {
         this.name = name;
         this.data = data;
     }

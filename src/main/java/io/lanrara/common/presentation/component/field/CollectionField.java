@@ -221,6 +221,20 @@ public class CollectionField<F extends CollectionField> extends Field<F, List<Co
         return new PageImpl<>(records, PageRequest.of(page, pageSize), Math.max(total, records.size()));
     }
 
+    /**
+     * The property the parent saves the collection's records under: the original name for a
+     * collection reproduced from another entity, else its own.
+     */
+    public String getAppropriatePropertyName() {
+        return reproduced && originPropertyName != null ? originPropertyName : propertyName;
+    }
+
+    @SuppressWarnings("unchecked")
+    public F addProperty(String key, Object value) {
+        properties.put(key, value);
+        return (F) this;
+    }
+
     public void addRecord(CollectionRecord record) {
         records.add(record);
     }

@@ -145,6 +145,11 @@ public class CollectionRecord implements Serializable {
         return this;
     }
 
+    public CollectionRecord withDepth(int depth) {
+        this.depth = depth;
+        return this;
+    }
+
     public CollectionRecord addAttribute(String key, Object value) {
         attributes.put(key, value);
         return this;

@@ -30,6 +30,14 @@ public class DateField extends Field<DateField, LocalDate> implements RangeSearc
         this.value = date == null ? null : date.toString();
     }
 
+    /**
+     * The date as digits, yyyyMMdd; null for no date.
+     */
+    public String getDigitValue() {
+        LocalDate date = getLocalDateValue();
+        return date == null ? null : date.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
     public LocalDate getLocalDateValue() {
         return toObjectValue(value);
     }
@@ -47,5 +55,10 @@ public class DateField extends Field<DateField, LocalDate> implements RangeSearc
                 searchRangeUnits.add(new DateSearchRangeUnit(preset));
             }
         }
+    }
+
+    @Override
+    public String getSearchUntilPropertyName() {
+        return propertyName + UNTIL_SUFFIX;
     }
 }

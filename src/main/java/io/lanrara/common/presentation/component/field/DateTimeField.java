@@ -56,4 +56,9 @@ public class DateTimeField extends Field<DateTimeField, LocalDateTime> implement
     public static String formatLocalDateTime(LocalDateTime dateTime) {
         return dateTime == null ? null : dateTime.toString();
     }
+
+    @Override
+    public String getSearchUntilPropertyName() {
+        return propertyName + UNTIL_SUFFIX;
+    }
 }

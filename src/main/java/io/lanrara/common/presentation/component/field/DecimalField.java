@@ -33,6 +33,10 @@ public class DecimalField extends Field<DecimalField, BigDecimal> {
         this.type = type;
     }
 
+    public BigDecimal getBigDecimalValue() {
+        return toObjectValue(value);
+    }
+
     /**
      * The value as a number at the field's scale; null when it is none.
      */

@@ -44,6 +44,23 @@ public abstract class EnumerationField<F extends EnumerationField> extends Field
         options.put(value, label);
     }
 
+    public void removeOptions(String... values) {
+        for (String value : values) {
+            options.remove(value);
+        }
+    }
+
+    /**
+     * Limits the options to the given values, in their order.
+     */
+    public void setExplicitOptions(String[] values) {
+        LinkedHashMap<String, String> limited = new LinkedHashMap<>();
+        for (String value : values) {
+            limited.put(value, options.getOrDefault(value, value));
+        }
+        this.options = limited;
+    }
+
     /**
      * Options given explicitly win; otherwise the constants of the enum (limited to the listed
      * values when there are some), labelled by their friendly name or description when they have
@@ -152,6 +169,12 @@ public abstract class EnumerationField<F extends EnumerationField> extends Field
         field.options = new LinkedHashMap<>(options);
         field.derivedViews = new LinkedHashMap<>(derivedViews);
         return (F) field;
+    }
+
+    @SuppressWarnings("unchecked")
+    public F withOptions(LinkedHashMap<String, String> options) {
+        this.options = options;
+        return (F) this;
     }
 
     @SuppressWarnings("unchecked")

@@ -409,6 +409,18 @@ public abstract class Field<F extends Field, T> implements Serializable, Cloneab
     }
 
     @SuppressWarnings("unchecked")
+    public F withOrder(int order) {
+        this.order = order;
+        return (F) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public F withErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+        return (F) this;
+    }
+
+    @SuppressWarnings("unchecked")
     public F withReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
         return (F) this;

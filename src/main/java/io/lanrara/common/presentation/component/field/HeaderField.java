@@ -46,6 +46,10 @@ public class HeaderField implements Serializable {
         field.setName(name);
     }
 
+    public Boolean getSearchable() {
+        return searchable;
+    }
+
     public boolean isSearchable() {
         return Boolean.TRUE.equals(searchable);
     }

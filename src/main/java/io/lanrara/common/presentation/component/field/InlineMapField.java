@@ -1,5 +1,6 @@
 package io.lanrara.common.presentation.component.field;
 
+import io.lanrara.common.jpa.domain.data.AttributeDTO;
 import io.lanrara.common.presentation.type.PresentationFieldType;
 
 import java.util.Arrays;
@@ -63,6 +64,13 @@ public class InlineMapField extends Field<InlineMapField, MapValue> {
 
     public Map<String, String> getSimpleMapValue() {
         return mapValue == null ? new LinkedHashMap<>() : mapValue.getSimpleAttributes();
+    }
+
+    /**
+     * Adds the attribute as a pair.
+     */
+    public void addValue(AttributeDTO attribute) {
+        mapValue.addValues(new MapValueItem().withName(attribute.getName()).withValue(attribute.getValue()));
     }
 
     /**

@@ -6,6 +6,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -21,6 +23,11 @@ public class MapValue implements Serializable {
 
     protected List<MapValueItem> values = new ArrayList<>();
 
+    /**
+     * Ids of stored pairs the user removed.
+     */
+    protected Set<Long> deletedIds = new LinkedHashSet<>();
+
     public boolean hasValue() {
         return !values.isEmpty();
     }
@@ -34,6 +41,11 @@ public class MapValue implements Serializable {
             map.put(item.getName(), item.getValue());
         }
         return map;
+    }
+
+    public MapValue withDeletedIds(Set<Long> deletedIds) {
+        this.deletedIds = deletedIds;
+        return this;
     }
 
     public void addValues(MapValueItem... items) {

@@ -14,7 +14,34 @@ import lombok.Setter;
 @EqualsAndHashCode
 public class MapValueItem implements Serializable {
 
+    protected Long id;
+
+    /**
+     * Id of the editor row holding the pair.
+     */
+    protected String rowId;
+
     protected String name;
 
     protected String value;
+
+    public MapValueItem withId(Long id) {
+        this.id = id;
+        return this;
+    }
+
+    public MapValueItem withRowId(String rowId) {
+        this.rowId = rowId;
+        return this;
+    }
+
+    public MapValueItem withName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public MapValueItem withValue(String value) {
+        this.value = value;
+        return this;
+    }
 }

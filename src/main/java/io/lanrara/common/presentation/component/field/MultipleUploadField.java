@@ -47,6 +47,14 @@ public class MultipleUploadField extends Field<MultipleUploadField, List<UploadF
     }
 
     /**
+     * Holds the given assets as the uploaded files.
+     */
+    public void setAttachAssets(List<AttachAsset> assets) {
+        this.uploadedFiles = assets == null ? new ArrayList<>()
+                : assets.stream().map(AttachAsset::getUploadFile).collect(Collectors.toList());
+    }
+
+    /**
      * The assets held, without the removed ones.
      */
     public List<AttachAsset> getCurrentAvailableAssets() {

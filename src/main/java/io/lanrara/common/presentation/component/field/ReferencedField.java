@@ -76,6 +76,11 @@ public class ReferencedField extends Field<ReferencedField, String> {
         return field;
     }
 
+    public ReferencedField withParentId(Object parentId) {
+        this.parentId = parentId;
+        return this;
+    }
+
     public ReferencedField withIdProperty(String idProperty) {
         this.idProperty = idProperty;
         return this;

@@ -24,6 +24,17 @@ public class StringListField extends Field<StringListField, String> {
         this.type = PresentationFieldType.STRING_LIST;
     }
 
+    public void setStringArrayValue(String[] values) {
+        this.value = values == null ? null : String.join(",", values);
+    }
+
+    /**
+     * The entered texts, or the stored ones when nothing was entered.
+     */
+    public List<String> getInputValues() {
+        return java.util.Arrays.asList(getArrayInputOrDefaultValues());
+    }
+
     /**
      * The entered texts, or the stored ones when nothing was entered.
      */

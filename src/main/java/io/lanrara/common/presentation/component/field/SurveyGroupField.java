@@ -19,6 +19,17 @@ public class SurveyGroupField extends Field<SurveyGroupField, SurveyGroupWrapper
         this.type = PresentationFieldType.SURVEY_GROUP;
     }
 
+    public void setValue(SurveyGroupWrapper wrapper) {
+        this.surveyGroupWrapper = wrapper;
+    }
+
+    /**
+     * Whether the survey has no question group.
+     */
+    public boolean isEmpty() {
+        return surveyGroupWrapper == null || surveyGroupWrapper.isEmpty();
+    }
+
     @Override
     public SurveyGroupWrapper getObjectValue() {
         return surveyGroupWrapper;

@@ -7,6 +7,7 @@ import io.lanrara.common.presentation.type.UploadFileType;
 import lombok.Getter;
 import lombok.Setter;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * A single file upload field. It holds the attached asset; the user's upload comes back as the
@@ -70,6 +71,26 @@ public class UploadField extends Field<UploadField, AttachAsset> {
         } else {
             super.setObjectValue(object);
         }
+    }
+
+    public void setAssetUrl(String assetUrl) {
+        this.attachAsset = currentAsset().withAssetUrl(assetUrl);
+        this.value = assetUrl;
+    }
+
+    public void setAssetKey(String assetKey) {
+        this.attachAsset = currentAsset().withAssetKey(assetKey);
+    }
+
+    /**
+     * A size that is not a number counts as 0.
+     */
+    public void setFileSize(String fileSize) {
+        this.attachAsset = currentAsset().withFileSize(NumberUtils.toLong(fileSize, 0L));
+    }
+
+    private AttachAsset currentAsset() {
+        return attachAsset == null ? new AttachAsset() : attachAsset;
     }
 
     public UploadField withUploadFileType(UploadFileType uploadFileType) {

@@ -34,4 +34,9 @@ public class YearMonthField extends Field<YearMonthField, String> implements Ran
             }
         }
     }
+
+    @Override
+    public String getSearchUntilPropertyName() {
+        return propertyName + UNTIL_SUFFIX;
+    }
 }

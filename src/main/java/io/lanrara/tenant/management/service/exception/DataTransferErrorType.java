@@ -3,14 +3,11 @@ package io.lanrara.tenant.management.service.exception;
 import io.lanrara.common.enumeration.EnumType;
 import io.lanrara.common.exception.error.ErrorType;
 
-import lombok.Getter;
-
 import org.springframework.http.HttpStatus;
 
 /**
  * Errors of data export and import.
  */
-@Getter
 public class DataTransferErrorType extends EnumType<DataTransferErrorType> implements ErrorType {
     public static final DataTransferErrorType NOT_FOUND = new DataTransferErrorType("NOT_FOUND", "데이터가 존재하지 않습니다.", "not.found", HttpStatus.NOT_FOUND);
 
@@ -26,5 +23,10 @@ public class DataTransferErrorType extends EnumType<DataTransferErrorType> imple
 
     private DataTransferErrorType() {
         this.status = 500;
+    }
+
+    @Override
+    public int getStatus() {
+        return status;
     }
 }

@@ -3,14 +3,11 @@ package io.lanrara.commerce.catalog.location.service.exception;
 import io.lanrara.common.enumeration.EnumType;
 import io.lanrara.common.exception.error.ErrorType;
 
-import lombok.Getter;
-
 import org.springframework.http.HttpStatus;
 
 /**
  * Errors of the location (store) catalog.
  */
-@Getter
 public class LocationErrorType extends EnumType<LocationErrorType> implements ErrorType {
     public static final LocationErrorType NOT_FOUND = new LocationErrorType("NOT_FOUND", "매장 정보가 존재하지 않습니다.", "location.not.found", HttpStatus.NOT_FOUND);
 
@@ -26,5 +23,10 @@ public class LocationErrorType extends EnumType<LocationErrorType> implements Er
 
     private LocationErrorType() {
         this.status = 500;
+    }
+
+    @Override
+    public int getStatus() {
+        return status;
     }
 }

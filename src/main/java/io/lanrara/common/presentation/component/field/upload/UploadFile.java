@@ -28,6 +28,11 @@ public class UploadFile implements Serializable {
     protected Map<String, String> attributes = new LinkedHashMap<>();
 
     /**
+     * Marked for removal by the user.
+     */
+    protected boolean delete;
+
+    /**
      * The stored file as an attached asset.
      */
     public AttachAsset getAttachAsset() {

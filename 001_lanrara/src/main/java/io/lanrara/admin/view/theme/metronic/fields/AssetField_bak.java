@@ -17,7 +17,7 @@ import io.lanrara.admin.view.resolver.TemplateResourceParser;
 import io.lanrara.common.file.service.FileService;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 import io.lanrara.common.presentation.component.field.upload.UploadFile;
-import io.lanrara.common.presentation.component.field.upload.UploadFileType;
+import io.lanrara.common.presentation.type.UploadFileType;
 import io.lanrara.common.util.FileUtil;
 import io.lanrara.common.util.RequestUtil;
 import io.lanrara.common.util.StringUtil;

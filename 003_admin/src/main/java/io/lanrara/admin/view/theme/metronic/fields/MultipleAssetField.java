@@ -16,7 +16,7 @@ import com.vaadin.flow.dom.Element;
 import io.lanrara.admin.view.resolver.ComponentHelper;
 import io.lanrara.admin.view.resolver.TemplateResourceParser;
 import io.lanrara.common.i18n.service.MessageSourceHelper;
-import io.lanrara.common.presentation.component.field.upload.UploadFieldType;
+import io.lanrara.common.presentation.type.UploadFileType;
 import io.lanrara.common.presentation.component.field.upload.UploadFile;
 import io.lanrara.common.util.FileUtil;
 import io.lanrara.common.util.MapUtil;
@@ -81,7 +81,7 @@ public class MultipleAssetField extends Div {
     final String id,
     final String title,
     final boolean singleFile,
-    final UploadFieldType uploadFieldType,
+    final UploadFileType uploadFieldType,
     final Integer maxCount,
     final Integer maxFileSize,
     List<UploadFile> uploadFiles

@@ -7,7 +7,7 @@ import io.lanrara.commerce.order.data.CeragemMileageRateHistoryRequest;
 import io.lanrara.commerce.order.service.exception.CeragemMileageErrorType;
 import io.lanrara.commerce.order.service.exception.CeragemMileageException;
 import io.lanrara.common.extension.RegisterExtensionHandler;
-import io.lanrara.common.presentation.component.field.upload.MimeType;
+import io.lanrara.common.presentation.type.MimeType;
 import io.lanrara.common.presentation.component.metadata.DataTransferProperties;
 import io.lanrara.common.presentation.component.metadata.DataTransferProperty;
 import io.lanrara.common.presentation.component.metadata.EntityMetadata;

@@ -148,7 +148,7 @@ public class CustomerCollectionHandler extends AbstractProfileCollectionHandler 
         String propertyName = collectionField.getPropertyName();
         EntityMetadata metadata = EntityMetadataAnalyzer.analyze(collectionField.getTargetEntity());
         if (metadata != null) {
-            Optional<EntityCreateForm> createForm = metadata.getEntityCreateForm();
+            Optional<EntityCreateForm> createForm = Optional.ofNullable(metadata.getEntityCreateForm());
             EntityCreateForm form = (EntityCreateForm) createForm.get();
             form.setFieldValue("id", recordId);
             if (recordId != null) {

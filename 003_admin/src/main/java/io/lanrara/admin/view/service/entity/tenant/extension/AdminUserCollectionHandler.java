@@ -276,7 +276,7 @@ public class AdminUserCollectionHandler extends AbstractProfileCollectionHandler
         } else {
             EntityMetadata metadata = EntityMetadataAnalyzer.analyze(collectionField.getTargetEntity());
             if (metadata != null) {
-                Optional<EntityCreateForm> createForm = metadata.getEntityCreateForm();
+                Optional<EntityCreateForm> createForm = Optional.ofNullable(metadata.getEntityCreateForm());
                 EntityCreateForm form = createForm.get();
                 form.setFieldValue("id", recordId);
                 // With a null recordId the form stays empty apart from a null id, ready for a new

@@ -1,0 +1,4 @@
+package io.lanrara.tenant.management.service;
+
+public final class CustomOptionServiceHelper {
+}

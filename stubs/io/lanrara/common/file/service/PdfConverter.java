@@ -1,0 +1,5 @@
+// skeleton
+package io.lanrara.common.file.service;
+
+public class PdfConverter {
+}

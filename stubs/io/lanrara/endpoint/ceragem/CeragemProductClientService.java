@@ -1,0 +1,5 @@
+// skeleton
+package io.lanrara.endpoint.ceragem;
+
+public interface CeragemProductClientService {
+}

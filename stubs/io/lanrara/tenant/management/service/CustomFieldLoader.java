@@ -1,0 +1,5 @@
+// skeleton
+package io.lanrara.tenant.management.service;
+
+public class CustomFieldLoader {
+}
