@@ -1,11 +1,32 @@
-// Stand-in for io.lanrara.endpoint.tenant.TenantClientService (skeleton)
+// Stand-in for the platform's tenant service client (io.lanrara.endpoint.tenant.TenantClientService),
+// which production reaches over HTTP: answered from the tenant management stand-in's records.
 package io.lanrara.endpoint.tenant;
+
+import io.lanrara.tenant.data.SiteDTO;
+import io.lanrara.tenant.management.service.DataTransferManageService;
+import io.lanrara.tenant.security.data.DataExportDTO;
+import io.lanrara.tenant.service.TenantManageService;
 
 import org.springframework.stereotype.Service;
 
+import lombok.RequiredArgsConstructor;
+
 /**
- * TenantClientService stand-in.
+ * Tenant service client: the tenants' sites and the records of data exports.
  */
 @Service("rcmTenantClientService")
+@RequiredArgsConstructor
 public class TenantClientService {
+    private final TenantManageService tenantManageService;
+    private final DataTransferManageService dataTransferManageService;
+
+    /** @return the tenant's site of this id, or null. */
+    public SiteDTO getSite(String tenantAlias, Long id) {
+        return tenantManageService.findSite(tenantAlias, id).orElse(null);
+    }
+
+    /** Records a finished data export; the returned record carries its id. */
+    public DataExportDTO createDataExport(DataExportDTO export) {
+        return dataTransferManageService.saveDataExport(export);
+    }
 }

@@ -29,7 +29,19 @@ public final class MapUtil {
     /**
      * @return an entry of the key and value (both may be null)
      */
-    public static <K, V> Map.Entry<K, V> entry(K key, V value) {
-        return new AbstractMap.SimpleEntry<>(key, value);
+    public static <K, V> Entry<K, V> entry(K key, V value) {
+        return new Entry<>(key, value);
+    }
+
+    /**
+     * A key and value pair.
+     */
+    public static class Entry<K, V> extends AbstractMap.SimpleEntry<K, V> {
+
+        private static final long serialVersionUID = 1L;
+
+        public Entry(K key, V value) {
+            super(key, value);
+        }
     }
 }

@@ -1,12 +1,15 @@
 package io.lanrara.tenant.data;
 
+import io.lanrara.tenant.service.type.ContractType;
+
 import java.io.Serializable;
+import java.time.LocalDateTime;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * ContractDTO
+ * A contract (terms) of a tenant that its sites ask their members to agree to.
  */
 @Getter
 @Setter
@@ -15,7 +18,23 @@ public class ContractDTO implements Serializable {
 
     private Long id;
 
+    private String tenantAlias;
+
+    private String alias;
+
     private String title;
 
+    private String content;
+
+    private String taxonomy;
+
+    private ContractType contractType;
+
+    private Boolean required;
+
     private Integer priority;
+
+    private LocalDateTime createdAt;
+
+    private LocalDateTime updatedAt;
 }

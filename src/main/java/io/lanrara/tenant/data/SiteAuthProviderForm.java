@@ -1,5 +1,7 @@
 package io.lanrara.tenant.data;
 
+import io.lanrara.common.util.type.SiteAuthProviderType;
+
 import java.io.Serializable;
 import java.util.Map;
 

@@ -17,9 +17,12 @@ public class SiteDTO implements Serializable {
 
     private List<String> urls;
 
-    private List<String> siteContracts;
+    /** Ids of the contracts the site's members agree to. */
+    private List<Long> siteContracts;
 
     private Long id;
+
+    private Long tenantId;
 
     private String tenantAlias;
 
@@ -29,7 +32,7 @@ public class SiteDTO implements Serializable {
 
     private String description;
 
-    private String defaultSite;
+    private Boolean defaultSite;
 
     private LocalDateTime createdAt;
 

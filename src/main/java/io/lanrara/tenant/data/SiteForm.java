@@ -1,28 +1,41 @@
 package io.lanrara.tenant.data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * SiteForm
+ * A new site of a tenant.
  */
 @Getter
 @Setter
 public class SiteForm implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private String tenantAlias;
+
     private String alias;
 
     private String name;
 
-    private String defaultSite;
+    private Boolean defaultSite;
 
     private String description;
 
     private List<String> urls;
+
+    /** Ids of the contracts the site's members agree to. */
+    private List<Long> contracts;
+
+    public SiteForm withTenantAlias(String tenantAlias) {
+        this.tenantAlias = tenantAlias;
+        return this;
+    }
 
     public SiteForm withAlias(String alias) {
         this.alias = alias;
@@ -34,7 +47,7 @@ public class SiteForm implements Serializable {
         return this;
     }
 
-    public SiteForm withDefaultSite(String defaultSite) {
+    public SiteForm withDefaultSite(Boolean defaultSite) {
         this.defaultSite = defaultSite;
         return this;
     }
@@ -44,8 +57,18 @@ public class SiteForm implements Serializable {
         return this;
     }
 
-    public SiteForm withUrls(List<String> urls) {
-        this.urls = urls;
+    public SiteForm withUrls(String[] urls) {
+        this.urls = urls == null ? null : new ArrayList<>(Arrays.asList(urls));
+        return this;
+    }
+
+    public SiteForm withUrls(Collection<String> urls) {
+        this.urls = urls == null ? null : new ArrayList<>(urls);
+        return this;
+    }
+
+    public SiteForm withContracts(List<Long> contracts) {
+        this.contracts = contracts;
         return this;
     }
 }

@@ -1,13 +1,16 @@
 package io.lanrara.tenant.data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * SiteUpdateForm
+ * The new values of a site.
  */
 @Getter
 @Setter
@@ -16,18 +19,28 @@ public class SiteUpdateForm implements Serializable {
 
     private Long siteId;
 
+    private String tenantAlias;
+
     private String alias;
 
     private String name;
 
-    private String defaultSite;
+    private Boolean defaultSite;
 
     private String description;
 
     private List<String> urls;
 
+    /** Ids of the contracts the site's members agree to. */
+    private List<Long> contracts;
+
     public SiteUpdateForm withSiteId(Long siteId) {
         this.siteId = siteId;
+        return this;
+    }
+
+    public SiteUpdateForm withTenantAlias(String tenantAlias) {
+        this.tenantAlias = tenantAlias;
         return this;
     }
 
@@ -41,7 +54,7 @@ public class SiteUpdateForm implements Serializable {
         return this;
     }
 
-    public SiteUpdateForm withDefaultSite(String defaultSite) {
+    public SiteUpdateForm withDefaultSite(Boolean defaultSite) {
         this.defaultSite = defaultSite;
         return this;
     }
@@ -51,8 +64,18 @@ public class SiteUpdateForm implements Serializable {
         return this;
     }
 
-    public SiteUpdateForm withUrls(List<String> urls) {
-        this.urls = urls;
+    public SiteUpdateForm withUrls(String[] urls) {
+        this.urls = urls == null ? null : new ArrayList<>(Arrays.asList(urls));
+        return this;
+    }
+
+    public SiteUpdateForm withUrls(Collection<String> urls) {
+        this.urls = urls == null ? null : new ArrayList<>(urls);
+        return this;
+    }
+
+    public SiteUpdateForm withContracts(List<Long> contracts) {
+        this.contracts = contracts;
         return this;
     }
 }

@@ -1,6 +1,5 @@
 package io.lanrara.cms.board.data;
 
-import io.lanrara.cms.board.service.type.NoticeType;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
@@ -23,7 +22,7 @@ public class ArticleUpdateRequest implements Serializable {
     private Long id;
     private String boardAlias;
     private String topic;
-    private NoticeType noticeType;
+    private String noticeType;
     private String title;
     private String content;
     private boolean anonymous;
@@ -48,7 +47,7 @@ public class ArticleUpdateRequest implements Serializable {
         return this;
     }
 
-    public ArticleUpdateRequest withNoticeType(NoticeType noticeType) {
+    public ArticleUpdateRequest withNoticeType(String noticeType) {
         this.noticeType = noticeType;
         return this;
     }

@@ -1,6 +1,7 @@
 package io.lanrara.cms.board.data;
 
 import java.io.Serializable;
+import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -12,5 +13,5 @@ import lombok.Setter;
 @Setter
 public class BoardListDTO implements Serializable {
 
-    private String boards;
+    private List<BoardSimpleDTO> boards;
 }

@@ -2,7 +2,6 @@ package io.lanrara.cms.board.data;
 
 import io.lanrara.cms.board.service.type.CommentAuthType;
 import io.lanrara.cms.board.service.type.CreateAuthType;
-import io.lanrara.cms.board.service.type.ReadAuthType;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
@@ -29,7 +28,7 @@ public class BoardUpdateRequest implements Serializable {
     private boolean useAnonymous;
     private boolean useApproval;
     private boolean useTemporaryDelete;
-    private ReadAuthType readAuthType;
+    private String readAuthType;
     private List<String> readAuthRoles;
     private CreateAuthType createAuthType;
     private List<String> createAuthRoles;
@@ -97,7 +96,7 @@ public class BoardUpdateRequest implements Serializable {
         return this;
     }
 
-    public BoardUpdateRequest withReadAuthType(ReadAuthType readAuthType) {
+    public BoardUpdateRequest withReadAuthType(String readAuthType) {
         this.readAuthType = readAuthType;
         return this;
     }

@@ -1,15 +1,9 @@
 package io.lanrara.cms.board.data;
 
-import java.io.Serializable;
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
- * FeedbackSummaryDTO
+ * The feedback counts as the board service hands them out with articles, comments and posts: the
+ * same data as {@link io.lanrara.cms.feedback.data.FeedbackSummaryDTO}, under the board package's
+ * name.
  */
-@Getter
-@Setter
-public class FeedbackSummaryDTO implements Serializable {
-
+public class FeedbackSummaryDTO extends io.lanrara.cms.feedback.data.FeedbackSummaryDTO {
 }

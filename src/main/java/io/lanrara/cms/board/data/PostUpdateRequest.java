@@ -1,6 +1,5 @@
 package io.lanrara.cms.board.data;
 
-import io.lanrara.cms.board.service.type.NoticeType;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
@@ -19,7 +18,7 @@ public class PostUpdateRequest implements Serializable {
     private String id;
     private String boardAlias;
     private String topic;
-    private NoticeType noticeType;
+    private String noticeType;
     private String title;
     private String content;
     private boolean anonymous;
@@ -37,7 +36,7 @@ public class PostUpdateRequest implements Serializable {
         return this;
     }
 
-    public PostUpdateRequest withNoticeType(NoticeType noticeType) {
+    public PostUpdateRequest withNoticeType(String noticeType) {
         this.noticeType = noticeType;
         return this;
     }

@@ -1,5 +1,6 @@
 package io.lanrara.cms.group.data;
 
+import io.lanrara.cms.board.service.type.ArticleType;
 import io.lanrara.cms.board.service.type.PostType;
 
 import java.io.Serializable;
@@ -53,6 +54,11 @@ public class GroupBoardCreateRequest implements Serializable {
 
     public GroupBoardCreateRequest withArticleType(String articleType) {
         this.articleType = articleType;
+        return this;
+    }
+
+    public GroupBoardCreateRequest withArticleType(ArticleType articleType) {
+        this.articleType = articleType == null ? null : articleType.getType();
         return this;
     }
 

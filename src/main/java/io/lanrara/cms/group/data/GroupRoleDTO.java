@@ -3,6 +3,7 @@ package io.lanrara.cms.group.data;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
+import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -23,7 +24,7 @@ public class GroupRoleDTO implements Serializable {
     private String description;
     private AttachAsset asset;
     private String icon;
-    private String groupBoards;
+    private List<GroupBoardDTO> groupBoards;
     private String assetKey;
     private String assetUrl;
     private String fileSize;

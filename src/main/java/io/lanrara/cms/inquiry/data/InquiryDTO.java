@@ -2,6 +2,7 @@ package io.lanrara.cms.inquiry.data;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
+import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -22,6 +23,6 @@ public class InquiryDTO implements Serializable {
     private InquiryDetailTypeDTO inquiryDetailType;
     private LocalDateTime createdAt;
     private boolean replied;
-    private String messages;
+    private List<InquiryMessageDTO> messages;
     private Long id;
 }

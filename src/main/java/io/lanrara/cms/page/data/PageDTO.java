@@ -1,20 +1,46 @@
 package io.lanrara.cms.page.data;
 
+import io.lanrara.cms.field.data.FieldDTO;
+
 import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * PageDTO
+ * A page of a site: its meta headers and the values of its custom fields, grouped as the page's
+ * field groups define them.
  */
 @Getter
 @Setter
 public class PageDTO implements Serializable {
 
-    private String createdBy;
-    private String metaHeaders;
     private Long id;
-    private String groupFields;
-    private String fieldValue;
+
+    private String createdBy;
+
+    /**
+     * HTML meta headers of the page, name to content.
+     */
+    private Map<String, String> metaHeaders = new LinkedHashMap<>();
+
+    /**
+     * The page's custom fields by field group name.
+     */
+    private Map<String, List<FieldDTO>> groupFields = new LinkedHashMap<>();
+
+    /**
+     * The custom field values of the page by property name.
+     */
+    private Map<String, Object> fieldValues = new LinkedHashMap<>();
+
+    /**
+     * @return the value of the custom field, or null
+     */
+    public Object getFieldValue(String propertyName) {
+        return fieldValues == null ? null : fieldValues.get(propertyName);
+    }
 }

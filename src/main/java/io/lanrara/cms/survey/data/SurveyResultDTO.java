@@ -1,6 +1,7 @@
 package io.lanrara.cms.survey.data;
 
 import java.io.Serializable;
+import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -12,7 +13,7 @@ import lombok.Setter;
 @Setter
 public class SurveyResultDTO implements Serializable {
 
-    private String groups;
+    private List<SurveyResultGroupDTO> groups;
     private long totalCount;
     private boolean ended;
     private Long id;

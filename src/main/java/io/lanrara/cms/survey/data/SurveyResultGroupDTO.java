@@ -3,6 +3,7 @@ package io.lanrara.cms.survey.data;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
+import java.util.Map;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -14,7 +15,7 @@ import lombok.Setter;
 @Setter
 public class SurveyResultGroupDTO implements Serializable {
 
-    private String items;
+    private Map<Long, SurveyResultItemDTO> items;
     private String name;
     private String description;
     private AttachAsset asset;

@@ -3,6 +3,7 @@ package io.lanrara.cms.survey.data;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
+import java.util.Map;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -14,11 +15,11 @@ import lombok.Setter;
 @Setter
 public class SurveyResultItemDTO implements Serializable {
 
-    private long totalCount;
+    private int totalCount;
     private String name;
     private String description;
     private AttachAsset asset;
     private boolean subjective;
     private Long itemId;
-    private long itemCount;
+    private Map<Long, SurveyItemScoreDTO> itemCount;
 }

@@ -2,6 +2,7 @@ package io.lanrara.cms.survey.data;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
+import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -15,7 +16,7 @@ public class VoteDTO implements Serializable {
 
     private LocalDateTime createdAt;
     private long totalCount;
-    private String voteItems;
+    private List<VoteItemDTO> voteItems;
     private String[] tags;
     private Long id;
 }

@@ -39,6 +39,13 @@ public class Tab implements Serializable {
     }
 
     /**
+     * A tab is shown when one of its groups is.
+     */
+    public boolean isShow() {
+        return fieldGroups.stream().anyMatch(FieldGroup::isShow);
+    }
+
+    /**
      * Fields of every group, group by group.
      */
     public List<Field<?, ?>> getFields() {

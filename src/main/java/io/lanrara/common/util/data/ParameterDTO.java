@@ -49,6 +49,22 @@ public class ParameterDTO implements Serializable {
     }
 
     /**
+     * @return whether the URI had any parameter
+     */
+    public boolean hasParameters() {
+        return !parameters.isEmpty();
+    }
+
+    /**
+     * Replaces the values of the parameter with the value.
+     */
+    public void setParameter(String name, String value) {
+        final List<String> values = new ArrayList<>();
+        values.add(value);
+        parameters.put(name, values);
+    }
+
+    /**
      * @return the first value of the parameter, or null
      */
     public String getParameter(String name) {

@@ -20,8 +20,15 @@ public class ResponseListData<T, F extends SearchForm> extends ResponseEntity<Re
         super(body, status);
     }
 
-    public List<T> getList() {
+    /**
+     * @return the items of the page
+     */
+    public List<T> getData() {
         return getBody() == null ? List.of() : getBody().getList();
+    }
+
+    public F getSearchForm() {
+        return getBody() == null ? null : getBody().getSearchForm();
     }
 
     public boolean isError() {

@@ -10,12 +10,14 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * AbstractNotificationTemplateForm
+ * Values of a notification template, shared by the create and the update request.
  */
 @Getter
 @Setter
 public abstract class AbstractNotificationTemplateForm implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String tenantAlias;
 
     private String name;
 

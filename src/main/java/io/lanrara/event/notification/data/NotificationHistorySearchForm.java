@@ -6,7 +6,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * NotificationHistorySearchForm
+ * Search conditions of a user's notification history.
  */
 @Getter
 @Setter

@@ -7,12 +7,16 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * NotificationProviderDTO
+ * A tenant's settings of one notification provider (keys, sender and provider specific attributes).
  */
 @Getter
 @Setter
 public class NotificationProviderDTO implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    private String tenantAlias;
 
     private String alias;
 

@@ -3,7 +3,7 @@ package io.lanrara.event.notification.data;
 import io.lanrara.common.web.request.data.SearchForm;
 
 /**
- * NotificationTemplateSearchForm
+ * Search conditions of the notification template list.
  */
 public class NotificationTemplateSearchForm extends SearchForm<NotificationTemplateSearchForm> {
 }

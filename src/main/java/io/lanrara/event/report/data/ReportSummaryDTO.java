@@ -1,5 +1,7 @@
 package io.lanrara.event.report.data;
 
+import io.lanrara.event.report.service.type.ReportTargetType;
+
 import java.io.Serializable;
 import java.time.LocalDateTime;
 
@@ -7,7 +9,8 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * ReportSummaryDTO
+ * The reports made about one piece of content (an article, a comment or a user), summed up.
+ * The screen takes its layout from ReportSummaryEntityService.PresentationClass.
  */
 @Getter
 @Setter
@@ -16,9 +19,23 @@ public class ReportSummaryDTO implements Serializable {
 
     private Long id;
 
+    private String tenantAlias;
+
+    private ReportTargetType targetType;
+
+    private String targetId;
+
+    private String targetUrl;
+
+    private String title;
+
+    private String content;
+
+    private Integer reportCount;
+
     private boolean active;
 
     private LocalDateTime createdAt;
 
-    private Integer reportCount;
+    private LocalDateTime updatedAt;
 }

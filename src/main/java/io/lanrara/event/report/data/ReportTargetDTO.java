@@ -9,7 +9,8 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * ReportTargetDTO
+ * A tenant's settings of one report target: the reason category offered and whom to notify of new
+ * reports. The screen takes its layout from ReportTargetEntityService.PresentationClass.
  */
 @Getter
 @Setter
@@ -17,6 +18,8 @@ public class ReportTargetDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+
+    private String tenantAlias;
 
     private String alias;
 

@@ -1,7 +1,7 @@
 package io.lanrara.tenant.management.data;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.Map;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -22,5 +22,6 @@ public class CustomOptionCreateForm implements Serializable {
 
     private String description;
 
-    private List<String> values;
+    /** The values, alias to name, in their order. */
+    private Map<String, String> values;
 }

@@ -20,5 +20,6 @@ public class CustomOptionUpdateForm implements Serializable {
 
     private String description;
 
-    private List<String> values;
+    /** The values; those with an id are kept, the others added, the missing ones removed. */
+    private List<CustomOptionValueDTO> values;
 }

@@ -9,5 +9,19 @@ import lombok.Setter;
 @Getter
 @Setter
 public class DataExportDTO extends DataTransferDTO {
+    private String entityClassName;
+
+    private String searchFormClassName;
+
     private String predicates;
+
+    public DataExportDTO withEntityClassName(String entityClassName) {
+        this.entityClassName = entityClassName;
+        return this;
+    }
+
+    public DataExportDTO withSearchFormClassName(String searchFormClassName) {
+        this.searchFormClassName = searchFormClassName;
+        return this;
+    }
 }

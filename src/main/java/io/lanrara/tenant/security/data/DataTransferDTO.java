@@ -3,6 +3,7 @@ package io.lanrara.tenant.security.data;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
+import java.time.LocalDateTime;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -30,6 +31,15 @@ public class DataTransferDTO implements Serializable {
     private String description;
 
     private Long id;
+
+    private String tenantAlias;
+
+    private LocalDateTime createdAt;
+
+    public DataTransferDTO withTenantAlias(String tenantAlias) {
+        this.tenantAlias = tenantAlias;
+        return this;
+    }
 
     public DataTransferDTO withFile(AttachAsset file) {
         this.file = file;

@@ -4,7 +4,7 @@ import com.vaadin.flow.router.Route;
 
 import io.lanrara.admin.view.AbstractMainView;
 import io.lanrara.admin.view.layout.MainLayout;
-import io.lanrara.template.data.TemplateDTO;
+import io.lanrara.asset.template.data.TemplateDTO;
 
 /**
  * templateId is optional, so the route matches both with and without an id.

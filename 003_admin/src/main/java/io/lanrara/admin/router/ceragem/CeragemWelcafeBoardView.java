@@ -74,7 +74,7 @@ public class CeragemWelcafeBoardView extends AbstractMainView {
 
 	@SneakyThrows
 	@Override
-	protected CreateForm getCreateForm() {
+	protected CreateForm getCreateForm(BeforeEnterEvent event) {
 		AdminEntityService adminEntityService = AdminEntityServiceHelper.getService(ArticleDTO.class);
 		// The serviceId additions below go onto this clone, not onto the form the service hands
 		// out.

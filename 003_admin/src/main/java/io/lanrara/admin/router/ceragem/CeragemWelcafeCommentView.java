@@ -75,7 +75,7 @@ public class CeragemWelcafeCommentView extends AbstractMainView {
 
 	@SneakyThrows
 	@Override
-	protected CreateForm getCreateForm() {
+	protected CreateForm getCreateForm(BeforeEnterEvent event) {
 		AdminEntityService adminEntityService = AdminEntityServiceHelper.getService(CommentDTO.class);
 		// The serviceId additions below go onto this clone, not onto the form the service hands
 		// out.

@@ -145,6 +145,11 @@ public class CollectionRecord implements Serializable {
         return this;
     }
 
+    public CollectionRecord withEnableLink(boolean enableLink) {
+        this.enableLink = enableLink;
+        return this;
+    }
+
     public CollectionRecord withDepth(int depth) {
         this.depth = depth;
         return this;

@@ -33,6 +33,10 @@ public class DecimalField extends Field<DecimalField, BigDecimal> {
         this.type = type;
     }
 
+    public void setInputValue(BigDecimal value) {
+        this.inputValue = toTextValue(value);
+    }
+
     public BigDecimal getBigDecimalValue() {
         return toObjectValue(value);
     }

@@ -70,7 +70,7 @@ public class InlineMapField extends Field<InlineMapField, MapValue> {
      * Adds the attribute as a pair.
      */
     public void addValue(AttributeDTO attribute) {
-        mapValue.addValues(new MapValueItem().withName(attribute.getName()).withValue(attribute.getValue()));
+        mapValue.addValues(new MapValueItem().withId(attribute.getId()).withName(attribute.getName()).withValue(attribute.getValue()));
     }
 
     /**

@@ -12,7 +12,7 @@ import lombok.Setter;
 @Getter
 @Setter
 @EqualsAndHashCode
-public class MapValueItem implements Serializable {
+public class MapValueItem implements Serializable, Cloneable {
 
     protected Long id;
 
@@ -24,6 +24,15 @@ public class MapValueItem implements Serializable {
     protected String name;
 
     protected String value;
+
+    @Override
+    public MapValueItem clone() {
+        try {
+            return (MapValueItem) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public MapValueItem withId(Long id) {
         this.id = id;

@@ -1,7 +1,7 @@
 package io.lanrara.common.presentation.component.field;
 
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
-import io.lanrara.common.presentation.component.field.upload.UploadFile;
+import io.lanrara.common.jpa.domain.data.UploadFile;
 import io.lanrara.common.presentation.type.PresentationFieldType;
 import io.lanrara.common.presentation.type.UploadFileType;
 

@@ -44,7 +44,7 @@ public class ReferencedField extends Field<ReferencedField, String> {
     /**
      * Id of the entity the picker is scoped to.
      */
-    protected Object parentId;
+    protected String parentId;
 
     /**
      * Search parameters the choice list always gets.
@@ -76,7 +76,7 @@ public class ReferencedField extends Field<ReferencedField, String> {
         return field;
     }
 
-    public ReferencedField withParentId(Object parentId) {
+    public ReferencedField withParentId(String parentId) {
         this.parentId = parentId;
         return this;
     }

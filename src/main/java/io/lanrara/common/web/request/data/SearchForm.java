@@ -1,5 +1,9 @@
 package io.lanrara.common.web.request.data;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Base of the search forms of the platform: the field search of {@link FieldsSearchForm} plus the
  * tenant, a title, the record the search is restricted to and whether hidden records count.
@@ -18,6 +22,8 @@ public abstract class SearchForm<T extends SearchForm<T>> extends FieldsSearchFo
 
     private Boolean hidden;
 
+    private List<Long> ids = new ArrayList<>();
+
     public T withTenantAlias(String tenantAlias) {
         this.tenantAlias = tenantAlias;
         return self();
@@ -31,6 +37,21 @@ public abstract class SearchForm<T extends SearchForm<T>> extends FieldsSearchFo
     public T withRestrictId(String restrictId) {
         this.restrictId = restrictId;
         return self();
+    }
+
+    /**
+     * Restricts the search to the records with these ids.
+     */
+    public T withIds(Long... ids) {
+        this.ids = ids == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(ids));
+        return self();
+    }
+
+    /**
+     * @return ids the search is restricted to; empty for no restriction
+     */
+    public List<Long> getIds() {
+        return ids;
     }
 
     /**

@@ -12,7 +12,7 @@ public class ReportTargetType extends EnumType<ReportTargetType> {
     public static final ReportTargetType USER = new ReportTargetType(3, "USER", "User", "회원", "global.type.report.target.user");
 
     /**
-     * Attribute keys a provider of this type must be given (shown as fields of its tab).
+     * Attribute keys the settings of this target must hold (the only keys its attribute map takes).
      */
     private String[] requiredAttributes = new String[0];
 

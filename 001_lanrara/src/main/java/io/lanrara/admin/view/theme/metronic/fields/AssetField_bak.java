@@ -16,7 +16,7 @@ import io.lanrara.admin.view.components.file.ExtendedUpload;
 import io.lanrara.admin.view.resolver.TemplateResourceParser;
 import io.lanrara.common.file.service.FileService;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
-import io.lanrara.common.presentation.component.field.upload.UploadFile;
+import io.lanrara.common.jpa.domain.data.UploadFile;
 import io.lanrara.common.presentation.type.UploadFileType;
 import io.lanrara.common.util.FileUtil;
 import io.lanrara.common.util.RequestUtil;

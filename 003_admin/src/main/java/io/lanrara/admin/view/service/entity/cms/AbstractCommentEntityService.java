@@ -22,7 +22,7 @@ import io.lanrara.common.presentation.component.field.GeneralField;
 import io.lanrara.common.presentation.component.field.ImageField;
 import io.lanrara.common.presentation.component.field.MultipleUploadField;
 import io.lanrara.common.presentation.component.field.ReferencedField;
-import io.lanrara.common.presentation.component.field.upload.UploadFile;
+import io.lanrara.common.jpa.domain.data.UploadFile;
 import io.lanrara.common.presentation.component.metadata.EntityMetadata;
 import io.lanrara.common.util.HtmlUtil;
 import io.lanrara.common.util.LocalDateTimeUtil;

@@ -24,7 +24,7 @@ import io.lanrara.common.presentation.component.field.GeneralField;
 import io.lanrara.common.presentation.component.field.ImageField;
 import io.lanrara.common.presentation.component.field.MultipleUploadField;
 import io.lanrara.common.presentation.component.field.ReferencedField;
-import io.lanrara.common.presentation.component.field.upload.UploadFile;
+import io.lanrara.common.jpa.domain.data.UploadFile;
 import io.lanrara.common.presentation.component.metadata.EntityMetadata;
 import io.lanrara.common.presentation.component.validation.ValidationError;
 import io.lanrara.common.util.LocalDateTimeUtil;

@@ -17,7 +17,7 @@ import io.lanrara.admin.view.resolver.ComponentHelper;
 import io.lanrara.admin.view.resolver.TemplateResourceParser;
 import io.lanrara.common.i18n.service.MessageSourceHelper;
 import io.lanrara.common.presentation.type.UploadFileType;
-import io.lanrara.common.presentation.component.field.upload.UploadFile;
+import io.lanrara.common.jpa.domain.data.UploadFile;
 import io.lanrara.common.util.FileUtil;
 import io.lanrara.common.util.MapUtil;
 import io.lanrara.common.util.NumberUtil;

@@ -30,7 +30,7 @@ import io.lanrara.common.presentation.component.field.GeneralField;
 import io.lanrara.common.presentation.component.field.ImageField;
 import io.lanrara.common.presentation.component.field.MultipleUploadField;
 import io.lanrara.common.presentation.component.field.StringListField;
-import io.lanrara.common.presentation.component.field.upload.UploadFile;
+import io.lanrara.common.jpa.domain.data.UploadFile;
 import io.lanrara.common.presentation.component.metadata.EntityMetadata;
 import io.lanrara.common.util.ArrayUtil;
 import io.lanrara.common.util.LocalDateTimeUtil;

@@ -3,7 +3,7 @@ package io.lanrara.admin.view.service.entity.cms.extension;
 import io.lanrara.admin.view.resolver.TemplateResourceParser;
 import io.lanrara.admin.view.service.EntityMetadataAnalyzer;
 import io.lanrara.admin.view.service.entity.AbstractSubCollectionServiceExtensionHandler;
-import io.lanrara.admin.view.service.entity.cms.GroupEntityService;
+import io.lanrara.admin.view.service.entity.cms.group.GroupEntityService;
 import io.lanrara.cms.board.service.type.PostType;
 import io.lanrara.cms.group.data.GroupBoardCreateRequest;
 import io.lanrara.cms.group.data.GroupBoardDTO;

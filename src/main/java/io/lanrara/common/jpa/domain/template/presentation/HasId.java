@@ -1,0 +1,13 @@
+package io.lanrara.common.jpa.domain.template.presentation;
+
+/**
+ * Presentation of a record with a numeric id. The implementing class holds the field and its @AdminField.
+ *
+ * @param <T> the implementing class
+ */
+public interface HasId<T> {
+
+    Long getId();
+
+    void setId(Long id);
+}

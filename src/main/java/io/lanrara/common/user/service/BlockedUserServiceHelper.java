@@ -1,0 +1,42 @@
+package io.lanrara.common.user.service;
+
+import io.lanrara.common.configuration.ApplicationContextHolder;
+import io.lanrara.common.user.data.BlockRequestForm;
+import io.lanrara.common.web.response.ResponseData;
+
+/**
+ * Static access to user restrictions through the blocked user service (bean
+ * "rcmBlockedUserSearchService").
+ */
+public final class BlockedUserServiceHelper {
+
+    private static final String SERVICE_NAME = "rcmBlockedUserSearchService";
+
+    private BlockedUserServiceHelper() {
+    }
+
+    private static BlockedUserSearchService getService() {
+        return ApplicationContextHolder.getBean(SERVICE_NAME, BlockedUserSearchService.class);
+    }
+
+    /**
+     * Restricts the user of the form for its time.
+     */
+    public static ResponseData<Boolean> block(BlockRequestForm form) {
+        return getService().block(form);
+    }
+
+    /**
+     * Lifts the restriction of the user.
+     */
+    public static ResponseData<Boolean> release(Object userId) {
+        return getService().release(userId == null ? null : String.valueOf(userId));
+    }
+
+    /**
+     * @return whether the user is restricted now
+     */
+    public static boolean isBlocked(Object userId) {
+        return userId != null && getService().isBlocked(String.valueOf(userId));
+    }
+}
