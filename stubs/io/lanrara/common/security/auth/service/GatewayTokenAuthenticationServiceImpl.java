@@ -88,7 +88,7 @@ public class GatewayTokenAuthenticationServiceImpl implements GatewayTokenAuthen
         if (token.getSiteType() != null && !SiteType.ADMIN.getType().equals(token.getSiteType())) {
             return PlatformRecords.data(PlatformRecords.ok(jwtTokenProvider.createToken(token)));
         }
-        AdminUser user = adminUserService.findUserById(String.valueOf(token.getUserId()));
+        AdminUser user = adminUserService.findUserById(token.getUserId());
         if (user == null) {
             return fail(INVALID_TOKEN, 401);
         }
@@ -105,7 +105,7 @@ public class GatewayTokenAuthenticationServiceImpl implements GatewayTokenAuthen
     private PlatformAuthenticationToken authenticationOf(AdminUser user, String siteAlias) {
         List<SimpleGrantedAuthority> authorities = adminUserService.getAdminPermissions(user.getId()).stream().map(SimpleGrantedAuthority::new).toList();
         return new PlatformAuthenticationToken(user.getLoginName(), null, authorities, SiteType.ADMIN.getType(),
-                Long.valueOf(user.getId()), user.getTenantAlias(), siteAlias);
+                user.getId(), user.getTenantAlias(), siteAlias);
     }
 
     private static ResponseData<Token> fail(String message, int status) {

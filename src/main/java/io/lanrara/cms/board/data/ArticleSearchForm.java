@@ -15,6 +15,11 @@ public class ArticleSearchForm extends SearchForm<ArticleSearchForm> {
     private String statusType;
     private ServiceIdentifier serviceIdentifier;
     private String boardType;
+    private String serviceId;
+    private String serviceEntityId;
+    private String[] serviceEntityIds;
+    private String boardAlias;
+    private String groupAlias;
 
     public ArticleSearchForm withStatusType(String statusType) {
         this.statusType = statusType;
@@ -28,6 +33,26 @@ public class ArticleSearchForm extends SearchForm<ArticleSearchForm> {
 
     public ArticleSearchForm withBoardType(String boardType) {
         this.boardType = boardType;
+        return this;
+    }
+
+    public ArticleSearchForm withServiceId(String serviceId) {
+        this.serviceId = serviceId;
+        return this;
+    }
+
+    public ArticleSearchForm withServiceEntityId(String serviceEntityId) {
+        this.serviceEntityId = serviceEntityId;
+        return this;
+    }
+
+    public ArticleSearchForm withBoardAlias(String boardAlias) {
+        this.boardAlias = boardAlias;
+        return this;
+    }
+
+    public ArticleSearchForm withGroupAlias(String groupAlias) {
+        this.groupAlias = groupAlias;
         return this;
     }
 }

@@ -16,6 +16,7 @@ public class ArticleStatSearchForm extends SearchForm<ArticleStatSearchForm> {
     private LocalDate dateAt;
     private LocalDate dateAtUntil;
     private String articleStatType;
+    private String serviceId;
 
     public ArticleStatSearchForm withDateAt(LocalDate dateAt) {
         this.dateAt = dateAt;
@@ -29,6 +30,11 @@ public class ArticleStatSearchForm extends SearchForm<ArticleStatSearchForm> {
 
     public ArticleStatSearchForm withArticleStatType(String articleStatType) {
         this.articleStatType = articleStatType;
+        return this;
+    }
+
+    public ArticleStatSearchForm withServiceId(String serviceId) {
+        this.serviceId = serviceId;
         return this;
     }
 }

@@ -30,7 +30,7 @@ public class ArticleUpdateRequest implements Serializable {
     private String[] tags;
     private boolean active;
     private List<AttachAsset> uploadedAssets;
-    private List<AttachAsset> deleteAssets;
+    private List<String> deleteAssets;
     private String nickname;
     private boolean hidden;
     private ArticleIdentifier serviceIdentifier;

@@ -14,6 +14,7 @@ public class BoardSearchForm extends SearchForm<BoardSearchForm> {
     private String serviceAlias;
     private String boardAlias;
     private String alias;
+    private String serviceId;
 
     public BoardSearchForm withServiceAlias(String serviceAlias) {
         this.serviceAlias = serviceAlias;
@@ -27,6 +28,11 @@ public class BoardSearchForm extends SearchForm<BoardSearchForm> {
 
     public BoardSearchForm withAlias(String alias) {
         this.alias = alias;
+        return this;
+    }
+
+    public BoardSearchForm withServiceId(String serviceId) {
+        this.serviceId = serviceId;
         return this;
     }
 }

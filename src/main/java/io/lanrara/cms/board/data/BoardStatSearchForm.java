@@ -15,7 +15,7 @@ import lombok.Setter;
 public class BoardStatSearchForm extends SearchForm<BoardStatSearchForm> {
     private LocalDate dateAt;
     private LocalDate dateAtUntil;
-    private BoardIdentifier boardIdentifier;
+    private String boardIdentifier;
 
     public BoardStatSearchForm withDateAt(LocalDate dateAt) {
         this.dateAt = dateAt;
@@ -27,7 +27,7 @@ public class BoardStatSearchForm extends SearchForm<BoardStatSearchForm> {
         return this;
     }
 
-    public BoardStatSearchForm withBoardIdentifier(BoardIdentifier boardIdentifier) {
+    public BoardStatSearchForm withBoardIdentifier(String boardIdentifier) {
         this.boardIdentifier = boardIdentifier;
         return this;
     }

@@ -17,7 +17,7 @@ import lombok.Setter;
 public class CommentDTO implements Serializable {
 
     private String boardAlias;
-    private Long articleId;
+    private String articleId;
     private Long id;
     private ProfileDTO profile;
     private String content;
@@ -27,6 +27,5 @@ public class CommentDTO implements Serializable {
     private List<AttachAsset> commentAssets;
     private FeedbackSummaryDTO feedbackSummary;
     private boolean active;
-    private Long parentCommentId;
-    private String error;
+    private String parentCommentId;
 }

@@ -15,6 +15,9 @@ public class CommentSearchForm extends SearchForm<CommentSearchForm> {
     private Long articleId;
     private Long postId;
     private String groupAlias;
+    private String serviceId;
+    private String serviceEntityId;
+    private String[] parentServiceEntityIds;
 
     public CommentSearchForm withBoardAlias(String boardAlias) {
         this.boardAlias = boardAlias;
@@ -33,6 +36,16 @@ public class CommentSearchForm extends SearchForm<CommentSearchForm> {
 
     public CommentSearchForm withGroupAlias(String groupAlias) {
         this.groupAlias = groupAlias;
+        return this;
+    }
+
+    public CommentSearchForm withServiceId(String serviceId) {
+        this.serviceId = serviceId;
+        return this;
+    }
+
+    public CommentSearchForm withServiceEntityId(String serviceEntityId) {
+        this.serviceEntityId = serviceEntityId;
         return this;
     }
 }

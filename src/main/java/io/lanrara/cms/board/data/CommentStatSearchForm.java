@@ -16,6 +16,7 @@ public class CommentStatSearchForm extends SearchForm<CommentStatSearchForm> {
     private LocalDate dateAt;
     private LocalDate dateAtUntil;
     private String commentStatType;
+    private String serviceId;
 
     public CommentStatSearchForm withDateAt(LocalDate dateAt) {
         this.dateAt = dateAt;
@@ -29,6 +30,11 @@ public class CommentStatSearchForm extends SearchForm<CommentStatSearchForm> {
 
     public CommentStatSearchForm withCommentStatType(String commentStatType) {
         this.commentStatType = commentStatType;
+        return this;
+    }
+
+    public CommentStatSearchForm withServiceId(String serviceId) {
+        this.serviceId = serviceId;
         return this;
     }
 }

@@ -9,25 +9,42 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * CommentUpdateRequest
+ * Changes to a comment of an article or post: its text, flags and tags, and the files added and
+ * removed.
  */
 @Getter
 @Setter
 public class CommentUpdateRequest implements Serializable {
 
-    private Long id;
+    /**
+     * Id of the comment.
+     */
+    private String id;
     private String boardAlias;
-    private Long articleId;
+
+    /**
+     * Id of the article (or post) the comment belongs to.
+     */
+    private String articleId;
     private String content;
     private boolean anonymous;
     private boolean hidden;
     private String[] tags;
     private boolean active;
     private List<AttachAsset> uploadedAssets;
-    private List<AttachAsset> deleteAssets;
+
+    /**
+     * Keys of the files to remove.
+     */
+    private List<String> deleteAssets;
+
+    public CommentUpdateRequest withId(String id) {
+        this.id = id;
+        return this;
+    }
 
     public CommentUpdateRequest withId(Long id) {
-        this.id = id;
+        this.id = id == null ? null : String.valueOf(id);
         return this;
     }
 
@@ -36,7 +53,7 @@ public class CommentUpdateRequest implements Serializable {
         return this;
     }
 
-    public CommentUpdateRequest withArticleId(Long articleId) {
+    public CommentUpdateRequest withArticleId(String articleId) {
         this.articleId = articleId;
         return this;
     }

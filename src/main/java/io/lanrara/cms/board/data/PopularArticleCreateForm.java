@@ -1,21 +1,32 @@
 package io.lanrara.cms.board.data;
 
-import java.io.Serializable;
-
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * PopularArticleCreateForm
+ * A new popular-article ranking of a service (its alias, service id and service alias are set
+ * only here).
  */
 @Getter
 @Setter
-public class PopularArticleCreateForm implements Serializable {
+public class PopularArticleCreateForm extends AbstractPopularArticleForm<PopularArticleCreateForm> {
 
     private String alias;
+    private String serviceId;
+    private String serviceAlias;
 
     public PopularArticleCreateForm withAlias(String alias) {
         this.alias = alias;
+        return this;
+    }
+
+    public PopularArticleCreateForm withServiceId(String serviceId) {
+        this.serviceId = serviceId;
+        return this;
+    }
+
+    public PopularArticleCreateForm withServiceAlias(String serviceAlias) {
+        this.serviceAlias = serviceAlias;
         return this;
     }
 }

@@ -14,7 +14,7 @@ public class PopularArticleDTO implements Serializable {
 
     private String serviceId;
     private String serviceAlias;
-    private String targetBoards;
+    private String[] targetBoards;
     private boolean available;
     private String alias;
 }

@@ -24,7 +24,7 @@ public class PostUpdateRequest implements Serializable {
     private boolean anonymous;
     private String[] tags;
     private List<AttachAsset> uploadedAssets;
-    private List<AttachAsset> deleteAssets;
+    private List<String> deleteAssets;
 
     public PostUpdateRequest withBoardAlias(String boardAlias) {
         this.boardAlias = boardAlias;

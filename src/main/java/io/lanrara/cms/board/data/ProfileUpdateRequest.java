@@ -27,7 +27,7 @@ public class ProfileUpdateRequest implements Serializable {
     private String[] tags;
     private AttachAsset profileAsset;
     private List<AttachAsset> uploadedAssets;
-    private List<AttachAsset> deleteAssets;
+    private List<String> deleteAssets;
 
     public ProfileUpdateRequest withName(String name) {
         this.name = name;

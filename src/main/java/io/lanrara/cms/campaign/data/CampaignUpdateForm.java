@@ -31,7 +31,7 @@ public class CampaignUpdateForm implements Serializable {
     private String name;
     private String categoryType;
     private List<AttachAsset> assets;
-    private List<AttachAsset> deletedAssets;
+    private List<String> deletedAssets;
 
     public CampaignUpdateForm withId(Long id) {
         this.id = id;

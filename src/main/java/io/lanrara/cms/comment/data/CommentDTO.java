@@ -1,7 +1,7 @@
 package io.lanrara.cms.comment.data;
 
-import io.lanrara.cms.board.data.FeedbackSummaryDTO;
-import io.lanrara.cms.board.data.ProfileDTO;
+import io.lanrara.cms.feedback.data.FeedbackSummaryDTO;
+import io.lanrara.cms.profile.data.ProfileDTO;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 import io.lanrara.common.jpa.domain.template.ServiceIdentifier;
 
@@ -19,7 +19,7 @@ import lombok.Setter;
 @Setter
 public class CommentDTO implements Serializable {
 
-    private Integer depth;
+    private int depth;
     private ProfileDTO profile;
     private String nickname;
     private Long id;
@@ -31,7 +31,7 @@ public class CommentDTO implements Serializable {
     private FeedbackSummaryDTO feedbackSummary;
     private boolean anonymous;
     private boolean hidden;
-    private String identifier;
+    private CommentIdentifier identifier;
     private String[] tags;
     private ServiceIdentifier parentIdentifier;
     private String parentCommentContent;

@@ -14,9 +14,21 @@ import lombok.Setter;
 public class CommentSearchForm extends SearchForm<CommentSearchForm> {
     private String[] parentServiceEntityIds;
     private ServiceIdentifier serviceIdentifier;
+    private String serviceId;
+    private String serviceEntityId;
 
     public CommentSearchForm withServiceIdentifier(ServiceIdentifier serviceIdentifier) {
         this.serviceIdentifier = serviceIdentifier;
+        return this;
+    }
+
+    public CommentSearchForm withServiceId(String serviceId) {
+        this.serviceId = serviceId;
+        return this;
+    }
+
+    public CommentSearchForm withServiceEntityId(String serviceEntityId) {
+        this.serviceEntityId = serviceEntityId;
         return this;
     }
 }

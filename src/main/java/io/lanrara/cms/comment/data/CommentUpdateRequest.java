@@ -25,7 +25,7 @@ public class CommentUpdateRequest implements Serializable {
     private List<AttachAsset> assets;
     private String password;
     private boolean active;
-    private List<AttachAsset> deleteAssets;
+    private List<String> deleteAssets;
 
     public CommentUpdateRequest withServiceIdentifier(CommentIdentifier serviceIdentifier) {
         this.serviceIdentifier = serviceIdentifier;

@@ -3,9 +3,12 @@ package io.lanrara.cms.group.data;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 import lombok.Getter;
 import lombok.Setter;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * GroupGradeCreateRequest
@@ -18,10 +21,9 @@ public class GroupGradeCreateRequest implements Serializable {
     private String name;
     private String description;
     private boolean defaultGrade;
-    private String restrictAmount;
+    private BigDecimal restrictAmount;
     private AttachAsset asset;
     private Long groupId;
-    private String icon;
 
     public GroupGradeCreateRequest withGroupAlias(String groupAlias) {
         this.groupAlias = groupAlias;
@@ -43,8 +45,16 @@ public class GroupGradeCreateRequest implements Serializable {
         return this;
     }
 
-    public GroupGradeCreateRequest withRestrictAmount(String restrictAmount) {
+    public GroupGradeCreateRequest withRestrictAmount(BigDecimal restrictAmount) {
         this.restrictAmount = restrictAmount;
+        return this;
+    }
+
+    /**
+     * @param restrictAmount the amount as text; blank means none
+     */
+    public GroupGradeCreateRequest withRestrictAmount(String restrictAmount) {
+        this.restrictAmount = StringUtils.isBlank(restrictAmount) ? null : new BigDecimal(restrictAmount.trim());
         return this;
     }
 
@@ -58,8 +68,11 @@ public class GroupGradeCreateRequest implements Serializable {
         return this;
     }
 
-    public GroupGradeCreateRequest withIcon(String icon) {
-        this.icon = icon;
+    /**
+     * Sets the icon from its address alone.
+     */
+    public GroupGradeCreateRequest withIcon(String assetUrl) {
+        this.asset = AttachAsset.create(assetUrl);
         return this;
     }
 }

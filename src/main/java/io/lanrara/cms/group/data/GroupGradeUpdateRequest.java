@@ -3,9 +3,12 @@ package io.lanrara.cms.group.data;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 import lombok.Getter;
 import lombok.Setter;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * GroupGradeUpdateRequest
@@ -19,10 +22,9 @@ public class GroupGradeUpdateRequest implements Serializable {
     private String name;
     private String description;
     private boolean defaultGrade;
-    private String restrictAmount;
+    private BigDecimal restrictAmount;
     private AttachAsset asset;
     private Long groupId;
-    private String icon;
 
     public GroupGradeUpdateRequest withId(Long id) {
         this.id = id;
@@ -49,8 +51,16 @@ public class GroupGradeUpdateRequest implements Serializable {
         return this;
     }
 
-    public GroupGradeUpdateRequest withRestrictAmount(String restrictAmount) {
+    public GroupGradeUpdateRequest withRestrictAmount(BigDecimal restrictAmount) {
         this.restrictAmount = restrictAmount;
+        return this;
+    }
+
+    /**
+     * @param restrictAmount the amount as text; blank means none
+     */
+    public GroupGradeUpdateRequest withRestrictAmount(String restrictAmount) {
+        this.restrictAmount = StringUtils.isBlank(restrictAmount) ? null : new BigDecimal(restrictAmount.trim());
         return this;
     }
 
@@ -64,8 +74,24 @@ public class GroupGradeUpdateRequest implements Serializable {
         return this;
     }
 
-    public GroupGradeUpdateRequest withIcon(String icon) {
-        this.icon = icon;
+    /**
+     * Sets the icon from its address alone.
+     */
+    public GroupGradeUpdateRequest withIcon(String assetUrl) {
+        this.asset = AttachAsset.create(assetUrl);
+        return this;
+    }
+
+    /**
+     * Sets the icon from the uploaded file's key, address and size (in bytes, as text); no
+     * address means no icon.
+     */
+    public GroupGradeUpdateRequest withIcon(String assetKey, String assetUrl, String fileSize) {
+        AttachAsset icon = AttachAsset.create(assetUrl);
+        if (icon != null) {
+            icon.withAssetKey(assetKey).withFileSize(NumberUtils.isDigits(fileSize) ? Long.valueOf(fileSize) : null);
+        }
+        this.asset = icon;
         return this;
     }
 }

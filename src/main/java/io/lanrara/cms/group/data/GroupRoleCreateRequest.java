@@ -24,10 +24,9 @@ public class GroupRoleCreateRequest implements Serializable {
     private boolean memberAdmin;
     private boolean boardAdmin;
     private boolean defaultRole;
-    private String boardAliases;
+    private List<String> boardAliases = new ArrayList<>();
     private AttachAsset asset;
     private Long groupId;
-    private String icon;
 
     public GroupRoleCreateRequest withGroupAlias(String groupAlias) {
         this.groupAlias = groupAlias;
@@ -59,7 +58,7 @@ public class GroupRoleCreateRequest implements Serializable {
         return this;
     }
 
-    public GroupRoleCreateRequest withBoardAliases(String boardAliases) {
+    public GroupRoleCreateRequest withBoardAliases(List<String> boardAliases) {
         this.boardAliases = boardAliases;
         return this;
     }
@@ -79,13 +78,17 @@ public class GroupRoleCreateRequest implements Serializable {
         return this;
     }
 
-    public GroupRoleCreateRequest withIcon(String icon) {
-        this.icon = icon;
-        return this;
-    }
 
     public GroupRoleCreateRequest addGroupBoardId(Long groupBoardId) {
         groupBoardIds.add(groupBoardId);
+        return this;
+    }
+
+    /**
+     * Sets the icon from its address alone.
+     */
+    public GroupRoleCreateRequest withIcon(String assetUrl) {
+        this.asset = AttachAsset.create(assetUrl);
         return this;
     }
 }

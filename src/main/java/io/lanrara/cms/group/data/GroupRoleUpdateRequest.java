@@ -9,6 +9,8 @@ import java.util.List;
 import lombok.Getter;
 import lombok.Setter;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 /**
  * GroupRoleUpdateRequest
  */
@@ -25,10 +27,9 @@ public class GroupRoleUpdateRequest implements Serializable {
     private boolean memberAdmin;
     private boolean boardAdmin;
     private boolean defaultRole;
-    private String boardAliases;
+    private List<String> boardAliases = new ArrayList<>();
     private AttachAsset asset;
     private Long groupId;
-    private String icon;
 
     public GroupRoleUpdateRequest withId(Long id) {
         this.id = id;
@@ -65,7 +66,7 @@ public class GroupRoleUpdateRequest implements Serializable {
         return this;
     }
 
-    public GroupRoleUpdateRequest withBoardAliases(String boardAliases) {
+    public GroupRoleUpdateRequest withBoardAliases(List<String> boardAliases) {
         this.boardAliases = boardAliases;
         return this;
     }
@@ -85,13 +86,30 @@ public class GroupRoleUpdateRequest implements Serializable {
         return this;
     }
 
-    public GroupRoleUpdateRequest withIcon(String icon) {
-        this.icon = icon;
-        return this;
-    }
 
     public GroupRoleUpdateRequest addGroupBoardId(Long groupBoardId) {
         groupBoardIds.add(groupBoardId);
+        return this;
+    }
+
+    /**
+     * Sets the icon from its address alone.
+     */
+    public GroupRoleUpdateRequest withIcon(String assetUrl) {
+        this.asset = AttachAsset.create(assetUrl);
+        return this;
+    }
+
+    /**
+     * Sets the icon from the uploaded file's key, address and size (in bytes, as text); no
+     * address means no icon.
+     */
+    public GroupRoleUpdateRequest withIcon(String assetKey, String assetUrl, String fileSize) {
+        AttachAsset icon = AttachAsset.create(assetUrl);
+        if (icon != null) {
+            icon.withAssetKey(assetKey).withFileSize(NumberUtils.isDigits(fileSize) ? Long.valueOf(fileSize) : null);
+        }
+        this.asset = icon;
         return this;
     }
 }

@@ -31,7 +31,7 @@ public class GroupUpdateRequest implements Serializable {
     private String metaDescription;
     private AttachAsset banner;
     private List<AttachAsset> uploadedAssets;
-    private List<AttachAsset> deleteAssets;
+    private List<String> deleteAssets;
     private String alias;
     private AttachAsset asset;
     private boolean approved;

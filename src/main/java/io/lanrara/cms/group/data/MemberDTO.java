@@ -1,6 +1,5 @@
 package io.lanrara.cms.group.data;
 
-import io.lanrara.cms.board.data.ProfileDTO;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
@@ -27,7 +26,7 @@ public class MemberDTO implements Serializable {
     private LocalDateTime createdAt;
     private LocalDateTime updatedAt;
     private String username;
-    private ProfileDTO profile;
+    private AttachAsset profile;
     private String assetKey;
     private String fileSize;
 }

@@ -1,27 +1,25 @@
 package io.lanrara.cms.popup.data;
 
-import java.io.Serializable;
-
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * PopupUpdateForm
+ * Changes to a popup, including whether it is shown at all.
  */
 @Getter
 @Setter
-public class PopupUpdateForm implements Serializable {
+public class PopupUpdateForm extends AbstractPopupForm<PopupUpdateForm> {
 
-    private boolean active;
     private Long id;
-
-    public PopupUpdateForm withActive(boolean active) {
-        this.active = active;
-        return this;
-    }
+    private Boolean active;
 
     public PopupUpdateForm withId(Long id) {
         this.id = id;
+        return this;
+    }
+
+    public PopupUpdateForm withActive(Boolean active) {
+        this.active = active;
         return this;
     }
 }

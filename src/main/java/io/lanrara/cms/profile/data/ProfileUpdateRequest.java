@@ -27,7 +27,7 @@ public class ProfileUpdateRequest implements Serializable {
     private String[] tags;
     private AttachAsset profileAsset;
     private List<AttachAsset> uploadedAssets;
-    private List<AttachAsset> deleteAssets;
+    private List<String> deleteAssets;
     private String profileAttributes;
 
     public ProfileUpdateRequest withId(Long id) {
@@ -70,7 +70,7 @@ public class ProfileUpdateRequest implements Serializable {
         return this;
     }
 
-    public ProfileUpdateRequest withDeleteAssets(List<AttachAsset> deleteAssets) {
+    public ProfileUpdateRequest withDeleteAssets(List<String> deleteAssets) {
         this.deleteAssets = deleteAssets;
         return this;
     }

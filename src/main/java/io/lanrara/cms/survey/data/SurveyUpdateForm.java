@@ -31,7 +31,7 @@ public class SurveyUpdateForm implements Serializable {
     private String groups;
     private AttachAsset logo;
     private List<AttachAsset> assets;
-    private List<AttachAsset> deletedAssets;
+    private List<String> deletedAssets;
     private String fieldValue;
     private String fieldValueAsEnumType;
     private String fieldValueAsStringArray;

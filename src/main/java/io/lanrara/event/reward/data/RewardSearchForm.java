@@ -6,7 +6,8 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * RewardSearchForm
+ * Search conditions of the rewards, optionally of one board, survey or campaign (service and its
+ * entity id).
  */
 @Getter
 @Setter

@@ -1,10 +1,15 @@
 package io.lanrara.event.reward.data;
 
-import java.io.Serializable;
+import lombok.Getter;
+import lombok.Setter;
 
 /**
- * RewardUpdateForm
+ * Request to change the reward of the given id; its fields are filled by name from the reward form.
  */
-public class RewardUpdateForm implements Serializable {
+@Getter
+@Setter
+public class RewardUpdateForm extends RewardCreateForm {
     private static final long serialVersionUID = 1L;
+
+    private Long id;
 }

@@ -9,7 +9,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * PopularTagForm
+ * Request to create a popular tag of a tenant, or change the one with the same tag.
  */
 @Getter
 @Setter

@@ -6,7 +6,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * PopularWordCountSearchForm
+ * Search conditions of the searches of one popular word.
  */
 @Getter
 @Setter

@@ -10,7 +10,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * PopularWordForm
+ * Request to create a popular word of a tenant, or change the one with the same word.
  */
 @Getter
 @Setter

@@ -7,12 +7,13 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * PopularWordSearchForm
+ * Search conditions of the popular word list. Without a suggestion type it lists popular words
+ * (not tags).
  */
 @Getter
 @Setter
 public class PopularWordSearchForm extends SearchForm<PopularWordSearchForm> {
-    private SearchSuggestionType searchSuggestionType;
+    private SearchSuggestionType searchSuggestionType = SearchSuggestionType.WORD;
 
     public PopularWordSearchForm withSearchSuggestionType(SearchSuggestionType searchSuggestionType) {
         this.searchSuggestionType = searchSuggestionType;

@@ -3,7 +3,7 @@ package io.lanrara.event.shortenurl.data;
 import io.lanrara.common.web.request.data.SearchForm;
 
 /**
- * ShortenUrlSearchForm
+ * Search conditions of the shortened URL list.
  */
 public class ShortenUrlSearchForm extends SearchForm<ShortenUrlSearchForm> {
 }

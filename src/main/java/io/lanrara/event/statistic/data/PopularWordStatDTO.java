@@ -6,7 +6,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * PopularWordStatDTO
+ * How often a popular word was searched in a period (one row of the popular word ranking).
  */
 @Getter
 @Setter
@@ -15,5 +15,5 @@ public class PopularWordStatDTO implements Serializable {
 
     private String word;
 
-    private String count;
+    private Integer count;
 }

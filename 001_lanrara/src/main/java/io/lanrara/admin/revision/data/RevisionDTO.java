@@ -22,6 +22,10 @@ public class RevisionDTO implements Serializable, HasUser<RevisionDTO> {
     protected String entityClass;
     protected String entityData;
     protected LocalDateTime createdAt;
+    /**
+     * Profile of the user who made the revision ("name (login name)").
+     */
+    protected String user;
 
     public RevisionDTO(String id, String tenantAlias, SectionType sectionType, String entityId, String entityClass, String entityData, LocalDateTime createdAt, String userId) {
         this.id = id;
@@ -34,5 +38,10 @@ public class RevisionDTO implements Serializable, HasUser<RevisionDTO> {
         // The user profile is looked up on every construction, so building a DTO calls
         // UserServiceHelper each time; userId itself is not kept as a field.
         setUser(UserServiceHelper.getUserProfile(userId, true));
+    }
+
+    @Override
+    public void setUser(String user) {
+        this.user = user;
     }
 }

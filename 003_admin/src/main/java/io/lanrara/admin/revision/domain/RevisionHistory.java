@@ -12,12 +12,17 @@ import io.lanrara.common.jpa.domain.template.TenantAware;
 import io.lanrara.common.user.domain.User;
 import io.lanrara.common.user.service.UserServiceHelper;
 
-import javax.persistence.Column;
-import javax.persistence.Entity;
-import javax.persistence.Id;
-import javax.persistence.Inheritance;
-import javax.persistence.InheritanceType;
-import javax.persistence.Table;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.Id;
+import jakarta.persistence.Inheritance;
+import jakarta.persistence.InheritanceType;
+import jakarta.persistence.Lob;
+import jakarta.persistence.Table;
+
+import java.time.LocalDateTime;
+
+import org.hibernate.annotations.CreationTimestamp;
 
 /**
  * One stored revision of an entity. With JOINED inheritance, a subclass keeps its own columns in a
@@ -49,10 +54,22 @@ public class RevisionHistory implements HistoricalUUID, TenantAware {
 
     @Column(name = "ENTITY_DATA")
     @Text
+    @Lob
     protected String entityData;
 
     @Column(name = "LOGIN_NAME")
     protected String loginName;
+
+    @Column(name = "TENANT_ALIAS")
+    @IndexField
+    protected String tenantAlias;
+
+    @Column(name = "CREATED_BY")
+    protected String createdBy;
+
+    @CreationTimestamp
+    @Column(name = "CREATED_AT", updatable = false)
+    protected LocalDateTime createdAt;
 
     /**
      * JPA requires a no-arg constructor. Keeping it protected steers callers to create.
@@ -128,5 +145,25 @@ public class RevisionHistory implements HistoricalUUID, TenantAware {
 
     public void setLoginName(final String loginName) {
         this.loginName = loginName;
+    }
+
+    public String getTenantAlias() {
+        return tenantAlias;
+    }
+
+    public void setTenantAlias(final String tenantAlias) {
+        this.tenantAlias = tenantAlias;
+    }
+
+    public String getCreatedBy() {
+        return createdBy;
+    }
+
+    public void setCreatedBy(final String createdBy) {
+        this.createdBy = createdBy;
+    }
+
+    public LocalDateTime getCreatedAt() {
+        return createdAt;
     }
 }

@@ -13,12 +13,17 @@ import io.lanrara.common.jpa.domain.template.TenantAware;
 import io.lanrara.common.user.domain.User;
 import io.lanrara.common.user.service.UserServiceHelper;
 
-import javax.persistence.Column;
-import javax.persistence.Entity;
-import javax.persistence.Id;
-import javax.persistence.Inheritance;
-import javax.persistence.InheritanceType;
-import javax.persistence.Table;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.Id;
+import jakarta.persistence.Inheritance;
+import jakarta.persistence.InheritanceType;
+import jakarta.persistence.Lob;
+import jakarta.persistence.Table;
+
+import java.time.LocalDateTime;
+
+import org.hibernate.annotations.CreationTimestamp;
 
 /**
  * One Active/Deactive change of an entity, stored in T_ADMIN_ENTITY_STATUS. It uses the same
@@ -64,10 +69,22 @@ public class StatusHistory implements HistoricalUUID<StatusHistory>, TenantAware
 
     @Column(name = "DESCRIPTION")
     @Text
+    @Lob
     protected String description;
 
     @Column(name = "LOGIN_NAME")
     protected String loginName;
+
+    @Column(name = "TENANT_ALIAS")
+    @IndexField
+    protected String tenantAlias;
+
+    @Column(name = "CREATED_BY")
+    protected String createdBy;
+
+    @CreationTimestamp
+    @Column(name = "CREATED_AT", updatable = false)
+    protected LocalDateTime createdAt;
 
     /**
      * JPA requires a no-arg constructor. It is protected so callers go through create.
@@ -161,5 +178,25 @@ public class StatusHistory implements HistoricalUUID<StatusHistory>, TenantAware
 
     public void setLoginName(final String loginName) {
         this.loginName = loginName;
+    }
+
+    public String getTenantAlias() {
+        return tenantAlias;
+    }
+
+    public void setTenantAlias(final String tenantAlias) {
+        this.tenantAlias = tenantAlias;
+    }
+
+    public String getCreatedBy() {
+        return createdBy;
+    }
+
+    public void setCreatedBy(final String createdBy) {
+        this.createdBy = createdBy;
+    }
+
+    public LocalDateTime getCreatedAt() {
+        return createdAt;
     }
 }

@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
  * Documents an entity's table: a readable name and a comment.
  */
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.TYPE)
+@Target({ElementType.TYPE, ElementType.FIELD})
 public @interface Description {
 
     String name();

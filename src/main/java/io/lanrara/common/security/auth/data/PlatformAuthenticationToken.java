@@ -15,7 +15,7 @@ public class PlatformAuthenticationToken extends UsernamePasswordAuthenticationT
 
     private final String siteType;
 
-    private final Long userId;
+    private final String userId;
 
     private final String tenantAlias;
 
@@ -24,7 +24,7 @@ public class PlatformAuthenticationToken extends UsernamePasswordAuthenticationT
     private String token;
 
     public PlatformAuthenticationToken(Object principal, Object credentials, Collection<? extends GrantedAuthority> authorities,
-                                       String siteType, Long userId, String tenantAlias, String siteAlias) {
+                                       String siteType, String userId, String tenantAlias, String siteAlias) {
         super(principal, credentials, authorities);
         this.siteType = siteType;
         this.userId = userId;
@@ -48,7 +48,7 @@ public class PlatformAuthenticationToken extends UsernamePasswordAuthenticationT
         return siteType;
     }
 
-    public Long getUserId() {
+    public String getUserId() {
         return userId;
     }
 

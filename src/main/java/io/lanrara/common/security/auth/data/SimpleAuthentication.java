@@ -12,7 +12,7 @@ public class SimpleAuthentication implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final Long userId;
+    private final String userId;
 
     private final String loginName;
 
@@ -26,7 +26,7 @@ public class SimpleAuthentication implements Serializable {
 
     private final boolean authenticated;
 
-    public SimpleAuthentication(Long userId, String loginName, String tenantAlias, String siteAlias, String siteType,
+    public SimpleAuthentication(String userId, String loginName, String tenantAlias, String siteAlias, String siteType,
                                 List<String> roles, boolean authenticated) {
         this.userId = userId;
         this.loginName = loginName;
@@ -51,7 +51,7 @@ public class SimpleAuthentication implements Serializable {
         return roles.contains(authority);
     }
 
-    public Long getUserId() {
+    public String getUserId() {
         return userId;
     }
 

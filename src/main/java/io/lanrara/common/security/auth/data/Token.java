@@ -19,7 +19,7 @@ public class Token implements Serializable {
 
     private String refreshToken;
 
-    private Long userId;
+    private String userId;
 
     private Instant accessTokenExpiresAt;
 
@@ -37,7 +37,7 @@ public class Token implements Serializable {
         return this;
     }
 
-    public Token withUserId(Long userId) {
+    public Token withUserId(String userId) {
         this.userId = userId;
         return this;
     }
@@ -61,7 +61,7 @@ public class Token implements Serializable {
         return refreshToken;
     }
 
-    public Long getUserId() {
+    public String getUserId() {
         return userId;
     }
 

@@ -150,7 +150,7 @@ public class JwtTokenProvider {
         final Object userId = claims.get(CLAIM_USER_ID);
         return new PlatformAuthenticationToken(claims.getSubject(), null, authorities,
                 claims.get(CLAIM_SITE_TYPE, String.class),
-                userId instanceof Number number ? number.longValue() : null,
+                userId == null ? null : String.valueOf(userId),
                 claims.get(CLAIM_TENANT, String.class),
                 claims.get(CLAIM_SITE, String.class));
     }

@@ -11,6 +11,7 @@ import io.lanrara.common.user.service.UserServiceHelper;
 import jakarta.persistence.Id;
 
 import java.io.Serializable;
+import java.time.LocalDateTime;
 
 import lombok.Data;
 
@@ -35,6 +36,15 @@ public class MongoRevisionHistory implements Serializable, MongoAuditCreated, Mo
     protected String entityData;
 
     protected String loginName;
+
+    protected String tenantAlias;
+
+    protected String createdBy;
+
+    /**
+     * Set when the history is made; a document read back keeps its stored value.
+     */
+    protected LocalDateTime createdAt = LocalDateTime.now();
 
     protected MongoRevisionHistory() {
     }

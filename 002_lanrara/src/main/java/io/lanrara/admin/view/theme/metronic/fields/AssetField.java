@@ -1,5 +1,6 @@
 package io.lanrara.admin.view.theme.metronic.fields;
 
+import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.HasSize;
 import com.vaadin.flow.component.HasValidation;
@@ -160,7 +161,7 @@ public class AssetField extends Div implements HasValidation, HasSize {
 
         // add components
         getElement().setAttribute("template-id", templateId);
-        add(parser.getComponentByTemplateId("asset_upload_wrapper"));
+        add((Component) parser.getComponentByTemplateId("asset_upload_wrapper"));
         assetUploadButton = parser.getElementByTemplateId("asset_upload_button");
 
         // title

@@ -1,5 +1,6 @@
 package io.lanrara.admin.view.theme.metronic.fields;
 
+import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.AbstractSinglePropertyField;
 import com.vaadin.flow.component.ClickEvent;
 import com.vaadin.flow.component.ComponentEventListener;
@@ -200,7 +201,7 @@ public class ManyToOneField extends AbstractSinglePropertyField<ManyToOneField, 
                 }
             });
             formDiv.add(listGrid);
-            layout.add(parser.getComponent());
+            layout.add((Component) parser.getComponent());
         } catch (Exception e) {
             Div errorDiv = div(layout, "p-10");
             errorDiv.setText(new ErrorDTO(e).getMessage());

@@ -256,7 +256,7 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
 
                             boolean result = submitForm();
                             if (result) {
-                                this.entityForm = (EntityFieldForm) this.getAdminEntityService()
+                                this.entityForm = (EntityForm) this.getAdminEntityService()
                                         .getDetailViewEntityForm(new EntityRequest().withId(this.entityId));
                                 this.reloadWithHeaderFlash(null);
                                 this.showSuccess("정상적으로 저장되었습니다.", null);
@@ -649,7 +649,7 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
     protected void setEntityFrom(EntityForm entityForm){
         entityForm.setId(String.valueOf(this.entityId));
         entityForm.setFieldValue("id", String.valueOf(this.entityId));
-        this.entityForm = (EntityFieldForm) entityForm;
+        this.entityForm = (EntityForm) entityForm;
         this.showSectionHeader = entityForm.useSectionHeader();
         this.currentTab = entityForm.getTabs().get(0).getId();
     }

@@ -109,7 +109,7 @@ public class ModifyAllForm extends FieldForm<EntityForm> implements GridView {
 
     protected void initializeTemplate() {
         TemplateResourceParser parser = new TemplateResourceParser(TEMPLATE_SOURCE, true);
-        add(parser.getComponent());
+        add((Component) parser.getComponent());
         Div alertPrimary = (Div) parser.getComponentByTemplateId("alert-primary");
         Div alertSuccess = (Div) parser.getComponentByTemplateId("alert-success");
         Div alertWarning = (Div) parser.getComponentByTemplateId("alert-warning");

@@ -365,7 +365,7 @@ public class StatusHistoryExtensionHandler extends AbstractAdminEntityServiceExt
         }
       }
     });
-    layout.add(parser.getComponent());
+    layout.add((Component) parser.getComponent());
 
     dialog.add(layout);
     dialog.setResizable(true);
@@ -447,7 +447,7 @@ public class StatusHistoryExtensionHandler extends AbstractAdminEntityServiceExt
         }
       }
     });
-    layout.add(parser.getComponent());
+    layout.add((Component) parser.getComponent());
 
     dialog.add(layout);
     dialog.setResizable(true);

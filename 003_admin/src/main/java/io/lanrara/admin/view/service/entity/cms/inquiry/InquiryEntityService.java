@@ -124,7 +124,7 @@ public class InquiryEntityService extends AbstractAdminEntityService<InquirySear
             parser.setText("timeAgo", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt()));
             parser.appendChild("content", contentParser.getContents().toArray(new Element[0]));
             // 사용자명
-            ManyToOneField user = (ManyToOneField) FormHelper.createFormField((Field<?>) entityForm.getFields().get("loginName"));
+            ManyToOneField user = (ManyToOneField) FormHelper.createFormField((Field<?, ?>) entityForm.getFields().get("loginName"));
             user.setLabel(null);
             parser.appendChild("loginName", user.getElement());
 

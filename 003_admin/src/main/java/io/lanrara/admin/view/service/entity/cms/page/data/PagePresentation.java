@@ -18,6 +18,7 @@ import io.lanrara.common.presentation.annotation.DerivedVisibleValue;
 import io.lanrara.common.presentation.annotation.Enumeration;
 import io.lanrara.common.presentation.annotation.HeaderField;
 import io.lanrara.common.presentation.annotation.OverrideMetadata;
+import io.lanrara.common.presentation.annotation.ReferenceFieldView;
 import io.lanrara.common.presentation.annotation.ViewFieldGroup;
 import io.lanrara.common.presentation.annotation.ViewTab;
 import io.lanrara.common.presentation.type.CollectionFieldAddType;
@@ -30,6 +31,10 @@ import io.lanrara.common.presentation.type.TabEnumType;
 import io.lanrara.common.util.type.BooleanType;
 
 import java.io.Serializable;
+import java.time.LocalDateTime;
+
+import lombok.Getter;
+import lombok.Setter;
 
 /**
  * Admin screen metadata for pages. Data transfer is export only, limited to the listed fields. The
@@ -50,7 +55,84 @@ import java.io.Serializable;
         @OverrideMetadata(propertyName = "createdBy", name = "Page_CreatedBy", headerField = @HeaderField(overridden = true, order = 950)),
         @OverrideMetadata(propertyName = "active", name = "Page_Active", headerField = @HeaderField(overridden = true, order = 970)),
 })
+@Getter
+@Setter
 public class PagePresentation implements Serializable, HasId<PagePresentation>, HasSiteAlias<PagePresentation>, HasAlias<PagePresentation>, HasNameDescription<PagePresentation>, HasContentOnly<PagePresentation>, HasAudit<PagePresentation>, HasAvailableDateTime<PagePresentation>, HasActive<PagePresentation> {
+
+    // Fields of the Has* templates; the overrides above rename some of them.
+    @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
+    protected Long id;
+
+    // On create the input holds the numeric id of the tenant's site; the page keeps the site's
+    // alias.
+    @AdminField(name = "Page_SiteAlias",
+            order = 10,
+            fieldType = PresentationFieldType.FOREIGN_KEY,
+            referenceField = @ReferenceFieldView(foreignKeyClass = "io.lanrara.tenant.domain.Site"),
+            headerField = @HeaderField(order = 20),
+            modifiableType = ModifiableType.ADD_ONLY,
+            createForm = @CreateForm(type = CreateFormType.REQUIRED)
+    )
+    protected String siteAlias;
+
+    @AdminField(name = "Page_Alias",
+            order = 30,
+            fieldType = PresentationFieldType.STRING,
+            headerField = @HeaderField(order = 30),
+            regexValidation = "^[a-zA-Z0-9-_]*$",
+            errorMessage = "AliasImpl_Alias_ErrorMessage",
+            createForm = @CreateForm(type = CreateFormType.OPTIONAL)
+    )
+    protected String alias;
+
+    @AdminField(name = "Page_Name",
+            order = 40,
+            fieldType = PresentationFieldType.STRING,
+            headerField = @HeaderField(order = 40),
+            required = true,
+            createForm = @CreateForm(type = CreateFormType.REQUIRED)
+    )
+    protected String name;
+
+    @AdminField(name = "Page_Description",
+            order = 50,
+            fieldType = PresentationFieldType.TEXT,
+            createForm = @CreateForm(type = CreateFormType.OPTIONAL)
+    )
+    protected String description;
+
+    @AdminField(name = "Page_Content",
+            order = 2000,
+            fieldType = PresentationFieldType.HTML,
+            createForm = @CreateForm(type = CreateFormType.OPTIONAL)
+    )
+    protected String content;
+
+    @AdminField(name = "Page_AvailableAt", order = 200, fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 400))
+    protected LocalDateTime availableAt;
+
+    @AdminField(name = "Page_AvailableUntil", order = 210, fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 410))
+    protected LocalDateTime availableUntil;
+
+    @AdminField(name = "Page_Active", order = 60, fieldType = PresentationFieldType.BOOLEAN, modifiableType = ModifiableType.MODIFY_ONLY,
+            headerField = @HeaderField(order = 970))
+    protected Boolean active;
+
+    @AdminField(name = "Page_CreatedAt", order = 3000, readOnly = true, fieldType = PresentationFieldType.DATETIME,
+            modifiableType = ModifiableType.MODIFY_ONLY, headerField = @HeaderField(order = 350))
+    protected LocalDateTime createdAt;
+
+    @AdminField(name = "Page_CreatedBy", order = 3010, readOnly = true, fieldType = PresentationFieldType.STRING,
+            modifiableType = ModifiableType.MODIFY_ONLY, headerField = @HeaderField(order = 950))
+    protected String createdBy;
+
+    @AdminField(name = "Page_UpdatedAt", order = 3020, readOnly = true, fieldType = PresentationFieldType.DATETIME,
+            modifiableType = ModifiableType.MODIFY_ONLY)
+    protected LocalDateTime updatedAt;
+
+    @AdminField(name = "Page_UpdatedBy", order = 3030, readOnly = true, fieldType = PresentationFieldType.STRING,
+            modifiableType = ModifiableType.MODIFY_ONLY)
+    protected String updatedBy;
 
     //page type
     @AdminField(name = "Page_PageType",
