@@ -1,5 +1,6 @@
 package io.lanrara.customer.data;
 
+import io.lanrara.common.jpa.domain.embedded.Name;
 import io.lanrara.customer.service.type.GenderType;
 
 import java.io.Serializable;
@@ -17,7 +18,7 @@ public class AdminCustomerCreateForm implements Serializable {
 
     private String loginName;
 
-    private String name;
+    private Name name;
 
     private String birthDay;
 

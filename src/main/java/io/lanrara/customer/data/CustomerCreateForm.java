@@ -1,5 +1,6 @@
 package io.lanrara.customer.data;
 
+import io.lanrara.common.jpa.domain.embedded.Name;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,7 +28,7 @@ public class CustomerCreateForm implements Serializable {
 
     private String siteAlias;
 
-    private String name;
+    private Name name;
 
     private String emailAddress;
 
@@ -48,7 +49,7 @@ public class CustomerCreateForm implements Serializable {
         return this;
     }
 
-    public CustomerCreateForm withName(String name) {
+    public CustomerCreateForm withName(Name name) {
         this.name = name;
         return this;
     }

@@ -1,6 +1,7 @@
 package io.lanrara.customer.data;
 
 import java.io.Serializable;
+import java.time.LocalDateTime;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -18,4 +19,12 @@ public class CustomerRoleDTO implements Serializable {
     private String alias;
 
     private String name;
+
+    private String tenantAlias;
+
+    private String description;
+
+    private LocalDateTime createdAt;
+
+    private LocalDateTime updatedAt;
 }

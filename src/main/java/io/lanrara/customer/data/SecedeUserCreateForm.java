@@ -13,11 +13,11 @@ import lombok.Setter;
 public class SecedeUserCreateForm implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Long customerId;
+    private String customerId;
 
     private String content;
 
-    public SecedeUserCreateForm withCustomerId(Long customerId) {
+    public SecedeUserCreateForm withCustomerId(String customerId) {
         this.customerId = customerId;
         return this;
     }

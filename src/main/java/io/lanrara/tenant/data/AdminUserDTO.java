@@ -41,7 +41,7 @@ public class AdminUserDTO implements Serializable {
 
     private AttachAsset profile;
 
-    private List<String> restrictions;
+    private List<AdminUserRestrictionDTO> restrictions;
 
     private List<String> ipRestrictions;
 

@@ -1,6 +1,5 @@
 package io.lanrara.tenant.data;
 
-import io.lanrara.tenant.security.type.UserRestrictionType;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
@@ -18,7 +17,7 @@ public class AdminUserRestrictionDTO implements Serializable {
 
     private String value;
 
-    private UserRestrictionType userRestrictionType;
+    private String userRestrictionType;
 
     private Long id;
 

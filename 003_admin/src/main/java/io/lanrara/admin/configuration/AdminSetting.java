@@ -176,6 +176,10 @@ public class AdminSetting {
         return adminSetting;
     }
 
+    public static AdminSettingProperties getSettingProperties() {
+        return ApplicationContextHolder.getBean(AdminSettingProperties.class);
+    }
+
     public void setLogoUseDefault(final Boolean logoUseDefault) {
         this.logoUseDefault = logoUseDefault;
     }

@@ -1,7 +1,5 @@
 package io.lanrara.asset.staticasset.data;
 
-import io.lanrara.common.presentation.type.MimeType;
-
 import java.io.Serializable;
 import java.time.LocalDateTime;
 import java.util.List;
@@ -11,7 +9,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * AssetDTO
+ * A static asset (an uploaded file) of a tenant: its URL, kind, MIME type, size and descriptions.
  */
 @Getter
 @Setter
@@ -34,7 +32,7 @@ public class AssetDTO implements Serializable {
 
     private String fileExtension;
 
-    private MimeType mimeType;
+    private String mimeType;
 
     private String altText;
 

@@ -12,7 +12,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * AbstractBoardForm
+ * The part the board create and update requests share: the permission of each managed action.
  */
 @Getter
 @Setter

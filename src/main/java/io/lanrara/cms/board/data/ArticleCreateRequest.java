@@ -73,9 +73,10 @@ public class ArticleCreateRequest implements Serializable {
         return this;
     }
 
-    public ArticleCreateRequest withServiceIdentifier(ArticleIdentifier serviceIdentifier) {
+    @SuppressWarnings("unchecked")
+    public <T extends ArticleCreateRequest> T withServiceIdentifier(ArticleIdentifier serviceIdentifier) {
         this.serviceIdentifier = serviceIdentifier;
-        return this;
+        return (T) this;
     }
 
     public ArticleCreateRequest withGroupAlias(String groupAlias) {

@@ -69,4 +69,17 @@ public class ArticleIdentifier extends ServiceIdentifier {
         super.withId(id);
         return this;
     }
+
+    /**
+     * Takes the service scope (service, board and service alias) of the given identifier; the id
+     * stays.
+     */
+    public ArticleIdentifier withServiceIdentifier(ServiceIdentifier serviceIdentifier) {
+        if (serviceIdentifier != null) {
+            withServiceId(serviceIdentifier.getServiceId());
+            withServiceEntityId(serviceIdentifier.getServiceEntityId());
+            withServiceAlias(serviceIdentifier.getServiceAlias());
+        }
+        return this;
+    }
 }

@@ -1,5 +1,6 @@
 package io.lanrara.cms.board.data;
 
+import io.lanrara.cms.board.service.type.ArticleStatusType;
 import io.lanrara.common.jpa.domain.template.ServiceIdentifier;
 import io.lanrara.common.web.request.data.SearchForm;
 
@@ -12,7 +13,7 @@ import lombok.Setter;
 @Getter
 @Setter
 public class ArticleSearchForm extends SearchForm<ArticleSearchForm> {
-    private String statusType;
+    private ArticleStatusType statusType;
     private ServiceIdentifier serviceIdentifier;
     private String boardType;
     private String serviceId;
@@ -21,7 +22,7 @@ public class ArticleSearchForm extends SearchForm<ArticleSearchForm> {
     private String boardAlias;
     private String groupAlias;
 
-    public ArticleSearchForm withStatusType(String statusType) {
+    public ArticleSearchForm withStatusType(ArticleStatusType statusType) {
         this.statusType = statusType;
         return this;
     }
@@ -53,6 +54,14 @@ public class ArticleSearchForm extends SearchForm<ArticleSearchForm> {
 
     public ArticleSearchForm withGroupAlias(String groupAlias) {
         this.groupAlias = groupAlias;
+        return this;
+    }
+
+    /**
+     * @param excludedFields properties the result records may leave out
+     */
+    public ArticleSearchForm withExcludedFields(String... excludedFields) {
+        setExcludedFields(excludedFields);
         return this;
     }
 }

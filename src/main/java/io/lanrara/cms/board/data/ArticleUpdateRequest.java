@@ -9,6 +9,7 @@ import java.util.Map;
 
 import lombok.Getter;
 import lombok.Setter;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * ArticleUpdateRequest
@@ -80,6 +81,18 @@ public class ArticleUpdateRequest implements Serializable {
     public ArticleUpdateRequest withActive(boolean active) {
         this.active = active;
         return this;
+    }
+
+    /**
+     * Sets the article id from its text form (as composite record ids carry it); text that is not
+     * a number leaves no id.
+     */
+    public void setId(String id) {
+        this.id = NumberUtils.isDigits(id) ? Long.valueOf(id) : null;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public ArticleUpdateRequest withId(Long id) {

@@ -2,7 +2,7 @@ package io.lanrara.cms.board.data;
 
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
-import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 
 import lombok.Getter;
@@ -13,7 +13,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class BoardCreateRequest implements Serializable {
+public class BoardCreateRequest extends AbstractBoardForm {
 
     private String boardAlias;
     private String boardType;
@@ -24,7 +24,7 @@ public class BoardCreateRequest implements Serializable {
     private String description;
     private String[] tags;
     private String banner;
-    private Integer priority;
+    private BigDecimal priority;
     private boolean useFeedback;
     private boolean useAnonymous;
     private boolean useApproval;
@@ -80,7 +80,7 @@ public class BoardCreateRequest implements Serializable {
         return this;
     }
 
-    public BoardCreateRequest withTags(String[] tags) {
+    public BoardCreateRequest withTags(String... tags) {
         this.tags = tags;
         return this;
     }
@@ -90,7 +90,7 @@ public class BoardCreateRequest implements Serializable {
         return this;
     }
 
-    public BoardCreateRequest withPriority(Integer priority) {
+    public BoardCreateRequest withPriority(BigDecimal priority) {
         this.priority = priority;
         return this;
     }

@@ -1,15 +1,16 @@
 package io.lanrara.cms.board.data;
 
+import io.lanrara.cms.board.service.type.BoardManagerType;
+
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * BoardManagerRequest
+ * Adds users to, or removes them from, the managers of a board.
  */
 @Getter
 @Setter
@@ -20,15 +21,28 @@ public class BoardManagerRequest implements Serializable {
     private Long boardId;
     private String boardAlias;
     private boolean remove;
+    private BoardManagerType boardManagerType;
 
     public BoardManagerRequest withBoardId(Long boardId) {
         this.boardId = boardId;
         return this;
     }
 
+    /**
+     * Adds users by id; ids are kept as text, whatever type the caller holds them in.
+     */
     @SuppressWarnings("unchecked")
-    public <T extends BoardManagerRequest> T addUserId(String... userIds) {
-        this.userIds.addAll(Arrays.asList(userIds));
+    public <T extends BoardManagerRequest> T addUserId(Object... userIds) {
+        for (Object userId : userIds) {
+            if (userId != null) {
+                this.userIds.add(String.valueOf(userId));
+            }
+        }
         return (T) this;
+    }
+
+    public BoardManagerRequest withBoardManagerType(BoardManagerType boardManagerType) {
+        this.boardManagerType = boardManagerType;
+        return this;
     }
 }

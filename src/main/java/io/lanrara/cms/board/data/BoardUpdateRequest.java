@@ -4,7 +4,7 @@ import io.lanrara.cms.board.service.type.CommentAuthType;
 import io.lanrara.cms.board.service.type.CreateAuthType;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
-import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 
 import lombok.Getter;
@@ -15,7 +15,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class BoardUpdateRequest implements Serializable {
+public class BoardUpdateRequest extends AbstractBoardForm {
 
     private String boardAlias;
     private String[] topics;
@@ -23,7 +23,7 @@ public class BoardUpdateRequest implements Serializable {
     private String description;
     private String externalId;
     private String[] tags;
-    private Integer priority;
+    private BigDecimal priority;
     private boolean useFeedback;
     private boolean useAnonymous;
     private boolean useApproval;
@@ -66,12 +66,12 @@ public class BoardUpdateRequest implements Serializable {
         return this;
     }
 
-    public BoardUpdateRequest withTags(String[] tags) {
+    public BoardUpdateRequest withTags(String... tags) {
         this.tags = tags;
         return this;
     }
 
-    public BoardUpdateRequest withPriority(Integer priority) {
+    public BoardUpdateRequest withPriority(BigDecimal priority) {
         this.priority = priority;
         return this;
     }

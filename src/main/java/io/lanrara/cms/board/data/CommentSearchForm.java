@@ -12,8 +12,8 @@ import lombok.Setter;
 @Setter
 public class CommentSearchForm extends SearchForm<CommentSearchForm> {
     private String boardAlias;
-    private Long articleId;
-    private Long postId;
+    private String articleId;
+    private String postId;
     private String groupAlias;
     private String serviceId;
     private String serviceEntityId;
@@ -24,13 +24,23 @@ public class CommentSearchForm extends SearchForm<CommentSearchForm> {
         return this;
     }
 
-    public CommentSearchForm withArticleId(Long articleId) {
+    public CommentSearchForm withArticleId(String articleId) {
         this.articleId = articleId;
         return this;
     }
 
-    public CommentSearchForm withPostId(Long postId) {
+    public CommentSearchForm withArticleId(Long articleId) {
+        this.articleId = articleId == null ? null : String.valueOf(articleId);
+        return this;
+    }
+
+    public CommentSearchForm withPostId(String postId) {
         this.postId = postId;
+        return this;
+    }
+
+    public CommentSearchForm withPostId(Long postId) {
+        this.postId = postId == null ? null : String.valueOf(postId);
         return this;
     }
 

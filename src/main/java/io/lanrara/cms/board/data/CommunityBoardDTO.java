@@ -1,22 +1,17 @@
 package io.lanrara.cms.board.data;
 
-import java.io.Serializable;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * CommunityBoardDTO
+ * A board of a community group, with the grades that may read and write in it.
  */
 @Getter
 @Setter
 public class CommunityBoardDTO extends AbstractBoardDTO {
 
     private String groupAlias;
-    private String boardAlias;
-    private String name;
-    private String[] topics;
-    private Boolean useAnonymous;
     private Boolean useApproval;
     private Long readGradeId;
     private Long writeGradeId;

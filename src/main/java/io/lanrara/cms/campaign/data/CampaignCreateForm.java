@@ -1,12 +1,12 @@
 package io.lanrara.cms.campaign.data;
 
-import io.lanrara.common.jpa.domain.data.AttributeDTO;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
-import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -18,7 +18,7 @@ import lombok.Setter;
 @Setter
 public class CampaignCreateForm implements Serializable {
 
-    private List<AttributeDTO> attributes = new ArrayList<>();
+    private Map<String, String> attributes = new LinkedHashMap<>();
 
     private Boolean dailyCampaign;
     private Integer maxAttemptCountPerDay;
@@ -135,13 +135,13 @@ public class CampaignCreateForm implements Serializable {
         return this;
     }
 
-    public CampaignCreateForm addAttribute(String name, String value) {
-        return addAttribute(new AttributeDTO().withName(name).withValue(value));
+    public CampaignCreateForm withAttributes(Map<String, String> attributes) {
+        this.attributes = attributes == null ? new LinkedHashMap<>() : new LinkedHashMap<>(attributes);
+        return this;
     }
 
-    public CampaignCreateForm addAttribute(AttributeDTO attribute) {
-        attributes.removeIf(item -> item.getName() != null && item.getName().equals(attribute.getName()));
-        attributes.add(attribute);
+    public CampaignCreateForm addAttribute(String name, String value) {
+        attributes.put(name, value);
         return this;
     }
 }

@@ -1,12 +1,12 @@
 package io.lanrara.cms.campaign.data;
 
-import io.lanrara.common.jpa.domain.data.AttributeDTO;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
-import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -18,7 +18,7 @@ import lombok.Setter;
 @Setter
 public class CampaignUpdateForm implements Serializable {
 
-    private List<AttributeDTO> attributes = new ArrayList<>();
+    private Map<String, String> attributes = new LinkedHashMap<>();
 
     private Long id;
     private AttachAsset asset;
@@ -83,13 +83,13 @@ public class CampaignUpdateForm implements Serializable {
         return this;
     }
 
-    public CampaignUpdateForm addAttribute(String name, String value) {
-        return addAttribute(new AttributeDTO().withName(name).withValue(value));
+    public CampaignUpdateForm withAttributes(Map<String, String> attributes) {
+        this.attributes = attributes == null ? new LinkedHashMap<>() : new LinkedHashMap<>(attributes);
+        return this;
     }
 
-    public CampaignUpdateForm addAttribute(AttributeDTO attribute) {
-        attributes.removeIf(item -> item.getName() != null && item.getName().equals(attribute.getName()));
-        attributes.add(attribute);
+    public CampaignUpdateForm addAttribute(String name, String value) {
+        attributes.put(name, value);
         return this;
     }
 }

@@ -35,6 +35,10 @@ public class CommentCreateRequest implements Serializable {
         return this;
     }
 
+    public CommentCreateRequest withParentCommentId(Long parentCommentId) {
+        return withParentCommentId(parentCommentId == null ? null : String.valueOf(parentCommentId));
+    }
+
     public CommentCreateRequest withNickname(String nickname) {
         this.nickname = nickname;
         return this;

@@ -4,6 +4,17 @@ import io.lanrara.cms.feedback.data.FeedbackSummaryDTO;
 import io.lanrara.cms.profile.data.ProfileDTO;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 import io.lanrara.common.jpa.domain.template.ServiceIdentifier;
+import io.lanrara.common.presentation.annotation.AdminEntity;
+import io.lanrara.common.presentation.annotation.AdminField;
+import io.lanrara.common.presentation.annotation.CreateForm;
+import io.lanrara.common.presentation.annotation.HeaderField;
+import io.lanrara.common.presentation.annotation.ViewFieldGroup;
+import io.lanrara.common.presentation.annotation.ViewTab;
+import io.lanrara.common.presentation.type.CreateFormType;
+import io.lanrara.common.presentation.type.GroupEnumType;
+import io.lanrara.common.presentation.type.ModifiableType;
+import io.lanrara.common.presentation.type.PresentationFieldType;
+import io.lanrara.common.presentation.type.TabEnumType;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
@@ -13,28 +24,75 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * CommentDTO
+ * A comment on an article (or on another comment, one level deeper), as the comment screen and
+ * an article's comment list show it.
  */
 @Getter
 @Setter
+@AdminEntity(name = "Comment", headerProperty = "content")
 public class CommentDTO implements Serializable {
 
-    private int depth;
-    private ProfileDTO profile;
-    private String nickname;
+    @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
     private Long id;
-    private LocalDateTime createdAt;
-    private String content;
-    private boolean active;
-    private String parentCommentNickname;
-    private Long parentCommentId;
-    private FeedbackSummaryDTO feedbackSummary;
-    private boolean anonymous;
-    private boolean hidden;
+
+    /**
+     * The comment's full identifier (service, board, article, id).
+     */
     private CommentIdentifier identifier;
-    private String[] tags;
+
+    /**
+     * The comment answered, when this is a reply.
+     */
     private ServiceIdentifier parentIdentifier;
+    private Long parentCommentId;
+
+    @AdminField(name = "Comment_ParentCommentContent", order = 150, fieldType = PresentationFieldType.TEXT, readOnly = true,
+            modifiableType = ModifiableType.MODIFY_ONLY, group = @ViewFieldGroup(type = GroupEnumType.ADDITIONAL))
     private String parentCommentContent;
+
+    private String parentCommentNickname;
+
+    /**
+     * Reply depth: 0 for a comment on the article itself.
+     */
+    private int depth;
+
+    @AdminField(name = "Comment_Nickname", order = 200, readOnly = true, modifiableType = ModifiableType.MODIFY_ONLY,
+            headerField = @HeaderField(order = 15, sortable = false))
+    private String nickname;
+
+    @AdminField(name = "Comment_Content", order = 300, fieldType = PresentationFieldType.TEXT, required = true,
+            headerField = @HeaderField(order = 40, sortable = false), createForm = @CreateForm(type = CreateFormType.REQUIRED))
+    private String content;
+
+    @AdminField(name = "Comment_Tags", order = 400, fieldType = PresentationFieldType.STRING_LIST,
+            group = @ViewFieldGroup(type = GroupEnumType.PROPERTY), createForm = @CreateForm(type = CreateFormType.OPTIONAL))
+    private String[] tags;
+
+    @AdminField(name = "Comment_CommentAssets", order = 500, fieldType = PresentationFieldType.UPLOAD_MULTIPLE,
+            group = @ViewFieldGroup(type = GroupEnumType.PROPERTY), createForm = @CreateForm(type = CreateFormType.OPTIONAL))
     private List<AttachAsset> commentAssets;
+
+    @AdminField(name = "Comment_Anonymous", helpText = "Comment_Anonymous_HelpText", order = 600, fieldType = PresentationFieldType.BOOLEAN,
+            defaultValue = "false", group = @ViewFieldGroup(type = GroupEnumType.ADDITIONAL), createForm = @CreateForm(type = CreateFormType.OPTIONAL))
+    private boolean anonymous;
+
+    @AdminField(name = "Comment_Hidden", helpText = "Comment_Hidden_HelpText", order = 610, fieldType = PresentationFieldType.BOOLEAN,
+            defaultValue = "false", group = @ViewFieldGroup(type = GroupEnumType.ADDITIONAL), createForm = @CreateForm(type = CreateFormType.OPTIONAL))
+    private boolean hidden;
+
+    @AdminField(name = "Comment_Active", order = 900, fieldType = PresentationFieldType.BOOLEAN, modifiableType = ModifiableType.MODIFY_ONLY,
+            tab = @ViewTab(type = TabEnumType.STATUS), headerField = @HeaderField(order = 900))
+    private boolean active;
+
+    private ProfileDTO profile;
+    private FeedbackSummaryDTO feedbackSummary;
+
+    @AdminField(name = "Comment_CreatedAt", order = 9000, fieldType = PresentationFieldType.DATETIME, readOnly = true,
+            modifiableType = ModifiableType.MODIFY_ONLY, tab = @ViewTab(type = TabEnumType.STATUS), headerField = @HeaderField(order = 9000))
+    private LocalDateTime createdAt;
+
+    @AdminField(name = "Comment_UpdatedAt", order = 9100, fieldType = PresentationFieldType.DATETIME, readOnly = true,
+            modifiableType = ModifiableType.MODIFY_ONLY, tab = @ViewTab(type = TabEnumType.STATUS))
     private LocalDateTime updatedAt;
 }

@@ -13,14 +13,14 @@ import lombok.Setter;
 public class FeedbackRequest implements Serializable {
 
     private FeedbackIdentifier serviceIdentifier;
-    private String helpful;
+    private boolean helpful;
 
     public FeedbackRequest withServiceIdentifier(FeedbackIdentifier serviceIdentifier) {
         this.serviceIdentifier = serviceIdentifier;
         return this;
     }
 
-    public FeedbackRequest withHelpful(String helpful) {
+    public FeedbackRequest withHelpful(boolean helpful) {
         this.helpful = helpful;
         return this;
     }

@@ -7,7 +7,6 @@ import java.math.BigDecimal;
 
 import lombok.Getter;
 import lombok.Setter;
-
 import org.apache.commons.lang3.StringUtils;
 
 /**

@@ -8,7 +8,6 @@ import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
-
 import org.apache.commons.lang3.math.NumberUtils;
 
 /**

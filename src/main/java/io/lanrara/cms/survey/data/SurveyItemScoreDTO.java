@@ -12,7 +12,7 @@ import lombok.Setter;
 @Setter
 public class SurveyItemScoreDTO implements Serializable {
 
-    private long count;
+    private int count;
     private String option;
     private String description;
 }

@@ -14,7 +14,7 @@ import lombok.Setter;
 public class SurveyResultDTO implements Serializable {
 
     private List<SurveyResultGroupDTO> groups;
-    private long totalCount;
+    private Integer totalCount;
     private boolean ended;
     private Long id;
 }

@@ -16,14 +16,14 @@ public class CeragemMileageBatchRateForm implements Serializable {
 
     private List<String> stringIds;
 
-    private String defaultRate;
+    private Double defaultRate;
 
     public CeragemMileageBatchRateForm withStringIds(List<String> stringIds) {
         this.stringIds = stringIds;
         return this;
     }
 
-    public CeragemMileageBatchRateForm withDefaultRate(String defaultRate) {
+    public CeragemMileageBatchRateForm withDefaultRate(Double defaultRate) {
         this.defaultRate = defaultRate;
         return this;
     }

@@ -1,13 +1,14 @@
 package io.lanrara.commerce.order.data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * CeragemMileageChargeForm
+ * Request to charge (pay out) the mileages of the given ids.
  */
 @Getter
 @Setter
@@ -16,15 +17,21 @@ public class CeragemMileageChargeForm implements Serializable {
 
     private List<Long> mileageIds;
 
-    private String mileageIdsByStringList;
-
     public CeragemMileageChargeForm withMileageIds(List<Long> mileageIds) {
         this.mileageIds = mileageIds;
         return this;
     }
 
-    public CeragemMileageChargeForm withMileageIdsByStringList(String mileageIdsByStringList) {
-        this.mileageIdsByStringList = mileageIdsByStringList;
+    /**
+     * Takes the mileage ids as text (as a list grid hands over the selected rows).
+     */
+    public CeragemMileageChargeForm withMileageIdsByStringList(String[] ids) {
+        this.mileageIds = new ArrayList<>();
+        if (ids != null) {
+            for (String id : ids) {
+                this.mileageIds.add(Long.valueOf(id.trim()));
+            }
+        }
         return this;
     }
 }

@@ -1,7 +1,6 @@
 package io.lanrara.commerce.order.data;
 
 import java.io.Serializable;
-import java.time.LocalDateTime;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -16,11 +15,11 @@ public class CeragemMileageRateHistoryDTO implements Serializable {
 
     private String sequence;
 
-    private LocalDateTime purchasedAt;
+    private String purchasedAt;
 
-    private LocalDateTime cancelledAt;
+    private String cancelledAt;
 
-    private LocalDateTime usedAt;
+    private String usedAt;
 
     private String ap;
 
@@ -45,17 +44,17 @@ public class CeragemMileageRateHistoryDTO implements Serializable {
         return this;
     }
 
-    public CeragemMileageRateHistoryDTO withPurchasedAt(LocalDateTime purchasedAt) {
+    public CeragemMileageRateHistoryDTO withPurchasedAt(String purchasedAt) {
         this.purchasedAt = purchasedAt;
         return this;
     }
 
-    public CeragemMileageRateHistoryDTO withCancelledAt(LocalDateTime cancelledAt) {
+    public CeragemMileageRateHistoryDTO withCancelledAt(String cancelledAt) {
         this.cancelledAt = cancelledAt;
         return this;
     }
 
-    public CeragemMileageRateHistoryDTO withUsedAt(LocalDateTime usedAt) {
+    public CeragemMileageRateHistoryDTO withUsedAt(String usedAt) {
         this.usedAt = usedAt;
         return this;
     }

@@ -16,7 +16,7 @@ import lombok.Setter;
 public class CeragemMileageUpdateForm implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String rate;
+    private Double rate;
 
     private BigDecimal totalAmount;
 
@@ -24,7 +24,7 @@ public class CeragemMileageUpdateForm implements Serializable {
 
     private Long id;
 
-    public CeragemMileageUpdateForm withRate(String rate) {
+    public CeragemMileageUpdateForm withRate(Double rate) {
         this.rate = rate;
         return this;
     }

@@ -23,6 +23,17 @@ public class EntityOperationResult implements Serializable {
         return error != null;
     }
 
+    public boolean isSuccessful() {
+        return !isError();
+    }
+
+    /**
+     * The message of the error; null when the operation succeeded.
+     */
+    public String getMessage() {
+        return error == null ? null : error.getMessage();
+    }
+
     /**
      * Keeps the id as text; a null id stays null.
      */

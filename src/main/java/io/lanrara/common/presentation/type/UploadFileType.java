@@ -23,6 +23,24 @@ public enum UploadFileType {
     }
 
     /**
+     * The accepted media types, as an upload component takes them.
+     */
+    public String[] getAcceptableApplicationTypes() {
+        String[] types = new String[mimeTypes.length];
+        for (int i = 0; i < mimeTypes.length; i++) {
+            types[i] = mimeTypes[i].getApplicationType();
+        }
+        return types;
+    }
+
+    /**
+     * The message key shown when another file is chosen; null for ALL.
+     */
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    /**
      * The error message in the current locale; empty for ALL.
      */
     public String getTranslatedErrorMessage() {

@@ -26,7 +26,7 @@ public class User implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
-    private Long id;
+    private String id;
 
     @AdminField(order = 1000, fieldType = PresentationFieldType.STRING, hidden = true)
     private String tenantAlias;

@@ -2,9 +2,9 @@ package io.lanrara.payment.credit.data;
 
 import io.lanrara.common.jpa.domain.type.CreditAddType;
 import io.lanrara.common.jpa.domain.type.CreditType;
-import io.lanrara.common.money.Money;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class CreditBatchForm implements Serializable {
 
     private CreditAddType creditAddType;
 
-    private Money amount;
+    private BigDecimal amount;
 
     private String name;
 
@@ -65,7 +65,7 @@ public class CreditBatchForm implements Serializable {
         return this;
     }
 
-    public CreditBatchForm withAmount(Money amount) {
+    public CreditBatchForm withAmount(BigDecimal amount) {
         this.amount = amount;
         return this;
     }

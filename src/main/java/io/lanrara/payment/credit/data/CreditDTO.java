@@ -4,6 +4,7 @@ import io.lanrara.common.jpa.domain.type.CreditType;
 import io.lanrara.common.money.Money;
 
 import java.io.Serializable;
+import java.time.LocalDateTime;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -25,4 +26,12 @@ public class CreditDTO implements Serializable {
     private String accountNumber;
 
     private String currency;
+
+    private Long id;
+
+    private String tenantAlias;
+
+    private LocalDateTime createdAt;
+
+    private LocalDateTime updatedAt;
 }

@@ -16,7 +16,7 @@ public class CreditSearchForm extends SearchForm<CreditSearchForm> {
 
     private String userName;
 
-    private Long userId;
+    private String userId;
 
     public CreditSearchForm withCreditType(CreditType creditType) {
         this.creditType = creditType;

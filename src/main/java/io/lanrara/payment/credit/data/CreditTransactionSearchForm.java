@@ -16,6 +16,8 @@ public class CreditTransactionSearchForm extends SearchForm<CreditTransactionSea
 
     private PaymentProcessType processType;
 
+    private Long creditId;
+
     public CreditTransactionSearchForm withAccountNumber(String accountNumber) {
         this.accountNumber = accountNumber;
         return this;
@@ -23,6 +25,11 @@ public class CreditTransactionSearchForm extends SearchForm<CreditTransactionSea
 
     public CreditTransactionSearchForm withProcessType(PaymentProcessType processType) {
         this.processType = processType;
+        return this;
+    }
+
+    public CreditTransactionSearchForm withCreditId(Long creditId) {
+        this.creditId = creditId;
         return this;
     }
 }

@@ -15,13 +15,13 @@ import lombok.Setter;
 public class RequestCheckBalance implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Long userId;
+    private String userId;
 
     private CreditType creditType;
 
     private boolean syncExternal;
 
-    public RequestCheckBalance withUserId(Long userId) {
+    public RequestCheckBalance withUserId(String userId) {
         this.userId = userId;
         return this;
     }

@@ -93,4 +93,64 @@ public class CustomFieldDTO implements Serializable {
         this.headerField = headerField;
         return this;
     }
+
+    public CustomFieldDTO withPropertyName(String propertyName) {
+        this.propertyName = propertyName;
+        return this;
+    }
+
+    public CustomFieldDTO withOverrideTabId(String overrideTabId) {
+        this.overrideTabId = overrideTabId;
+        return this;
+    }
+
+    public CustomFieldDTO withFieldType(CustomFieldType fieldType) {
+        this.fieldType = fieldType;
+        return this;
+    }
+
+    public CustomFieldDTO withHelpText(String helpText) {
+        this.helpText = helpText;
+        return this;
+    }
+
+    public CustomFieldDTO withPlaceHolder(String placeHolder) {
+        this.placeHolder = placeHolder;
+        return this;
+    }
+
+    public CustomFieldDTO withMinLength(String minLength) {
+        this.minLength = minLength;
+        return this;
+    }
+
+    public CustomFieldDTO withMaxLength(String maxLength) {
+        this.maxLength = maxLength;
+        return this;
+    }
+
+    public CustomFieldDTO withRegexValidation(String regexValidation) {
+        this.regexValidation = regexValidation;
+        return this;
+    }
+
+    public CustomFieldDTO withErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+        return this;
+    }
+
+    public CustomFieldDTO withRequired(Boolean required) {
+        this.required = required;
+        return this;
+    }
+
+    public CustomFieldDTO withOrder(Integer order) {
+        this.order = order;
+        return this;
+    }
+
+    public CustomFieldDTO withOverrideTabOrder(Integer overrideTabOrder) {
+        this.overrideTabOrder = overrideTabOrder;
+        return this;
+    }
 }

@@ -1,5 +1,6 @@
 package io.lanrara.tenant.security.data;
 
+import io.lanrara.common.jpa.domain.embedded.Name;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,7 +22,7 @@ public class AdminUserCreateForm implements Serializable {
 
     private String emailAddress;
 
-    private String name;
+    private Name name;
 
     private String loginName;
 

@@ -16,21 +16,21 @@ public class RoleCreateForm implements Serializable {
 
     private String name;
 
-    private String allPermission;
+    private Boolean allPermission;
 
-    private List<String> permissions;
+    private List<Long> permissions;
 
     public RoleCreateForm withName(String name) {
         this.name = name;
         return this;
     }
 
-    public RoleCreateForm withAllPermission(String allPermission) {
+    public RoleCreateForm withAllPermission(Boolean allPermission) {
         this.allPermission = allPermission;
         return this;
     }
 
-    public RoleCreateForm withPermissions(List<String> permissions) {
+    public RoleCreateForm withPermissions(List<Long> permissions) {
         this.permissions = permissions;
         return this;
     }

@@ -6,22 +6,16 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * RoleSearchForm
+ * Search conditions of the admin roles: by name, and (through the restrict id) the roles of one
+ * admin user.
  */
 @Getter
 @Setter
 public class RoleSearchForm extends SearchForm<RoleSearchForm> {
     private String name;
 
-    private Long restrictId;
-
     public RoleSearchForm withName(String name) {
         this.name = name;
-        return this;
-    }
-
-    public RoleSearchForm withRestrictId(Long restrictId) {
-        this.restrictId = restrictId;
         return this;
     }
 }

@@ -18,9 +18,9 @@ public class RoleUpdateForm implements Serializable {
 
     private String name;
 
-    private String allPermission;
+    private Boolean allPermission;
 
-    private List<String> permissions;
+    private List<Long> permissions;
 
     public RoleUpdateForm withId(Long id) {
         this.id = id;
@@ -32,12 +32,12 @@ public class RoleUpdateForm implements Serializable {
         return this;
     }
 
-    public RoleUpdateForm withAllPermission(String allPermission) {
+    public RoleUpdateForm withAllPermission(Boolean allPermission) {
         this.allPermission = allPermission;
         return this;
     }
 
-    public RoleUpdateForm withPermissions(List<String> permissions) {
+    public RoleUpdateForm withPermissions(List<Long> permissions) {
         this.permissions = permissions;
         return this;
     }

@@ -689,6 +689,44 @@ public class ComponentHelper {
         return notification;
     }
 
+    /**
+     * Like the success notification, in the warning colour: for a notice that needs attention but
+     * is no failure.
+     */
+    public static Notification createWarningNotification(String message) {
+        Notification notification = new Notification();
+        notification.addThemeVariants(NotificationVariant.LUMO_WARNING);
+        Icon icon = VaadinIcon.WARNING.create();
+        Div info = new Div(new Text(message));
+        HorizontalLayout layout = new HorizontalLayout(icon, info, createCloseBtn(notification));
+        layout.setAlignItems(FlexComponent.Alignment.CENTER);
+        notification.add(layout);
+        return notification;
+    }
+
+    /**
+     * The ids of the rows checked in the list grid table with the given id, in check order. The
+     * page script (admin-page.js) keeps them comma separated in the grid's hidden
+     * "&lt;tableId&gt;_delete" input, whose value is synchronised to the server on change. Empty
+     * when nothing is checked or the grid is not on the current page.
+     */
+    public static Set<String> getSelectedCheckboxValues(String tableId) {
+        Set<String> values = new LinkedHashSet<>();
+        UI ui = UI.getCurrent();
+        if (ui == null || StringUtils.isEmpty(tableId)) {
+            return values;
+        }
+        Element input = retrieveById(ui.getElement(), tableId + "_delete");
+        if (input != null) {
+            for (String value : StringUtils.split(StringUtils.defaultString(input.getProperty("value")), ',')) {
+                if (StringUtils.isNotBlank(value)) {
+                    values.add(value.trim());
+                }
+            }
+        }
+        return values;
+    }
+
     public static Notification createCompleteNotification(String message, String linkUrl, String linkMessage) {
         return createCompleteNotification(message, null, linkUrl, linkMessage);
     }

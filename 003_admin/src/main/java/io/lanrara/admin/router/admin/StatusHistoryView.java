@@ -36,7 +36,7 @@ public class StatusHistoryView extends AbstractMainView {
                 getElement().removeChild(root.getElement());
             }
             listGrid = null;
-            DetailView detailView = new DetailView(getAdminEntityService(), getTargetEntityClass(), id, null, true);
+            DetailView detailView = new DetailView(getAdminEntityService(), getTargetEntityClass(), id).withAdminRole(true).initialize();
 
             root = detailView;
             add(detailView);
@@ -46,7 +46,8 @@ public class StatusHistoryView extends AbstractMainView {
                 if(root != null) {
                     getElement().removeChild(root.getElement());
                 }
-                listGrid = new ListGrid(getAdminEntityService(), getTargetEntityClass(), new StatusSearchForm().withSectionType(sectionType).withStatusType(statusType));
+                listGrid = new ListGrid(getAdminEntityService(), getTargetEntityClass()).withSearchForm(new StatusSearchForm().withSectionType(sectionType).withStatusType(statusType));
+                listGrid.initialize();
                 root = listGrid;
                 add(listGrid);
             }
@@ -83,7 +84,7 @@ public class StatusHistoryView extends AbstractMainView {
             // Cleared so a later visit without an id builds a fresh grid instead of reusing a
             // detached one.
             listGrid = null;
-            DetailView detailView = new DetailView(getAdminEntityService(), getTargetEntityClass(), id, getHeaderFlash(event), true);
+            DetailView detailView = new DetailView(getAdminEntityService(), getTargetEntityClass(), id).withHeaderFlashMessage(getHeaderFlash(event)).withAdminRole(true).initialize();
             root = detailView;
             add(detailView);
         } else {
@@ -93,7 +94,8 @@ public class StatusHistoryView extends AbstractMainView {
                 if(root != null) {
                     getElement().removeChild(root.getElement());
                 }
-                listGrid = new ListGrid(getAdminEntityService(), getTargetEntityClass(), new StatusSearchForm().withSectionType(sectionType).withStatusType(statusType));
+                listGrid = new ListGrid(getAdminEntityService(), getTargetEntityClass()).withSearchForm(new StatusSearchForm().withSectionType(sectionType).withStatusType(statusType));
+                listGrid.initialize();
                 root = listGrid;
                 add(listGrid);
             }

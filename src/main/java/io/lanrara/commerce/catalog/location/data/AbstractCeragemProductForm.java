@@ -1,6 +1,6 @@
 package io.lanrara.commerce.catalog.location.data;
 
-import io.lanrara.common.jpa.domain.data.AttachAssetForm;
+import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -18,7 +18,7 @@ public abstract class AbstractCeragemProductForm implements Serializable {
 
     private BigDecimal priority;
 
-    private AttachAssetForm asset;
+    private AttachAsset asset;
 
     private String title;
 

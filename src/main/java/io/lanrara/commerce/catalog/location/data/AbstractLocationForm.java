@@ -1,15 +1,17 @@
 package io.lanrara.commerce.catalog.location.data;
 
-import io.lanrara.common.jpa.domain.data.AttachAssetForm;
+import io.lanrara.common.jpa.domain.embedded.Address;
+import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.Map;
 
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * AbstractLocationForm
+ * Values of a location, shared by the create and the update request.
  */
 @Getter
 @Setter
@@ -20,17 +22,17 @@ public abstract class AbstractLocationForm implements Serializable {
 
     private String description;
 
-    private Integer priority;
+    private BigDecimal priority;
 
     private Map<String, String> attributes;
 
-    private AttachAssetForm asset;
+    private AttachAsset asset;
 
     private String externalId;
 
-    private String decimalLongitude;
+    private BigDecimal decimalLongitude;
 
-    private String decimalLatitude;
+    private BigDecimal decimalLatitude;
 
-    private String address;
+    private Address address;
 }

@@ -1,6 +1,6 @@
 package io.lanrara.commerce.catalog.location.data;
 
-import io.lanrara.common.jpa.domain.data.AttachAssetForm;
+import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.math.BigDecimal;
 
@@ -43,7 +43,7 @@ public class CeragemProductCreateForm extends AbstractCeragemProductForm {
         setTitle(title);
         return this;
     }
-    public CeragemProductCreateForm withAsset(AttachAssetForm asset) {
+    public CeragemProductCreateForm withAsset(AttachAsset asset) {
         setAsset(asset);
         return this;
     }

@@ -1,6 +1,6 @@
 package io.lanrara.commerce.catalog.location.data;
 
-import io.lanrara.common.jpa.domain.data.AttachAssetForm;
+import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.math.BigDecimal;
 
@@ -13,11 +13,11 @@ import lombok.Setter;
 @Getter
 @Setter
 public class CeragemProductUpdateForm extends AbstractCeragemProductForm {
-    private String active;
+    private Boolean active;
 
     private Long id;
 
-    public CeragemProductUpdateForm withActive(String active) {
+    public CeragemProductUpdateForm withActive(Boolean active) {
         this.active = active;
         return this;
     }
@@ -43,7 +43,7 @@ public class CeragemProductUpdateForm extends AbstractCeragemProductForm {
         setTitle(title);
         return this;
     }
-    public CeragemProductUpdateForm withAsset(AttachAssetForm asset) {
+    public CeragemProductUpdateForm withAsset(AttachAsset asset) {
         setAsset(asset);
         return this;
     }

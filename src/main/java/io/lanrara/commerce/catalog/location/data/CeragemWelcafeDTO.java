@@ -1,10 +1,12 @@
 package io.lanrara.commerce.catalog.location.data;
 
-import java.io.Serializable;
+import io.lanrara.common.presentation.annotation.AdminEntity;
 
 /**
- * CeragemWelcafeDTO
+ * Layout of the Ceragem Welcafe screen: Welcafe stores are locations (read and written as
+ * {@link LocationDTO}), each with a board of its own.
  */
-public class CeragemWelcafeDTO implements Serializable {
+@AdminEntity(name = "CeragemWelcafe", headerProperty = "name")
+public class CeragemWelcafeDTO extends AbstractLocationDTO {
     private static final long serialVersionUID = 1L;
 }

@@ -4,7 +4,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * LocationCreateForm
+ * Request to create a location of a tenant.
  */
 @Getter
 @Setter

@@ -1,30 +1,11 @@
 package io.lanrara.commerce.catalog.location.data;
 
-import io.lanrara.common.jpa.domain.embedded.AttachAsset;
-
-import java.io.Serializable;
-import java.util.Map;
-
-import lombok.Getter;
-import lombok.Setter;
+import io.lanrara.common.presentation.annotation.AdminEntity;
 
 /**
- * LocationDTO
+ * A location (a store) of a tenant, as the location screen lists, shows and creates it.
  */
-@Getter
-@Setter
-public class LocationDTO implements Serializable {
+@AdminEntity(name = "Location", headerProperty = "name")
+public class LocationDTO extends AbstractLocationDTO {
     private static final long serialVersionUID = 1L;
-
-    private AttachAsset asset;
-
-    private Map<String, String> attributes;
-
-    private Long id;
-
-    private String alias;
-
-    private String name;
-
-    private Integer priority;
 }

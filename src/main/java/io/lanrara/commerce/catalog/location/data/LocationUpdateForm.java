@@ -4,21 +4,21 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * LocationUpdateForm
+ * Request to change the location of the given id (and whether it is active).
  */
 @Getter
 @Setter
 public class LocationUpdateForm extends AbstractLocationForm {
     private Long id;
 
-    private String active;
+    private Boolean active;
 
     public LocationUpdateForm withId(Long id) {
         this.id = id;
         return this;
     }
 
-    public LocationUpdateForm withActive(String active) {
+    public LocationUpdateForm withActive(Boolean active) {
         this.active = active;
         return this;
     }

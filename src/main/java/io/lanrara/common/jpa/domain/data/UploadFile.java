@@ -3,6 +3,7 @@ package io.lanrara.common.jpa.domain.data;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
+import java.util.Map;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -25,6 +26,19 @@ public class UploadFile implements Serializable {
     protected Long fileSize;
 
     protected String[] assetTags;
+
+    protected Integer size;
+
+    protected String suffix;
+
+    protected String description;
+
+    protected Map<String, String> attributes;
+
+    /**
+     * Marks a file of a multiple upload that the user removed.
+     */
+    protected boolean delete;
 
     /**
      * The file as an attached asset.
@@ -56,6 +70,21 @@ public class UploadFile implements Serializable {
 
     public UploadFile withAssetTags(String[] assetTags) {
         this.assetTags = assetTags;
+        return this;
+    }
+
+    public UploadFile withSize(Integer size) {
+        this.size = size;
+        return this;
+    }
+
+    public UploadFile withSuffix(String suffix) {
+        this.suffix = suffix;
+        return this;
+    }
+
+    public UploadFile withAttributes(Map<String, String> attributes) {
+        this.attributes = attributes;
         return this;
     }
 }

@@ -38,6 +38,7 @@ import io.lanrara.common.presentation.component.field.CollectionRecord;
 import io.lanrara.common.presentation.component.field.Field;
 import io.lanrara.common.presentation.component.field.HeaderField;
 import io.lanrara.common.presentation.component.field.ImageField;
+import io.lanrara.common.presentation.component.field.ReferencedField;
 import io.lanrara.common.presentation.component.field.UploadField;
 import io.lanrara.common.presentation.component.metadata.EntityMetadata;
 import io.lanrara.common.presentation.component.validation.ValidationError;
@@ -858,5 +859,30 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
     @Override
     public Component getEntityListFooter(CollectionField<?> collectionField){
         return null;
+    }
+
+    /**
+     * The display property of the referenced record whose id is the search term, read through the
+     * service of the field's foreign key class. Null without a term, a service or such a record.
+     */
+    @Override
+    public String getReferenceFieldDisplayValue(ReferencedField field, Object searchTerm) {
+        if (field == null || searchTerm == null || StringUtils.isBlank(String.valueOf(searchTerm))) {
+            return null;
+        }
+        try {
+            AdminEntityService<?> service = AdminEntityServiceHelper.getService(field.getForeignKeyClass());
+            if (service == null) {
+                return null;
+            }
+            EntityForm entityForm = service.getDetailViewEntityForm(new EntityRequest().withId(searchTerm));
+            if (entityForm == null || entityForm.isError()) {
+                return null;
+            }
+            return entityForm.getOriginFieldValue(field.getDisplayProperty());
+        } catch (ClassNotFoundException | RuntimeException e) {
+            log.debug("No display value for {} = {}: {}", field.getPropertyName(), searchTerm, e.getMessage());
+            return null;
+        }
     }
 }

@@ -17,6 +17,7 @@ import io.lanrara.common.presentation.component.SectionSupported;
 import io.lanrara.common.presentation.component.field.CollectionField;
 import io.lanrara.common.presentation.component.field.CollectionRecord;
 import io.lanrara.common.presentation.component.field.Field;
+import io.lanrara.common.presentation.component.field.ReferencedField;
 import io.lanrara.common.presentation.component.metadata.EntityMetadata;
 import io.lanrara.common.presentation.component.validation.ValidationError;
 import io.lanrara.common.util.NumberUtil;
@@ -117,4 +118,10 @@ public interface AdminEntityService<S extends SearchForm> extends EntitySupporte
     Component getEntityListHeader(CollectionField<?> collectionField);
 
     Component getEntityListFooter(CollectionField<?> collectionField);
+
+    /**
+     * The text a list filter shows for the value of a reference field (the id of the referenced
+     * record), or null when there is none.
+     */
+    String getReferenceFieldDisplayValue(ReferencedField field, Object searchTerm);
 }

@@ -3,7 +3,8 @@ package io.lanrara.common.jpa.domain.template.presentation;
 import java.time.LocalDateTime;
 
 /**
- * Presentation of a record with audit data: when and by whom (user id) it was created and last updated. The implementing class holds the fields.
+ * Presentation of a record with audit data: when and by whom (user id) it was created and last
+ * updated. The implementing class holds the fields.
  *
  * @param <T> the implementing class
  */

@@ -3,7 +3,8 @@ package io.lanrara.common.jpa.domain.template.presentation;
 import java.time.LocalDateTime;
 
 /**
- * Presentation of a record that is available in a period (from availableAt until availableUntil). The implementing class holds the fields.
+ * Presentation of a record that is available in a period (from availableAt until availableUntil).
+ * The implementing class holds the fields.
  *
  * @param <T> the implementing class
  */

@@ -1,7 +1,8 @@
 package io.lanrara.common.jpa.domain.template.presentation;
 
 /**
- * Presentation of a record with a numeric id. The implementing class holds the field and its @AdminField.
+ * Presentation of a record with a numeric id. The implementing class holds the field (and its
+ * admin field annotation).
  *
  * @param <T> the implementing class
  */

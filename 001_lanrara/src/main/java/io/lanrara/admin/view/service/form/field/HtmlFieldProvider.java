@@ -65,6 +65,11 @@ public class HtmlFieldProvider extends AbstractFieldProvider<QuillEditor, String
     }
 
     @Override
+    protected void setComponentValue(QuillEditor component, String value) {
+        component.setValue(value);
+    }
+
+    @Override
     public int getOrder() {
         return FieldProviderPriority.HTML.getOrder();
     }

@@ -34,7 +34,7 @@ import io.lanrara.common.presentation.component.field.ReferencedField;
 import io.lanrara.common.presentation.component.metadata.EntityMetadata;
 import io.lanrara.common.presentation.type.PresentationFieldType;
 import io.lanrara.common.util.StringUtil;
-import io.lanrara.common.web.request.data.FieldsSearchForm;
+import io.lanrara.common.web.request.data.SearchForm;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -357,7 +357,7 @@ public class ManyToOneField extends AbstractSinglePropertyField<ManyToOneField, 
      * picking another entity service.
      */
     private EntityList getReferenceEntityList() throws ClassNotFoundException {
-        FieldsSearchForm searchForm = adminEntityService.initializeSearchForm();
+        SearchForm searchForm = adminEntityService.initializeSearchForm();
         String referencedEntity = null;
         if (MapUtils.isNotEmpty(referenceParameters)) {
             // REFERENCED_ENTITY selects another entity service; every other key becomes a search filter

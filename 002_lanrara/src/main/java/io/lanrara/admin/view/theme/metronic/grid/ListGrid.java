@@ -31,6 +31,7 @@ import io.lanrara.admin.configuration.AdminThemeSetting;
 import io.lanrara.tenant.security.type.PermissionType;
 import io.lanrara.admin.router.SectionType;
 import io.lanrara.admin.view.components.modal.ConfirmDialog;
+import io.lanrara.admin.view.components.modal.ModalAction;
 import io.lanrara.admin.view.resolver.ComponentHelper;
 import io.lanrara.admin.view.resolver.CurrentLocation;
 import io.lanrara.admin.view.resolver.CurrentRequestHelper;
@@ -79,6 +80,7 @@ import io.lanrara.common.util.NumberUtil;
 import io.lanrara.common.util.StopWatchUtil;
 import io.lanrara.common.util.StringUtil;
 import io.lanrara.common.web.request.data.FieldsSearchForm;
+import io.lanrara.common.web.request.data.SearchForm;
 import io.lanrara.common.web.request.resolver.SecurityContextResolver;
 
 import java.io.Serializable;
@@ -347,7 +349,6 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
      * Requires searchForm to be set before this runs, because exclusions are written into it and
      * the list is loaded from it.
      */
-    @Override
     public void initialize() {
         var stopWatch = new StopWatch();
         stopWatch.start("AdminEntityService 조회");
@@ -364,7 +365,7 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
             if (ArrayUtils.isNotEmpty(this.excludeFields)) {
                 this.searchForm.setExcludedFields(this.excludeFields);
             }
-            entityList = this.adminEntityService.getEntityList(this.searchForm);
+            entityList = this.adminEntityService.getEntityList((SearchForm) this.searchForm);
 
             getElement().setAttribute("viewType", "listGrid");
 
@@ -1195,17 +1196,18 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
                     ConfirmDialog confirmDialog = new ConfirmDialog(AlertType.DANGER,
                             "선택된 정보를 일괄 삭제하시겠습니까?",
                             "이 작업은 되돌릴 수 없습니다.",
-                            new Runnable() {
+                            new ModalAction() {
                                 @Override
                                 @SneakyThrows
-                                public void run() {
+                                public void action(ConfirmDialog dialog, Element progressButton, Map<String, Component> fields) {
+                                    dialog.closeDialog();
                                     // Only checkboxes inside this grid's table id are read.
                                     Set<String> selectedIds = ComponentHelper.getSelectedCheckboxValues(ListGrid.this.tableId);
                                     if (CollectionUtils.isNotEmpty(selectedIds)) {
-                                        final var deletionResult = ListGrid.this.adminEntityService.deleteEntityListByStringValues(ListGrid.this.collectionField.getAddType(), selectedIds);
+                                        final var deletionResult = ListGrid.this.adminEntityService.removeEntityProcess(ListGrid.this.collectionField, new ArrayList<>(selectedIds));
 
                                         if (deletionResult.isSuccessful()) {
-                                            Notification notification = ComponentHelper.createSuccessNotification();
+                                            Notification notification = ComponentHelper.createSuccessNotification("정상적으로 삭제되었습니다.");
                                             notification.open();
 
                                             // A successful deletion can still carry a message,
@@ -1295,7 +1297,7 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
         if (this.subCollection && this.referenceLookup == false) {
             //검색 조건 & 페이징 설정한 값으로 바로 데이터 가져옴
             if (searchForm != null) {
-                this.collectionField.setSearchForm(searchForm);
+                this.collectionField.setSearchForm((SearchForm) searchForm);
             }
 
             if (this.collectionField instanceof EntityList) {
@@ -1308,7 +1310,7 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
         } else {
             // This replaces the collection itself, so derived state such as subCollection is not
             // recomputed here.
-            this.collectionField = (CollectionField) this.adminEntityService.getEntityList(searchForm);
+            this.collectionField = (CollectionField) this.adminEntityService.getEntityList((SearchForm) searchForm);
         }
 
         renderCollectionRecords();

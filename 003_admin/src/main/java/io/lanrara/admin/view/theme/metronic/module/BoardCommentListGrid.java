@@ -41,6 +41,7 @@ import io.lanrara.common.presentation.component.field.CollectionField;
 import io.lanrara.common.presentation.component.field.CollectionRecord;
 import io.lanrara.common.util.LocalDateTimeUtil;
 import io.lanrara.common.web.request.data.FieldsSearchForm;
+import io.lanrara.common.web.request.data.SearchForm;
 import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.endpoint.cms.ArticleClientService;
 import io.lanrara.endpoint.cms.BoardClientService;
@@ -547,7 +548,7 @@ public class BoardCommentListGrid extends Div {
 			ComponentHelper.show(prevButton);
 			DomListenerRegistration listener = prevButton.addEventListener("click", e -> {
 				searchForm.setPage(searchForm.getPage() - 1);
-				collectionField.setSearchForm(searchForm);
+				collectionField.setSearchForm((SearchForm) searchForm);
 				renderComments();
 			});
 			pagingButtonListeners.add(listener);
@@ -558,7 +559,7 @@ public class BoardCommentListGrid extends Div {
 			ComponentHelper.show(nextButton);
 			DomListenerRegistration listener = nextButton.addEventListener("click", e -> {
 				searchForm.setPage(searchForm.getPage() + 1);
-				collectionField.setSearchForm(searchForm);
+				collectionField.setSearchForm((SearchForm) searchForm);
 				renderComments();
 			});
 			pagingButtonListeners.add(listener);
