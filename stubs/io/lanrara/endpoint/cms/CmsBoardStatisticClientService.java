@@ -82,7 +82,7 @@ public class CmsBoardStatisticClientService extends CmsStandIn {
         List<BoardStatDTO> stats = new ArrayList<>();
         for (LocalDate day : days(searchForm.getDateAt(), searchForm.getDateAtUntil())) {
             BoardStatDTO stat = new BoardStatDTO();
-            stat.setDateAt(day.toString());
+            stat.setDateAt(day);
             stat.setArticleCount(inPeriod(articles, day, day).size());
             stat.setCommentCount(inPeriod(comments, day, day).size());
             stats.add(stat);

@@ -271,7 +271,7 @@ public class EventClientService {
         for (long n = url.getId(); n > 0; n /= BASE62.length()) {
             key.insert(0, BASE62.charAt((int) (n % BASE62.length())));
         }
-        url.setShortenKey(key.toString());
+        url.setShortUrl(key.toString());
         return ok(records.store().save(url));
     }
 

@@ -5,6 +5,7 @@ package io.lanrara.endpoint.tenant;
 
 import io.lanrara.common.configuration.ApplicationContextHolder;
 import io.lanrara.tenant.security.data.DataExportDTO;
+import io.lanrara.tenant.security.data.DataTransferDTO;
 
 /**
  * Static access to the tenant service client, for classes that are not beans.
@@ -17,5 +18,10 @@ public final class TenantClientHelper {
     /** Records a finished data export; the returned record carries its id. */
     public static DataExportDTO createDataExport(DataExportDTO export) {
         return ApplicationContextHolder.getBean(TenantClientService.class).createDataExport(export);
+    }
+
+    /** Records a finished data import; the returned record carries its id. */
+    public static DataTransferDTO createDataImport(DataTransferDTO dataImport) {
+        return ApplicationContextHolder.getBean(TenantClientService.class).createDataImport(dataImport);
     }
 }

@@ -5,6 +5,7 @@ package io.lanrara.endpoint.tenant;
 import io.lanrara.tenant.data.SiteDTO;
 import io.lanrara.tenant.management.service.DataTransferManageService;
 import io.lanrara.tenant.security.data.DataExportDTO;
+import io.lanrara.tenant.security.data.DataTransferDTO;
 import io.lanrara.tenant.service.TenantManageService;
 
 import org.springframework.stereotype.Service;
@@ -12,7 +13,7 @@ import org.springframework.stereotype.Service;
 import lombok.RequiredArgsConstructor;
 
 /**
- * Tenant service client: the tenants' sites and the records of data exports.
+ * Tenant service client: the tenants' sites and the records of data exports and imports.
  */
 @Service("rcmTenantClientService")
 @RequiredArgsConstructor
@@ -28,5 +29,10 @@ public class TenantClientService {
     /** Records a finished data export; the returned record carries its id. */
     public DataExportDTO createDataExport(DataExportDTO export) {
         return dataTransferManageService.saveDataExport(export);
+    }
+
+    /** Records a finished data import; the returned record carries its id. */
+    public DataTransferDTO createDataImport(DataTransferDTO dataImport) {
+        return dataTransferManageService.saveDataImport(dataImport);
     }
 }

@@ -13,11 +13,14 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Component;
 
@@ -54,21 +57,40 @@ public class PlatformTransfers {
 
     /**
      * Creates a record of the type from each row (its columns by property name), or updates the
-     * current tenant's record with the same key values.
+     * current tenant's record with the same key values. A row fails where a key value is empty or
+     * a value does not fit its property; new records are active. When no row can be imported, the
+     * answer is an error naming the first failure.
      */
     public ResponseWrapper<DataImportResult> importRows(Class<?> type, DataImportRequest request, String... keys) {
         String tenantAlias = TenantHelper.getTenantAliasFromWebRequestContext();
+        List<String> failures = new ArrayList<>();
         DataImportResult result = request.requestImport(rows -> {
             int created = 0, updated = 0, failed = 0;
+            int line = 0;
             for (DataImportRequest.Row row : rows) {
+                line++;
                 try {
                     Map<String, Object> values = new LinkedHashMap<>();
                     for (String name : request.getPropertyNames()) {
-                        values.put(name, row.getFieldValue(name));
+                        values.put(name, StringUtils.trimToNull(row.getFieldValue(name)));
                     }
-                    values.putIfAbsent("tenantAlias", tenantAlias);
+                    if (values.get("tenantAlias") == null) {
+                        values.put("tenantAlias", tenantAlias);
+                    }
+                    for (String key : keys) {
+                        if (values.get(key) == null) {
+                            throw new IllegalArgumentException("the column " + key + " is empty");
+                        }
+                    }
                     Object example = BeanUtils.instantiateClass(type);
-                    values.forEach((name, value) -> PlatformRecords.setQuietly(example, name, value));
+                    if (!values.containsKey("active")) {
+                        PlatformRecords.setQuietly(example, "active", Boolean.TRUE);
+                    }
+                    for (Map.Entry<String, Object> value : values.entrySet()) {
+                        if (value.getValue() != null) {
+                            setValue(example, value.getKey(), value.getValue());
+                        }
+                    }
                     long before = records.store().list(type, null, null).size();
                     records.upsert(type, example, keys);
                     if (records.store().list(type, null, null).size() > before) {
@@ -78,6 +100,7 @@ public class PlatformTransfers {
                     }
                 } catch (RuntimeException e) {
                     failed++;
+                    failures.add("row " + line + ": " + e.getMessage());
                 }
             }
             DataImportResult counts = new DataImportResult();
@@ -87,6 +110,18 @@ public class PlatformTransfers {
             counts.setFailed(failed);
             return counts;
         });
+        if (result.getRequested() > 0 && result.getCreated() + result.getUpdated() == 0) {
+            return PlatformRecords.error("No row could be imported (" + failures.get(0) + ")", 400);
+        }
         return PlatformRecords.ok(result);
+    }
+
+    /** Sets the property (converted to its type) where the type has it; a value that does not convert fails. */
+    private static void setValue(Object record, String name, Object value) {
+        try {
+            MemoryStore.setProperty(record, name, value);
+        } catch (RuntimeException e) {
+            throw new IllegalArgumentException("the value " + value + " does not fit the column " + name);
+        }
     }
 }

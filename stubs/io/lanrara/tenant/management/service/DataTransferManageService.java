@@ -54,4 +54,12 @@ public class DataTransferManageService {
         }
         return records.store().save(export);
     }
+
+    /** Records a finished import (a new record gets an id and the time). */
+    public DataTransferDTO saveDataImport(DataTransferDTO dataImport) {
+        if (dataImport.getCreatedAt() == null) {
+            dataImport.setCreatedAt(LocalDateTime.now());
+        }
+        return records.store().save(dataImport);
+    }
 }

@@ -16,6 +16,6 @@ public final class LocalCacheHelper {
      * Returns the named cache, making it on first use.
      */
     public static <K, V> Cache<K, V> getCache(Class<K> keyType, Class<?> valueType, String name, int ttlSeconds, int maxEntries) {
-        return ApplicationContextHolder.getBean(LocalCacheManager.class).createCache(name, ttlSeconds, maxEntries, keyType, valueType);
+        return ApplicationContextHolder.getBean(LocalCacheManager.class).createCache(name, ttlSeconds, maxEntries, keyType, (Class<V>) valueType);
     }
 }

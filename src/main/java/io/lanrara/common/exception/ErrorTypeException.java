@@ -1,5 +1,6 @@
 package io.lanrara.common.exception;
 
+import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.common.exception.error.ErrorType;
 
 /**
@@ -21,6 +22,15 @@ public class ErrorTypeException extends RuntimeException {
         super(errorType == null ? null : errorType.getTranslatedType());
         this.errorType = errorType;
         this.propertyName = propertyName;
+    }
+
+    /**
+     * Rethrows the error of a service response: its message, and its service error type if any.
+     */
+    public ErrorTypeException(String message, ErrorDTO error) {
+        super(message);
+        this.errorType = error == null ? null : error.getServiceErrorType();
+        this.propertyName = null;
     }
 
     public ErrorType getErrorType() {

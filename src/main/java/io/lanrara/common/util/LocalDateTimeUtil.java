@@ -108,8 +108,11 @@ public final class LocalDateTimeUtil {
         return date == null ? null : date.atTime(LocalTime.MAX);
     }
 
-    public static LocalDateTime getEndOfMonth(LocalDateTime dateTime) {
-        return dateTime == null ? null : dateTime.toLocalDate().with(TemporalAdjusters.lastDayOfMonth()).atTime(LocalTime.MAX);
+    /**
+     * The last day of the month of the given time.
+     */
+    public static LocalDate getEndOfMonth(LocalDateTime dateTime) {
+        return dateTime == null ? null : dateTime.toLocalDate().with(TemporalAdjusters.lastDayOfMonth());
     }
 
     public static LocalDateTime getStartOfYearDay(LocalDateTime dateTime) {

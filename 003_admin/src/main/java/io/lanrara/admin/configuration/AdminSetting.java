@@ -180,6 +180,22 @@ public class AdminSetting {
         return ApplicationContextHolder.getBean(AdminSettingProperties.class);
     }
 
+    public boolean isUseRememberMe() {
+        return getSettingProperties().isUseRememberMe();
+    }
+
+    public boolean isUseIpAddressRestriction() {
+        return getSettingProperties().isUseIpAddressRestriction();
+    }
+
+    public String getEditorJsPreviewUrl() {
+        return getSettingProperties().getEditorJsPreviewUrl();
+    }
+
+    public boolean isUseModifyAll() {
+        return getSettingProperties().isUseModifyAll();
+    }
+
     public void setLogoUseDefault(final Boolean logoUseDefault) {
         this.logoUseDefault = logoUseDefault;
     }

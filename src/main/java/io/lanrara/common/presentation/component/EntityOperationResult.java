@@ -38,8 +38,12 @@ public class EntityOperationResult implements Serializable {
      * Keeps the id as text; a null id stays null.
      */
     public EntityOperationResult withId(Object id) {
-        this.id = id == null ? null : String.valueOf(id);
+        setId(id);
         return this;
+    }
+
+    public void setId(Object id) {
+        this.id = id == null ? null : String.valueOf(id);
     }
 
     public EntityOperationResult withError(ErrorDTO error) {

@@ -14,6 +14,7 @@ import io.lanrara.common.tenant.TenantHelper;
 import io.lanrara.common.web.request.data.DataExportRequest;
 import io.lanrara.common.web.request.data.DataImportRequest;
 import io.lanrara.common.web.request.data.DataImportResult;
+import io.lanrara.common.web.request.data.SearchForm;
 import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.endpoint.asset.AssetUploadHelper;
 import io.lanrara.endpoint.tenant.TenantClientHelper;
@@ -21,6 +22,7 @@ import io.lanrara.tenant.security.data.DataExportDTO;
 import io.lanrara.tenant.security.data.DataTransferDTO;
 
 import java.io.File;
+import java.util.LinkedHashMap;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -42,7 +44,22 @@ public abstract class AbstractDataTransferHandler implements DataTransferHandler
 
     protected abstract DataTransferProperties getExplicitImportableFields(EntityMetadata metadata);
 
-    protected abstract ResponseWrapper<String> processExportFields(EntityMetadata metadata, final DataExportRequest request);
+    /**
+     * Export hook taking the whole request. By default it hands the search form, cause and columns
+     * to {@link #processExportFields(EntityMetadata, SearchForm, String, LinkedHashMap)}.
+     */
+    protected ResponseWrapper<String> processExportFields(EntityMetadata metadata, final DataExportRequest request) {
+        return processExportFields(metadata, request.getSearchForm(), request.getCause(), request.getProperties());
+    }
+
+    /**
+     * Export hook taking the search form, the cause and the columns (property name to title). A
+     * handler overrides this form or the request form; null declines the export.
+     */
+    protected ResponseWrapper<String> processExportFields(EntityMetadata metadata, SearchForm searchForm, String cause,
+                                                          LinkedHashMap<String, String> properties) {
+        return null;
+    }
 
     protected abstract ResponseWrapper<DataImportResult> processImportData(EntityMetadata metadata,
                                                                            final DataImportRequest request,
@@ -83,10 +100,11 @@ public abstract class AbstractDataTransferHandler implements DataTransferHandler
                                                          ExtensionResultHolder<EntityTransferResult> erh) {
         if (isAssignable(metadata)) {
 
-            // Selected ids narrow the search form only for sections that use Long ids. Otherwise
+            // Selected ids narrow the search form only when they are all Long ids. Otherwise
             // the form's own criteria decide which rows are exported.
-            if (CollectionUtils.isNotEmpty(request.getSelectedItemIds()) && sectionType.isUseIdAsLong()) {
-                request.getSearchForm().withIds(request.getSelectedItemIdsAsLong().toArray(new Long[]{}));
+            if (CollectionUtils.isNotEmpty(request.getSelectedItemIds())
+                    && request.getSelectedItemIdsAsLong().size() == request.getSelectedItemIds().size()) {
+                request.getSearchForm().withIds((Long[]) request.getSelectedItemIdsAsLong().toArray(new Long[]{}));
             }
 
             ResponseWrapper<String> result = processExportFields(metadata, request);
@@ -97,7 +115,7 @@ public abstract class AbstractDataTransferHandler implements DataTransferHandler
             // The record starts as failed. Only a non-error result attaches the file and sets
             // success. A non-blank "tenantAlias" search value takes precedence over the request
             // context's tenant.
-            DataExportDTO data = new DataExportDTO()
+            DataExportDTO data = (DataExportDTO) new DataExportDTO()
                     .withEntityClassName(metadata.getClassName())
                     .withSearchFormClassName(request.getSearchForm().getClass().getName())
                     .withSuccess(false)
@@ -111,7 +129,7 @@ public abstract class AbstractDataTransferHandler implements DataTransferHandler
                 // The record stores the asset path without the asset server prefix.
                 assetUrl = AssetUploadHelper.removeAssetServerUrlPrefix(assetUrl);
                 AttachAsset asset = AttachAsset.create(assetUrl);
-                data = data.withFile(asset).withSuccess(true);
+                data = (DataExportDTO) data.withFile(asset).withSuccess(true);
             }
 
             // The record is persisted even when the export failed. The result carries the id of
@@ -161,8 +179,8 @@ public abstract class AbstractDataTransferHandler implements DataTransferHandler
                 data = TenantClientHelper.createDataImport(data);
 
                 erh.setResult(new EntityImportResult()
-                        .withError(result.getError())
                         .withResult(result.getData())
+                        .withError(result.getError())
                         .withDataId(data.getId())
                         .withSuccess(!result.isError()));
                 return ExtensionResultStatusType.HANDLED_STOP;

@@ -50,6 +50,7 @@ import io.lanrara.common.util.StringUtil;
 import io.lanrara.common.web.request.data.DataExportRequest;
 import io.lanrara.common.web.request.data.DataImportRequest;
 import io.lanrara.common.web.request.data.FieldsSearchForm;
+import io.lanrara.common.web.request.data.SearchForm;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -587,7 +588,7 @@ public class DataTransferRequestHelper {
                                 }
                             }
 
-                            DataExportRequest<?> request = new DataExportRequest(searchForm, propertyMap)
+                            DataExportRequest<?> request = new DataExportRequest((SearchForm) searchForm, propertyMap)
                                     .withCause(textArea.getValue()).withSelectedItemIds(selectedItemIds);
                             adminEntityService.exportData(request, UI.getCurrent());
                         }

@@ -644,7 +644,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
             if (getEntityMetadata().getDataTransferConfig().isEnableExport()) {
 
                 ExtensionResultStatusType status = ((DataTransferHandler) dataTransferManager.getProxy())
-                        .processExportFields(getSectionType(), getEntityMetadata(), searchForm, cause, properties, resultHolder);
+                        .processExportFields(getSectionType(), getEntityMetadata(), request, resultHolder);
                 // Each branch assigns result exactly once, so the lambda below can capture it.
                 if (!status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
                     result = resultHolder.getResult();

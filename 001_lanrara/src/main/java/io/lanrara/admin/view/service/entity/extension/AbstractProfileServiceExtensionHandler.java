@@ -29,7 +29,6 @@ public abstract class AbstractProfileServiceExtensionHandler extends AbstractAdm
      * ProfilePresentationService is optional and may be null; setNameField checks for that.
      */
     public AbstractProfileServiceExtensionHandler(@Qualifier("rcmSubscriberClientService") SubscriberClientService subscriberClientService, @Autowired(required = false) ProfilePresentationService profilePresentationService, @Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager) {
-        super(moduleManager);
         this.subscriberClientService = subscriberClientService;
         this.profilePresentationService = profilePresentationService;
     }

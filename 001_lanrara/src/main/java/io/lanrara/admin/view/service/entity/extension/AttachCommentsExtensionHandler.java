@@ -18,7 +18,6 @@ import org.springframework.beans.factory.annotation.Qualifier;
 @RegisterExtensionHandler(manager = "rcmAdminEntityServiceExtensionManager", priority = Integer.MAX_VALUE - 100)
 public class AttachCommentsExtensionHandler extends AbstractAdminEntityServiceExtensionHandler {
     public AttachCommentsExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager) {
-        super(moduleManager);
     }
 
     @Override

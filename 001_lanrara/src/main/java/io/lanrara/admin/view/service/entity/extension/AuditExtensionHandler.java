@@ -21,7 +21,6 @@ import org.springframework.beans.factory.annotation.Qualifier;
 public class AuditExtensionHandler extends AbstractAdminEntityServiceExtensionHandler {
 
     public AuditExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager")AdminModuleExtensionManager moduleManager) {
-        super(moduleManager);
     }
 
     @Override

@@ -22,7 +22,6 @@ public class ExcludeFieldsExtensionHandler extends AbstractAdminEntityServiceExt
     protected final EntityHistoryManageService entityHistoryManageService;
 
     public ExcludeFieldsExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager, @Qualifier("rcmEntityHistoryManageService") EntityHistoryManageService entityHistoryManageService) {
-        super(moduleManager);
         this.entityHistoryManageService = entityHistoryManageService;
     }
 

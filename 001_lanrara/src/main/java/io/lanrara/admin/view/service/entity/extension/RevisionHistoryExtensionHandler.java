@@ -50,7 +50,6 @@ public class RevisionHistoryExtensionHandler extends AbstractAdminEntityServiceE
     public RevisionHistoryExtensionHandler(
             @Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager,
             @Qualifier("rcmEntityHistoryManageService") EntityHistoryManageService entityHistoryManageService) {
-        super(moduleManager);
         this.entityHistoryManageService = entityHistoryManageService;
     }
 

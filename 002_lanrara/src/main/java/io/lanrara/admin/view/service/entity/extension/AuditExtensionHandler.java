@@ -26,7 +26,6 @@ public abstract class AuditExtensionHandler extends AbstractAdminEntityServiceEx
 	 * qualifier.
 	 */
 	public AuditExtensionHandler(@Qualifier(AdminModuleExtensionManager.NAME) final AdminModuleExtensionManager moduleManager) {
-		super(moduleManager);
 	}
 
 	/**

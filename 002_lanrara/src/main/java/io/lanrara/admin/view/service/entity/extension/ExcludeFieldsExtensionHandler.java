@@ -22,7 +22,6 @@ public class ExcludeFieldsExtensionHandler extends AbstractAdminEntityServiceExt
     public static final String CURRENT_STATUS = "CURRENT_STATUS";
 
 	public ExcludeFieldsExtensionHandler(@Qualifier(AdminModuleExtensionManager.NAME) final AdminModuleExtensionManager moduleManager) {
-		super(moduleManager);
 	}
 
 	@Override

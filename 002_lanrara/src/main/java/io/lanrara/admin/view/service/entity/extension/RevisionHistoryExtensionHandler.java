@@ -54,7 +54,6 @@ public abstract class RevisionHistoryExtensionHandler extends AbstractAdminEntit
 
 	public RevisionHistoryExtensionHandler(@Qualifier(AdminModuleExtensionManager.NAME) final AdminModuleExtensionManager moduleManager,
                                            @Qualifier("rcmEntityHistoryManageService") final EntityHistoryManageService entityHistoryManageService) {
-		super(moduleManager);
         this.entityHistoryManageService = entityHistoryManageService;
 	}
 

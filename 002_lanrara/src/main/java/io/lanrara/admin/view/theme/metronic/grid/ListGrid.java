@@ -504,7 +504,7 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
 
             if (dataTransferConfig.isEnableExport()) {
                 //Export
-                viewer.initializeDataExport(adminEntityService, this.searchForm, parser, buttonTabExport, importPopupData, exportPopupData, this.collectionField);
+                viewer.initializeDataExport(adminEntityService, (SearchForm) this.searchForm, parser, buttonTabExport, importPopupData, exportPopupData, this.collectionField);
             } else {
                 buttonTabExport.getClassList().add("d-none");
             }

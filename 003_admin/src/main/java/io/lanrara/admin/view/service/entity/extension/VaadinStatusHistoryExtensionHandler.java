@@ -67,7 +67,6 @@ public class VaadinStatusHistoryExtensionHandler extends AbstractAdminEntityServ
     public VaadinStatusHistoryExtensionHandler(
             @Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager,
             @Qualifier("rcmEntityHistoryManageService") EntityHistoryManageService entityHistoryManageService) {
-        super(moduleManager);
         this.entityHistoryManageService = entityHistoryManageService;
     }
 

@@ -4,6 +4,7 @@ import io.lanrara.admin.view.service.entity.data.ArticlePresentation;
 import io.lanrara.admin.view.service.transfer.AbstractDataTransferHandler;
 import io.lanrara.cms.board.data.ArticleSearchForm;
 import io.lanrara.common.extension.RegisterExtensionHandler;
+import io.lanrara.common.presentation.component.metadata.DataTransferProperties;
 import io.lanrara.common.presentation.component.metadata.DataTransferProperty;
 import io.lanrara.common.presentation.component.metadata.EntityMetadata;
 import io.lanrara.common.web.request.data.DataImportRequest;
@@ -12,6 +13,7 @@ import io.lanrara.common.web.request.data.SearchForm;
 import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.endpoint.cms.CmsBoardClientService;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -33,24 +35,24 @@ public class CeragemTalkArticleTransferHandler extends AbstractDataTransferHandl
     }
 
     @Override
-    protected LinkedHashMap<String, DataTransferProperty> getExplicitExportableFields() {
+    protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
         return null;
     }
 
     @Override
-    protected LinkedHashMap<String, DataTransferProperty> getExplicitImportableFields() {
+    protected DataTransferProperties getExplicitImportableFields(EntityMetadata metadata) {
         return null;
     }
 
     @Override
-    protected ResponseWrapper<String> processExportFields(EntityMetadata metadata, SearchForm searchForm, Map<String, String> properties) {
+    protected ResponseWrapper<String> processExportFields(EntityMetadata metadata, SearchForm searchForm, String cause, LinkedHashMap<String, String> properties) {
         // The cast requires the search form to be an ArticleSearchForm; any other type throws
         // ClassCastException.
         return boardClientService.createExportDataAndGetAssetUrl((ArticleSearchForm) searchForm, properties);
     }
 
     @Override
-    protected ResponseWrapper<DataImportResult> processImportData(EntityMetadata metadata, DataImportRequest request) {
+    protected ResponseWrapper<DataImportResult> processImportData(EntityMetadata metadata, DataImportRequest request, File file) {
         return null;
     }
 }

@@ -5,6 +5,7 @@ import io.lanrara.admin.view.service.transfer.AbstractDataTransferHandler;
 import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.common.extension.RegisterExtensionHandler;
 import io.lanrara.common.jpa.domain.embedded.Name;
+import io.lanrara.common.presentation.component.metadata.DataTransferProperties;
 import io.lanrara.common.presentation.component.metadata.DataTransferProperty;
 import io.lanrara.common.presentation.component.metadata.EntityMetadata;
 import io.lanrara.common.tenant.TenantHelper;
@@ -20,6 +21,7 @@ import io.lanrara.endpoint.customer.CustomerClientService;
 import io.lanrara.tenant.management.service.exception.DataTransferErrorType;
 import io.lanrara.tenant.management.service.exception.DataTransferException;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,12 +41,12 @@ public class CeragemTalkCustomerTransferHandler extends AbstractDataTransferHand
     }
 
     @Override
-    protected LinkedHashMap<String, DataTransferProperty> getExplicitExportableFields() {
+    protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
         return null;
     }
 
     @Override
-    protected LinkedHashMap<String, DataTransferProperty> getExplicitImportableFields() {
+    protected DataTransferProperties getExplicitImportableFields(EntityMetadata metadata) {
         // Insertion order fixes the column order. Each key is also the name the import reads back,
         // so the two must match. Custom columns carry the "CUSTOM_FIELD||" prefix, but DutyName is
         // stored as an attribute without it.
@@ -57,16 +59,16 @@ public class CeragemTalkCustomerTransferHandler extends AbstractDataTransferHand
         fields.put(dutyName, new DataTransferProperty(dutyName, "소속", "관리자도구 커스텀옵션의 DutyName 항목을 참고 하세요"));
         String authCode = "CUSTOM_FIELD||AuthCode";
         fields.put(authCode, new DataTransferProperty(authCode, "권한", "일반사용자로 입력하세요"));
-        return fields;
+        return new DataTransferProperties().withConfigProperties(fields);
     }
 
     @Override
-    protected ResponseWrapper<String> processExportFields(EntityMetadata metadata, SearchForm searchForm, Map<String, String> properties) {
+    protected ResponseWrapper<String> processExportFields(EntityMetadata metadata, SearchForm searchForm, String cause, LinkedHashMap<String, String> properties) {
         return customerClientService.createExportDataAndGetAssetUrl((CustomerSearchForm) searchForm, properties);
     }
 
     @Override
-    protected ResponseWrapper<DataImportResult> processImportData(EntityMetadata metadata, DataImportRequest request) {
+    protected ResponseWrapper<DataImportResult> processImportData(EntityMetadata metadata, DataImportRequest request, File file) {
         ResponseWrapper<DataImportResult> result = new ResponseWrapper<>();
         try {
             // An import without data fails with NOT_FOUND before any remote call. The catch below

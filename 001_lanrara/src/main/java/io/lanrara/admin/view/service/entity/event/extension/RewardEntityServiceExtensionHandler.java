@@ -58,7 +58,6 @@ public class RewardEntityServiceExtensionHandler extends AbstractAdminEntityServ
 
     public RewardEntityServiceExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager
             , @Qualifier("rcmRewardClientService") RewardClientService rewardClientService) {
-        super(moduleManager);
         this.rewardClientService = rewardClientService;
     }
 

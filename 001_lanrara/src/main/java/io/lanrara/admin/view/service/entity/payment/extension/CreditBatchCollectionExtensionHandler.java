@@ -32,7 +32,6 @@ public class CreditBatchCollectionExtensionHandler extends AbstractAdminEntitySe
      * collections whose owner is a CreditBatchDTO.
      */
     public CreditBatchCollectionExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager, CreditClientService creditClientService) {
-        super(moduleManager);
         this.creditClientService = creditClientService;
     }
 

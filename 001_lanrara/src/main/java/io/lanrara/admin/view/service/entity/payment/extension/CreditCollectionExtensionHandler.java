@@ -56,7 +56,6 @@ public class CreditCollectionExtensionHandler extends AbstractAdminEntityService
   public CreditCollectionExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager,
                                           CreditClientService creditClientService,
                                           CreditPresentationExtensionManager creditPresentationExtensionManager) {
-    super(moduleManager);
     this.creditClientService = creditClientService;
     this.creditPresentationExtensionManager = creditPresentationExtensionManager;
   }

@@ -50,7 +50,6 @@ public class SiteEntityServiceExtensionHandler extends AbstractAdminEntityServic
 
     public SiteEntityServiceExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager,
                                              @Qualifier("rcmTenantManageService") TenantManageService tenantManageService) {
-        super(moduleManager);
         this.tenantManageService = tenantManageService;
     }
 

@@ -46,7 +46,6 @@ public class TenantEntityServiceExtensionHandler extends AbstractAdminEntityServ
 
     public TenantEntityServiceExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager,
                                                @Qualifier("rcmTenantManageService") TenantManageService tenantManageService) {
-        super(moduleManager);
         this.tenantManageService = tenantManageService;
     }
 

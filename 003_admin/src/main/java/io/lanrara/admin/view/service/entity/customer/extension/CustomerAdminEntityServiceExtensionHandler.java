@@ -66,7 +66,6 @@ public class CustomerAdminEntityServiceExtensionHandler extends AbstractAdminEnt
     protected final CustomerClientService clientService;
 
     public CustomerAdminEntityServiceExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager, CustomerClientService clientService) {
-        super(moduleManager);
         this.clientService = clientService;
     }
 

@@ -34,7 +34,6 @@ import org.springframework.beans.factory.annotation.Qualifier;
 @RegisterExtensionHandler(manager = "rcmAdminEntityServiceExtensionManager", priority = 100)
 public class AdminUserEntityServiceExtensionManager extends AbstractAdminEntityServiceExtensionHandler {
     public AdminUserEntityServiceExtensionManager(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager) {
-        super(moduleManager);
     }
 
     /**

@@ -71,7 +71,6 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
                                                 BoardClientService boardClientService,
                                                 CommentClientService commentClientService,
                                                 ArticleClientService articleClientService) {
-        super(moduleManager);
         this.boardClientService = boardClientService;
         this.commentClientService = commentClientService;
         this.articleClientService = articleClientService;

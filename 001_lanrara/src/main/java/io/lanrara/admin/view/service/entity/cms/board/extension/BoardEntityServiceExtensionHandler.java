@@ -84,7 +84,6 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
             BoardClientService boardClientService,
             FieldClientService fieldClientService,
             ArticleClientService articleClientService) {
-        super(moduleManager);
         this.boardClientService = boardClientService;
         this.fieldClientService = fieldClientService;
         this.articleClientService = articleClientService;

@@ -27,7 +27,6 @@ public class CampaignBoardCollectionExtensionHandler extends AbstractAdminEntity
      * bean can be injected.
      */
     public CampaignBoardCollectionExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager, BoardClientService boardClientService, FieldClientService fieldClientService) {
-        super(moduleManager);
         this.boardClientService = boardClientService;
         this.fieldClientService = fieldClientService;
     }

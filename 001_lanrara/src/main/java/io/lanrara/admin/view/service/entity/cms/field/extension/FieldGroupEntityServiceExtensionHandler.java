@@ -41,7 +41,6 @@ public class FieldGroupEntityServiceExtensionHandler extends AbstractAdminEntity
 
     public FieldGroupEntityServiceExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager,
                                                    FieldClientService fieldClientService) {
-        super(moduleManager);
         this.fieldClientService = fieldClientService;
     }
 

@@ -26,7 +26,6 @@ public class GroupArticleCollectionExtensionHandler extends AbstractAdminEntityS
 	private static final Logger log = LoggerFactory.getLogger(GroupArticleCollectionExtensionHandler.class);
 
 	public GroupArticleCollectionExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager) {
-		super(moduleManager);
 	}
 
 	@Override

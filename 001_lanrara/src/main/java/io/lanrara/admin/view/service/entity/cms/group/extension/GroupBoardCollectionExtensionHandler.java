@@ -33,7 +33,6 @@ public class GroupBoardCollectionExtensionHandler extends AbstractAdminEntitySer
 
 	public GroupBoardCollectionExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager,
 	                                            GroupClientService groupClientService) {
-		super(moduleManager);
 		this.groupClientService = groupClientService;
 	}
 

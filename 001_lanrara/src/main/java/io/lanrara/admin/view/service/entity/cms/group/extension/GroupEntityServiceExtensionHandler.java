@@ -89,7 +89,6 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
             , GroupClientService groupClientService
             , BoardClientService boardClientService
             , @Autowired(required = false) ProfilePresentationService profilePresentationService) {
-        super(moduleManager);
         this.groupClientService = groupClientService;
         this.boardClientService = boardClientService;
         this.profilePresentationService = profilePresentationService;

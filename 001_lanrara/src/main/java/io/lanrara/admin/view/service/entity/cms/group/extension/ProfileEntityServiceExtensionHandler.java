@@ -46,7 +46,6 @@ public class ProfileEntityServiceExtensionHandler extends AbstractAdminEntitySer
 	                                            ProfileClientService clientService,
 	                                            SubscriberClientService subscriberClientService,
 	                                            @Autowired(required = false) ProfilePresentationService profilePresentationService) {
-		super(moduleManager);
 		this.clientService = clientService;
 		this.subscriberClientService = subscriberClientService;
 		this.profilePresentationService = profilePresentationService;

@@ -52,7 +52,6 @@ public class MenuEntityServiceExtensionHandler extends AbstractAdminEntityServic
 
     public MenuEntityServiceExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager,
                                              MenuClientService menuClientService) {
-        super(moduleManager);
 
         this.menuClientService = menuClientService;
     }

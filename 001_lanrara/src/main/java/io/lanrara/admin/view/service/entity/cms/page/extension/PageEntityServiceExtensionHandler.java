@@ -48,7 +48,6 @@ public class PageEntityServiceExtensionHandler extends AbstractAdminEntityServic
 
   public PageEntityServiceExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager,
                                            PageClientService pageClientService, FieldClientService fieldClientService) {
-    super(moduleManager);
     this.pageClientService = pageClientService;
     this.fieldClientService = fieldClientService;
   }

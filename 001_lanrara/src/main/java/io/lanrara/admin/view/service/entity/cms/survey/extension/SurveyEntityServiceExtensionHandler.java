@@ -26,7 +26,6 @@ public class SurveyEntityServiceExtensionHandler extends AbstractAdminEntityServ
     protected final SurveyClientService surveyClientService;
 
     public SurveyEntityServiceExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager, SurveyClientService surveyClientService) {
-        super(moduleManager);
         this.surveyClientService = surveyClientService;
     }
 

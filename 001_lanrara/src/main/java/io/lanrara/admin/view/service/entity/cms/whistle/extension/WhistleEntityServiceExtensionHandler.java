@@ -33,7 +33,6 @@ public class WhistleEntityServiceExtensionHandler extends AbstractAdminEntitySer
 
   public WhistleEntityServiceExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager,
     WhistleClientService clientService) {
-    super(moduleManager);
     this.clientService = clientService;
   }
 

@@ -42,7 +42,6 @@ public class VaadinFeaturedArticleCreateExtensionHandler extends AbstractAdminEn
 
     protected VaadinFeaturedArticleCreateExtensionHandler(AdminModuleExtensionManager moduleManager,
                                                           ArticleClientService articleClientService) {
-        super(moduleManager);
         this.articleClientService = articleClientService;
     }
 
