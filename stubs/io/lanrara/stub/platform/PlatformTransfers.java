@@ -14,10 +14,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -35,11 +38,19 @@ import lombok.RequiredArgsConstructor;
 public class PlatformTransfers {
     private final PlatformRecords records;
 
-    /** @return the URL of a CSV file with the requested columns of the records the form selects. */
+    /**
+     * @return the URL of a CSV file with the requested columns of the records the form selects (in
+     *         the list's order; only the form's ids where it names some).
+     */
     public ResponseWrapper<String> export(Class<?> type, DataExportRequest<?> request) {
         Map<String, String> columns = request.getProperties();
+        Predicate<Object> byForm = PlatformRecords.matches(request.getSearchForm());
+        Object ids = request.getSearchForm() == null ? null : MemoryStore.property(request.getSearchForm(), "ids");
+        Predicate<Object> selected = ids instanceof Collection<?> list && !list.isEmpty()
+                ? record -> list.stream().anyMatch(id -> Objects.equals(String.valueOf(id), String.valueOf(MemoryStore.property(record, "id"))))
+                : record -> true;
         StringBuilder csv = new StringBuilder(columns.values().stream().map(PlatformTransfers::cell).collect(Collectors.joining(","))).append('\n');
-        for (Object record : records.store().list(type, PlatformRecords.matches(request.getSearchForm()), PlatformRecords.order(request.getSearchForm()))) {
+        for (Object record : records.store().list(type, record -> byForm.test(record) && selected.test(record), PlatformRecords.order(request.getSearchForm()))) {
             csv.append(columns.keySet().stream().map(p -> cell(MemoryStore.property(record, p))).collect(Collectors.joining(","))).append('\n');
         }
         try {

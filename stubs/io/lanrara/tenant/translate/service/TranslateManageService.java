@@ -4,6 +4,7 @@
 package io.lanrara.tenant.translate.service;
 
 import io.lanrara.common.i18n.data.TranslateDTO;
+import io.lanrara.common.i18n.service.TranslateService;
 import io.lanrara.common.i18n.data.TranslateData;
 import io.lanrara.common.i18n.data.TranslateSearchForm;
 import io.lanrara.common.web.response.ResponseData;
@@ -31,7 +32,7 @@ import static io.lanrara.stub.platform.PlatformRecords.ok;
  */
 @Service("rcmTranslateManageService")
 @RequiredArgsConstructor
-public class TranslateManageService {
+public class TranslateManageService implements TranslateService {
     private final PlatformRecords records;
 
     /** Translations of the form's values; locale code and name are matched exactly. */
@@ -72,5 +73,13 @@ public class TranslateManageService {
 
     public ResponseData<Boolean> deleteTranslate(Long[] ids) {
         return data(records.delete(TranslateDTO.class, ids == null ? List.of() : Arrays.asList(ids)));
+    }
+
+    /** The stored value of a message name for the tenant and locale; the default where none is stored. */
+    @Override
+    public String getTranslatedValue(String tenantAlias, String localeCode, String key, String defaultValue) {
+        return records.first(TranslateDTO.class, t -> Objects.equals(t.getTenantAlias(), tenantAlias)
+                        && Objects.equals(t.getLocaleCode(), localeCode) && Objects.equals(t.getName(), key))
+                .map(TranslateDTO::getValue).orElse(defaultValue);
     }
 }
