@@ -74,7 +74,7 @@ public final class AdminSecurityContextHolderStrategy implements SecurityContext
         // That context is also installed as the deferred context of SecurityContextHolder.
         if(httpSession != null && (token = (Token) httpSession.getAttribute("SESSION_TOKEN")) != null) {
             Authentication authentication = AdminTokenHelper.getTokenProvider().getAuthentication(token.getAccessToken());
-            SecurityContext context = SecurityContextHolder.getContext();
+            SecurityContext context = createEmptyContext();
             context.setAuthentication(authentication);
             SecurityContextHolder.setDeferredContext(new Supplier<SecurityContext>() {
                 public SecurityContext get() {

@@ -69,11 +69,12 @@ public class SecurityUtils {
     public static boolean isUserLoggedIn() {
         Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
         // An anonymous authentication still counts as logged in when the session holds a
-        // SESSION_TOKEN.
+        // SESSION_TOKEN; the token's authentication then takes the anonymous one's place.
         if(authentication != null
                 && authentication instanceof AnonymousAuthenticationToken
                 && RequestUtil.getSessionAttribute("SESSION_TOKEN") != null) {
             Token token = (Token) RequestUtil.getSessionAttribute("SESSION_TOKEN");
+            SecurityContextHolder.getContext().setAuthentication(AdminTokenHelper.getTokenProvider().getAuthentication(token.getAccessToken()));
             return true;
         }
         boolean unauthorized = authentication == null
