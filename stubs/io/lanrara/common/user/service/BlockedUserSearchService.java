@@ -61,6 +61,11 @@ public class BlockedUserSearchService {
         return data(ok(true));
     }
 
+    /** @return the user's restriction in force now, or null where there is none. */
+    public BlockedUserDTO getBlockedUser(String userId) {
+        return userId == null ? null : records.first(BlockedUserDTO.class, b -> userId.equals(b.getUserId()) && b.hasRestrict()).orElse(null);
+    }
+
     /** @return whether a restriction of the user is in force now. */
     public boolean isBlocked(String userId) {
         return userId != null && records.first(BlockedUserDTO.class, b -> userId.equals(b.getUserId()) && b.hasRestrict()).isPresent();

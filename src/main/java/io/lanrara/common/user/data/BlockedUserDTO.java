@@ -26,10 +26,10 @@ public class BlockedUserDTO implements Serializable {
     private LocalDateTime availableUntil;
 
     /**
-     * @return whether the restriction is in force now
+     * @return whether the restriction is in force now (a restriction naming no user restricts nobody)
      */
     public boolean hasRestrict() {
         final LocalDateTime now = LocalDateTime.now();
-        return (availableAt == null || !now.isBefore(availableAt)) && (availableUntil == null || now.isBefore(availableUntil));
+        return userId != null && (availableAt == null || !now.isBefore(availableAt)) && (availableUntil == null || now.isBefore(availableUntil));
     }
 }

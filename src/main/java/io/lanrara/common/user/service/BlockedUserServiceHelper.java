@@ -2,6 +2,7 @@ package io.lanrara.common.user.service;
 
 import io.lanrara.common.configuration.ApplicationContextHolder;
 import io.lanrara.common.user.data.BlockRequestForm;
+import io.lanrara.common.user.data.BlockedUserDTO;
 import io.lanrara.common.web.response.ResponseData;
 
 /**
@@ -34,9 +35,11 @@ public final class BlockedUserServiceHelper {
     }
 
     /**
-     * @return whether the user is restricted now
+     * @return the user's restriction in force now; where there is none, an empty restriction
+     *         (no user) whose {@link BlockedUserDTO#hasRestrict()} is false
      */
-    public static boolean isBlocked(Object userId) {
-        return userId != null && getService().isBlocked(String.valueOf(userId));
+    public static BlockedUserDTO isBlocked(Object userId) {
+        BlockedUserDTO blocked = userId == null ? null : getService().getBlockedUser(String.valueOf(userId));
+        return blocked != null ? blocked : new BlockedUserDTO();
     }
 }
