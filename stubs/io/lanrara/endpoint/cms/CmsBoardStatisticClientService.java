@@ -82,7 +82,7 @@ public class CmsBoardStatisticClientService extends CmsStandIn {
         List<BoardStatDTO> stats = new ArrayList<>();
         for (LocalDate day : days(searchForm.getDateAt(), searchForm.getDateAtUntil())) {
             BoardStatDTO stat = new BoardStatDTO();
-            stat.setDateAt(day);
+            stat.setDateAt(day.toString());
             stat.setArticleCount(inPeriod(articles, day, day).size());
             stat.setCommentCount(inPeriod(comments, day, day).size());
             stats.add(stat);
@@ -101,7 +101,13 @@ public class CmsBoardStatisticClientService extends CmsStandIn {
     }
 
     private static Predicate<Object> inServices(List<String> serviceIds) {
-        return r -> serviceIds == null || serviceIds.isEmpty() || serviceIds.contains(String.valueOf(MemoryStore.property(r, "serviceId")));
+        return r -> serviceIds == null || serviceIds.isEmpty() || serviceIds.contains(String.valueOf(serviceIdOf(r)));
+    }
+
+    /** @return the record's service: its serviceId, or that of its service identifier (articles). */
+    private static Object serviceIdOf(Object record) {
+        Object serviceId = MemoryStore.property(record, "serviceId");
+        return serviceId != null ? serviceId : MemoryStore.property(record, "serviceIdentifier.serviceId");
     }
 
     private static List<String> serviceIds(String serviceId) {

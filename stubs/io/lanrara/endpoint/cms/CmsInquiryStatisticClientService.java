@@ -22,8 +22,9 @@ public class CmsInquiryStatisticClientService extends CmsStandIn {
         return CmsBoardStatisticClientService.dailyCounts(searchForm, new ArrayList<>(store.list(InquiryDTO.class, null, null)));
     }
 
-    /** The inquiries created on the form's dateAt, counted per status (e.g. OPEN). */
+    /** The inquiries created on the form's dateAt, counted per status: OPEN (not answered yet) or REPLIED. */
     public ResponseListWrapper<TypedCountDTO, StatisticCountSearchForm> getInquiryCounts(StatisticCountSearchForm searchForm) {
-        return CmsWhistleStatisticClientService.statusCounts(searchForm, new ArrayList<>(store.list(InquiryDTO.class, null, null)));
+        return CmsWhistleStatisticClientService.statusCounts(searchForm, new ArrayList<>(store.list(InquiryDTO.class, null, null)),
+                inquiry -> ((InquiryDTO) inquiry).isReplied() ? "REPLIED" : "OPEN");
     }
 }

@@ -59,6 +59,9 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 
 import java.util.ArrayList;
+import java.util.Objects;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.Optional;
 
@@ -74,17 +77,51 @@ public class GroupClientService extends GroupStandIn {
         return search(GroupDTO.class, searchForm, null);
     }
 
+    /** The group, with its attributes as a name/value map. */
     public ResponseWrapper<GroupDTO> findGroup(Object group) {
-        return findGroupBy(group);
+        ResponseWrapper<GroupDTO> found = findGroupBy(group);
+        if (!found.isError()) {
+            Map<String, String> attributes = new LinkedHashMap<>();
+            for (AttributeDTO attribute : attributes(group)) {
+                attributes.put(attribute.getName(), attribute.getValue());
+            }
+            found.getData().setGroupAttributes(attributes);
+        }
+        return found;
     }
 
     public ResponseWrapper<GroupDTO> createGroup(GroupCreateRequest request) {
-        return findBy(GroupDTO.class, "alias", request.getAlias()).isPresent() ? fail(409, "Group alias already in use: " + request.getAlias())
-                : ok(create(GroupDTO.class, request, "active", true));
+        if (findBy(GroupDTO.class, "alias", request.getAlias()).isPresent()) {
+            return fail(409, "Group alias already in use: " + request.getAlias());
+        }
+        GroupDTO created = create(GroupDTO.class, request, "active", true);
+        putAttributes(created.getId(), request.getGroupAttributes());
+        return ok(created);
     }
 
     public ResponseWrapper<GroupDTO> updateGroup(Object group, GroupUpdateRequest request) {
-        return found(update(group(group), request), "group", group);
+        ResponseWrapper<GroupDTO> updated = found(update(group(group), request), "group", group);
+        if (!updated.isError()) {
+            putAttributes(updated.getData().getId(), request.getGroupAttributes());
+        }
+        return updated;
+    }
+
+    /** Sets each attribute of the request on the group (replacing the value of the same name). */
+    private void putAttributes(Object group, List<AttributeDTO> requested) {
+        for (AttributeDTO attribute : requested == null ? List.<AttributeDTO>of() : requested) {
+            Optional<AttributeDTO> same = attributes(group).stream().filter(a -> Objects.equals(a.getName(), attribute.getName())).findFirst();
+            if (same.isPresent()) {
+                updateGroupAttribute(group, same.get().getId(), attribute.getName(), attribute.getValue());
+            } else {
+                addGroupAttribute(group, attribute.getName(), attribute.getValue());
+            }
+        }
+    }
+
+    private List<AttributeDTO> attributes(Object group) {
+        List<String> own = childIds(AttributeDTO.class, group);
+        return store.list(AttributeDTO.class, a -> own.contains(String.valueOf(MemoryStore.property(a, "id"))), null);
     }
 
     public ResponseWrapper<Boolean> updateGroupActiveStatus(Object group, boolean active) {
@@ -213,13 +250,17 @@ public class GroupClientService extends GroupStandIn {
         return child(AttributeDTO.class, group, id);
     }
 
-    public ResponseWrapper<AttributeDTO> addGroupAttribute(Object group, String name, String value) {
-        return addChild(AttributeDTO.class, group, null, "name", name, "value", value);
+    public ResponseWrapper<Boolean> addGroupAttribute(Object group, String name, String value) {
+        return done(addChild(AttributeDTO.class, group, null, "name", name, "value", value));
     }
 
-    public ResponseWrapper<AttributeDTO> updateGroupAttribute(Object group, Long id, String name, String value) {
-        return child(AttributeDTO.class, group, id).isError() ? child(AttributeDTO.class, group, id)
-                : found(update(AttributeDTO.class, id, null, "name", name, "value", value), "attribute", id);
+    public ResponseWrapper<Boolean> updateGroupAttribute(Object group, Long id, String name, String value) {
+        return done(child(AttributeDTO.class, group, id).isError() ? child(AttributeDTO.class, group, id)
+                : found(update(AttributeDTO.class, id, null, "name", name, "value", value), "attribute", id));
+    }
+
+    private static ResponseWrapper<Boolean> done(ResponseWrapper<?> result) {
+        return result.isError() ? new ResponseWrapper<Boolean>().withError(result.getError()) : ok(true);
     }
 
     public ResponseWrapper<Boolean> deleteGroupAttributes(Object group, Long[] ids) {

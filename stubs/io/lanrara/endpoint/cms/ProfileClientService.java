@@ -13,7 +13,12 @@ import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.stub.MemoryStore;
 import org.springframework.stereotype.Service;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Profiles (one per user, unique nickname); archiving a user's profiles sets them archived.
@@ -41,8 +46,24 @@ public class ProfileClientService extends CmsStandIn {
         return ok(create(ProfileDTO.class, request));
     }
 
+    /** Updates the profile; the request's attributes come in text form ("name:value,name:value") and replace the stored ones. */
     public ResponseWrapper<ProfileDTO> updateProfile(String id, ProfileUpdateRequest request) {
-        return found(update(ProfileDTO.class, id, request), "profile", id);
+        Optional<ProfileDTO> profile = update(ProfileDTO.class, id, request);
+        if (request != null && request.getProfileAttributes() != null) {
+            profile.ifPresent(p -> {
+                Map<String, String> attributes = new LinkedHashMap<>();
+                for (String pair : StringUtils.split(request.getProfileAttributes(), ',')) {
+                    attributes.put(StringUtils.substringBefore(pair, ":"), StringUtils.substringAfter(pair, ":"));
+                }
+                p.setProfileAttributes(attributes);
+                store.save(p);
+            });
+        }
+        return found(profile, "profile", id);
+    }
+
+    public ResponseWrapper<ProfileDTO> updateProfile(Long id, ProfileUpdateRequest request) {
+        return updateProfile(id == null ? null : String.valueOf(id), request);
     }
 
     public ResponseWrapper<Boolean> archiveProfilesByUserId(List<String> userIds) {

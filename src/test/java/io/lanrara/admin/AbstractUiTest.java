@@ -5,6 +5,8 @@ import com.github.mvysny.kaributesting.v10.Routes;
 import com.github.mvysny.kaributesting.v10.spring.MockSpringServlet;
 import com.vaadin.flow.component.UI;
 
+import io.lanrara.admin.router.AdminViewCache;
+
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
@@ -41,6 +43,17 @@ public abstract class AbstractUiTest {
         MockVaadin.setup(uiFactory, new MockSpringServlet(routes, context, uiFactory));
         SecurityContextHolder.getContext().setAuthentication(new AnonymousAuthenticationToken("anonymous", "anonymousUser",
                 List.of(new SimpleGrantedAuthority("ROLE_ANONYMOUS"))));
+        LastPages.forget();
+    }
+
+    /**
+     * After login the console opens the page each admin saw last (AdminViewCache, kept for days across sessions);
+     * every test starts with none remembered, so login leads to the dashboard whatever ran before.
+     */
+    private static final class LastPages extends AdminViewCache {
+        static void forget() {
+            getAdminPageCache().clear();
+        }
     }
 
     @AfterEach

@@ -63,13 +63,14 @@ public class AdminSecurityManagerService implements io.lanrara.admin.security.se
 
     /**
      * Registers the permissions of each menu route (route to menu name) for every permission type;
-     * known ones keep their id and take the new name.
+     * known ones keep their id and take the new name. The name is the upper-cased route and the
+     * type ("STOP-WORD_READ"), as the menu and the views compare it.
      */
     @Override
     public synchronized void syncPermissions(Map<String, String> permissions) {
         permissions.forEach((route, friendlyName) -> {
             for (PermissionType type : PlatformRecords.constants(PermissionType.class)) {
-                String name = route + "_" + type.getType();
+                String name = route.toUpperCase() + "_" + type.getType();
                 PermissionDTO permission = records.first(PermissionDTO.class, p -> name.equals(p.getName()))
                         .orElseGet(PermissionDTO::new);
                 permission.setName(name);
@@ -163,7 +164,7 @@ public class AdminSecurityManagerService implements io.lanrara.admin.security.se
                 RoleAdminUserDTO user = new RoleAdminUserDTO();
                 user.setId(assignment.getId());
                 user.setUserId(profile.getId());
-                user.setFirstName(profile.getName());
+                user.setFirstName(profile.getFirstName());
                 user.setEmailAddress(profile.getEmailAddress());
                 user.setProfile(profile.getProfileUrl());
                 users.add(user);

@@ -3,6 +3,7 @@
 // the first admin named in the settings (platform.stub.admin.*).
 package io.lanrara.tenant.security.service;
 
+import io.lanrara.common.jpa.domain.embedded.Name;
 import io.lanrara.tenant.data.AdminUserDTO;
 import io.lanrara.tenant.security.domain.AdminUser;
 import io.lanrara.stub.platform.PlatformRecords;
@@ -68,7 +69,7 @@ public class AdminUserService {
         AdminUserDTO profile = new AdminUserDTO();
         profile.setLoginName(loginName);
         profile.setEmailAddress(StringUtils.trimToNull(email));
-        profile.setName(loginName);
+        profile.setName(new Name().withFirstName(loginName));
         profile.setActive(true);
         profile.setCreatedAt(LocalDateTime.now());
         AdminUser user = create(profile, tenantAlias, StringUtils.isBlank(password) ? null : password);

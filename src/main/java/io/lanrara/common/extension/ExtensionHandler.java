@@ -5,4 +5,11 @@ package io.lanrara.common.extension;
  * implements one such interface and carries {@link RegisterExtensionHandler}.
  */
 public interface ExtensionHandler {
+
+    /**
+     * @return whether the manager calls this handler; a handler answering false is left out
+     */
+    default boolean isEnabled() {
+        return true;
+    }
 }

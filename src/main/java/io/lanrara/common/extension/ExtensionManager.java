@@ -22,7 +22,8 @@ import org.springframework.context.ApplicationContextAware;
  * that interface.
  * <p>
  * Handlers are the beans carrying {@link RegisterExtensionHandler} whose {@code manager} names this
- * manager's bean; they are collected on the first call. For a method returning
+ * manager's bean and that are {@linkplain ExtensionHandler#isEnabled() enabled}; they are collected
+ * on the first call. For a method returning
  * {@link ExtensionResultStatusType} the handlers are asked one after the other, lowest priority
  * first: {@code NOT_HANDLED} and {@code HANDLED_CONTINUE} go on to the next handler,
  * {@code HANDLED_STOP} ends the call, and {@code HANDLED} ends it unless
@@ -108,6 +109,10 @@ public abstract class ExtensionManager<T extends ExtensionHandler> implements Be
             }
             if (!handlerType.isInstance(entry.getValue())) {
                 LOGGER.warn("Extension handler {} does not implement {} of manager {}", entry.getKey(), handlerType.getName(), beanName);
+                continue;
+            }
+            if (!handlerType.cast(entry.getValue()).isEnabled()) {
+                LOGGER.debug("Extension handler {} of manager {} is disabled", entry.getKey(), beanName);
                 continue;
             }
             registered.add(new RegisteredHandler<>(handlerType.cast(entry.getValue()), registration.priority()));

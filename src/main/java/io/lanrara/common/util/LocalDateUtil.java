@@ -2,6 +2,7 @@ package io.lanrara.common.util;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -20,5 +21,27 @@ public final class LocalDateUtil {
      */
     public static String format(LocalDate date) {
         return date == null ? StringUtils.EMPTY : date.format(FORMATTER);
+    }
+
+    /**
+     * Reformats a date text given as digits (yyyyMMdd, with or without separators, e.g. a stored
+     * birthday) to "yyyy-MM-dd".
+     *
+     * @return the formatted date, an empty text for a blank value, or the text unchanged where it
+     *         holds no date
+     */
+    public static String format(String date) {
+        if (StringUtils.isBlank(date)) {
+            return StringUtils.EMPTY;
+        }
+        String digits = StringUtils.getDigits(date);
+        if (digits.length() != 8) {
+            return date;
+        }
+        try {
+            return format(LocalDate.parse(digits, DateTimeFormatter.BASIC_ISO_DATE));
+        } catch (DateTimeParseException e) {
+            return date;
+        }
     }
 }

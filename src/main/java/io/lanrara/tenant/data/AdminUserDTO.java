@@ -1,6 +1,7 @@
 package io.lanrara.tenant.data;
 
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
+import io.lanrara.common.jpa.domain.embedded.Name;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
@@ -29,7 +30,7 @@ public class AdminUserDTO implements Serializable {
 
     private String phoneNumber;
 
-    private String name;
+    private Name name;
 
     private String emailAddress;
 
@@ -50,5 +51,12 @@ public class AdminUserDTO implements Serializable {
      */
     public boolean hasMfaSecret() {
         return StringUtils.isNotBlank(mfaSecret);
+    }
+
+    /**
+     * The first name of {@link #getName()}, shown as "firstName" on the admin user form.
+     */
+    public String getFirstName() {
+        return name == null ? null : name.getFirstName();
     }
 }

@@ -54,6 +54,7 @@ public class SectionType extends EnumType<SectionType> {
     public static final SectionType CUSTOMER = new SectionType(1000, "CUSTOMER", true, "Customer", "회원 관리", "customer-management", ModuleType.CUSTOMER);
     public static final SectionType CUSTOMER_ROLE = new SectionType(1100, "CUSTOMER_ROLE", true, "CustomerRole", "회원 권한 관리", "customer-role-management", ModuleType.CUSTOMER);
     public static final SectionType SECEDE_USER = new SectionType(2000, "SECEDE_USER", true, "SecedeUser", "탈퇴 회원 관리", "secede-user", ModuleType.CUSTOMER);
+    public static final SectionType BLOCKED_USER = new SectionType(3000, "BLOCKED_USER", true, "BlockedUser", "이용 제한", "blocked-user", ModuleType.CUSTOMER, false, false);
 
     public static final SectionType CONTENT_TYPE = new SectionType(100, "CONTENT_TYPE", true, "ContentType", "ContentType 관리", "content-type-management", ModuleType.FRONT_VIEW);
 
@@ -86,6 +87,7 @@ public class SectionType extends EnumType<SectionType> {
     public static final SectionType CAMPAIGN_COMMENT = new SectionType(300, "CAMPAIGN_COMMENT", true, "CampaignComment", "캠페인 댓글 관리", "campaign-comment", ModuleType.CAMPAIGN, false, false);
 
     public static final SectionType SURVEY = new SectionType(100, "SURVEY", true, "Survey", "설문 관리", "survey-management", ModuleType.SURVEY);
+    public static final SectionType SURVEY_ITEM_RECORD = new SectionType(200, "SURVEY_ITEM_RECORD", true, "SurveyItemRecord", "설문 참여자 관리", "survey-item-record-management", ModuleType.SURVEY, false, false);
     public static final SectionType VOTE = new SectionType(200, "VOTE", true, "Vote", "간편 설문 관리", "vote-management", ModuleType.SURVEY);
 
     public static final SectionType SHORTEN_URL = new SectionType(200, "SHORTEN_URL", true, "ShortenUrl", "단축 URL 관리", "shorten-url", ModuleType.SHORTEN_URL);
@@ -112,6 +114,7 @@ public class SectionType extends EnumType<SectionType> {
      */
     public static final SectionType CREDIT = (SectionType) new SectionType(100, "CREDIT", true, "Credit", "크레딧 관리", "credit-management", ModuleType.CREDIT).addSubTypes(CreditType.getUserAssignableCreditTypes().toArray(new CreditType[0]));
     public static final SectionType CREDIT_BATCH = new SectionType(300, "CREDIT_BATCH", true, "CreditBatch", "크레딧 배치 관리", "credit-batch-management", ModuleType.CREDIT);
+    public static final SectionType REWARD = new SectionType(1000, "REWARD", true, "Reward", "크레딧 보상 관리", "credit-reward-management", ModuleType.CREDIT);
 
     public static final SectionType CUSTOMER_STAT_DAILY = new SectionType(100, "CUSTOMER_STAT_DAILY", true, "CustomerStatDaily", "일별 회원 현황", "customer-stat-daily", ModuleType.CUSTOMER_STATISTIC);
     public static final SectionType CUSTOMER_STAT_MONTHLY = new SectionType(200, "CUSTOMER_STAT_MONTHLY", true, "CustomerStatMonthly", "월별 회원 현황", "customer-stat-monthly", ModuleType.CUSTOMER_STATISTIC);

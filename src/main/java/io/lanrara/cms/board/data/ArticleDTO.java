@@ -143,6 +143,7 @@ public class ArticleDTO implements Serializable {
     @AdminField(name = "Article_UpdatedAt", order = 9100, fieldType = PresentationFieldType.DATETIME, readOnly = true,
             modifiableType = ModifiableType.MODIFY_ONLY, tab = @ViewTab(type = TabEnumType.STATUS))
     private LocalDateTime updatedAt;
+    private Integer viewCount;
 
     /**
      * @return the value of the custom field, or null

@@ -13,5 +13,5 @@ import lombok.Setter;
 public class ArticleStatDTO implements Serializable {
 
     private String title;
-    private long count;
+    private Integer count;
 }

@@ -1,5 +1,7 @@
 package io.lanrara.cms.board.data;
 
+import java.time.LocalDateTime;
+import io.lanrara.cms.board.service.type.ArticleStatusType;
 import java.io.Serializable;
 
 import lombok.Getter;
@@ -14,4 +16,7 @@ public class ArticleStatusHistoryDTO implements Serializable {
 
     private String createdBy;
     private Long id;
+    private ArticleStatusType articleStatusType;
+    private String message;
+    private LocalDateTime createdAt;
 }

@@ -1,7 +1,6 @@
 package io.lanrara.cms.board.data;
 
 import java.io.Serializable;
-import java.time.LocalDate;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -13,7 +12,7 @@ import lombok.Setter;
 @Setter
 public class BoardStatDTO implements Serializable {
 
-    private LocalDate dateAt;
-    private long articleCount;
-    private long commentCount;
+    private String dateAt;
+    private Integer articleCount;
+    private Integer commentCount;
 }

@@ -12,5 +12,5 @@ import lombok.Setter;
 @Setter
 public class CommentStatDTO implements Serializable {
 
-    private long count;
+    private Integer count;
 }

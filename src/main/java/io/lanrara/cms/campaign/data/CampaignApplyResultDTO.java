@@ -12,5 +12,5 @@ import lombok.Setter;
 @Setter
 public class CampaignApplyResultDTO implements Serializable {
 
-    private long accumulatedCount;
+    private Long accumulatedCount;
 }

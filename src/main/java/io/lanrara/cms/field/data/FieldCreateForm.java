@@ -2,6 +2,8 @@ package io.lanrara.cms.field.data;
 
 import java.io.Serializable;
 
+import io.lanrara.common.presentation.type.CustomFieldType;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -16,12 +18,12 @@ public class FieldCreateForm implements Serializable {
     private String name;
     private String description;
     private String propertyName;
-    private boolean required;
-    private String fieldType;
+    private Boolean required;
+    private CustomFieldType fieldType;
     private String helpText;
     private String placeHolder;
     private String validationRegex;
     private String errorMessage;
     private String minLength;
-    private Integer maxLength;
+    private String maxLength;
 }

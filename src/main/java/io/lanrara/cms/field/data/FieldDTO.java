@@ -3,6 +3,8 @@ package io.lanrara.cms.field.data;
 import java.io.Serializable;
 import java.time.LocalDateTime;
 
+import io.lanrara.common.presentation.type.CustomFieldType;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -16,11 +18,11 @@ public class FieldDTO implements Serializable {
     private boolean active;
     private String propertyName;
     private String name;
-    private String fieldType;
+    private CustomFieldType fieldType;
     private String helpText;
     private String placeHolder;
     private String minLength;
-    private Integer maxLength;
+    private String maxLength;
     private String validationRegex;
     private String errorMessage;
     private Boolean required;

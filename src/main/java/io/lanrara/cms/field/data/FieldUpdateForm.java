@@ -21,5 +21,5 @@ public class FieldUpdateForm implements Serializable {
     private String validationRegex;
     private String errorMessage;
     private String minLength;
-    private Integer maxLength;
+    private String maxLength;
 }

@@ -34,4 +34,9 @@ public class GroupBoardDTO implements Serializable {
     private String readGrade;
     private String writeGrade;
     private Long id;
+    private String boardType;
+    private String externalId;
+    private Integer priority;
+    private Boolean useFeedback;
+    private Boolean useTemporaryDelete;
 }

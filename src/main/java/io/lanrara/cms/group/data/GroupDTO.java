@@ -1,5 +1,7 @@
 package io.lanrara.cms.group.data;
 
+import java.util.Map;
+
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
@@ -24,7 +26,7 @@ public class GroupDTO implements Serializable {
     private LocalDateTime createdAt;
     private String categoryType;
     private String userId;
-    private String groupAttributes;
+    private Map<String, String> groupAttributes;
     private LocalDateTime updatedAt;
     private String[] tags;
     private AttachAsset banner;

@@ -1,5 +1,8 @@
 package io.lanrara.cms.group.data;
 
+import io.lanrara.common.presentation.type.CustomFieldType;
+import io.lanrara.common.util.EnumTypeUtil;
+
 import java.io.Serializable;
 
 import lombok.Getter;
@@ -15,7 +18,7 @@ public class GroupJoinFieldCreateRequest implements Serializable {
     private String name;
     private String propertyName;
     private String description;
-    private String fieldType;
+    private CustomFieldType fieldType;
     private Integer fieldOrder;
     private boolean required;
     private boolean searchable;
@@ -35,8 +38,11 @@ public class GroupJoinFieldCreateRequest implements Serializable {
         return this;
     }
 
+    /**
+     * @param fieldType the type code of the field (a {@link CustomFieldType})
+     */
     public GroupJoinFieldCreateRequest withFieldType(String fieldType) {
-        this.fieldType = fieldType;
+        this.fieldType = EnumTypeUtil.getEnumType(CustomFieldType.class, fieldType);
         return this;
     }
 

@@ -1,5 +1,7 @@
 package io.lanrara.cms.group.data;
 
+import io.lanrara.common.presentation.type.CustomFieldType;
+
 import java.io.Serializable;
 
 import lombok.Getter;
@@ -16,8 +18,8 @@ public class GroupJoinFieldDTO implements Serializable {
     private String name;
     private String propertyName;
     private String description;
-    private String fieldType;
-    private String fieldOrder;
+    private CustomFieldType fieldType;
+    private Integer fieldOrder;
     private Boolean required;
     private boolean active;
     private String searchable;

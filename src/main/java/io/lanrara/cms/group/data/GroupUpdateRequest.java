@@ -25,7 +25,7 @@ public class GroupUpdateRequest implements Serializable {
     private String description;
     private String externalId;
     private String[] tags;
-    private String open;
+    private boolean open;
     private boolean openMemberList;
     private String metaTitle;
     private String metaDescription;
@@ -36,7 +36,7 @@ public class GroupUpdateRequest implements Serializable {
     private AttachAsset asset;
     private boolean approved;
     private boolean active;
-    private String showAdminMenu;
+    private boolean showAdminMenu;
     private List<AttachAsset> groupAssets;
 
     public GroupUpdateRequest withName(String name) {
@@ -64,7 +64,7 @@ public class GroupUpdateRequest implements Serializable {
         return this;
     }
 
-    public GroupUpdateRequest withOpen(String open) {
+    public GroupUpdateRequest withOpen(boolean open) {
         this.open = open;
         return this;
     }
@@ -109,7 +109,7 @@ public class GroupUpdateRequest implements Serializable {
         return this;
     }
 
-    public GroupUpdateRequest withShowAdminMenu(String showAdminMenu) {
+    public GroupUpdateRequest withShowAdminMenu(boolean showAdminMenu) {
         this.showAdminMenu = showAdminMenu;
         return this;
     }

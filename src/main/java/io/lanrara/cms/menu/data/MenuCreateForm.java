@@ -1,5 +1,9 @@
 package io.lanrara.cms.menu.data;
 
+import java.util.Map;
+
+import java.math.BigDecimal;
+
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
@@ -18,9 +22,9 @@ public class MenuCreateForm implements Serializable {
     private String alias;
     private String name;
     private AttachAsset asset;
-    private Integer priority;
-    private String attributes;
-    private String subMenuItems;
+    private BigDecimal priority;
+    private Map<String, String> attributes;
+    private Map<String, String> subMenuItems;
 
     public MenuCreateForm withTenantAlias(String tenantAlias) {
         this.tenantAlias = tenantAlias;

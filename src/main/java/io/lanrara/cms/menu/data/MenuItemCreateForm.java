@@ -1,5 +1,9 @@
 package io.lanrara.cms.menu.data;
 
+import java.util.Map;
+
+import java.math.BigDecimal;
+
 import io.lanrara.cms.menu.service.type.MenuSecureType;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
@@ -18,11 +22,11 @@ public class MenuItemCreateForm implements Serializable {
     private Long parentMenuId;
     private MenuSecureType menuSecureType;
     private String tenantAlias;
-    private Integer priority;
+    private BigDecimal priority;
     private String name;
     private String url;
     private AttachAsset asset;
-    private String attributes;
+    private Map<String, String> attributes;
     private Long childMenuId;
 
     public MenuItemCreateForm withParentMenuId(Long parentMenuId) {
@@ -40,7 +44,7 @@ public class MenuItemCreateForm implements Serializable {
         return this;
     }
 
-    public MenuItemCreateForm withPriority(Integer priority) {
+    public MenuItemCreateForm withPriority(BigDecimal priority) {
         this.priority = priority;
         return this;
     }
@@ -60,7 +64,7 @@ public class MenuItemCreateForm implements Serializable {
         return this;
     }
 
-    public MenuItemCreateForm withAttributes(String attributes) {
+    public MenuItemCreateForm withAttributes(Map<String, String> attributes) {
         this.attributes = attributes;
         return this;
     }

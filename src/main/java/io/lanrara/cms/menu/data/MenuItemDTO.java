@@ -1,5 +1,9 @@
 package io.lanrara.cms.menu.data;
 
+import java.time.LocalDateTime;
+import java.math.BigDecimal;
+import java.util.Map;
+
 import io.lanrara.cms.menu.service.type.MenuSecureType;
 import io.lanrara.cms.menu.service.type.MenuType;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
@@ -21,6 +25,10 @@ public class MenuItemDTO implements Serializable {
     private Long id;
     private boolean hasChildMenu;
     private AttachAsset asset;
-    private String attributes;
+    private Map<String, String> attributes;
     private MenuSecureType menuSecureType;
+    private String name;
+    private String url;
+    private BigDecimal priority;
+    private LocalDateTime createdAt;
 }

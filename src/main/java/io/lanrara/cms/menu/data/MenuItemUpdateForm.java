@@ -1,5 +1,9 @@
 package io.lanrara.cms.menu.data;
 
+import java.util.Map;
+
+import java.math.BigDecimal;
+
 import io.lanrara.cms.menu.service.type.MenuSecureType;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
@@ -18,10 +22,10 @@ public class MenuItemUpdateForm implements Serializable {
     private Long parentMenuId;
     private MenuSecureType menuSecureType;
     private Long id;
-    private Integer priority;
+    private BigDecimal priority;
     private String name;
     private AttachAsset asset;
-    private String attributes;
+    private Map<String, String> attributes;
     private Long childMenuId;
 
     public MenuItemUpdateForm withParentMenuId(Long parentMenuId) {
@@ -39,7 +43,7 @@ public class MenuItemUpdateForm implements Serializable {
         return this;
     }
 
-    public MenuItemUpdateForm withPriority(Integer priority) {
+    public MenuItemUpdateForm withPriority(BigDecimal priority) {
         this.priority = priority;
         return this;
     }
@@ -54,7 +58,7 @@ public class MenuItemUpdateForm implements Serializable {
         return this;
     }
 
-    public MenuItemUpdateForm withAttributes(String attributes) {
+    public MenuItemUpdateForm withAttributes(Map<String, String> attributes) {
         this.attributes = attributes;
         return this;
     }

@@ -1,5 +1,9 @@
 package io.lanrara.cms.menu.data;
 
+import java.util.Map;
+
+import java.math.BigDecimal;
+
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
@@ -19,8 +23,8 @@ public class MenuUpdateForm implements Serializable {
     private String name;
     private String url;
     private AttachAsset asset;
-    private Integer priority;
-    private String attributes;
+    private BigDecimal priority;
+    private Map<String, String> attributes;
 
     public MenuUpdateForm withTenantAlias(String tenantAlias) {
         this.tenantAlias = tenantAlias;

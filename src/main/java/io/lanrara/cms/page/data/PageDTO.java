@@ -1,5 +1,7 @@
 package io.lanrara.cms.page.data;
 
+import java.time.LocalDateTime;
+import io.lanrara.cms.page.service.type.PageType;
 import io.lanrara.cms.field.data.FieldDTO;
 
 import java.io.Serializable;
@@ -21,6 +23,21 @@ public class PageDTO implements Serializable {
     private Long id;
 
     private String createdBy;
+    private String tenantAlias;
+    private String siteAlias;
+    private String url;
+    private PageType pageType;
+    private String name;
+    private String alias;
+    private String description;
+    private String content;
+    private String metaTitle;
+    private String metaDescription;
+    private LocalDateTime availableAt;
+    private LocalDateTime availableUntil;
+    private boolean active;
+    private LocalDateTime createdAt;
+    private LocalDateTime updatedAt;
 
     /**
      * HTML meta headers of the page, name to content.

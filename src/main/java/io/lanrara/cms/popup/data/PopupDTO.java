@@ -1,5 +1,9 @@
 package io.lanrara.cms.popup.data;
 
+import java.util.Map;
+
+import io.lanrara.common.util.type.DeviceType;
+
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
@@ -16,6 +20,6 @@ import lombok.Setter;
 public class PopupDTO implements Serializable {
 
     private String createdBy;
-    private String popupContents;
-    private List<AttachAsset> popupAssets;
+    private Map<DeviceType, String> popupContents;
+    private Map<DeviceType, AttachAsset> popupAssets;
 }

@@ -6,6 +6,9 @@ import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -27,7 +30,7 @@ public class ProfileCreateRequest implements Serializable {
     private String categoryType;
     private AttachAsset profileAsset;
     private List<AttachAsset> bannerAssets;
-    private String profileAttributes;
+    private Map<String, String> profileAttributes;
 
     public ProfileCreateRequest withUserId(String userId) {
         this.userId = userId;
@@ -64,12 +67,20 @@ public class ProfileCreateRequest implements Serializable {
         return this;
     }
 
+    /**
+     * @param profileAssetUrl the URL of the uploaded profile image; empty for none
+     */
+    public ProfileCreateRequest withProfileAsset(String profileAssetUrl) {
+        this.profileAsset = StringUtils.isEmpty(profileAssetUrl) ? null : AttachAsset.create(profileAssetUrl);
+        return this;
+    }
+
     public ProfileCreateRequest withBannerAssets(List<AttachAsset> bannerAssets) {
         this.bannerAssets = bannerAssets;
         return this;
     }
 
-    public ProfileCreateRequest withProfileAttributes(String profileAttributes) {
+    public ProfileCreateRequest withProfileAttributes(Map<String, String> profileAttributes) {
         this.profileAttributes = profileAttributes;
         return this;
     }

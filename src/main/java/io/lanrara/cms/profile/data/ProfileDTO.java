@@ -34,4 +34,5 @@ public class ProfileDTO implements Serializable {
     private Map<String, String> profileAttributes;
     private LocalDateTime createdAt;
     private LocalDateTime updatedAt;
+    private String userId;
 }

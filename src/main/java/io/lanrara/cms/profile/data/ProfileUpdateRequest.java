@@ -7,6 +7,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -62,6 +64,14 @@ public class ProfileUpdateRequest implements Serializable {
 
     public ProfileUpdateRequest withProfileAsset(AttachAsset profileAsset) {
         this.profileAsset = profileAsset;
+        return this;
+    }
+
+    /**
+     * @param profileAssetUrl the URL of the uploaded profile image; empty for none
+     */
+    public ProfileUpdateRequest withProfileAsset(String profileAssetUrl) {
+        this.profileAsset = StringUtils.isEmpty(profileAssetUrl) ? null : AttachAsset.create(profileAssetUrl);
         return this;
     }
 

@@ -13,5 +13,5 @@ import lombok.Setter;
 public class FollowerStatDTO implements Serializable {
 
     private String nickname;
-    private long count;
+    private Integer count;
 }

@@ -31,7 +31,7 @@ public class SurveyCreateForm implements Serializable {
     private boolean openScoreOnVote;
     private boolean registeredOnly;
     private Integer maxParticipant;
-    private String logo;
+    private AttachAsset logo;
     private List<AttachAsset> assets;
 
     public SurveyCreateForm withUserId(String userId) {
@@ -104,7 +104,7 @@ public class SurveyCreateForm implements Serializable {
         return this;
     }
 
-    public SurveyCreateForm withLogo(String logo) {
+    public SurveyCreateForm withLogo(AttachAsset logo) {
         this.logo = logo;
         return this;
     }

@@ -1,5 +1,7 @@
 package io.lanrara.cms.survey.data;
 
+import io.lanrara.common.presentation.component.field.survey.SurveyGroupDTO;
+
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
@@ -20,7 +22,7 @@ public class SurveyDTO implements Serializable {
     private AttachAsset logo;
     private List<AttachAsset> assets;
     private String userId;
-    private String groups;
+    private List<SurveyGroupDTO> groups;
     private Long id;
     private boolean active;
     private boolean activeNow;

@@ -1,5 +1,6 @@
 package io.lanrara.cms.survey.data;
 
+import java.time.LocalDateTime;
 import java.io.Serializable;
 
 import lombok.Getter;
@@ -13,4 +14,11 @@ import lombok.Setter;
 public class SurveyItemRecordDTO implements Serializable {
 
     private Long id;
+    private String userId;
+    private String userName;
+    private String loginName;
+    private String name;
+    private String friendlyValue;
+    private boolean active;
+    private LocalDateTime createdAt;
 }

@@ -1,5 +1,7 @@
 package io.lanrara.cms.survey.data;
 
+import io.lanrara.common.presentation.component.field.survey.SurveyGroupDTO;
+
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
@@ -28,7 +30,7 @@ public class SurveyUpdateForm implements Serializable {
     private LocalDateTime availableAt;
     private LocalDateTime availableUntil;
     private String[] tags;
-    private String groups;
+    private List<SurveyGroupDTO> groups;
     private AttachAsset logo;
     private List<AttachAsset> assets;
     private List<String> deletedAssets;

@@ -12,7 +12,7 @@ import lombok.Setter;
 @Setter
 public class VoteItemDTO implements Serializable {
 
-    private long count;
+    private Integer count;
     private String name;
     private String description;
 }

@@ -1,5 +1,7 @@
 package io.lanrara.cms.whistle.data;
 
+import java.time.LocalDateTime;
+import io.lanrara.cms.whistle.service.type.WhistleStatusType;
 import java.io.Serializable;
 
 import lombok.Getter;
@@ -14,4 +16,8 @@ public class WhistleTargetAuditDTO implements Serializable {
 
     private String userId;
     private String userName;
+    private Long id;
+    private WhistleStatusType whistleStatusType;
+    private String content;
+    private LocalDateTime createdAt;
 }

@@ -167,9 +167,13 @@ public abstract class AbstractEntityFieldForm implements EntitySupported {
         return field == null ? null : field.getValue();
     }
 
-    public Object getObjectFieldValue(String propertyName) {
+    /**
+     * The typed value (input, else stored), as the caller's type.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getObjectFieldValue(String propertyName) {
         Field<?, ?> field = fields.get(propertyName);
-        return field == null ? null : field.getInputOrDefaultObjectValue();
+        return field == null ? null : (T) field.getInputOrDefaultObjectValue();
     }
 
     public PresentationFieldType getFieldType(String propertyName) {
@@ -384,6 +388,22 @@ public abstract class AbstractEntityFieldForm implements EntitySupported {
         Field<?, ?> field = fields.get(propertyName);
         if (field != null) {
             field.setReadOnly(readOnly);
+        }
+    }
+
+    /**
+     * Makes the whole form read-only.
+     */
+    public void setReadOnly() {
+        setReadOnly(true);
+    }
+
+    /**
+     * Sets the read-only flag of each named field.
+     */
+    public void setReadOnly(boolean readOnly, String... propertyNames) {
+        for (String propertyName : propertyNames) {
+            setReadOnly(propertyName, readOnly);
         }
     }
 

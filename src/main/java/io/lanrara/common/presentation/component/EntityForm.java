@@ -202,6 +202,27 @@ public class EntityForm extends EntityFieldForm<EntityForm> implements Cloneable
         return this;
     }
 
+    /**
+     * A new form holding copies of this form's fields, each named prefix + "_" + its property
+     * name (e.g. "CREDIT_POINT" turns "amount" into "CREDIT_POINT_amount"), gathered in the field
+     * group the configuration names, in the tabs where the fields stand. Validations follow the
+     * renamed fields. Used to merge one presentation several times into a form.
+     */
+    public EntityForm cloneWithPrefix(FieldGroupConfig groupConfig, String prefix) {
+        EntityForm form = new EntityForm();
+        for (Tab tab : tabs) {
+            TabConfig tabConfig = new TabConfig().withId(tab.getId()).withName(tab.getName()).withOrder(tab.getOrder());
+            for (Field<?, ?> field : tab.getFields()) {
+                Field<?, ?> copy = field.clone();
+                copy.setPropertyName(prefix + "_" + field.getPropertyName());
+                form.addFields(tabConfig, groupConfig, copy);
+            }
+        }
+        validations.forEach((propertyName, items) -> form.validations.put(prefix + "_" + propertyName, new ArrayList<>(items)));
+        form.analyseTabs();
+        return form;
+    }
+
     public void addDerivedViews(Map<String, List<DerivedView>> views) {
         views.forEach((value, list) -> derivedViews.computeIfAbsent(value, key -> new ArrayList<>()).addAll(list));
     }
@@ -250,6 +271,13 @@ public class EntityForm extends EntityFieldForm<EntityForm> implements Cloneable
         form.buttons = new LinkedHashMap<>();
         buttons.forEach((key, list) -> form.buttons.put(key, new ArrayList<>(list)));
         return form;
+    }
+
+    /**
+     * @return whether the form carries the named attribute
+     */
+    public boolean containsAttribute(String name) {
+        return attributes != null && attributes.containsKey(name);
     }
 
     public EntityForm withHeaderProperty(String headerProperty) {

@@ -40,9 +40,10 @@ public class EntityList extends CollectionField<EntityList> implements EntitySup
     protected Boolean showConditionOperator = true;
 
     /**
-     * Whether the list offers creating an entity; null counts as no.
+     * Whether the list offers creating an entity: yes unless a service turns it off (the grid
+     * counts null as no).
      */
-    protected Boolean creatable;
+    protected Boolean creatable = true;
 
     /**
      * Custom field columns: the header property name to the custom field key.

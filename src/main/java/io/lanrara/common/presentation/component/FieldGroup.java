@@ -41,6 +41,13 @@ public class FieldGroup implements Serializable {
         return this;
     }
 
+    public FieldGroup addField(Field<?, ?>... fields) {
+        for (Field<?, ?> field : fields) {
+            addField(field);
+        }
+        return this;
+    }
+
     public FieldGroup removeFields(String... propertyNames) {
         List<String> names = Arrays.asList(propertyNames);
         fields.removeIf(field -> names.contains(field.getPropertyName()));

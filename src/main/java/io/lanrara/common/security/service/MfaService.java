@@ -8,7 +8,8 @@ import dev.samstevens.totp.qr.QrData;
 import dev.samstevens.totp.qr.ZxingPngQrGenerator;
 import dev.samstevens.totp.secret.DefaultSecretGenerator;
 import dev.samstevens.totp.time.SystemTimeProvider;
-import dev.samstevens.totp.util.Utils;
+
+import java.util.Base64;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -29,7 +30,8 @@ public final class MfaService {
     }
 
     /**
-     * @return the enrolment QR code of the secret as a PNG data URI
+     * @return the enrolment QR code of the secret: a PNG, base64-encoded (the caller makes the
+     *         data URI of it)
      */
     public static String generateQrCodeImage(String secret, String userIdentifier, String issuer, HashingAlgorithm algorithm, int digits, int period) {
         final QrData data = new QrData.Builder()
@@ -42,7 +44,7 @@ public final class MfaService {
                 .build();
         final ZxingPngQrGenerator generator = new ZxingPngQrGenerator();
         try {
-            return Utils.getDataUriForImage(generator.generate(data), generator.getImageMimeType());
+            return Base64.getEncoder().encodeToString(generator.generate(data));
         } catch (QrGenerationException e) {
             throw new IllegalStateException("Cannot make the MFA QR code", e);
         }

@@ -65,4 +65,8 @@ public class MultipleIdForm implements Serializable {
     public void setIds(List<Long> ids) {
         this.ids = ids == null ? new ArrayList<>() : ids;
     }
+
+    public void setIds(Long[] ids) {
+        withIds(ids);
+    }
 }

@@ -3,9 +3,14 @@ package io.lanrara.common.web.response;
 import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.common.web.request.data.SearchForm;
 
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.beans.BeansException;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -50,6 +55,58 @@ public class ResponseListWrapper<T, F extends SearchForm> implements Serializabl
     public ResponseListWrapper<T, F> addListItem(T item) {
         list.add(item);
         return this;
+    }
+
+    /**
+     * Orders the list by the given sorts, each written "property" or "property asc|desc"
+     * (ascending by default; a property may be a nested path such as "created.createdAt"), and
+     * records them on the search form. Empty values sort last.
+     */
+    @SuppressWarnings("unchecked")
+    public ResponseListWrapper<T, F> withSort(String... sorts) {
+        if (sorts == null || sorts.length == 0) {
+            return this;
+        }
+        if (searchForm != null) {
+            searchForm.withSort(sorts);
+        }
+        Comparator<T> comparator = null;
+        for (String sortText : sorts) {
+            String[] parts = StringUtils.split(StringUtils.trim(sortText));
+            if (parts == null || parts.length == 0) {
+                continue;
+            }
+            String path = parts[0];
+            boolean descending = parts.length > 1 && "desc".equalsIgnoreCase(parts[1]);
+            Comparator<T> byPath = (a, b) -> {
+                Comparable<Object> va = (Comparable<Object>) readProperty(a, path);
+                Comparable<Object> vb = (Comparable<Object>) readProperty(b, path);
+                if (va == null || vb == null) {
+                    return va == vb ? 0 : va == null ? 1 : -1;
+                }
+                return descending ? vb.compareTo(va) : va.compareTo(vb);
+            };
+            comparator = comparator == null ? byPath : comparator.thenComparing(byPath);
+        }
+        if (comparator != null && list.size() > 1) {
+            list = new ArrayList<>(list);
+            list.sort(comparator);
+        }
+        return this;
+    }
+
+    private static Object readProperty(Object item, String path) {
+        if (item == null) {
+            return null;
+        }
+        BeanWrapperImpl wrapper = new BeanWrapperImpl(item);
+        wrapper.setAutoGrowNestedPaths(false);
+        try {
+            Object value = wrapper.isReadableProperty(path) ? wrapper.getPropertyValue(path) : null;
+            return value instanceof Comparable ? value : null;
+        } catch (BeansException e) {
+            return null;
+        }
     }
 
     public ResponseListWrapper<T, F> addListItems(Collection<? extends T> items) {

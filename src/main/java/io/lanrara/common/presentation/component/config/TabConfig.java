@@ -34,6 +34,13 @@ public class TabConfig implements Serializable, Cloneable {
         return new TabConfig().withType(type);
     }
 
+    /**
+     * The tab with the given id (the id of a @ViewTab on the presentation class).
+     */
+    public static TabConfig create(String id) {
+        return new TabConfig().withId(id);
+    }
+
     public TabConfig withId(String id) {
         this.id = id;
         return this;

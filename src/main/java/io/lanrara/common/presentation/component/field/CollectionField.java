@@ -19,6 +19,7 @@ import java.util.Map;
 import lombok.Getter;
 import lombok.Setter;
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageImpl;
@@ -205,10 +206,11 @@ public class CollectionField<F extends CollectionField> extends Field<F, List<Co
     }
 
     /**
-     * The search value the list is filtered with for the property.
+     * The search value the list is filtered with for the property, as the quick search input
+     * shows it: empty when there is none.
      */
     public String getSearchValue(String propertyName) {
-        return searchForm == null ? null : searchForm.getSearchValue(propertyName);
+        return searchForm == null ? "" : StringUtils.defaultString(searchForm.getSearchValue(propertyName));
     }
 
     /**

@@ -24,6 +24,16 @@ public class ValidationError implements Serializable {
         return this;
     }
 
+    /**
+     * Records each of the messages for the property.
+     */
+    public ValidationError error(String propertyName, String[] messages) {
+        for (String message : messages) {
+            error(propertyName, message);
+        }
+        return this;
+    }
+
     public boolean isError() {
         return !errorMessages.isEmpty();
     }

@@ -77,6 +77,14 @@ public abstract class SearchForm<T extends SearchForm<T>> extends FieldsSearchFo
         this.hidden = hidden;
     }
 
+    /**
+     * @return id of the service (board, group, ...) the search is restricted to; null here, the
+     *         search forms bound to a service declare their own
+     */
+    public String getServiceId() {
+        return null;
+    }
+
     public String getTenantAlias() {
         return tenantAlias;
     }

@@ -16,7 +16,7 @@ import io.lanrara.common.presentation.component.BreadCrumb;
 import io.lanrara.common.presentation.component.EntityCreateForm;
 import io.lanrara.common.tenant.TenantHelper;
 import io.lanrara.common.util.ArrayUtil;
-import io.lanrara.common.web.request.data.SearchForm;
+import io.lanrara.common.web.request.data.FieldsSearchForm;
 import io.lanrara.endpoint.cms.CommentClientService;
 
 import lombok.SneakyThrows;
@@ -82,7 +82,7 @@ public abstract class AbstractCommentView extends AbstractMainView {
     }
 
     @Override
-    protected DetailView getDetailView(BeforeEnterEvent event, boolean adminRole, ListGrid previousListGrid, SearchForm<?> searchForm) {
+    protected DetailView getDetailView(BeforeEnterEvent event, boolean adminRole, ListGrid previousListGrid, FieldsSearchForm<?> searchForm) {
         DetailView detailView = super.getDetailView(event, adminRole, previousListGrid, searchForm);
         detailView.setTitle(getSectionTitle());
         detailView.setOverrideBreadCrumb(getBreadCrumb());

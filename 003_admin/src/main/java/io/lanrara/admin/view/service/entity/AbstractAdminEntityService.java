@@ -157,6 +157,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         CollectionFieldHolder holder = new CollectionFieldHolder()
                 .withCollectionField(collectionField)
                 .withEntityClass(getMetadataEntityClass())
+                .withEntityMetadata(getEntityMetadata())
                 .withPropertyName(collectionField.getPropertyName());
         // Only for the collection backing the custom-field property: the custom field names go to
         // the holder and are excluded from an attribute search form.

@@ -74,7 +74,9 @@ public class TableList extends Element {
         table.getClassList().addAll(AdminThemeSetting.theme().getListGridSet().getTableRowClasses());
         table.setAttribute("template-id", templateId);
         table.setAttribute("id", templateId);
-        this.appendChild(table);
+        // Appended through the plain element of this node: the child's parent comes back as a plain
+        // Element, which Flow's parent check (an assertion) does not take as equal to this subclass.
+        Element.get(getNode()).appendChild(table);
     }
 
     /**

@@ -2,6 +2,7 @@ package io.lanrara.admin.view.service.entity.data;
 
 import io.lanrara.common.presentation.component.EntityOperationResult;
 import io.lanrara.common.presentation.component.field.CollectionField;
+import io.lanrara.common.presentation.component.metadata.EntityMetadata;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ public class CollectionFieldHolder
     private Class<?> entityClass;
     private String propertyName;
     private CollectionField collectionField;
+    private EntityMetadata entityMetadata;
     /**
      * This list and operationResult start non-null, but the with* methods store whatever is
      * passed, including null.
@@ -40,6 +42,11 @@ public class CollectionFieldHolder
 
     public CollectionFieldHolder withOperationResult(EntityOperationResult operationResult) {
         this.operationResult = operationResult;
+        return this;
+    }
+
+    public CollectionFieldHolder withEntityMetadata(EntityMetadata entityMetadata) {
+        this.entityMetadata = entityMetadata;
         return this;
     }
 

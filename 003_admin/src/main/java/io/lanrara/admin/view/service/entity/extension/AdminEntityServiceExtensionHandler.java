@@ -126,4 +126,22 @@ public interface AdminEntityServiceExtensionHandler extends ExtensionHandler {
       Class<?> metadataEntityClass,
       EntityMetadata entityMetadata,
       ExtensionResultHolder<EntityList> resultHolder);
+
+  /**
+   * Lets a handler adjust the create form of an entity after the service built it.
+   */
+  default ExtensionResultStatusType postGetEntityCreateForm(
+      EntityMetadata entityMetadata, ExtensionResultHolder<EntityCreateForm> resultHolder) {
+    return ExtensionResultStatusType.NOT_HANDLED;
+  }
+
+  /**
+   * Lets a handler adjust the form of a sub-collection record after the service built it.
+   */
+  default ExtensionResultStatusType postGetSubCollectionForm(
+      CollectionField collectionField,
+      String recordId,
+      ExtensionResultHolder<EntitySupported> resultHolder) {
+    return ExtensionResultStatusType.NOT_HANDLED;
+  }
 }

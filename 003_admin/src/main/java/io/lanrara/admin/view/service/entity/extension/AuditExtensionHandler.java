@@ -39,7 +39,7 @@ public class AuditExtensionHandler extends AbstractAdminEntityServiceExtensionHa
         if (ArrayUtils.isNotEmpty(propertyNames)) {
             for (String propertyName : propertyNames) {
                 if (entityForm.getFields().containsKey(propertyName)) {
-                    GeneralField field = entityForm.getFields().get(propertyName);
+                    GeneralField field = (GeneralField) entityForm.getFields().get(propertyName);
                     setUserName(field);
                 }
             }

@@ -122,7 +122,7 @@ public class FollowerStatisticEntityService extends AbstractAdminEntityService<F
 
     @Override
     public EntityList getEntityList(FollowerStatSearchForm searchForm) {
-        EntityList entityList = super.getEntityList((SearchForm) searchForm);
+        EntityList entityList = super.getEntityList(searchForm);
         DateField dateAt = new DateField().withPropertyName("dateAt").withName("ArticleStat_DateAt");
         entityList.addSearchField(new HeaderField(10, (Field) dateAt));
         entityList.setFilterCollapsed(false);

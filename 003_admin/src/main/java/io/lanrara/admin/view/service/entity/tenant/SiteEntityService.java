@@ -318,7 +318,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
         if (contracts.hasBody()) {
             // A body without a list yields no options. The LinkedHashMap keeps the service's order
             // for the checkboxes.
-            for (ContractDTO contract : CollectionUtils.emptyIfNull(((ResponseListWrapper) contracts.getBody()).getList())) {
+            for (ContractDTO contract : CollectionUtils.emptyIfNull(((ResponseListWrapper<ContractDTO, ContractSearchForm>) contracts.getBody()).getList())) {
                 String key = contract.getId().toString();
                 String value = contract.getTitle();
                 contractOptions.put(key, value);

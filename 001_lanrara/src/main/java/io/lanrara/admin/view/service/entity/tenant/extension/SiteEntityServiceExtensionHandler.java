@@ -22,6 +22,7 @@ import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.common.util.type.SiteAuthProviderType;
 import io.lanrara.common.web.request.data.DefaultSearchForm;
 import io.lanrara.common.web.request.data.FieldsSearchForm;
+import io.lanrara.common.web.request.data.SearchForm;
 import io.lanrara.common.web.response.ResponseData;
 import io.lanrara.common.web.response.ResponseListData;
 import io.lanrara.tenant.data.SiteAuthProviderDTO;
@@ -87,7 +88,7 @@ public class SiteEntityServiceExtensionHandler extends AbstractAdminEntityServic
         FieldsSearchForm searchForm = collectionField.getSearchForm();
         searchForm.setPage(page);
         searchForm.setTotalCount(totalCount);
-        collectionField.setSearchForm(searchForm);
+        collectionField.setSearchForm((SearchForm) searchForm);
         // Reports HANDLED for every property name, even ones the switch ignores.
         return ExtensionResultStatusType.HANDLED;
     }

@@ -19,6 +19,7 @@ import io.lanrara.common.tenant.exception.TenantServiceException;
 import io.lanrara.common.util.LocalDateTimeUtil;
 import io.lanrara.common.util.StringUtil;
 import io.lanrara.common.web.request.data.FieldsSearchForm;
+import io.lanrara.common.web.request.data.SearchForm;
 import io.lanrara.common.web.response.ResponseData;
 import io.lanrara.common.web.response.ResponseListData;
 import io.lanrara.tenant.data.SiteDTO;
@@ -83,7 +84,7 @@ public class TenantEntityServiceExtensionHandler extends AbstractAdminEntityServ
         FieldsSearchForm searchForm = collectionField.getSearchForm();
         searchForm.setPage(page);
         searchForm.setTotalCount(totalCount);
-        collectionField.setSearchForm(searchForm);
+        collectionField.setSearchForm((SearchForm) searchForm);
         // Reports HANDLED for every property name, even ones the switch ignores.
         return ExtensionResultStatusType.HANDLED;
     }

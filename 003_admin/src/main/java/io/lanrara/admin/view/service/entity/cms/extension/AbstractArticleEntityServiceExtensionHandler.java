@@ -127,7 +127,7 @@ public abstract class AbstractArticleEntityServiceExtensionHandler
         String propertyName = collectionField.getPropertyName();
         EntityMetadata metadata = EntityMetadataAnalyzer.analyze(CommentPresentation.class);
         if (metadata != null) {
-            Optional<EntityCreateForm> createForm = metadata.getEntityCreateForm();
+            Optional<EntityCreateForm> createForm = Optional.ofNullable(metadata.getEntityCreateForm());
             EntityCreateForm form = createForm.get();
             form.setFieldValue("id", recordId);
             String compositeId = collectionField.getParentIdToString();

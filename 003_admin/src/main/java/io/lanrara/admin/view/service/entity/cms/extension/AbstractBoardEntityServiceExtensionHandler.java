@@ -216,7 +216,7 @@ public abstract class AbstractBoardEntityServiceExtensionHandler extends Abstrac
         String propertyName = collectionField.getPropertyName();
         EntityMetadata metadata = EntityMetadataAnalyzer.analyze(collectionField.getTargetEntity());
         if (metadata != null) {
-            Optional<EntityCreateForm> createForm = metadata.getEntityCreateForm();
+            Optional<EntityCreateForm> createForm = Optional.ofNullable(metadata.getEntityCreateForm());
             EntityCreateForm form = createForm.get();
             form.setFieldValue("id", recordId);
             ResponseWrapper<? extends AbstractBoardDTO> response = this.findBoard(collectionField.getParentIdToString());

@@ -141,7 +141,7 @@ public class ProfileEntityService extends AbstractAdminEntityService<ProfileSear
         }
         // A named target makes repeated clicks open in the same browser window or tab.
         parser.setAttribute("name", "href",
-            "" + getSectionType().getViewUrl(dto.getId()));
+            "" + getSectionType().getViewUrl(String.valueOf(dto.getId())));
         parser.setAttribute("name", "target", "adminUserView");
         parser.setText("name", dto.getName());
         name.setValue(dto.getName());
@@ -167,7 +167,6 @@ public class ProfileEntityService extends AbstractAdminEntityService<ProfileSear
         return new EntityOperationResult().withId(response.getData().getId());
     }
 
-    @Override
     protected void setCustomFieldValues(EntityCreateForm entityCreateForm, ProfileCreateRequest form) {
         Map<String, String> attributes = getCustomFieldInputValues(entityCreateForm);
         attributes.keySet().forEach(prop -> {
@@ -241,7 +240,7 @@ public class ProfileEntityService extends AbstractAdminEntityService<ProfileSear
         final ProfileUpdateRequest request = new ProfileUpdateRequest();
         // The id comes from the original field value, so editing the form cannot retarget the
         // update. The same id is passed to updateProfile.
-        request.setId(entityForm.getOriginFieldValue("id"));
+        request.setId(Long.valueOf(entityForm.getOriginFieldValue("id")));
         request.withName(entityForm.getFieldValue("name"))
             .withDescription(entityForm.getFieldValue("description"))
             .withLongDescription(entityForm.getFieldValue("longDescription"))

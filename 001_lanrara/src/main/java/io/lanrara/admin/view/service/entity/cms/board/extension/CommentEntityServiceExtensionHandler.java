@@ -27,6 +27,7 @@ import io.lanrara.common.presentation.component.metadata.EntityMetadata;
 import io.lanrara.common.util.ArrayUtil;
 import io.lanrara.common.util.LocalDateTimeUtil;
 import io.lanrara.common.web.request.data.FieldsSearchForm;
+import io.lanrara.common.web.request.data.SearchForm;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.endpoint.cms.CommentClientService;
@@ -100,7 +101,7 @@ public class CommentEntityServiceExtensionHandler extends AbstractAdminModuleExt
         FieldsSearchForm searchForm = collectionField.getSearchForm();
         searchForm.setPage(page);
         searchForm.setTotalCount(totalCount);
-        collectionField.setSearchForm(searchForm);
+        collectionField.setSearchForm((SearchForm) searchForm);
 
         return ExtensionResultStatusType.HANDLED;
     }

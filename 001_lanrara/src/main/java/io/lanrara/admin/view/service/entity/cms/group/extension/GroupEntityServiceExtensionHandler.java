@@ -55,6 +55,7 @@ import io.lanrara.common.util.EntityFieldHelper;
 import io.lanrara.common.util.LocalDateTimeUtil;
 import io.lanrara.common.util.data.MultipleIdForm;
 import io.lanrara.common.web.request.data.FieldsSearchForm;
+import io.lanrara.common.web.request.data.SearchForm;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.endpoint.cms.BoardClientService;
@@ -211,7 +212,7 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
         FieldsSearchForm searchForm = collectionField.getSearchForm();
         searchForm.setPage(page);
         searchForm.setTotalCount(totalCount);
-        collectionField.setSearchForm(searchForm);
+        collectionField.setSearchForm((SearchForm) searchForm);
         return ExtensionResultStatusType.HANDLED;
     }
 

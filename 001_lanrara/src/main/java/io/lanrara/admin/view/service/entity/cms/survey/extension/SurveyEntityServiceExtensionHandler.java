@@ -10,6 +10,7 @@ import io.lanrara.common.extension.RegisterExtensionHandler;
 import io.lanrara.common.presentation.component.field.CollectionField;
 import io.lanrara.common.presentation.component.field.CollectionRecord;
 import io.lanrara.common.web.request.data.FieldsSearchForm;
+import io.lanrara.common.web.request.data.SearchForm;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.endpoint.cms.SurveyClientService;
 
@@ -71,7 +72,7 @@ public class SurveyEntityServiceExtensionHandler extends AbstractAdminEntityServ
         FieldsSearchForm searchForm = (FieldsSearchForm) collectionField.getSearchForm();
         searchForm.setPage(page);
         searchForm.setTotalCount(totalCount);
-        collectionField.setSearchForm(searchForm);
+        collectionField.setSearchForm((SearchForm) searchForm);
 
         return ExtensionResultStatusType.HANDLED;
     }

@@ -208,7 +208,7 @@ public abstract class TempAbstractBoardEntityServiceExtensionHandler extends Abs
 		String propertyName = collectionField.getPropertyName();
 		EntityMetadata metadata = EntityMetadataAnalyzer.analyze(collectionField.getTargetEntity());
 		if (metadata != null) {
-			Optional<EntityCreateForm> createForm = metadata.getEntityCreateForm();
+			Optional<EntityCreateForm> createForm = Optional.ofNullable(metadata.getEntityCreateForm());
 			EntityCreateForm form = createForm.get();
 			form.setFieldValue("id", recordId);
 			ResponseWrapper<BoardDTO> response = boardClientService.findBoard(collectionField.getParentIdToString());

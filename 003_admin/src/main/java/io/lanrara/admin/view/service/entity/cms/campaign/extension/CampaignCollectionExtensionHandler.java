@@ -163,7 +163,7 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 				}
 				BoardFieldUpdateRequest request = new BoardFieldUpdateRequest();
 				// The board id is the search form's serviceEntityId.
-				request.setId(Long.valueOf(collectionField.getSearchForm().getServiceEntityId()));
+				request.setId(Long.valueOf(((DefaultSearchForm) collectionField.getSearchForm()).getServiceEntityId()));
 				request.setRemovalFieldGroupIds(fieldGroupIds);
 				ResponseWrapper<Boolean> response = boardClientService.updateBoardFieldGroups(request);
 				if (response.isError()) {
@@ -269,7 +269,7 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 		switch (collectionField.getPropertyName()) {
 			case "fieldGroups":
 				BoardFieldUpdateRequest request = new BoardFieldUpdateRequest()
-						.withId(Long.valueOf(collectionField.getSearchForm().getServiceEntityId()))
+						.withId(Long.valueOf(((DefaultSearchForm) collectionField.getSearchForm()).getServiceEntityId()))
 						.withFieldGroupIds(CollectionUtil.list(Long.valueOf(rowId)));
 				boardClientService.updateBoardFieldGroups(request);
 				resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));

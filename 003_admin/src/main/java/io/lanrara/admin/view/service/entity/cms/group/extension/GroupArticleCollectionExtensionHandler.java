@@ -2,6 +2,7 @@ package io.lanrara.admin.view.service.entity.cms.group.extension;
 
 import io.lanrara.admin.router.SectionType;
 import io.lanrara.admin.view.service.entity.cms.board.ArticleEntityService;
+import io.lanrara.cms.board.data.ArticleSearchForm;
 import io.lanrara.admin.view.service.entity.data.EntityRequest;
 import io.lanrara.admin.view.service.entity.extension.AbstractAdminEntityServiceExtensionHandler;
 import io.lanrara.cms.board.data.ArticleIdentifier;
@@ -35,7 +36,7 @@ public class GroupArticleCollectionExtensionHandler extends AbstractAdminEntityS
         if (getAssignableClass().equals(metadataEntityClass)) {
             EntityList entityList = resultHolder.getResult();
             if (entityList.getSearchForm() != null &&
-                StringUtils.equals(entityList.getSearchForm().getServiceId(), "GROUP")) {
+                StringUtils.equals(((ArticleSearchForm) entityList.getSearchForm()).getServiceId(), "GROUP")) {
                 entityList.setBreadCrumb(SectionType.createBreadCrumb(SectionType.GROUP_ARTICLE));
                 resultHolder.setResult(entityList);
 

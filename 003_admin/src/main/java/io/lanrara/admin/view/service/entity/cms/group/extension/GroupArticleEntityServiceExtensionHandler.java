@@ -130,7 +130,7 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
       String propertyName = collectionField.getPropertyName();
       EntityMetadata metadata = EntityMetadataAnalyzer.analyze(collectionField.getTargetEntity());
       if (metadata != null) {
-         Optional<EntityCreateForm> createForm = metadata.getEntityCreateForm();
+         Optional<EntityCreateForm> createForm = Optional.ofNullable(metadata.getEntityCreateForm());
          // Assumes the target entity declares a create form. An empty Optional throws
          // NoSuchElementException here.
          EntityCreateForm form = createForm.get();

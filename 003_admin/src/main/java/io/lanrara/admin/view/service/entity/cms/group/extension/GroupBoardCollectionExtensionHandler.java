@@ -2,6 +2,7 @@ package io.lanrara.admin.view.service.entity.cms.group.extension;
 
 import io.lanrara.admin.router.SectionType;
 import io.lanrara.admin.view.service.entity.cms.board.BoardEntityService;
+import io.lanrara.cms.board.data.BoardSearchForm;
 import io.lanrara.admin.view.service.entity.data.EntityRequest;
 import io.lanrara.admin.view.service.entity.extension.AbstractAdminEntityServiceExtensionHandler;
 import io.lanrara.cms.board.data.BoardIdentifier;
@@ -42,7 +43,7 @@ public class GroupBoardCollectionExtensionHandler extends AbstractAdminEntitySer
         if (getAssignableClass().equals(metadataEntityClass)) {
             EntityList entityList = resultHolder.getResult();
             if (entityList.getSearchForm() != null &&
-                StringUtils.equals(entityList.getSearchForm().getServiceId(), "GROUP")) {
+                StringUtils.equals(((BoardSearchForm) entityList.getSearchForm()).getServiceId(), "GROUP")) {
                 entityList.setBreadCrumb(SectionType.createBreadCrumb(SectionType.GROUP_BOARD));
                 resultHolder.setResult(entityList);
 

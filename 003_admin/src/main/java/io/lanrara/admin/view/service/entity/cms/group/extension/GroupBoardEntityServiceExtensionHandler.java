@@ -288,7 +288,7 @@ public class GroupBoardEntityServiceExtensionHandler extends AbstractAdminEntity
 
         EntityMetadata metadata = EntityMetadataAnalyzer.analyze(collectionField.getTargetEntity());
         if (metadata != null) {
-            Optional<EntityCreateForm> createForm = metadata.getEntityCreateForm();
+            Optional<EntityCreateForm> createForm = Optional.ofNullable(metadata.getEntityCreateForm());
             // Optional.get throws NoSuchElementException when the metadata has no create form.
             EntityCreateForm form = createForm.get();
 

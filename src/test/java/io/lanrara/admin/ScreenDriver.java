@@ -1,0 +1,150 @@
+package io.lanrara.admin;
+
+import com.github.mvysny.kaributesting.v10.ElementUtilsKt;
+import com.github.mvysny.kaributesting.v10.LocatorJ;
+import com.github.mvysny.kaributesting.v10.MockVaadin;
+import com.github.mvysny.kaributesting.v10.TestingLifecycleHookKt;
+import com.vaadin.flow.component.UI;
+import com.vaadin.flow.component.internal.PendingJavaScriptInvocation;
+import com.vaadin.flow.dom.DomEvent;
+import com.vaadin.flow.dom.Element;
+import com.vaadin.flow.router.QueryParameters;
+
+import elemental.json.Json;
+import elemental.json.JsonValue;
+
+import io.lanrara.admin.view.security.module.login.LoginForm;
+import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import kotlin.Unit;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Drives the template-built screens (list grid, detail view, forms, dialogs) the way the browser would: DOM events on
+ * template elements, the answers of the page scripts the screens call, and reading the rendered rows.
+ */
+public final class ScreenDriver {
+    /** Answers of page scripts by the start of their expression; navigateTo is always followed. */
+    private static final Map<String, Function<PendingJavaScriptInvocation, JsonValue>> ANSWERS = new LinkedHashMap<>();
+    private static final List<String> SCRIPTS = new ArrayList<>();
+
+    static {
+        TestingLifecycleHookKt.getPendingJavascriptInvocationHandlers().add(invocation -> {
+            answer(invocation);
+            return Unit.INSTANCE;
+        });
+    }
+
+    private ScreenDriver() {
+    }
+
+    private static void answer(PendingJavaScriptInvocation invocation) {
+        String expression = invocation.getInvocation().getExpression();
+        SCRIPTS.add(expression);
+        if (expression.startsWith("navigateTo(")) {
+            String url = StringUtils.removeStart(String.valueOf(invocation.getInvocation().getParameters().get(0)), "/");
+            UI.getCurrent().navigate(StringUtils.substringBefore(url, "?"),
+                    QueryParameters.fromString(StringUtils.substringAfter(url, "?")));
+            return;
+        }
+        ANSWERS.entrySet().stream().filter(e -> expression.startsWith(e.getKey())).findFirst()
+                .ifPresent(e -> invocation.complete(e.getValue().apply(invocation)));
+    }
+
+    /** The page answers the script starting so with the text. */
+    public static void answerScript(String expressionStart, String text) {
+        ANSWERS.put(expressionStart, invocation -> Json.create(text));
+    }
+
+    /** Scripts the screens ran since the last call. */
+    public static List<String> takeScripts() {
+        List<String> scripts = new ArrayList<>(SCRIPTS);
+        SCRIPTS.clear();
+        return scripts;
+    }
+
+    public static void login(String loginName, String password) {
+        UI.getCurrent().navigate("login");
+        LoginForm form = LocatorJ._get(LoginForm.class);
+        form.getLoginNameField().setValue(loginName);
+        form.getPasswordField().setValue(password);
+        form.getButtonLogin().click();
+        MockVaadin.clientRoundtrip();
+    }
+
+    public static Stream<Element> tree(Element root) {
+        return Stream.concat(Stream.of(root), root.getChildren().flatMap(ScreenDriver::tree));
+    }
+
+    /** Every element of the UI (views and open dialogs) with the template id, in document order. */
+    public static List<Element> byTemplateId(String templateId) {
+        return tree(UI.getCurrent().getElement()).filter(e -> templateId.equals(e.getAttribute("template-id"))).collect(Collectors.toList());
+    }
+
+    /** The last element with the template id (the one of the dialog opened last). */
+    public static Element last(String templateId) {
+        List<Element> elements = byTemplateId(templateId);
+        if (elements.isEmpty()) {
+            throw new AssertionError("No element with template-id " + templateId);
+        }
+        return elements.get(elements.size() - 1);
+    }
+
+    /** The element of the UI whose text is the given one. */
+    public static Element byText(String tag, String text) {
+        return tree(UI.getCurrent().getElement()).filter(e -> tag.equals(e.getTag()) && text.equals(e.getTextRecursively().trim()))
+                .reduce((a, b) -> b).orElseThrow(() -> new AssertionError("No <" + tag + "> '" + text + "'"));
+    }
+
+    public static void fire(Element element, String event) {
+        ElementUtilsKt._fireDomEvent(element, new DomEvent(element, event, Json.createObject()));
+        MockVaadin.clientRoundtrip();
+    }
+
+    public static void click(Element element) {
+        fire(element, "click");
+    }
+
+    public static boolean isShown(Element element) {
+        return !element.getClassList().contains("d-none") && !element.getClassList().contains("hidden");
+    }
+
+    /** The grid of the current screen, its rows loaded as the browser asks when the grid appears. */
+    public static ListGrid loadedGrid() {
+        ListGrid grid = LocatorJ._get(ListGrid.class);
+        fire(grid.getElement(), "load");
+        return grid;
+    }
+
+    /** The shown rows of the grid: the row id and the texts of the cells. */
+    public static Map<String, List<String>> rows(ListGrid grid) {
+        Map<String, List<String>> rows = new LinkedHashMap<>();
+        tree(grid.getElement()).filter(e -> "tr".equals(e.getTag()) && e.hasAttribute("row-id"))
+                .forEach(tr -> rows.put(tr.getAttribute("row-id"),
+                        tr.getChildren().map(td -> td.getTextRecursively().trim()).collect(Collectors.toList())));
+        return rows;
+    }
+
+    /** The rows' texts in the column of the header with the property name. */
+    public static List<String> column(ListGrid grid, String propertyName) {
+        List<Element> headers = tree(grid.getElement()).filter(e -> "tr".equals(e.getTag()) && "table-list-header".equals(e.getAttribute("template-id")))
+                .findFirst().orElseThrow().getChildren().collect(Collectors.toList());
+        int index = -1;
+        for (int i = 0; i < headers.size(); i++) {
+            if (propertyName.equals(headers.get(i).getAttribute("propertyname"))) {
+                index = i;
+            }
+        }
+        int column = index;
+        return rows(grid).values().stream().map(cells -> cells.get(column)).collect(Collectors.toList());
+    }
+}
