@@ -138,7 +138,8 @@ public class PlatformRecords {
         for (String name : CREATED) {
             setQuietly(record, name, now);
         }
-        if (MemoryStore.property(record, "active") == null) {
+        // Active unless the form says otherwise (a primitive flag of the record starts false).
+        if (MemoryStore.property(form, "active") == null) {
             setQuietly(record, "active", Boolean.TRUE);
         }
         return store.save(record);

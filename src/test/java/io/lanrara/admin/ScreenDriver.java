@@ -5,6 +5,7 @@ import com.github.mvysny.kaributesting.v10.LocatorJ;
 import com.github.mvysny.kaributesting.v10.MockVaadin;
 import com.github.mvysny.kaributesting.v10.TestingLifecycleHookKt;
 import com.vaadin.flow.component.UI;
+import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.internal.PendingJavaScriptInvocation;
 import com.vaadin.flow.dom.DomEvent;
 import com.vaadin.flow.dom.Element;
@@ -51,6 +52,8 @@ public final class ScreenDriver {
         String expression = invocation.getInvocation().getExpression();
         SCRIPTS.add(expression);
         if (expression.startsWith("navigateTo(")) {
+            // the browser loads the page anew: open dialogs are gone
+            LocatorJ._find(Dialog.class).forEach(dialog -> dialog.getElement().removeFromParent());
             String url = StringUtils.removeStart(String.valueOf(invocation.getInvocation().getParameters().get(0)), "/");
             UI.getCurrent().navigate(StringUtils.substringBefore(url, "?"),
                     QueryParameters.fromString(StringUtils.substringAfter(url, "?")));
