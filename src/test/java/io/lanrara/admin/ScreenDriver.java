@@ -88,9 +88,15 @@ public final class ScreenDriver {
         return Stream.concat(Stream.of(root), root.getChildren().flatMap(ScreenDriver::tree));
     }
 
+    /** Every element of the current view and of the open dialogs (children of the UI), in document order. */
+    public static Stream<Element> all() {
+        Element view = UI.getCurrent().getInternals().getActiveRouterTargetsChain().get(0).getElement();
+        return Stream.concat(tree(view), UI.getCurrent().getElement().getChildren().filter(e -> "vaadin-dialog".equals(e.getTag())).flatMap(ScreenDriver::tree));
+    }
+
     /** Every element of the UI (views and open dialogs) with the template id, in document order. */
     public static List<Element> byTemplateId(String templateId) {
-        return tree(UI.getCurrent().getElement()).filter(e -> templateId.equals(e.getAttribute("template-id"))).collect(Collectors.toList());
+        return all().filter(e -> templateId.equals(e.getAttribute("template-id"))).collect(Collectors.toList());
     }
 
     /** The last element with the template id (the one of the dialog opened last). */
@@ -104,7 +110,7 @@ public final class ScreenDriver {
 
     /** The element of the UI whose text is the given one. */
     public static Element byText(String tag, String text) {
-        return tree(UI.getCurrent().getElement()).filter(e -> tag.equals(e.getTag()) && text.equals(e.getTextRecursively().trim()))
+        return all().filter(e -> tag.equals(e.getTag()) && text.equals(e.getTextRecursively().trim()))
                 .reduce((a, b) -> b).orElseThrow(() -> new AssertionError("No <" + tag + "> '" + text + "'"));
     }
 
