@@ -4,12 +4,8 @@ package io.lanrara.endpoint.cms;
 
 import io.lanrara.cms.field.data.FieldCreateForm;
 import io.lanrara.cms.field.data.FieldDTO;
-import io.lanrara.cms.field.data.FieldDeleteForm;
-import io.lanrara.cms.field.data.FieldGroupCreateForm;
 import io.lanrara.cms.field.data.FieldGroupDTO;
-import io.lanrara.cms.field.data.FieldGroupDeleteForm;
 import io.lanrara.cms.field.data.FieldGroupSearchForm;
-import io.lanrara.cms.field.data.FieldGroupUpdateForm;
 import io.lanrara.cms.field.data.FieldSearchForm;
 import io.lanrara.cms.field.data.FieldUpdateForm;
 import io.lanrara.common.web.response.ResponseListWrapper;
@@ -19,66 +15,32 @@ import org.springframework.stereotype.Service;
 import java.util.List;
 
 /**
- * Fields and field groups (a group lists its fields).
+ * Fields and field groups (a group lists its fields), of the field service's classes.
  */
 @Service("rcmFieldClientService")
-public class FieldClientService extends CmsStandIn {
+public class FieldClientService extends FieldStandIn<FieldDTO, FieldGroupDTO> {
 
-    static final String FIELD_GROUP_FIELD = "fieldGroup-field";
-
-    /** Fields by the form's values; with a field group id, only that group's fields. */
-    public ResponseListWrapper<FieldDTO, FieldSearchForm> searchFields(FieldSearchForm searchForm) {
-        return search(FieldDTO.class, searchForm,
-                searchForm.getFieldGroupId() == null ? null : idIn(linked(FIELD_GROUP_FIELD, searchForm.getFieldGroupId())));
+    public FieldClientService() {
+        super(FieldDTO.class, FieldGroupDTO.class);
     }
 
-    public ResponseWrapper<FieldDTO> getField(Long id) {
-        return found(store.find(FieldDTO.class, id), "field", id);
+    public ResponseListWrapper<FieldDTO, FieldSearchForm> searchFields(FieldSearchForm searchForm) {
+        return fields(searchForm, searchForm.getFieldGroupId());
     }
 
     public ResponseWrapper<Long> createField(FieldCreateForm form) {
-        return ok(create(FieldDTO.class, form, "active", true).getId());
+        return newField(form);
     }
 
     public ResponseWrapper<Boolean> updateField(FieldUpdateForm form) {
-        return found(update(FieldDTO.class, form.getId(), form).map(f -> true), "field", form.getId());
+        return changeField(form.getId(), form);
     }
 
     public ResponseWrapper<Boolean> changeFieldActiveStatus(String id, boolean active) {
         return change(FieldDTO.class, List.of(id), "active", active);
     }
 
-    public ResponseWrapper<Boolean> deleteFields(FieldDeleteForm form) {
-        return delete(FieldDTO.class, idsIn(form, "ids", "id"));
-    }
-
     public ResponseListWrapper<FieldGroupDTO, FieldGroupSearchForm> searchFieldGroups(FieldGroupSearchForm searchForm) {
-        return search(FieldGroupDTO.class, searchForm, null);
-    }
-
-    public ResponseWrapper<FieldGroupDTO> getFieldGroup(Long id) {
-        return found(store.find(FieldGroupDTO.class, id), "field group", id);
-    }
-
-    public ResponseWrapper<Long> createFieldGroup(FieldGroupCreateForm form) {
-        FieldGroupDTO group = create(FieldGroupDTO.class, form);
-        link(FIELD_GROUP_FIELD, group.getId(), idsIn(form, "fieldIds"), false);
-        return ok(group.getId());
-    }
-
-    public ResponseWrapper<Boolean> updateFieldGroup(FieldGroupUpdateForm form) {
-        return found(update(FieldGroupDTO.class, form.getId(), form).map(g -> true), "field group", form.getId());
-    }
-
-    public ResponseWrapper<Boolean> deleteFieldGroups(FieldGroupDeleteForm form) {
-        return delete(FieldGroupDTO.class, idsIn(form, "ids", "id"));
-    }
-
-    public ResponseWrapper<Boolean> addFieldInFieldGroups(Long fieldGroupId, Long[] fieldIds) {
-        return link(FIELD_GROUP_FIELD, fieldGroupId, List.of(fieldIds), false);
-    }
-
-    public ResponseWrapper<Boolean> deleteFieldInFieldGroups(Long fieldGroupId, Long[] fieldIds) {
-        return link(FIELD_GROUP_FIELD, fieldGroupId, List.of(fieldIds), true);
+        return fieldGroups(searchForm);
     }
 }

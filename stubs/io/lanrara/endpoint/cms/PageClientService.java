@@ -23,6 +23,8 @@ import java.util.List;
 @Service("rcmPageClientService")
 public class PageClientService extends CmsStandIn {
 
+    static final String PAGE_FIELD_GROUP = "page-fieldGroup";
+
     public ResponseListWrapper<PageDTO, PageSearchForm> searchPages(PageSearchForm searchForm) {
         return search(PageDTO.class, searchForm, null);
     }
@@ -48,14 +50,14 @@ public class PageClientService extends CmsStandIn {
     }
 
     public ResponseListWrapper<FieldGroupDTO, DefaultSearchForm> getFieldGroupsInPage(Long pageId, DefaultSearchForm searchForm) {
-        return listOf(searchForm, store.page(FieldGroupDTO.class, idIn(linked(CmsPageClientService.PAGE_FIELD_GROUP, pageId)), null,
+        return listOf(searchForm, store.page(FieldGroupDTO.class, idIn(linked(PAGE_FIELD_GROUP, pageId)), null,
                 searchForm.getPage(), searchForm.getPageSize()));
     }
 
     /** Adds the form's field groups to the page and removes its removal field groups. */
     public ResponseWrapper<Boolean> modifyFieldGroupsInPage(Long pageId, PageFieldUpdateForm form) {
-        link(CmsPageClientService.PAGE_FIELD_GROUP, pageId, ids(form.getFieldGroupIds()), false);
-        return link(CmsPageClientService.PAGE_FIELD_GROUP, pageId, ids(form.getRemovalFieldGroupIds()), true);
+        link(PAGE_FIELD_GROUP, pageId, ids(form.getFieldGroupIds()), false);
+        return link(PAGE_FIELD_GROUP, pageId, ids(form.getRemovalFieldGroupIds()), true);
     }
 
     public ResponseWrapper<String> createPageExportDataAndGetAssetUrl(DataExportRequest<?> request) {

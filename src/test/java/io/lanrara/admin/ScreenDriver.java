@@ -3,6 +3,7 @@ package io.lanrara.admin;
 import com.github.mvysny.kaributesting.v10.ElementUtilsKt;
 import com.github.mvysny.kaributesting.v10.LocatorJ;
 import com.github.mvysny.kaributesting.v10.MockVaadin;
+import com.github.mvysny.kaributesting.v10.NotificationsKt;
 import com.github.mvysny.kaributesting.v10.TestingLifecycleHookKt;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.dialog.Dialog;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -42,6 +44,17 @@ public final class ScreenDriver {
         TestingLifecycleHookKt.getPendingJavascriptInvocationHandlers().add(invocation -> {
             answer(invocation);
             return Unit.INSTANCE;
+        });
+        // admin-page.js: the property names ticked in the export popup, comma separated
+        ANSWERS.put("return getExportFields()", invocation -> Json.create(all()
+                .filter(e -> e.getClassList().contains("kt_modal_export_form_field") && e.getProperty("checked", false))
+                .map(e -> e.getAttribute("value")).collect(Collectors.joining(","))));
+        // admin-page.js: the checked row ids of the grid's table, comma separated
+        ANSWERS.put("return getSelectedItemIdValuesOnListGrid(", invocation -> {
+            String tableId = StringUtils.substringBetween(invocation.getInvocation().getExpression(), "('", "')");
+            return Json.create(all().filter(table -> tableId.equals(table.getAttribute("id"))).flatMap(ScreenDriver::tree)
+                    .filter(e -> "input".equals(e.getTag()) && "checkbox".equals(e.getAttribute("type")) && e.getProperty("checked", false))
+                    .map(e -> e.getProperty("value", "")).collect(Collectors.joining(",")));
         });
     }
 
@@ -75,6 +88,31 @@ public final class ScreenDriver {
         return scripts;
     }
 
+    /** Lets the work the screens handed to other threads finish, until the condition holds (at most ten seconds). */
+    public static void await(BooleanSupplier condition) {
+        long until = System.currentTimeMillis() + 10_000;
+        MockVaadin.clientRoundtrip();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > until) {
+                throw new AssertionError("Timed out; notifications: " + notifications());
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+            MockVaadin.clientRoundtrip();
+        }
+    }
+
+    /** The texts of the open notifications, each with the targets of its links. */
+    public static List<String> notifications() {
+        return NotificationsKt.getNotifications().stream().map(n -> withText(n.getElement()).map(e -> e.isTextNode() ? e.getText()
+                : StringUtils.defaultString(e.getAttribute("href"))).filter(StringUtils::isNotBlank).collect(Collectors.joining(" ")))
+                .collect(Collectors.toList());
+    }
+
     public static void login(String loginName, String password) {
         UI.getCurrent().navigate("login");
         LoginForm form = LocatorJ._get(LoginForm.class);
@@ -85,13 +123,16 @@ public final class ScreenDriver {
     }
 
     public static Stream<Element> tree(Element root) {
-        return Stream.concat(Stream.of(root), root.getChildren().flatMap(ScreenDriver::tree));
+        return Stream.concat(Stream.of(root), root.getChildren().filter(e -> !e.isTextNode()).flatMap(ScreenDriver::tree));
     }
 
-    /** Every element of the current view and of the open dialogs (children of the UI), in document order. */
+    private static Stream<Element> withText(Element root) {
+        return Stream.concat(Stream.of(root), root.isTextNode() ? Stream.empty() : root.getChildren().flatMap(ScreenDriver::withText));
+    }
+
+    /** Every element of the UI's children (the layout with the view, the open dialogs), in document order. */
     public static Stream<Element> all() {
-        Element view = UI.getCurrent().getInternals().getActiveRouterTargetsChain().get(0).getElement();
-        return Stream.concat(tree(view), UI.getCurrent().getElement().getChildren().filter(e -> "vaadin-dialog".equals(e.getTag())).flatMap(ScreenDriver::tree));
+        return UI.getCurrent().getChildren().flatMap(child -> tree(child.getElement()));
     }
 
     /** Every element of the UI (views and open dialogs) with the template id, in document order. */
@@ -108,14 +149,17 @@ public final class ScreenDriver {
         return elements.get(elements.size() - 1);
     }
 
-    /** The element of the UI whose text is the given one. */
-    public static Element byText(String tag, String text) {
-        return all().filter(e -> tag.equals(e.getTag()) && text.equals(e.getTextRecursively().trim()))
-                .reduce((a, b) -> b).orElseThrow(() -> new AssertionError("No <" + tag + "> '" + text + "'"));
+    /** The last element of one of the tags whose text is the given one. */
+    public static Element byText(String text, String... tags) {
+        List<String> tagList = List.of(tags);
+        return all().filter(e -> tagList.contains(e.getTag()) && text.equals(e.getTextRecursively().trim()))
+                .reduce((a, b) -> b).orElseThrow(() -> new AssertionError("No " + tagList + " '" + text + "'"));
     }
 
     public static void fire(Element element, String event) {
         ElementUtilsKt._fireDomEvent(element, new DomEvent(element, event, Json.createObject()));
+        // the second round trip brings what the answers of the page scripts opened (dialogs attach before a response)
+        MockVaadin.clientRoundtrip();
         MockVaadin.clientRoundtrip();
     }
 

@@ -1,29 +1,7 @@
 package io.lanrara.template.data;
 
-import java.io.Serializable;
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
- * CheckDuplicateForm
+ * CheckDuplicateForm: the same as {@link io.lanrara.asset.template.data.CheckDuplicateForm}, under the name the template services import.
  */
-@Getter
-@Setter
-public class CheckDuplicateForm implements Serializable {
-    private static final long serialVersionUID = 1L;
-
-    private String tenantAlias;
-
-    private String templatePath;
-
-    public CheckDuplicateForm withTenantAlias(String tenantAlias) {
-        this.tenantAlias = tenantAlias;
-        return this;
-    }
-
-    public CheckDuplicateForm withTemplatePath(String templatePath) {
-        this.templatePath = templatePath;
-        return this;
-    }
+public class CheckDuplicateForm extends io.lanrara.asset.template.data.CheckDuplicateForm {
 }

@@ -1,17 +1,7 @@
 package io.lanrara.template.data;
 
-import java.io.Serializable;
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
- * TemplateDTO
+ * TemplateDTO: the same as {@link io.lanrara.asset.template.data.TemplateDTO}, under the name the template services import.
  */
-@Getter
-@Setter
-public class TemplateDTO implements Serializable {
-    private static final long serialVersionUID = 1L;
-
-    private Long id;
+public class TemplateDTO extends io.lanrara.asset.template.data.TemplateDTO {
 }

@@ -1,9 +1,7 @@
 package io.lanrara.template.data;
 
-import io.lanrara.common.web.request.data.SearchForm;
-
 /**
- * TemplateSearchForm
+ * TemplateSearchForm: the same as {@link io.lanrara.asset.template.data.TemplateSearchForm}, under the name the template services import.
  */
-public class TemplateSearchForm extends SearchForm<TemplateSearchForm> {
+public class TemplateSearchForm extends io.lanrara.asset.template.data.TemplateSearchForm {
 }

@@ -2,9 +2,11 @@ package io.lanrara.admin.revision.data;
 
 import io.lanrara.admin.revision.service.type.StatusType;
 import io.lanrara.admin.router.SectionType;
+import io.lanrara.common.presentation.annotation.AdminEntity;
 import io.lanrara.common.presentation.annotation.AdminField;
 import io.lanrara.common.presentation.annotation.Enumeration;
 import io.lanrara.common.presentation.annotation.HeaderField;
+import io.lanrara.common.presentation.type.MainActionType;
 import io.lanrara.common.presentation.type.PresentationFieldType;
 
 import java.io.Serializable;
@@ -16,12 +18,14 @@ import lombok.NoArgsConstructor;
 import lombok.Setter;
 
 /**
- * One recorded status change, as the status-history screen shows it.
+ * One recorded status change, as the status-history screen shows it (read only: the history is
+ * written by the status change forms, never on this screen).
  */
 @Getter
 @Setter
 @AllArgsConstructor
 @NoArgsConstructor
+@AdminEntity(name = "StatusHistory", readOnly = true, supportDeleteAll = false, overrideMainActions = MainActionType.NONE)
 public class StatusDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 

@@ -1,74 +1,7 @@
 package io.lanrara.cms.board.data;
 
-import io.lanrara.common.jpa.domain.data.AttributeDTO;
-import io.lanrara.common.jpa.domain.embedded.AttachAsset;
-
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
- * ProfileCreateRequest
+ * ProfileCreateRequest: the same as {@link io.lanrara.cms.profile.data.ProfileCreateRequest}, under the name the board services import.
  */
-@Getter
-@Setter
-public class ProfileCreateRequest implements Serializable {
-
-    private List<AttributeDTO> attributes = new ArrayList<>();
-
-    private String userId;
-    private String name;
-    private String description;
-    private String longDescription;
-    private String categoryType;
-    private String[] tags;
-    private AttachAsset profileAsset;
-
-    public ProfileCreateRequest withUserId(String userId) {
-        this.userId = userId;
-        return this;
-    }
-
-    public ProfileCreateRequest withName(String name) {
-        this.name = name;
-        return this;
-    }
-
-    public ProfileCreateRequest withDescription(String description) {
-        this.description = description;
-        return this;
-    }
-
-    public ProfileCreateRequest withLongDescription(String longDescription) {
-        this.longDescription = longDescription;
-        return this;
-    }
-
-    public ProfileCreateRequest withCategoryType(String categoryType) {
-        this.categoryType = categoryType;
-        return this;
-    }
-
-    public ProfileCreateRequest withTags(String[] tags) {
-        this.tags = tags;
-        return this;
-    }
-
-    public ProfileCreateRequest withProfileAsset(AttachAsset profileAsset) {
-        this.profileAsset = profileAsset;
-        return this;
-    }
-
-    public ProfileCreateRequest addAttribute(String name, String value) {
-        return addAttribute(new AttributeDTO().withName(name).withValue(value));
-    }
-
-    public ProfileCreateRequest addAttribute(AttributeDTO attribute) {
-        attributes.removeIf(item -> item.getName() != null && item.getName().equals(attribute.getName()));
-        attributes.add(attribute);
-        return this;
-    }
+public class ProfileCreateRequest extends io.lanrara.cms.profile.data.ProfileCreateRequest {
 }

@@ -1,30 +1,7 @@
 package io.lanrara.cms.page.data;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
- * FieldDeleteForm
+ * FieldDeleteForm: the same as {@link io.lanrara.cms.field.data.FieldDeleteForm}, under the name the page services import.
  */
-@Getter
-@Setter
-public class FieldDeleteForm implements Serializable {
-
-    private List<Long> ids = new ArrayList<>();
-
-    private String tenantAlias;
-
-    public FieldDeleteForm withTenantAlias(String tenantAlias) {
-        this.tenantAlias = tenantAlias;
-        return this;
-    }
-
-    public FieldDeleteForm addId(Long id) {
-        ids.add(id);
-        return this;
-    }
+public class FieldDeleteForm extends io.lanrara.cms.field.data.FieldDeleteForm {
 }

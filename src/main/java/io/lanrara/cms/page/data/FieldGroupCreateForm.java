@@ -1,20 +1,7 @@
 package io.lanrara.cms.page.data;
 
-import java.io.Serializable;
-import java.util.List;
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
- * FieldGroupCreateForm
+ * FieldGroupCreateForm: the same as {@link io.lanrara.cms.field.data.FieldGroupCreateForm}, under the name the page services import.
  */
-@Getter
-@Setter
-public class FieldGroupCreateForm implements Serializable {
-
-    private String tenantAlias;
-    private String name;
-    private String description;
-    private List<Long> fieldIds;
+public class FieldGroupCreateForm extends io.lanrara.cms.field.data.FieldGroupCreateForm {
 }

@@ -1,22 +1,7 @@
 package io.lanrara.cms.page.data;
 
-import java.io.Serializable;
-import java.time.LocalDateTime;
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
- * FieldGroupDTO
+ * FieldGroupDTO: the same as {@link io.lanrara.cms.field.data.FieldGroupDTO}, under the name the page services import.
  */
-@Getter
-@Setter
-public class FieldGroupDTO implements Serializable {
-
-    private Long id;
-    private String name;
-    private String tenantAlias;
-    private String description;
-    private LocalDateTime createdAt;
-    private LocalDateTime updatedAt;
+public class FieldGroupDTO extends io.lanrara.cms.field.data.FieldGroupDTO {
 }

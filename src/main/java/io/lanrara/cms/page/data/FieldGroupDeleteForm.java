@@ -1,30 +1,7 @@
 package io.lanrara.cms.page.data;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
- * FieldGroupDeleteForm
+ * FieldGroupDeleteForm: the same as {@link io.lanrara.cms.field.data.FieldGroupDeleteForm}, under the name the page services import.
  */
-@Getter
-@Setter
-public class FieldGroupDeleteForm implements Serializable {
-
-    private List<Long> ids = new ArrayList<>();
-
-    private String tenantAlias;
-
-    public FieldGroupDeleteForm withTenantAlias(String tenantAlias) {
-        this.tenantAlias = tenantAlias;
-        return this;
-    }
-
-    public FieldGroupDeleteForm addId(Long id) {
-        ids.add(id);
-        return this;
-    }
+public class FieldGroupDeleteForm extends io.lanrara.cms.field.data.FieldGroupDeleteForm {
 }

@@ -1,18 +1,7 @@
 package io.lanrara.cms.page.data;
 
-import java.io.Serializable;
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
- * FieldGroupUpdateForm
+ * FieldGroupUpdateForm: the same as {@link io.lanrara.cms.field.data.FieldGroupUpdateForm}, under the name the page services import.
  */
-@Getter
-@Setter
-public class FieldGroupUpdateForm implements Serializable {
-
-    private Long id;
-    private String name;
-    private String description;
+public class FieldGroupUpdateForm extends io.lanrara.cms.field.data.FieldGroupUpdateForm {
 }

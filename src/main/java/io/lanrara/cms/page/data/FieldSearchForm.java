@@ -1,26 +1,7 @@
 package io.lanrara.cms.page.data;
 
-import io.lanrara.common.web.request.data.SearchForm;
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
- * FieldSearchForm
+ * FieldSearchForm: the same as {@link io.lanrara.cms.field.data.FieldSearchForm}, under the name the page services import.
  */
-@Getter
-@Setter
-public class FieldSearchForm extends SearchForm<FieldSearchForm> {
-    private Long fieldGroupId;
-    private String name;
-
-    public FieldSearchForm withFieldGroupId(Long fieldGroupId) {
-        this.fieldGroupId = fieldGroupId;
-        return this;
-    }
-
-    public FieldSearchForm withName(String name) {
-        this.name = name;
-        return this;
-    }
+public class FieldSearchForm extends io.lanrara.cms.field.data.FieldSearchForm {
 }

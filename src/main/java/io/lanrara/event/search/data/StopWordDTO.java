@@ -2,8 +2,10 @@ package io.lanrara.event.search.data;
 
 import io.lanrara.common.presentation.annotation.AdminEntity;
 import io.lanrara.common.presentation.annotation.AdminField;
+import io.lanrara.common.presentation.annotation.DataTransfer;
 import io.lanrara.common.presentation.annotation.HeaderField;
 import io.lanrara.common.presentation.annotation.ViewTab;
+import io.lanrara.common.presentation.type.DataManageType;
 import io.lanrara.common.presentation.type.ModifiableType;
 import io.lanrara.common.presentation.type.PresentationFieldType;
 import io.lanrara.common.presentation.type.TabEnumType;
@@ -16,10 +18,12 @@ import lombok.Setter;
 
 /**
  * A stop word (a word that searches and posts of a tenant may not use), as the stop-word screen lists, shows and creates it.
+ * The list exports every shown column and imports new words (one word a row); switching the active flag is recorded
+ * in the status history.
  */
 @Getter
 @Setter
-@AdminEntity(name = "StopWord")
+@AdminEntity(name = "StopWord", activeHistory = true, dataTransfer = @DataTransfer(type = DataManageType.ALL, importableFields = {"word"}))
 public class StopWordDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 

@@ -57,7 +57,7 @@ class StopWordViewTest extends AbstractUiTest {
 
     /** Switches the flag through the detail view's status button and its form. */
     private static void switchStatus(String buttonText, String title) {
-        click(byText("a", buttonText));
+        click(byText(buttonText, "a", "vaadin-button"));
         LocatorJ._get(LocatorJ._get(com.vaadin.flow.component.dialog.Dialog.class), TextField.class,
                 spec -> spec.withAttribute("propertyname", "title")).setValue(title);
         click(last("button_submit"));
@@ -87,6 +87,8 @@ class StopWordViewTest extends AbstractUiTest {
         assertTrue(wordField.isInvalid());
         assertFalse(wordField.getErrorMessage() == null || wordField.getErrorMessage().isBlank());
         assertEquals(StopWordView.class, currentView());
+        click(last("button-cancel"));
+        LocatorJ._assertNone(CreateForm.class);
 
         // search by the word
         ListGrid grid = list("sw1-");
@@ -104,7 +106,7 @@ class StopWordViewTest extends AbstractUiTest {
         Select<Integer> pageSize = LocatorJ._get(grid, Select.class);
         pageSize.setValue(10);
         assertEquals(10, rows(grid).size());
-        click(byText("a", "2"));
+        click(byText("2", "a"));
         assertEquals(2, rows(grid).size());
 
         // sorting by the word: descending, then ascending
@@ -142,3 +144,4 @@ class StopWordViewTest extends AbstractUiTest {
         assertTrue(events.viewStopWord(Long.valueOf(scamId)).isError());
     }
 }
+

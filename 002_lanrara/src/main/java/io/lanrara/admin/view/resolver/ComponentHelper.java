@@ -68,6 +68,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -716,7 +717,10 @@ public class ComponentHelper {
         if (ui == null || StringUtils.isEmpty(tableId)) {
             return values;
         }
-        Element input = retrieveById(ui.getElement(), tableId + "_delete");
+        // The routed views sit in the UI's wrapper, not under its own element: searched through
+        // the UI's children (the layout and the dialogs).
+        Element input = ui.getChildren().map(child -> retrieveById(child, tableId + "_delete"))
+                .filter(Objects::nonNull).findFirst().orElse(null);
         if (input != null) {
             for (String value : StringUtils.split(StringUtils.defaultString(input.getProperty("value")), ',')) {
                 if (StringUtils.isNotBlank(value)) {

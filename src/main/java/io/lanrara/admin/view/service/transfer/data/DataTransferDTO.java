@@ -1,68 +1,8 @@
 package io.lanrara.admin.view.service.transfer.data;
 
-import io.lanrara.common.jpa.domain.embedded.AttachAsset;
-
-import java.io.Serializable;
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
- * DataTransferDTO
+ * DataTransferDTO: the same as {@link io.lanrara.tenant.security.data.DataTransferDTO}, under the name the admin's
+ * transfer classes use.
  */
-@Getter
-@Setter
-public class DataTransferDTO implements Serializable {
-    private static final long serialVersionUID = 1L;
-
-    private AttachAsset file;
-
-    private String sectionType;
-
-    private String sectionUrl;
-
-    private boolean success;
-
-    private String cause;
-
-    private String errorMessage;
-
-    private String description;
-
-    private Long id;
-
-    public DataTransferDTO withFile(AttachAsset file) {
-        this.file = file;
-        return this;
-    }
-
-    public DataTransferDTO withSectionType(String sectionType) {
-        this.sectionType = sectionType;
-        return this;
-    }
-
-    public DataTransferDTO withSectionUrl(String sectionUrl) {
-        this.sectionUrl = sectionUrl;
-        return this;
-    }
-
-    public DataTransferDTO withSuccess(boolean success) {
-        this.success = success;
-        return this;
-    }
-
-    public DataTransferDTO withCause(String cause) {
-        this.cause = cause;
-        return this;
-    }
-
-    public DataTransferDTO withErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
-        return this;
-    }
-
-    public DataTransferDTO withDescription(String description) {
-        this.description = description;
-        return this;
-    }
+public class DataTransferDTO extends io.lanrara.tenant.security.data.DataTransferDTO {
 }
