@@ -137,10 +137,23 @@ public class MemoryStore {
     public static <T> Comparator<T> sortBy(Map<String, Sort.Direction> sort) {
         Comparator<T> order = (a, b) -> 0;
         for (Map.Entry<String, Sort.Direction> e : sort == null ? Map.<String, Sort.Direction>of().entrySet() : sort.entrySet()) {
-            Comparator<T> by = Comparator.comparing(r -> comparable(property(r, e.getKey())), Comparator.nullsLast(Comparator.naturalOrder()));
+            Comparator<T> by = Comparator.comparing(r -> comparable(sortValue(r, e.getKey())), Comparator.nullsLast(Comparator.naturalOrder()));
             order = order.thenComparing(e.getValue() == Sort.Direction.DESC ? by.reversed() : by);
         }
         return order;
+    }
+
+    /**
+     * The value sorted by: the screens sort by the platform's audit path ("created.createdAt");
+     * a record that keeps the value in a property of its own ("createdAt") is sorted by that.
+     */
+    private static Object sortValue(Object record, String key) {
+        BeanWrapper wrapper = wrap(record);
+        int dot = key.lastIndexOf('.');
+        if (!wrapper.isReadableProperty(key) && dot > 0 && wrapper.isReadableProperty(key.substring(dot + 1))) {
+            return wrapper.getPropertyValue(key.substring(dot + 1));
+        }
+        return property(record, key);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

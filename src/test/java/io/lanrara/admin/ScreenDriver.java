@@ -5,9 +5,12 @@ import com.github.mvysny.kaributesting.v10.LocatorJ;
 import com.github.mvysny.kaributesting.v10.MockVaadin;
 import com.github.mvysny.kaributesting.v10.NotificationsKt;
 import com.github.mvysny.kaributesting.v10.TestingLifecycleHookKt;
+import com.vaadin.flow.component.Component;
+import com.vaadin.flow.component.HasValue;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.internal.PendingJavaScriptInvocation;
+import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.dom.DomEvent;
 import com.vaadin.flow.dom.Element;
 import com.vaadin.flow.router.QueryParameters;
@@ -18,7 +21,6 @@ import elemental.json.JsonValue;
 import io.lanrara.admin.view.security.module.login.LoginForm;
 import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +40,6 @@ import org.apache.commons.lang3.StringUtils;
 public final class ScreenDriver {
     /** Answers of page scripts by the start of their expression; navigateTo is always followed. */
     private static final Map<String, Function<PendingJavaScriptInvocation, JsonValue>> ANSWERS = new LinkedHashMap<>();
-    private static final List<String> SCRIPTS = new ArrayList<>();
 
     static {
         TestingLifecycleHookKt.getPendingJavascriptInvocationHandlers().add(invocation -> {
@@ -63,7 +64,6 @@ public final class ScreenDriver {
 
     private static void answer(PendingJavaScriptInvocation invocation) {
         String expression = invocation.getInvocation().getExpression();
-        SCRIPTS.add(expression);
         if (expression.startsWith("navigateTo(")) {
             // the browser loads the page anew: open dialogs are gone
             LocatorJ._find(Dialog.class).forEach(dialog -> dialog.getElement().removeFromParent());
@@ -74,18 +74,6 @@ public final class ScreenDriver {
         }
         ANSWERS.entrySet().stream().filter(e -> expression.startsWith(e.getKey())).findFirst()
                 .ifPresent(e -> invocation.complete(e.getValue().apply(invocation)));
-    }
-
-    /** The page answers the script starting so with the text. */
-    public static void answerScript(String expressionStart, String text) {
-        ANSWERS.put(expressionStart, invocation -> Json.create(text));
-    }
-
-    /** Scripts the screens ran since the last call. */
-    public static List<String> takeScripts() {
-        List<String> scripts = new ArrayList<>(SCRIPTS);
-        SCRIPTS.clear();
-        return scripts;
     }
 
     /** Lets the work the screens handed to other threads finish, until the condition holds (at most ten seconds). */
@@ -176,6 +164,27 @@ public final class ScreenDriver {
         ListGrid grid = LocatorJ._get(ListGrid.class);
         fire(grid.getElement(), "load");
         return grid;
+    }
+
+    /** The list of the route, filtered by the search field of the property (the filter of the list's layer). */
+    public static ListGrid filteredList(String route, String propertyName, String value) {
+        UI.getCurrent().navigate(route);
+        ListGrid grid = loadedGrid();
+        LocatorJ._get(grid, TextField.class, spec -> spec.withAttribute("propertyname", propertyName)).setValue(value);
+        click(last("entity_list_filter_layer_apply"));
+        return grid;
+    }
+
+    /** Switches the status through the detail view's status button and the form it opens. */
+    public static void switchStatus(String buttonText, String title, String description) {
+        click(byText(buttonText, "a", "vaadin-button"));
+        Dialog dialog = LocatorJ._get(Dialog.class);
+        LocatorJ._get(dialog, TextField.class, spec -> spec.withAttribute("propertyname", "title")).setValue(title);
+        @SuppressWarnings("unchecked")
+        HasValue<?, String> descriptionField = (HasValue<?, String>) LocatorJ._get(dialog, Component.class,
+                spec -> spec.withAttribute("propertyname", "description"));
+        descriptionField.setValue(description);
+        click(last("button_submit"));
     }
 
     /** The shown rows of the grid: the row id and the texts of the cells. */

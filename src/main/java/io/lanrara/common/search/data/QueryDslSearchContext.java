@@ -151,7 +151,9 @@ public class QueryDslSearchContext {
 
     /**
      * The page of the form, sorted as the form says; where it says nothing, newest first when the
-     * entity has a creation time.
+     * entity has a creation time. The screens sort by the platform's audit path
+     * ("created.createdAt"): where the entity keeps that value in a property of its own
+     * ("createdAt"), the path's last name is sorted by.
      *
      * @return the page request
      */
@@ -159,7 +161,12 @@ public class QueryDslSearchContext {
         final List<Sort.Order> orders = new ArrayList<>();
         if (searchForm != null) {
             for (Map.Entry<String, Sort.Direction> entry : searchForm.getSort().entrySet()) {
-                orders.add(new Sort.Order(entry.getValue(), entry.getKey()));
+                String property = entry.getKey();
+                if (!entityProperties.contains(StringUtils.substringBefore(property, "."))
+                        && entityProperties.contains(StringUtils.substringAfterLast(property, "."))) {
+                    property = StringUtils.substringAfterLast(property, ".");
+                }
+                orders.add(new Sort.Order(entry.getValue(), property));
             }
         }
         if (orders.isEmpty() && entityProperties.contains("createdAt")) {

@@ -2,7 +2,6 @@ package io.lanrara.admin.router.admin;
 
 import static io.lanrara.admin.ScreenDriver.byText;
 import static io.lanrara.admin.ScreenDriver.click;
-import static io.lanrara.admin.ScreenDriver.last;
 import static io.lanrara.admin.ScreenDriver.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,15 +35,6 @@ import org.junit.jupiter.api.Test;
  */
 class StatusHistoryViewTest extends AbstractUiTest {
 
-    private static void switchStatus(String buttonText, String title, String description) {
-        click(byText(buttonText, "a", "vaadin-button"));
-        Dialog dialog = LocatorJ._get(Dialog.class);
-        LocatorJ._get(dialog, TextField.class, spec -> spec.withAttribute("propertyname", "title")).setValue(title);
-        ScreenDriver.tree(dialog.getElement()).filter(e -> "description".equals(e.getAttribute("propertyname"))).findFirst()
-                .ifPresent(e -> e.setProperty("value", description));
-        click(last("button_submit"));
-    }
-
     @Test
     void statusSwitchesAreRecordedAndListed() {
         ScreenDriver.login("admin", "admin1234!");
@@ -52,12 +42,9 @@ class StatusHistoryViewTest extends AbstractUiTest {
         Long id = context.getBean(EventClientService.class).createStopWord(new StopWordForm().withWord("sw3-history").withTenantAlias(tenantAlias)).getData();
 
         UI.getCurrent().navigate("stop-word/" + id);
-        switchStatus("Entity_InActive_Button", "spam wave over", "not needed now");
-        switchStatus("Entity_Active_Button", "spam is back", "needed again");
+        ScreenDriver.switchStatus("Entity_InActive_Button", "spam wave over", "not needed now");
+        ScreenDriver.switchStatus("Entity_Active_Button", "spam is back", "needed again");
 
-        io.lanrara.common.web.response.ResponseData<String> probe = context.getBean(io.lanrara.admin.revision.service.EntityHistoryManageService.class).createStatus(new io.lanrara.admin.revision.data.StatusCreateForm(tenantAlias, SectionType.STOP_WORD, StatusType.ACTIVE, "0", true, io.lanrara.common.user.service.UserServiceHelper.getCurrentUserData().getId(), "t", "d"));
-        System.out.println("PROBE " + probe.isError() + " " + (probe.isError() ? probe.getError().getMessage() + " " + probe.getError().getStatus() : probe.getData()));
-        System.out.println("ALL id=" + id + " " + context.getBean(StatusHistoryRepository.class).findAll().stream().map(h -> h.getEntityId() + "/" + h.getTitle()).collect(Collectors.toList()) + " active=" + context.getBean(EventClientService.class).viewStopWord(id).getData().isActive() + " notes=" + ScreenDriver.notifications());
         // two entries in the admin database, the new value of each switch
         List<StatusHistory> entries = context.getBean(StatusHistoryRepository.class).findAll().stream()
                 .filter(h -> String.valueOf(id).equals(h.getEntityId())).collect(Collectors.toList());
@@ -66,6 +53,8 @@ class StatusHistoryViewTest extends AbstractUiTest {
                 && h.getStatusType() == StatusType.ACTIVE && tenantAlias.equals(h.getTenantAlias())));
         assertEquals(Map.of("spam wave over", false, "spam is back", true),
                 entries.stream().collect(Collectors.toMap(StatusHistory::getTitle, StatusHistory::getStatus)));
+        assertEquals(Map.of("spam wave over", "not needed now", "spam is back", "needed again"),
+                entries.stream().collect(Collectors.toMap(StatusHistory::getTitle, StatusHistory::getDescription)));
         StatusHistory reactivated = entries.stream().filter(StatusHistory::getStatus).findFirst().orElseThrow();
 
         // the detail view's history button lists them

@@ -15,6 +15,7 @@ import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.select.Select;
 import com.vaadin.flow.component.textfield.TextField;
+import com.vaadin.flow.dom.Element;
 
 import io.lanrara.admin.AbstractUiTest;
 import io.lanrara.admin.ScreenDriver;
@@ -26,8 +27,8 @@ import io.lanrara.endpoint.event.EventClientService;
 import io.lanrara.event.search.data.StopWordForm;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -39,7 +40,7 @@ import org.junit.jupiter.api.Test;
  */
 class StopWordViewTest extends AbstractUiTest {
 
-    private static CreateForm openCreateForm(String word) {
+    private static CreateForm createThroughForm(String word) {
         LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
         CreateForm form = LocatorJ._get(CreateForm.class);
         LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "word")).setValue(word);
@@ -47,20 +48,13 @@ class StopWordViewTest extends AbstractUiTest {
         return form;
     }
 
-    private static ListGrid list(String wordFilter) {
-        UI.getCurrent().navigate("stop-word");
-        ListGrid grid = loadedGrid();
-        LocatorJ._get(grid, TextField.class, spec -> spec.withAttribute("propertyname", "word")).setValue(wordFilter);
-        click(last("entity_list_filter_layer_apply"));
-        return grid;
+    private static Element header(ListGrid grid, String propertyName) {
+        return ScreenDriver.tree(grid.getElement()).filter(e -> "th".equals(e.getTag()) && propertyName.equals(e.getAttribute("propertyname")))
+                .findFirst().orElseThrow();
     }
 
-    /** Switches the flag through the detail view's status button and its form. */
-    private static void switchStatus(String buttonText, String title) {
-        click(byText(buttonText, "a", "vaadin-button"));
-        LocatorJ._get(LocatorJ._get(com.vaadin.flow.component.dialog.Dialog.class), TextField.class,
-                spec -> spec.withAttribute("propertyname", "title")).setValue(title);
-        click(last("button_submit"));
+    private static ListGrid list(String wordFilter) {
+        return ScreenDriver.filteredList("stop-word", "word", wordFilter);
     }
 
     @Test
@@ -71,18 +65,18 @@ class StopWordViewTest extends AbstractUiTest {
         loadedGrid();
 
         // two words through the create form; each lands on its detail view
-        openCreateForm("sw1-spam");
+        createThroughForm("sw1-spam");
         assertEquals(DetailView.class, LocatorJ._get(DetailView.class).getClass());
         assertEquals("sw1-spam", LocatorJ._get(LocatorJ._get(DetailView.class), TextField.class,
                 spec -> spec.withAttribute("propertyname", "word")).getValue());
         UI.getCurrent().navigate("stop-word");
         loadedGrid();
-        openCreateForm("sw1-scam");
+        createThroughForm("sw1-scam");
 
         // the required word left empty: the field shows its error, nothing is created
         UI.getCurrent().navigate("stop-word");
         loadedGrid();
-        CreateForm empty = openCreateForm("");
+        CreateForm empty = createThroughForm("");
         TextField wordField = LocatorJ._get(empty, TextField.class, spec -> spec.withAttribute("propertyname", "word"));
         assertTrue(wordField.isInvalid());
         assertFalse(wordField.getErrorMessage() == null || wordField.getErrorMessage().isBlank());
@@ -90,7 +84,7 @@ class StopWordViewTest extends AbstractUiTest {
         click(last("button-cancel"));
         LocatorJ._assertNone(CreateForm.class);
 
-        // search by the word
+        // search by the word (the empty one was not created)
         ListGrid grid = list("sw1-");
         assertEquals(List.of("sw1-scam", "sw1-spam"), column(grid, "word"));
         grid = list("spam");
@@ -111,27 +105,30 @@ class StopWordViewTest extends AbstractUiTest {
 
         // sorting by the word: descending, then ascending
         grid = list("sw1-");
-        ScreenDriver.tree(grid.getElement()).filter(e -> "word".equals(e.getAttribute("propertyname")) && "th".equals(e.getTag()))
-                .findFirst().ifPresent(ScreenDriver::click);
+        click(header(grid, "word"));
         List<String> descending = column(grid, "word");
         List<String> sorted = new ArrayList<>(descending);
-        sorted.sort(java.util.Comparator.reverseOrder());
+        sorted.sort(Comparator.reverseOrder());
         assertEquals(sorted, descending);
         assertEquals("sw1-spam", descending.get(0));
-        ScreenDriver.tree(grid.getElement()).filter(e -> "word".equals(e.getAttribute("propertyname")) && "th".equals(e.getTag()))
-                .findFirst().ifPresent(ScreenDriver::click);
+        click(header(grid, "word"));
         assertEquals("sw1-page10", column(grid, "word").get(0));
+        // and by the creation time (the word's header click dropped its sort on the third click)
+        click(header(grid, "word"));
+        click(header(grid, "createdAt"));
+        assertEquals("sw1-page19", column(grid, "word").get(0));
+        click(header(grid, "createdAt"));
+        assertEquals("sw1-spam", column(grid, "word").get(0));
 
         // the detail view of one, switched inactive and active again
         grid = list("sw1-scam");
-        Map<String, List<String>> found = rows(grid);
-        String scamId = found.keySet().iterator().next();
+        String scamId = rows(grid).keySet().iterator().next();
         ScreenDriver.tree(grid.getElement()).filter(e -> "td".equals(e.getTag()) && "sw1-scam".equals(e.getTextRecursively().trim()))
                 .findFirst().ifPresent(ScreenDriver::click);
         assertEquals("stop-word/" + scamId, UI.getCurrent().getInternals().getActiveViewLocation().getPath());
-        switchStatus("Entity_InActive_Button", "no longer needed");
+        ScreenDriver.switchStatus("Entity_InActive_Button", "no longer needed", "");
         assertEquals(false, events.viewStopWord(Long.valueOf(scamId)).getData().isActive());
-        switchStatus("Entity_Active_Button", "needed again");
+        ScreenDriver.switchStatus("Entity_Active_Button", "needed again", "");
         assertEquals(true, events.viewStopWord(Long.valueOf(scamId)).getData().isActive());
 
         // delete the selected one from the list

@@ -27,6 +27,13 @@ public class StatusHistoryView extends AbstractMainView {
     protected StatusType statusType;
     protected SectionType sectionType;
 
+    /**
+     * The instance the router creates for the route: the entries of every section and status type.
+     */
+    public StatusHistoryView() {
+        this(null, null);
+    }
+
     public StatusHistoryView(SectionType sectionType, StatusType statusType) {
         this.sectionType = sectionType;
         this.statusType = statusType;

@@ -4,7 +4,6 @@ import static io.lanrara.admin.ScreenDriver.await;
 import static io.lanrara.admin.ScreenDriver.click;
 import static io.lanrara.admin.ScreenDriver.column;
 import static io.lanrara.admin.ScreenDriver.last;
-import static io.lanrara.admin.ScreenDriver.loadedGrid;
 import static io.lanrara.admin.ScreenDriver.notifications;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,10 +11,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.github.mvysny.kaributesting.v10.LocatorJ;
 import com.github.mvysny.kaributesting.v10.NotificationsKt;
 import com.github.mvysny.kaributesting.v10.UploadKt;
-import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.textfield.TextArea;
-import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.component.upload.Upload;
 
 import io.lanrara.admin.AbstractUiTest;
@@ -44,11 +41,7 @@ import org.junit.jupiter.api.Test;
 class StopWordDataTransferTest extends AbstractUiTest {
 
     private static ListGrid list(String wordFilter) {
-        UI.getCurrent().navigate("stop-word");
-        ListGrid grid = loadedGrid();
-        LocatorJ._get(grid, TextField.class, spec -> spec.withAttribute("propertyname", "word")).setValue(wordFilter);
-        click(last("entity_list_filter_layer_apply"));
-        return grid;
+        return ScreenDriver.filteredList("stop-word", "word", wordFilter);
     }
 
     private static String linkOf(String notification, String prefix) {
