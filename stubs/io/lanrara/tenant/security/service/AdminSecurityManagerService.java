@@ -179,6 +179,17 @@ public class AdminSecurityManagerService implements io.lanrara.admin.security.se
         return records.store().list(RoleAssignment.class, filter, java.util.Comparator.comparing(RoleAssignment::getId));
     }
 
+    /** Registers the role of this name (with every permission where it is the admin role) and assigns it to the user. */
+    void registerRole(String adminUserId, String name, boolean adminRole) {
+        RoleDTO role = records.first(RoleDTO.class, r -> StringUtils.equalsIgnoreCase(r.getName(), name)).orElseGet(() -> {
+            RoleDTO created = new RoleDTO();
+            created.setName(name);
+            created.setAdminRole(adminRole);
+            return records.save(created);
+        });
+        assign(adminUserId, role.getId());
+    }
+
     /** Assigns the role to the user (once). */
     boolean assign(String adminUserId, Long roleId) {
         if (records.find(RoleDTO.class, roleId).isEmpty()) {
@@ -223,10 +234,16 @@ public class AdminSecurityManagerService implements io.lanrara.admin.security.se
         return permissions;
     }
 
-    /** Sets the role's permission map (by name) and the number of users it is assigned to. */
+    /**
+     * Sets the role's permission map (by name) and the number of users it is assigned to; an admin
+     * role holds every permission.
+     */
     private RoleDTO fill(RoleDTO role) {
         Map<String, PermissionDTO> map = new LinkedHashMap<>();
-        List<PermissionDTO> held = role.isAdminRole() ? records.store().list(PermissionDTO.class, null, null) : role.getPermissions();
+        if (role.isAdminRole()) {
+            role.setPermissions(records.store().list(PermissionDTO.class, null, null));
+        }
+        List<PermissionDTO> held = role.getPermissions();
         for (PermissionDTO permission : held == null ? List.<PermissionDTO>of() : held) {
             map.put(permission.getName(), permission);
         }

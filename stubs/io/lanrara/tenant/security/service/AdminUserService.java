@@ -60,7 +60,7 @@ public class AdminUserService {
         this.securityManagerService = securityManagerService;
     }
 
-    /** Registers the first admin of the settings. */
+    /** Registers the first admin of the settings, with a role of each of its own roles. */
     @PostConstruct
     void registerFirstAdmin() {
         if (StringUtils.isBlank(password)) {
@@ -76,6 +76,7 @@ public class AdminUserService {
         user.setUserPermissions(Arrays.stream(roles.split(",")).map(String::trim).filter(StringUtils::isNotEmpty).toList());
         user.setMfaSecret(StringUtils.trimToNull(mfaSecret));
         records.store().save(user);
+        user.getUserPermissions().forEach(role -> securityManagerService.registerRole(user.getId(), role, "ROLE_ADMIN".equals(role)));
         log.info("First admin '{}' of tenant '{}' registered", loginName, tenantAlias);
     }
 

@@ -1,5 +1,11 @@
 package io.lanrara.common.security.data;
 
+import io.lanrara.common.presentation.annotation.AdminEntity;
+import io.lanrara.common.presentation.annotation.AdminField;
+import io.lanrara.common.presentation.annotation.HeaderField;
+import io.lanrara.common.presentation.type.ModifiableType;
+import io.lanrara.common.presentation.type.PresentationFieldType;
+
 import java.io.Serializable;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -13,16 +19,19 @@ import lombok.Setter;
 
 /**
  * A role of admin users: its permissions (all of them for an admin role) and how many users hold
- * it.
+ * it. An admin user's role list, and the list it picks roles from, show its name and creation time.
  */
 @Getter
 @Setter
+@AdminEntity(name = "Role")
 public class RoleDTO implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
     private Long id;
 
+    @AdminField(name = "Role_Name", order = 100, headerField = @HeaderField(order = 100))
     private String name;
 
     private boolean adminRole;
@@ -36,6 +45,8 @@ public class RoleDTO implements Serializable {
 
     private Long mappedUserCount;
 
+    @AdminField(name = "Role_CreatedAt", order = 200, readOnly = true, modifiableType = ModifiableType.MODIFY_ONLY, fieldType = PresentationFieldType.DATETIME,
+            headerField = @HeaderField(order = 200, searchable = false))
     private LocalDateTime createdAt;
 
     /**
