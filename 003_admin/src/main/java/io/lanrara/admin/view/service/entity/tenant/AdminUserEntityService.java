@@ -228,6 +228,8 @@ public class AdminUserEntityService extends AbstractProfileEntityService<AdminUs
             entityForm.setFieldValue("active", String.valueOf(user.isActive()));
             entityForm.setFieldValue("lastLoggedIn", LocalDateTimeUtil.format(AdminUserServiceHelper.getLastLoggedIn(user.getId())));
             entityForm.setFieldValue("phone", user.getPhoneNumber());
+            // Whether a secret exists, as the view's post handler reads it to keep or hide the field.
+            entityForm.setFieldValue("mfaSecret", String.valueOf(user.hasMfaSecret()));
 
             // The reset button appears only when a secret exists; otherwise the field is hidden.
             if (user.hasMfaSecret()) {
