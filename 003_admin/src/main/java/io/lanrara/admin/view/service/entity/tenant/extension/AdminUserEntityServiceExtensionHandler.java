@@ -250,9 +250,10 @@ public class AdminUserEntityServiceExtensionHandler extends AbstractProfileServi
                 entityList.withTotalCount(data.getTotalCount());
                 if (CollectionUtils.isNotEmpty(data.getList())) {
                     for (RoleDTO role : data.getList()) {
-                        Field<?, ?> id = metadata.getField("id").withValue(role.getId().toString());
-                        Field<?, ?> name = metadata.getField("name").withValue(role.getName());
-                        Field<?, ?> createdAt = metadata.getField("createdAt").withValue(LocalDateTimeUtil.format(role.getCreatedAt()));
+                        // Copies of the metadata's fields, one set a row (the metadata's own fields are shared).
+                        Field<?, ?> id = metadata.getField("id").clone().withValue(role.getId().toString());
+                        Field<?, ?> name = metadata.getField("name").clone().withValue(role.getName());
+                        Field<?, ?> createdAt = metadata.getField("createdAt").clone().withValue(LocalDateTimeUtil.format(role.getCreatedAt()));
                         CollectionRecord record = new CollectionRecord().addField(id, name, createdAt);
                         entityList.addRecord(record);
                     }
