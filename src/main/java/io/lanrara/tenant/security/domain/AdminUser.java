@@ -26,9 +26,9 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * An admin user: the sign-in record (login name, password hash, MFA secret, permissions) and, for the admin user
- * screen, the fields it lists, shows and creates. The login name is fixed once created; a new password is set on the
- * detail view; the roles, IP restrictions and attributes are the user's sub-lists; custom fields are kept as its
- * attributes.
+ * screen, the fields it lists, shows and creates. The login name and name are fixed once created (the update sends
+ * neither); a new password is set on the detail view; the roles, IP restrictions and attributes are the user's
+ * sub-lists; custom fields are kept as its attributes.
  */
 @Getter
 @Setter
@@ -51,7 +51,7 @@ public class AdminUser implements Serializable {
     @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
     private String id;
 
-    @AdminField(name = "AdminUser_FirstName", order = 200, headerField = @HeaderField(order = 200))
+    @AdminField(name = "AdminUser_FirstName", order = 200, modifiableType = ModifiableType.ADD_ONLY, headerField = @HeaderField(order = 200))
     private String firstName;
 
     @AdminField(name = "AdminUser_EmailAddress", order = 300, fieldType = PresentationFieldType.EMAIL, headerField = @HeaderField(order = 300))
