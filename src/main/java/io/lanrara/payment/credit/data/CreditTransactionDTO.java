@@ -3,6 +3,10 @@ package io.lanrara.payment.credit.data;
 import io.lanrara.common.jpa.domain.type.CreditType;
 import io.lanrara.common.jpa.domain.type.PaymentProcessType;
 import io.lanrara.common.money.Money;
+import io.lanrara.common.presentation.annotation.AdminEntity;
+import io.lanrara.common.presentation.annotation.AdminField;
+import io.lanrara.common.presentation.annotation.HeaderField;
+import io.lanrara.common.presentation.type.PresentationFieldType;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;
@@ -11,23 +15,29 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * CreditTransactionDTO
+ * CreditTransactionDTO: a deposit or subtraction of credit, as the customer's credit tab lists it.
  */
 @Getter
 @Setter
+@AdminEntity(name = "CreditTransaction", readOnly = true)
 public class CreditTransactionDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    @AdminField(name = "CreditTransaction_TransactionType", order = 100, readOnly = true, fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 100))
     private String transactionType;
 
     private boolean enableRollback;
 
+    @AdminField(name = "CreditTransaction_Amount", order = 200, readOnly = true, fieldType = PresentationFieldType.MONEY, headerField = @HeaderField(order = 200))
     private Money amount;
 
+    @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
     private Long id;
 
+    @AdminField(name = "CreditTransaction_Excepted", order = 400, readOnly = true, fieldType = PresentationFieldType.BOOLEAN, headerField = @HeaderField(order = 400))
     private boolean excepted;
 
+    @AdminField(name = "CreditTransaction_Confirmed", order = 500, readOnly = true, fieldType = PresentationFieldType.BOOLEAN, headerField = @HeaderField(order = 500))
     private boolean confirmed;
 
     /** Id of the credit (account) of the transaction. */
@@ -40,17 +50,21 @@ public class CreditTransactionDTO implements Serializable {
     /** Whether the transaction added to or subtracted from the credit. */
     private PaymentProcessType processType;
 
+    @AdminField(name = "CreditTransaction_Cause", order = 300, readOnly = true, fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 300))
     private String cause;
 
     private String description;
 
+    @AdminField(name = "CreditTransaction_AvailableAt", order = 600, readOnly = true, fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 600))
     private LocalDateTime availableAt;
 
+    @AdminField(name = "CreditTransaction_AvailableUntil", order = 700, readOnly = true, fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 700))
     private LocalDateTime availableUntil;
 
     /** Id of the transaction this one rolled back, for a rollback. */
     private Long rollbackTransactionId;
 
+    @AdminField(name = "CreditTransaction_CreatedAt", order = 800, readOnly = true, fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 800))
     private LocalDateTime createdAt;
 
     private LocalDateTime updatedAt;

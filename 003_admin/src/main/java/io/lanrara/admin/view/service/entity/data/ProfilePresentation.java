@@ -6,8 +6,11 @@ import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.data.AttributeDTO;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 import io.lanrara.common.presentation.annotation.AdminCollectionField;
+import io.lanrara.common.presentation.annotation.AdminEntity;
+import io.lanrara.common.presentation.annotation.AdminField;
 import io.lanrara.common.presentation.annotation.ViewTab;
 import io.lanrara.common.presentation.type.CollectionFieldAddType;
+import io.lanrara.common.presentation.type.PresentationFieldType;
 import io.lanrara.common.presentation.type.TabEnumType;
 
 import java.io.Serializable;
@@ -18,6 +21,7 @@ import java.util.Map;
 
 import javax.validation.constraints.NotNull;
 
+@AdminEntity(name = "Profile")
 public class ProfilePresentation implements Serializable {
     public static final String PROFILE_PREFIX = "profile.";
 
@@ -28,12 +32,14 @@ public class ProfilePresentation implements Serializable {
         description = "닉네임",
         example = "달픽이"
     )
+    @AdminField(name = "Profile_Nickname", order = 100, fieldType = PresentationFieldType.STRING)
     private String nickname;
 
     @RestDataField(
         name = "프로필 이미지",
         description = "프로필 이미지 정보"
     )
+    @AdminField(name = "Profile_ProfileAsset", order = 200, fieldType = PresentationFieldType.IMAGE)
     private AttachAsset profileAsset;
 
     @RestDataField(
@@ -41,6 +47,7 @@ public class ProfilePresentation implements Serializable {
         description = "설명",
         example = "간단한 설명이 들어갑니다."
     )
+    @AdminField(name = "Profile_Description", order = 300, fieldType = PresentationFieldType.STRING)
     private String description;
 
     @RestDataField(
@@ -48,6 +55,7 @@ public class ProfilePresentation implements Serializable {
         description = "상세 설명",
         example = "상세한 설명이 들어갑니다."
     )
+    @AdminField(name = "Profile_LongDescription", order = 400, fieldType = PresentationFieldType.TEXT)
     private String longDescription;
 
     @RestDataField(
@@ -55,6 +63,7 @@ public class ProfilePresentation implements Serializable {
         description = "태그 정보와 비슷하지만 관리자가 지정한 카테고리 타입",
         example = "\"categoryType\": [\"개발\",\"여행\"]"
     )
+    @AdminField(name = "Profile_CategoryType", order = 500, fieldType = PresentationFieldType.STRING)
     private String categoryType;
 
     /**
@@ -65,12 +74,14 @@ public class ProfilePresentation implements Serializable {
         description = "프로필 태그 정보, 해당 정보를 통해 검색 시 사용된다.",
         example = "\"tags\": [\"개발\",\"여행\"]"
     )
+    @AdminField(name = "Profile_Tags", order = 600, fieldType = PresentationFieldType.STRING_LIST)
     private String[] tags;
 
     @RestDataField(
         name = "커버 이미지",
         description = "프로필에서 사용할 커버 이미지"
     )
+    @AdminField(name = "Profile_BannerAssets", order = 700, fieldType = PresentationFieldType.UPLOAD_MULTIPLE)
     private List<AttachAsset> bannerAssets;
 
     /**
@@ -99,6 +110,7 @@ public class ProfilePresentation implements Serializable {
             "      },\n" +
             "    }\n" +
             "}")
+    @AdminField(name = "Profile_ProfileAttributes", order = 800, fieldType = PresentationFieldType.INLINE_MAP)
     private Map<String, AttributeDTO> profileAttributes = new HashMap<>();
 
     /**
