@@ -26,10 +26,10 @@ public class CustomerSettings {
     private Boolean createAdmin = true;
 
     /**
-     * Fields the admin create form shows; an unset setting gives the login name, name, email and
-     * password fields.
+     * Fields the admin create form shows; an unset setting gives the login name, name (firstName),
+     * email and password fields.
      */
-    @Value("#{'${platform.config.customer.create-admin-fields:loginName,name,emailAddress,password}'.split(',')}")
+    @Value("#{'${platform.config.customer.create-admin-fields:loginName,firstName,emailAddress,password}'.split(',')}")
     private List<String> createAdminFields = new ArrayList<>();
 
     @Value("${platform.config.customer.secede.keep-information-days:30}")

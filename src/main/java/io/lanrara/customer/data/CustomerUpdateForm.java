@@ -1,6 +1,8 @@
 package io.lanrara.customer.data;
 
+import io.lanrara.common.jpa.domain.data.AttachAssetForm;
 import io.lanrara.common.jpa.domain.data.AttributeDTO;
+import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class CustomerUpdateForm implements Serializable {
+public class CustomerUpdateForm implements Serializable, AttachAssetForm {
     private static final long serialVersionUID = 1L;
 
     private List<AttributeDTO> attributes = new ArrayList<>();
@@ -30,6 +32,9 @@ public class CustomerUpdateForm implements Serializable {
     private Boolean hidden;
 
     private String birthDay;
+
+    /** New profile image, where one was uploaded. */
+    private AttachAsset attachAsset;
 
     public void addAttribute(AttributeDTO attribute) {
         attributes.add(attribute);
