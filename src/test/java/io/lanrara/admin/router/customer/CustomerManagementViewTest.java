@@ -5,12 +5,16 @@ import static io.lanrara.admin.ScreenDriver.click;
 import static io.lanrara.admin.ScreenDriver.filteredList;
 import static io.lanrara.admin.ScreenDriver.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.mvysny.kaributesting.v10.LocatorJ;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.datetimepicker.DateTimePicker;
+import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.textfield.EmailField;
+import com.vaadin.flow.component.textfield.TextArea;
 import com.vaadin.flow.component.textfield.TextField;
 
 import io.lanrara.admin.AbstractUiTest;
@@ -20,11 +24,15 @@ import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
 import io.lanrara.common.jpa.domain.embedded.Name;
 import io.lanrara.customer.data.AdminCustomerCreateForm;
 import io.lanrara.common.tenant.TenantHelper;
+import io.lanrara.common.user.service.BlockedUserServiceHelper;
 import io.lanrara.customer.data.CustomerRoleForm;
 import io.lanrara.endpoint.customer.CustomerClientService;
 import io.lanrara.event.notification.data.NotificationHistoryDTO;
 import io.lanrara.stub.platform.PlatformRecords;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -46,10 +54,10 @@ class CustomerManagementViewTest extends AbstractUiTest {
     @Test
     void listSearchOpenEditAndSave() {
         ScreenDriver.login("admin", "admin1234!");
-        String kim = signUp("c10a-kim", "Kim Minsu", "kim@c10a.example");
-        String lee = signUp("c10a-lee", "Lee Jiwoo", "lee@c10a.example");
+        String kim = signUp("c10a1-kim", "Kim Minsu", "kim@c10a.example");
+        String lee = signUp("c10a1-lee", "Lee Jiwoo", "lee@c10a.example");
 
-        ListGrid grid = filteredList("customer-management", "loginName", "c10a-");
+        ListGrid grid = filteredList("customer-management", "loginName", "c10a1-");
         assertEquals(Set.of(kim, lee), rows(grid).keySet());
         assertEquals(Set.of(lee), rows(filteredList("customer-management", "name", "Jiwoo")).keySet());
         // the email address column filters through an email field
@@ -81,5 +89,55 @@ class CustomerManagementViewTest extends AbstractUiTest {
         ListGrid histories = LocatorJ._get(LocatorJ._get(DetailView.class), ListGrid.class);
         ScreenDriver.fire(histories.getElement(), "load");
         assertTrue(rows(histories).values().stream().anyMatch(cells -> cells.contains("c10a welcome mail")), rows(histories).toString());
+    }
+
+    private static void confirm() {
+        List<Button> buttons = LocatorJ._find(Button.class, spec -> spec.withAttribute("template-id", "modal_confirm_button"));
+        buttons.get(buttons.size() - 1).click();
+    }
+
+    private static void openBlockedTab(String customerId) {
+        UI.getCurrent().navigate("customer-management/" + customerId);
+        click(ScreenDriver.all().filter(e -> "blocked".equals(e.getAttribute("id"))).findFirst().orElseThrow());
+    }
+
+    @Test
+    void blockShowsOnBlockedUsersThenReleaseAndDeleteSecedes() {
+        ScreenDriver.login("admin", "admin1234!");
+        String park = signUp("c10a2-park", "Park Jisu", "park@c10a.example");
+
+        // block for a day from the customer's blocked tab
+        openBlockedTab(park);
+        click(byText("Button_BlockedUser", "vaadin-button"));
+        Dialog dialog = LocatorJ._get(Dialog.class);
+        LocatorJ._get(dialog, TextArea.class).setValue("c10a spam posts");
+        List<DateTimePicker> period = LocatorJ._find(dialog, DateTimePicker.class);
+        period.get(0).setValue(LocalDateTime.now().minusHours(1));
+        period.get(1).setValue(LocalDateTime.now().plusDays(1));
+        confirm();
+        assertTrue(BlockedUserServiceHelper.isBlocked(park).hasRestrict(), ScreenDriver.notifications().toString());
+
+        UI.getCurrent().navigate("blocked-user");
+        ListGrid blocked = ScreenDriver.loadedGrid();
+        assertTrue(rows(blocked).values().stream().anyMatch(cells -> cells.contains(park) && cells.contains("c10a spam posts")), rows(blocked).toString());
+
+        // the tab now shows the restriction and releases it
+        openBlockedTab(park);
+        assertTrue(LocatorJ._find(LocatorJ._get(DetailView.class), TextArea.class).stream().anyMatch(t -> "c10a spam posts".equals(t.getValue())));
+        click(byText("Button_BlockedUser_Remove", "vaadin-button"));
+        confirm();
+        assertFalse(BlockedUserServiceHelper.isBlocked(park).hasRestrict());
+
+        // deleting the customer from the list makes it a seceded user with its date
+        ListGrid grid = filteredList("customer-management", "loginName", "c10a2-park");
+        ScreenDriver.tree(grid.getElement()).filter(e -> "table_list_delete".equals(e.getAttribute("id"))).findFirst()
+                .orElseThrow().setProperty("value", park);
+        click(ScreenDriver.last("entity_list_delete_button"));
+        confirm();
+        assertTrue(context.getBean(CustomerClientService.class).getCustomerEntity(null, park).isError());
+        ListGrid seceded = filteredList("secede-user", "loginName", "c10a2-park");
+        List<String> row = rows(seceded).values().iterator().next();
+        assertTrue(row.contains("c10a2-park") && row.contains("Removed from admin"), row.toString());
+        assertTrue(row.stream().anyMatch(cell -> cell.startsWith(LocalDate.now().toString())), row.toString());
     }
 }
