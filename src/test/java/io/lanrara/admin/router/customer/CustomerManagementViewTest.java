@@ -16,9 +16,11 @@ import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.textfield.EmailField;
 import com.vaadin.flow.component.textfield.TextArea;
 import com.vaadin.flow.component.textfield.TextField;
+import com.vaadin.flow.dom.Element;
 
 import io.lanrara.admin.AbstractUiTest;
 import io.lanrara.admin.ScreenDriver;
+import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
 import io.lanrara.admin.view.theme.metronic.grid.DetailView;
 import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
 import io.lanrara.common.jpa.domain.embedded.Name;
@@ -139,5 +141,31 @@ class CustomerManagementViewTest extends AbstractUiTest {
         List<String> row = rows(seceded).values().iterator().next();
         assertTrue(row.contains("c10a2-park") && row.contains("Removed from admin"), row.toString());
         assertTrue(row.stream().anyMatch(cell -> cell.startsWith(LocalDate.now().toString())), row.toString());
+    }
+
+    @Test
+    void createFormRefusesAnInvalidEmailAddressAndATakenLoginName() {
+        // the form's checks: the address must look like one; the login name must be new to the tenant
+        ScreenDriver.login("admin", "admin1234!");
+        signUp("c10a3-taken", "Choi", "choi@c10a.example");
+        UI.getCurrent().navigate("customer-management");
+        ScreenDriver.loadedGrid();
+        LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
+        CreateForm form = LocatorJ._get(CreateForm.class);
+        LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "loginName")).setValue("c10a3-new");
+        LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "firstName")).setValue("Han");
+        EmailField email = LocatorJ._get(form, EmailField.class, spec -> spec.withAttribute("propertyname", "emailAddress"));
+        email.setValue("han-at-c10a");
+        click(ScreenDriver.last("button-submit"));
+        assertTrue(email.isInvalid());
+
+        // a valid address, but a login name the tenant has
+        email.setValue("han@c10a.example");
+        TextField loginName = LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "loginName"));
+        loginName.setValue("c10a3-taken");
+        click(ScreenDriver.last("button-submit"));
+        Element warning = ScreenDriver.last("alert-warning-description");
+        assertTrue(ScreenDriver.isShown(warning.getParent()) && warning.getTextRecursively().contains("taken"), warning.getTextRecursively());
+        assertEquals(1, rows(filteredList("customer-management", "loginName", "c10a3-")).size());
     }
 }

@@ -1,0 +1,67 @@
+package io.lanrara.admin.router.customer;
+
+import static io.lanrara.admin.ScreenDriver.click;
+import static io.lanrara.admin.ScreenDriver.column;
+import static io.lanrara.admin.ScreenDriver.filteredList;
+import static io.lanrara.admin.ScreenDriver.last;
+import static io.lanrara.admin.ScreenDriver.rows;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.github.mvysny.kaributesting.v10.LocatorJ;
+import com.vaadin.flow.component.UI;
+import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.textfield.TextField;
+
+import io.lanrara.admin.AbstractUiTest;
+import io.lanrara.admin.ScreenDriver;
+import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
+import io.lanrara.admin.view.theme.metronic.grid.DetailView;
+import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
+import io.lanrara.endpoint.customer.CustomerClientService;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The customer-role screen: two roles created through the form, listed, one renamed on its detail view, one deleted.
+ */
+class CustomerRoleViewTest extends AbstractUiTest {
+
+    private static void create(String alias, String name) {
+        UI.getCurrent().navigate("customer-role-management");
+        ScreenDriver.loadedGrid();
+        LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
+        CreateForm form = LocatorJ._get(CreateForm.class);
+        LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "alias")).setValue(alias);
+        LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "name")).setValue(name);
+        click(last("button-submit"));
+    }
+
+    @Test
+    void createListEditAndDelete() {
+        ScreenDriver.login("admin", "admin1234!");
+        create("r10a-gold", "r10a Gold");
+        create("r10a-silver", "r10a Silver");
+        ListGrid grid = filteredList("customer-role-management", "alias", "r10a-");
+        assertEquals(List.of("r10a Gold", "r10a Silver"), column(grid, "name").stream().sorted().toList());
+
+        // rename the gold role on its detail view
+        String gold = rows(filteredList("customer-role-management", "alias", "r10a-gold")).keySet().iterator().next();
+        UI.getCurrent().navigate("customer-role-management/" + gold);
+        LocatorJ._get(LocatorJ._get(DetailView.class), TextField.class, spec -> spec.withAttribute("propertyname", "name")).setValue("r10a Platinum");
+        LocatorJ._get(Button.class, spec -> spec.withId("entity-form-save-button")).click();
+        CustomerClientService customers = context.getBean(CustomerClientService.class);
+        assertEquals("r10a Platinum", customers.findCustomerRole(Long.valueOf(gold)).getData().getName());
+
+        // delete it from the list
+        grid = filteredList("customer-role-management", "alias", "r10a-");
+        ScreenDriver.tree(grid.getElement()).filter(e -> "table_list_delete".equals(e.getAttribute("id"))).findFirst()
+                .orElseThrow().setProperty("value", gold);
+        click(last("entity_list_delete_button"));
+        LocatorJ._get(Button.class, spec -> spec.withAttribute("template-id", "modal_confirm_button")).click();
+        assertEquals(List.of("r10a Silver"), column(grid, "name"));
+        assertTrue(customers.findCustomerRole(Long.valueOf(gold)).isError());
+    }
+}
