@@ -153,9 +153,12 @@ public class CustomerClientService {
         return ok(true);
     }
 
-    /** @return the dormant customers the form selects. */
+    /** @return the dormant customers the form selects (logged, as the batch jobs that ask keep no answer). */
     public ResponseListWrapper<CustomerDTO, DefaultSearchForm> getDormantCustomer(DefaultSearchForm searchForm) {
-        return records.search(CustomerDTO.class, searchForm, CustomerDTO::isDormant);
+        ResponseListWrapper<CustomerDTO, DefaultSearchForm> dormant = records.search(CustomerDTO.class, searchForm, CustomerDTO::isDormant);
+        log.info("{} dormant customer(s) selected: {}", dormant.getTotalCount(),
+                dormant.getList() == null ? List.of() : dormant.getList().stream().map(CustomerDTO::getId).toList());
+        return dormant;
     }
 
     /** Removes the customers of the form and keeps each as a seceded user with the given reason. */
