@@ -26,7 +26,7 @@ public class Contract implements Serializable {
             modifiableType = ModifiableType.ADD_ONLY, headerField = @HeaderField(order = 100))
     private Integer priority;
 
-    @AdminField(name = "Contract_ContractType", order = 200, required = true, fieldType = PresentationFieldType.ENUMERATION, modifiableType = ModifiableType.ADD_ONLY,
+    @AdminField(name = "Contract_ContractType", order = 200, fieldType = PresentationFieldType.ENUMERATION, modifiableType = ModifiableType.ADD_ONLY,
             enumeration = @Enumeration(enumType = "io.lanrara.tenant.service.type.ContractType"), headerField = @HeaderField(order = 200))
     private ContractType contractType;
 
