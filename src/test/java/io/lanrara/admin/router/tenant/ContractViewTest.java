@@ -45,7 +45,7 @@ class ContractViewTest extends AbstractUiTest {
         assertEquals("lanrara", contract.getTenantAlias());
         assertEquals("REGIST_MEMBER", contract.getContractType().getType());
 
-        ListGrid grid = ScreenDriver.filteredList("contract-management", "alias", "t11a-");
+        ListGrid grid = ScreenDriver.filteredList("contract-management", "alias", "t11a-terms");
         assertEquals(List.of("t11a Terms"), column(grid, "title"));
 
         UI.getCurrent().navigate("contract-management/" + contract.getId());
@@ -53,7 +53,7 @@ class ContractViewTest extends AbstractUiTest {
         TenantViewTest.save();
         assertEquals("t11a Terms of use", contracts.findContractById(contract.getId()).getData().getTitle());
 
-        grid = ScreenDriver.filteredList("contract-management", "alias", "t11a-");
+        grid = ScreenDriver.filteredList("contract-management", "alias", "t11a-terms");
         TenantViewTest.delete(grid, String.valueOf(contract.getId()));
         assertTrue(rows(grid).isEmpty());
         assertTrue(contracts.findContractById(contract.getId()).isError());
