@@ -1,15 +1,21 @@
 package io.lanrara.common.jpa.domain.embedded;
 
 import io.lanrara.common.jpa.domain.data.UploadFile;
+import io.lanrara.common.util.data.ParameterDTO;
 
 import jakarta.persistence.Column;
 import jakarta.persistence.Embeddable;
 
 import java.io.Serializable;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * A file of the asset store attached to an entity: its URL, an optional link, the store key, the
@@ -38,20 +44,43 @@ public class AttachAsset implements Serializable {
     protected String[] assetTags;
 
     /**
-     * An asset for the given URL (a query string is dropped); null for a blank URL.
+     * An asset for the given URI (null for a blank one): the URL before any query, with the store
+     * key, size and link that the asset store's query parameters (assetKey, fileSize, assetLink)
+     * carry, as in {@code static/1/a.png?assetKey=1&fileSize=2048}.
      */
     public static AttachAsset create(String assetUrl) {
         if (StringUtils.isBlank(assetUrl)) {
             return null;
         }
-        return new AttachAsset().withAssetUrl(StringUtils.substringBefore(assetUrl, "?"));
+        AttachAsset asset = new AttachAsset().withAssetUrl(StringUtils.substringBefore(assetUrl, "?"));
+        if (StringUtils.contains(assetUrl, "?")) {
+            ParameterDTO parameters = ParameterDTO.parseUri(assetUrl);
+            String fileSize = parameters.getParameter("fileSize");
+            asset.withAssetKey(parameters.getParameter("assetKey")).withAssetLink(parameters.getParameter("assetLink"))
+                    .withFileSize(NumberUtils.isCreatable(fileSize) ? NumberUtils.toLong(fileSize) : null);
+        }
+        return asset;
     }
 
     /**
-     * The address that identifies the asset: the URL, or the link when there is no URL.
+     * The address that identifies the asset: the URL with the store key, size and link as query
+     * parameters (the form {@link #create} reads), or the link when there is no URL.
      */
     public String getUri() {
-        return StringUtils.defaultIfEmpty(assetUrl, assetLink);
+        if (StringUtils.isEmpty(assetUrl)) {
+            return assetLink;
+        }
+        List<String> parameters = new ArrayList<>();
+        if (StringUtils.isNotEmpty(assetKey)) {
+            parameters.add("assetKey=" + URLEncoder.encode(assetKey, StandardCharsets.UTF_8));
+        }
+        if (fileSize != null) {
+            parameters.add("fileSize=" + fileSize);
+        }
+        if (StringUtils.isNotEmpty(assetLink)) {
+            parameters.add("assetLink=" + URLEncoder.encode(assetLink, StandardCharsets.UTF_8));
+        }
+        return parameters.isEmpty() ? assetUrl : assetUrl + "?" + String.join("&", parameters);
     }
 
     /**

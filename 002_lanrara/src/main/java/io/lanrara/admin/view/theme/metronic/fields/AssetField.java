@@ -32,15 +32,19 @@ import io.lanrara.common.file.service.FileService;
 import io.lanrara.common.i18n.service.MessageSourceHelper;
 import io.lanrara.common.jpa.domain.data.UploadFile;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
+import io.lanrara.common.presentation.annotation.AdminEntity;
+import io.lanrara.common.presentation.annotation.AdminField;
 import io.lanrara.common.presentation.component.EntitySupported;
 import io.lanrara.common.presentation.component.field.GeneralField;
 import io.lanrara.common.presentation.component.field.StringListField;
 import io.lanrara.common.presentation.component.metadata.EntityMetadata;
+import io.lanrara.common.presentation.type.PresentationFieldType;
 import io.lanrara.common.presentation.type.UploadFileType;
 import io.lanrara.common.util.FileUtil;
 import io.lanrara.common.util.RequestUtil;
 import io.lanrara.common.util.StringUtil;
 import io.lanrara.common.util.data.ParameterDTO;
+import io.lanrara.endpoint.asset.AssetUploadHelper;
 
 import java.io.File;
 import java.io.Serializable;
@@ -426,7 +430,7 @@ public class AssetField extends Div implements HasValidation, HasSize {
 
                     File file = FileService.getFileService().createFileFromInputStream(buffer.getInputStream(), buffer.getFileName());
 
-                    String uploadFileName = "";
+                    String uploadFileName = AssetUploadHelper.removeAssetServerUrlPrefix(AssetUploadHelper.uploadAsset(file));
                     AttachAsset asset = AttachAsset.create(uploadFileName);
                     String assetLinkValue = assetLinkField.getValue();
                     String[] tags = assetTagsField.getStringArrayValue();
@@ -695,8 +699,11 @@ public class AssetField extends Div implements HasValidation, HasSize {
         return this.readOnly;
     }
 
+    @AdminEntity(name = "AssetField")
     private static class AssetPresentation {
+        @AdminField(name = "AssetField_AssetLink", order = 100, fieldType = PresentationFieldType.STRING)
         private String assetLink;
+        @AdminField(name = "AssetField_AssetTags", order = 200, fieldType = PresentationFieldType.STRING_LIST)
         private String[] assetTags;
     }
 
