@@ -92,7 +92,11 @@ public class CollectionField<F extends CollectionField> extends Field<F, List<Co
 
     protected boolean filterEnabled = true;
 
-    protected Boolean filterCollapsed;
+    /**
+     * The filter stays folded behind its button under the list's header (with the selected rows'
+     * delete button); screens that keep it open (the statistics) set false.
+     */
+    protected Boolean filterCollapsed = true;
 
     protected boolean enablePaging = true;
 
