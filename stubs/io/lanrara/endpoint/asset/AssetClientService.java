@@ -6,6 +6,7 @@ package io.lanrara.endpoint.asset;
 import io.lanrara.asset.staticasset.data.AssetDTO;
 import io.lanrara.asset.staticasset.data.AssetModifyForm;
 import io.lanrara.asset.staticasset.data.AssetSearchForm;
+import io.lanrara.asset.staticasset.data.AssetType;
 import io.lanrara.asset.template.data.CheckDuplicateForm;
 import io.lanrara.asset.template.data.CreateTemplateForm;
 import io.lanrara.asset.template.data.DeleteTemplateForm;
@@ -19,16 +20,20 @@ import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.endpoint.template.TemplateClientService;
 import io.lanrara.stub.platform.PlatformRecords;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
+
+import javax.imageio.ImageIO;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -59,7 +64,11 @@ public class AssetClientService {
         return ASSET_VIEW_DOMAIN;
     }
 
-    /** Keeps the file as a new asset of the request's tenant; @return its URL on the asset server. */
+    /**
+     * Keeps the file as a new asset of the request's tenant, of the kind its MIME type (judged from
+     * the name) tells; @return its URL on the asset server, with the asset's key and size as query
+     * parameters ({@code assetKey}, {@code fileSize}).
+     */
     public String upload(InputStream content, String fileName) {
         File file = fileService.createFileFromInputStream(content, fileName);
         AssetDTO asset = new AssetDTO();
@@ -67,11 +76,38 @@ public class AssetClientService {
         asset.setName(file.getName());
         asset.setFileExtension(FilenameUtils.getExtension(file.getName()).toLowerCase());
         asset.setFileSize(String.valueOf(file.length()));
+        asset.setMimeType(StringUtils.defaultIfEmpty(URLConnection.guessContentTypeFromName(file.getName()), "application/octet-stream"));
+        asset.setAssetType(assetType(asset.getMimeType()));
+        if (asset.getAssetType() == AssetType.IMAGE) {
+            setImageSize(asset, file);
+        }
         asset.setCreatedAt(LocalDateTime.now());
         asset.setId(String.valueOf(records.store().nextId()));
         asset.setUrl(FileService.getStaticResourcePrefixWithSeparator() + asset.getId() + "/" + file.getName());
         records.store().save(asset);
-        return ASSET_VIEW_DOMAIN + asset.getUrl();
+        return ASSET_VIEW_DOMAIN + asset.getUrl() + "?assetKey=" + asset.getId() + "&fileSize=" + asset.getFileSize();
+    }
+
+    /** Sets the width and height of an image file where it can be read. */
+    private static void setImageSize(AssetDTO asset, File file) {
+        try {
+            BufferedImage image = ImageIO.read(file);
+            if (image != null) {
+                asset.setWidth(String.valueOf(image.getWidth()));
+                asset.setHeight(String.valueOf(image.getHeight()));
+            }
+        } catch (IOException e) {
+            // an image the reader does not know keeps no size
+        }
+    }
+
+    private static AssetType assetType(String mimeType) {
+        for (AssetType type : new AssetType[]{AssetType.IMAGE, AssetType.VIDEO, AssetType.AUDIO}) {
+            if (mimeType.startsWith(type.name().toLowerCase() + "/")) {
+                return type;
+            }
+        }
+        return mimeType.startsWith("text/") || mimeType.contains("pdf") || mimeType.contains("document") ? AssetType.DOCUMENT : AssetType.FILE;
     }
 
     /** Keeps a copy of the file as a new asset; @return its URL on the asset server. */
@@ -87,7 +123,7 @@ public class AssetClientService {
         return records.search(AssetDTO.class, searchForm);
     }
 
-    /** @return the asset of this id or URL (with or without the asset server's prefix). */
+    /** @return the asset of this id or URL (with or without the asset server's prefix and query). */
     public ResponseWrapper<AssetDTO> getAsset(String idOrUrl) {
         return find(idOrUrl).map(PlatformRecords::ok).orElseGet(() -> notFound("Asset", idOrUrl));
     }
@@ -123,7 +159,7 @@ public class AssetClientService {
         if (idOrUrl == null) {
             return Optional.empty();
         }
-        String url = StringUtils.removeStart(idOrUrl, ASSET_VIEW_DOMAIN);
+        String url = StringUtils.substringBefore(StringUtils.removeStart(idOrUrl, ASSET_VIEW_DOMAIN), "?");
         return records.find(AssetDTO.class, idOrUrl).or(() -> records.first(AssetDTO.class, a -> url.equals(a.getUrl())));
     }
 

@@ -24,12 +24,12 @@ public final class AssetUploadHelper {
         return ApplicationContextHolder.getBean(AssetClientService.class);
     }
 
-    /** Uploads the file as an asset; @return its URL on the asset server. */
+    /** Uploads the file as an asset; @return its URL on the asset server (with its key and size as query parameters). */
     public static String uploadAsset(File file) {
         return getAssetClientService().upload(file);
     }
 
-    /** Uploads the file as an asset; @return its URL on the asset server. */
+    /** Uploads the file as an asset; @return its URL on the asset server (with its key and size as query parameters). */
     public static String uploadAsset(MultipartFile file) {
         try {
             return getAssetClientService().upload(file.getInputStream(), file.getOriginalFilename());

@@ -173,11 +173,10 @@ public class AssetTemplateEntityService extends AbstractAdminEntityService<Templ
                     CheckDuplicateForm form = new CheckDuplicateForm().withTenantAlias(tenantAlias)
                             .withTemplatePath(templatePath);
                     ResponseWrapper<Boolean> response = assetClientService.checkDuplicates(form);
-                    // A failed check call blocks the step just as a confirmed duplicate does. The
-                    // error is reported under notificationType rather than templatePath, and the
-                    // first hit returns.
+                    // A failed check call blocks the step just as a confirmed duplicate does, and
+                    // the first hit returns.
                     if (response.isError() || BooleanUtils.isTrue(response.getData())) {
-                        error.error("notificationType", new String[]{"error.message.event.template.duplicated"});
+                        error.error("templatePath", new String[]{"error.message.event.template.duplicated"});
                         return error;
                     }
                 }
