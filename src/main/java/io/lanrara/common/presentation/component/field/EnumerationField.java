@@ -1,6 +1,8 @@
 package io.lanrara.common.presentation.component.field;
 
+import io.lanrara.common.enumeration.EnumType;
 import io.lanrara.common.i18n.service.MessageSourceHelper;
+import io.lanrara.common.util.EnumTypeUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -62,9 +64,9 @@ public abstract class EnumerationField<F extends EnumerationField> extends Field
     }
 
     /**
-     * Options given explicitly win; otherwise the constants of the enum (limited to the listed
-     * values when there are some), labelled by their friendly name or description when they have
-     * one; otherwise the listed values themselves.
+     * Options given explicitly win; otherwise the constants of the enum or of the enum-like type
+     * (limited to the listed values when there are some), labelled by their friendly name or
+     * description when they have one; otherwise the listed values themselves.
      */
     public void addEnumerationFieldConfig(LinkedHashMap<String, String> configuredOptions, String[] values, String enumType,
                                           String customOptionKey) {
@@ -82,10 +84,32 @@ public abstract class EnumerationField<F extends EnumerationField> extends Field
                     options.put(name, getEnumLabel(constant));
                 }
             }
+        } else if (getEnumTypeClass() != null) {
+            for (EnumType<?> constant : EnumTypeUtil.getExplicitEnumTypes(getEnumTypeClass())) {
+                if (ArrayUtils.isEmpty(values) || ArrayUtils.contains(values, constant.getType())) {
+                    options.put(constant.getType(), getEnumLabel(constant));
+                }
+            }
         } else if (ArrayUtils.isNotEmpty(values)) {
             for (String value : values) {
                 options.put(value, value);
             }
+        }
+    }
+
+    /**
+     * The enum-like type class ({@link EnumType}) the options come from, if the enum type names one.
+     */
+    @SuppressWarnings("unchecked")
+    protected Class<? extends EnumType> getEnumTypeClass() {
+        if (enumType == null) {
+            return null;
+        }
+        try {
+            Class<?> clazz = Class.forName(enumType);
+            return EnumType.class.isAssignableFrom(clazz) ? (Class<? extends EnumType>) clazz : null;
+        } catch (ClassNotFoundException e) {
+            return null;
         }
     }
 
@@ -113,7 +137,7 @@ public abstract class EnumerationField<F extends EnumerationField> extends Field
                 // The enum has no such label; try the next one.
             }
         }
-        return ((Enum<?>) constant).name();
+        return constant instanceof Enum ? ((Enum<?>) constant).name() : String.valueOf(constant);
     }
 
     /**
