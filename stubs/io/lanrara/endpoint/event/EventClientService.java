@@ -159,12 +159,12 @@ public class EventClientService {
         return records.view(PopularWordDTO.class, id);
     }
 
-    /** Creates the tenant's popular word, or updates the one with the same word. */
+    /** Creates the tenant's popular word (or tag), or updates the one of the same kind with the same word. */
     public ResponseWrapper<Long> createOrUpdatePopularWord(PopularWordForm form) {
         if (form == null || form.getWord() == null || form.getWord().isBlank()) {
             return error("The popular word is empty", 400);
         }
-        return ok(records.upsert(PopularWordDTO.class, form, "tenantAlias", "word").getId());
+        return ok(records.upsert(PopularWordDTO.class, form, "tenantAlias", "searchSuggestionType", "word").getId());
     }
 
     public ResponseWrapper<Boolean> changePopularWordActiveStatus(String id, boolean active) {

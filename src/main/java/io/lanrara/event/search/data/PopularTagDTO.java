@@ -23,7 +23,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-@AdminEntity(name = "PopularTag", headerProperty = "tag")
+@AdminEntity(name = "PopularTag", activeHistory = true, headerProperty = "tag")
 public class PopularTagDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
@@ -49,6 +49,11 @@ public class PopularTagDTO implements Serializable {
     @AdminField(name = "PopularTag_Suggested", helpText = "PopularTag_Suggested_HelpText", order = 400, fieldType = PresentationFieldType.BOOLEAN,
             tab = @ViewTab(type = TabEnumType.STATUS), headerField = @HeaderField(order = 400))
     private Boolean suggested;
+
+    /** Whether the tag is shown to the tenant's users; switching it is recorded in the status history. */
+    @AdminField(name = "PopularTag_Active", order = 450, modifiableType = ModifiableType.MODIFY_ONLY, fieldType = PresentationFieldType.BOOLEAN,
+            tab = @ViewTab(type = TabEnumType.STATUS), headerField = @HeaderField(order = 450))
+    private boolean active;
 
     @AdminField(name = "PopularTag_CreatedAt", order = 500, readOnly = true, modifiableType = ModifiableType.MODIFY_ONLY,
             fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 500))

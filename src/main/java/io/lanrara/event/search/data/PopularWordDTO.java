@@ -24,7 +24,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-@AdminEntity(name = "PopularWord", headerProperty = "word")
+@AdminEntity(name = "PopularWord", activeHistory = true, headerProperty = "word")
 public class PopularWordDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
@@ -56,6 +56,11 @@ public class PopularWordDTO implements Serializable {
     @AdminField(name = "PopularWord_Suggested", helpText = "PopularWord_Suggested_HelpText", order = 500, fieldType = PresentationFieldType.BOOLEAN,
             tab = @ViewTab(type = TabEnumType.STATUS), headerField = @HeaderField(order = 500))
     private Boolean suggested;
+
+    /** Whether the word is shown to the tenant's users; switching it is recorded in the status history. */
+    @AdminField(name = "PopularWord_Active", order = 550, modifiableType = ModifiableType.MODIFY_ONLY, fieldType = PresentationFieldType.BOOLEAN,
+            tab = @ViewTab(type = TabEnumType.STATUS), headerField = @HeaderField(order = 550))
+    private boolean active;
 
     @AdminField(name = "PopularWord_CreatedAt", order = 600, readOnly = true, modifiableType = ModifiableType.MODIFY_ONLY,
             fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 600))
