@@ -27,7 +27,7 @@ import lombok.Setter;
 public class AssetDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @AdminField(name = "Asset_Url", order = 100, required = true, fieldType = PresentationFieldType.UPLOAD, headerField = @HeaderField(order = 300))
+    @AdminField(name = "Asset_Url", order = 100, fieldType = PresentationFieldType.UPLOAD, headerField = @HeaderField(order = 300))
     private String url;
 
     @AdminField(name = "Asset_AssetType", order = 700, readOnly = true, modifiableType = ModifiableType.MODIFY_ONLY,
