@@ -1,0 +1,171 @@
+package io.lanrara.admin.router.customer;
+
+import static io.lanrara.admin.ScreenDriver.byText;
+import static io.lanrara.admin.ScreenDriver.click;
+import static io.lanrara.admin.ScreenDriver.filteredList;
+import static io.lanrara.admin.ScreenDriver.rows;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.github.mvysny.kaributesting.v10.LocatorJ;
+import com.vaadin.flow.component.UI;
+import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.datetimepicker.DateTimePicker;
+import com.vaadin.flow.component.dialog.Dialog;
+import com.vaadin.flow.component.textfield.EmailField;
+import com.vaadin.flow.component.textfield.TextArea;
+import com.vaadin.flow.component.textfield.TextField;
+import com.vaadin.flow.dom.Element;
+
+import io.lanrara.admin.AbstractUiTest;
+import io.lanrara.admin.ScreenDriver;
+import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
+import io.lanrara.admin.view.theme.metronic.grid.DetailView;
+import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
+import io.lanrara.common.jpa.domain.embedded.Name;
+import io.lanrara.customer.data.AdminCustomerCreateForm;
+import io.lanrara.common.tenant.TenantHelper;
+import io.lanrara.common.user.service.BlockedUserServiceHelper;
+import io.lanrara.customer.data.CustomerRoleForm;
+import io.lanrara.endpoint.customer.CustomerClientService;
+import io.lanrara.event.notification.data.NotificationHistoryDTO;
+import io.lanrara.stub.platform.PlatformRecords;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The customer screen: customers that signed up are listed, searched by name and email address, opened, edited and
+ * saved.
+ */
+class CustomerManagementViewTest extends AbstractUiTest {
+
+    private String signUp(String loginName, String name, String emailAddress) {
+        AdminCustomerCreateForm form = new AdminCustomerCreateForm();
+        form.setLoginName(loginName);
+        form.setName(new Name().withFirstName(name));
+        form.setEmailAddress(emailAddress);
+        return context.getBean(CustomerClientService.class).createCustomerByAdmin(form).getData();
+    }
+
+    @Test
+    void listSearchOpenEditAndSave() {
+        ScreenDriver.login("admin", "admin1234!");
+        String kim = signUp("c10a1-kim", "Kim Minsu", "kim@c10a.example");
+        String lee = signUp("c10a1-lee", "Lee Jiwoo", "lee@c10a.example");
+
+        ListGrid grid = filteredList("customer-management", "loginName", "c10a1-");
+        assertEquals(Set.of(kim, lee), rows(grid).keySet());
+        assertEquals(Set.of(lee), rows(filteredList("customer-management", "name", "Jiwoo")).keySet());
+        // the email address column filters through an email field
+        UI.getCurrent().navigate("customer-management");
+        grid = ScreenDriver.loadedGrid();
+        LocatorJ._get(grid, EmailField.class, spec -> spec.withAttribute("propertyname", "emailAddress")).setValue("kim@c10a.example");
+        click(ScreenDriver.last("entity_list_filter_layer_apply"));
+        assertEquals(Set.of(kim), rows(grid).keySet());
+
+        // a role of the tenant, a notification the platform sent to kim
+        CustomerClientService customers = context.getBean(CustomerClientService.class);
+        customers.createCustomerRole(new CustomerRoleForm().withAlias("c10a-vip").withName("c10a VIP")
+                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()));
+        NotificationHistoryDTO sent = new NotificationHistoryDTO();
+        sent.setUserId(kim);
+        sent.setTitle("c10a welcome mail");
+        context.getBean(PlatformRecords.class).store().save(sent);
+
+        // open kim, change the phone number, save
+        UI.getCurrent().navigate("customer-management/" + kim);
+        DetailView detail = LocatorJ._get(DetailView.class);
+        LocatorJ._get(detail, TextField.class, spec -> spec.withAttribute("propertyname", "phoneNumber")).setValue("010-1010-2020");
+        LocatorJ._get(Button.class, spec -> spec.withId("entity-form-save-button")).click();
+        assertEquals("010-1010-2020", customers.getCustomerEntity(null, kim).getData().getPhoneNumber(), ScreenDriver.notifications().toString());
+
+        // the tabs: roles to choose from, the notification history
+        click(ScreenDriver.all().filter(e -> "authority".equals(e.getAttribute("id"))).findFirst().orElseThrow());
+        click(ScreenDriver.all().filter(e -> "notification-history".equals(e.getAttribute("id"))).findFirst().orElseThrow());
+        ListGrid histories = LocatorJ._get(LocatorJ._get(DetailView.class), ListGrid.class);
+        ScreenDriver.fire(histories.getElement(), "load");
+        assertTrue(rows(histories).values().stream().anyMatch(cells -> cells.contains("c10a welcome mail")), rows(histories).toString());
+    }
+
+    private static void confirm() {
+        List<Button> buttons = LocatorJ._find(Button.class, spec -> spec.withAttribute("template-id", "modal_confirm_button"));
+        buttons.get(buttons.size() - 1).click();
+    }
+
+    private static void openBlockedTab(String customerId) {
+        UI.getCurrent().navigate("customer-management/" + customerId);
+        click(ScreenDriver.all().filter(e -> "blocked".equals(e.getAttribute("id"))).findFirst().orElseThrow());
+    }
+
+    @Test
+    void blockShowsOnBlockedUsersThenReleaseAndDeleteSecedes() {
+        ScreenDriver.login("admin", "admin1234!");
+        String park = signUp("c10a2-park", "Park Jisu", "park@c10a.example");
+
+        // block for a day from the customer's blocked tab
+        openBlockedTab(park);
+        click(byText("Button_BlockedUser", "vaadin-button"));
+        Dialog dialog = LocatorJ._get(Dialog.class);
+        LocatorJ._get(dialog, TextArea.class).setValue("c10a spam posts");
+        List<DateTimePicker> period = LocatorJ._find(dialog, DateTimePicker.class);
+        period.get(0).setValue(LocalDateTime.now().minusHours(1));
+        period.get(1).setValue(LocalDateTime.now().plusDays(1));
+        confirm();
+        assertTrue(BlockedUserServiceHelper.isBlocked(park).hasRestrict(), ScreenDriver.notifications().toString());
+
+        UI.getCurrent().navigate("blocked-user");
+        ListGrid blocked = ScreenDriver.loadedGrid();
+        assertTrue(rows(blocked).values().stream().anyMatch(cells -> cells.contains(park) && cells.contains("c10a spam posts")), rows(blocked).toString());
+
+        // the tab now shows the restriction and releases it
+        openBlockedTab(park);
+        assertTrue(LocatorJ._find(LocatorJ._get(DetailView.class), TextArea.class).stream().anyMatch(t -> "c10a spam posts".equals(t.getValue())));
+        click(byText("Button_BlockedUser_Remove", "vaadin-button"));
+        confirm();
+        assertFalse(BlockedUserServiceHelper.isBlocked(park).hasRestrict());
+
+        // deleting the customer from the list makes it a seceded user with its date
+        ListGrid grid = filteredList("customer-management", "loginName", "c10a2-park");
+        ScreenDriver.tree(grid.getElement()).filter(e -> "table_list_delete".equals(e.getAttribute("id"))).findFirst()
+                .orElseThrow().setProperty("value", park);
+        click(ScreenDriver.last("entity_list_delete_button"));
+        confirm();
+        assertTrue(context.getBean(CustomerClientService.class).getCustomerEntity(null, park).isError());
+        ListGrid seceded = filteredList("secede-user", "loginName", "c10a2-park");
+        List<String> row = rows(seceded).values().iterator().next();
+        assertTrue(row.contains("c10a2-park") && row.contains("Removed from admin"), row.toString());
+        assertTrue(row.stream().anyMatch(cell -> cell.startsWith(LocalDate.now().toString())), row.toString());
+    }
+
+    @Test
+    void createFormRefusesAnInvalidEmailAddressAndATakenLoginName() {
+        // the form's checks: the address must look like one; the login name must be new to the tenant
+        ScreenDriver.login("admin", "admin1234!");
+        signUp("c10a3-taken", "Choi", "choi@c10a.example");
+        UI.getCurrent().navigate("customer-management");
+        ScreenDriver.loadedGrid();
+        LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
+        CreateForm form = LocatorJ._get(CreateForm.class);
+        LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "loginName")).setValue("c10a3-new");
+        LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "firstName")).setValue("Han");
+        EmailField email = LocatorJ._get(form, EmailField.class, spec -> spec.withAttribute("propertyname", "emailAddress"));
+        email.setValue("han-at-c10a");
+        click(ScreenDriver.last("button-submit"));
+        assertTrue(email.isInvalid());
+
+        // a valid address, but a login name the tenant has
+        email.setValue("han@c10a.example");
+        TextField loginName = LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "loginName"));
+        loginName.setValue("c10a3-taken");
+        click(ScreenDriver.last("button-submit"));
+        Element warning = ScreenDriver.last("alert-warning-description");
+        assertTrue(ScreenDriver.isShown(warning.getParent()) && warning.getTextRecursively().contains("taken"), warning.getTextRecursively());
+        assertEquals(1, rows(filteredList("customer-management", "loginName", "c10a3-")).size());
+    }
+}
