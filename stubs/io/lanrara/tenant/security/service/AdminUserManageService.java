@@ -78,11 +78,13 @@ public class AdminUserManageService {
 
     //<editor-fold desc="users">
 
-    /** @return the tenant's visible admin users the form selects. */
+    /** @return the tenant's visible admin users the form selects (the screen's "phone" is the profile's phone number). */
     public ResponseListData<AdminUserDTO, AdminUserSearchForm> searchUser(AdminUserSearchForm searchForm) {
         String tenantAlias = searchForm.getTenantAlias();
+        String phone = searchForm.getSearchValue("phone");
         var list = records.search(AdminUserDTO.class, searchForm, profile -> records.find(AdminUser.class, profile.getId())
-                .filter(u -> !u.isHidden() && (tenantAlias == null || tenantAlias.equals(u.getTenantAlias()))).isPresent());
+                .filter(u -> !u.isHidden() && (tenantAlias == null || tenantAlias.equals(u.getTenantAlias()))).isPresent()
+                && (StringUtils.isEmpty(phone) || StringUtils.contains(profile.getPhoneNumber(), phone)));
         list.getList().forEach(this::fill);
         return listData(list);
     }

@@ -79,6 +79,7 @@ class AdminUserViewTest extends AbstractUiTest {
         TenantViewTest.fill(detail, "password", "kimNew34!");
         TenantViewTest.save();
         assertTrue(users.passwordMatches(users.findUserById(kim.getId()), "kimNew34!"));
+        assertEquals(List.of("t11akim"), column(ScreenDriver.filteredList("admin-user", "phone", "0000-1111"), "loginName"));
 
         // the MFA secret kim registered is reset from the detail view's button
         users.setMfaSecret(kim.getId(), "JBSWY3DPEHPK3PXP");
