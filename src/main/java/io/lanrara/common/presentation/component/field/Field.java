@@ -119,7 +119,7 @@ public abstract class Field<F extends Field, T> implements Serializable, Cloneab
     }
 
     public String getOriginName() {
-        return name;
+        return StringUtils.defaultString(name);
     }
 
     public String getHelpText() {
