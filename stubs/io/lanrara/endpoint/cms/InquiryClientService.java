@@ -8,13 +8,13 @@ import io.lanrara.cms.inquiry.data.InquiryDetailTypeDTO;
 import io.lanrara.cms.inquiry.data.InquiryMessageDTO;
 import io.lanrara.cms.inquiry.data.InquiryMessageForm;
 import io.lanrara.cms.inquiry.data.InquirySearchForm;
+import io.lanrara.common.security.auth.data.SimpleAuthentication;
 import io.lanrara.common.util.data.MultipleIdForm;
 import io.lanrara.common.web.request.data.DataExportRequest;
 import io.lanrara.common.web.request.data.DefaultSearchForm;
 import io.lanrara.common.web.response.ResponseListWrapper;
+import io.lanrara.common.web.request.resolver.SecurityContextResolver;
 import io.lanrara.common.web.response.ResponseWrapper;
-import io.lanrara.stub.MemoryStore;
-import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 
 import java.time.LocalDateTime;
@@ -37,24 +37,42 @@ public class InquiryClientService extends CmsStandIn {
         return found(store.find(InquiryDTO.class, id), "inquiry", id);
     }
 
-    /** Adds a reply to the inquiry. The inquirer's notification is logged, not sent. */
+    /**
+     * Adds the signed-in admin's reply to the inquiry, which becomes replied. The inquirer's notification is logged,
+     * not sent.
+     */
     public ResponseWrapper<Boolean> addInquiryMessage(InquiryMessageForm form) {
         return found(store.find(InquiryDTO.class, form.getId()).map(inquiry -> {
+            SimpleAuthentication authentication = SecurityContextResolver.getAuthentication();
+            String adminId = authentication == null ? null : authentication.getUserId();
             InquiryMessageDTO message = new InquiryMessageDTO();
-            BeanUtils.copyProperties(form, message, "id");
-            MemoryStore.setProperty(message, "id", store.nextId());
-            MemoryStore.setProperty(message, "createdAt", LocalDateTime.now());
+            message.setId(store.nextId());
+            message.setContent(form.getContent());
+            message.setReply(true);
+            message.setCreatedBy(adminId);
+            message.setCreatedAt(LocalDateTime.now());
             List<InquiryMessageDTO> messages = new ArrayList<>(inquiry.getMessages() == null ? List.of() : inquiry.getMessages());
             messages.add(message);
             inquiry.setMessages(messages);
+            inquiry.setReplied(true);
+            inquiry.setRepliedAt(message.getCreatedAt());
+            inquiry.setRecentRepliedBy(adminId);
             log.info("Inquiry {} answered: the inquirer's notification is not sent by the stand-in", form.getId());
             return true;
         }), "inquiry", form.getId());
     }
 
+    /** Removes the reply; the inquiry stays replied while a reply is left, and its latest reply is its recent one. */
     public ResponseWrapper<Boolean> deleteInquiryReply(Long inquiryId, Long messageId) {
-        return found(store.find(InquiryDTO.class, inquiryId).map(inquiry ->
-                inquiry.getMessages() != null && inquiry.getMessages().removeIf(m -> Objects.equals(String.valueOf(MemoryStore.property(m, "id")), String.valueOf(messageId)))), "inquiry", inquiryId);
+        return found(store.find(InquiryDTO.class, inquiryId).map(inquiry -> {
+            boolean removed = inquiry.getMessages() != null && inquiry.getMessages().removeIf(m -> m.isReply() && Objects.equals(m.getId(), messageId));
+            InquiryMessageDTO last = inquiry.getMessages() == null ? null
+                    : inquiry.getMessages().stream().filter(InquiryMessageDTO::isReply).reduce((a, b) -> b).orElse(null);
+            inquiry.setReplied(last != null);
+            inquiry.setRepliedAt(last == null ? null : last.getCreatedAt());
+            inquiry.setRecentRepliedBy(last == null ? null : last.getCreatedBy());
+            return removed;
+        }), "inquiry", inquiryId);
     }
 
     public ResponseWrapper<Boolean> deleteInquiry(MultipleIdForm form) {
