@@ -65,7 +65,7 @@ public class WhistleTargetDTO implements Serializable {
     @AdminField(name = "WhistleTarget_Nickname", order = 400, readOnly = true, headerField = @HeaderField(order = 400, sortable = false))
     private String nickname;
 
-    @AdminField(name = "WhistleTargeter_WhistleCount", order = 500, readOnly = true, fieldType = PresentationFieldType.INTEGER,
+    @AdminField(name = "WhistleTarget_WhistleCount", order = 500, readOnly = true, fieldType = PresentationFieldType.INTEGER,
             headerField = @HeaderField(order = 500))
     private Integer whistleCount;
 
