@@ -1,6 +1,7 @@
 package io.lanrara.common.util;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -59,13 +60,13 @@ public final class NumberUtil {
     /**
      * @param count part
      * @param totalCount whole
-     * @return count as percentage of totalCount, 0 when the whole is empty
+     * @return count as percentage of totalCount (two decimals, as the charts show it), 0 when the whole is empty
      */
     public static Double getPercentage(Number count, Number totalCount) {
         if (count == null || totalCount == null || totalCount.doubleValue() == 0) {
             return 0d;
         }
-        return count.doubleValue() * 100d / totalCount.doubleValue();
+        return BigDecimal.valueOf(count.doubleValue() * 100d / totalCount.doubleValue()).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**
