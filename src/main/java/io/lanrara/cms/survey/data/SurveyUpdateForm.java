@@ -34,12 +34,6 @@ public class SurveyUpdateForm implements Serializable {
     private AttachAsset logo;
     private List<AttachAsset> assets;
     private List<String> deletedAssets;
-    private String fieldValue;
-    private String fieldValueAsEnumType;
-    private String fieldValueAsStringArray;
-    private String objectFieldValue;
-    private String fields;
-    private boolean hidden;
 
     public SurveyUpdateForm withId(Long id) {
         this.id = id;

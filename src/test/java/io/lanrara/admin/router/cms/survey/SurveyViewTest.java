@@ -1,0 +1,108 @@
+package io.lanrara.admin.router.cms.survey;
+
+import static io.lanrara.admin.ScreenDriver.byText;
+import static io.lanrara.admin.ScreenDriver.click;
+import static io.lanrara.admin.ScreenDriver.column;
+import static io.lanrara.admin.ScreenDriver.last;
+import static io.lanrara.admin.ScreenDriver.loadedGrid;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.github.mvysny.kaributesting.v10.LocatorJ;
+import com.vaadin.flow.component.Component;
+import com.vaadin.flow.component.HasValue;
+import com.vaadin.flow.component.UI;
+import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.dialog.Dialog;
+import com.vaadin.flow.component.textfield.TextField;
+
+import io.lanrara.admin.AbstractUiTest;
+import io.lanrara.admin.ScreenDriver;
+import io.lanrara.admin.view.theme.metronic.fields.survey.GroupForm;
+import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
+import io.lanrara.admin.view.theme.metronic.grid.DetailView;
+import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
+import io.lanrara.cms.survey.data.SurveyDTO;
+import io.lanrara.common.presentation.component.field.survey.SurveyItemDTO;
+import io.lanrara.common.presentation.component.field.survey.SurveyItemOptionDTO;
+import io.lanrara.endpoint.cms.SurveyClientService;
+
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Surveys: created with their dates, given a question with two options on the detail view, listed, edited,
+ * published and closed through the detail view's buttons, deleted.
+ */
+class SurveyViewTest extends AbstractUiTest {
+
+    @SuppressWarnings("unchecked")
+    private static void set(Component form, String property, Object value) {
+        ((HasValue<?, Object>) LocatorJ._get(form, Component.class, spec -> spec.withAttribute("propertyname", property))).setValue(value);
+    }
+
+    /** Clicks the detail view's status button and confirms its dialog. */
+    private static void confirm(String button) {
+        click(byText(button, "vaadin-button", "a"));
+        Dialog dialog = LocatorJ._get(Dialog.class);
+        LocatorJ._get(dialog, Button.class, spec -> spec.withAttribute("template-id", "modal_confirm_button")).click();
+        dialog.close();
+    }
+
+    @Test
+    void createWithQuestionsListEditPublishCloseAndDelete() {
+        ScreenDriver.login("admin", "admin1234!");
+        SurveyClientService surveys = context.getBean(SurveyClientService.class);
+        UI.getCurrent().navigate("survey-management");
+        loadedGrid();
+        LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
+        CreateForm form = LocatorJ._get(CreateForm.class);
+        set(form, "alias", "sv9-taste");
+        set(form, "name", "sv9 taste survey");
+        set(form, "availableAt", LocalDateTime.now().plusDays(1).withNano(0));
+        set(form, "availableUntil", LocalDateTime.now().plusDays(8).withNano(0));
+        click(last("button-submit"));
+        String path = UI.getCurrent().getInternals().getActiveViewLocation().getPath();
+        Long id = Long.valueOf(path.substring(path.lastIndexOf('/') + 1));
+        assertFalse(surveys.getSurvey(id, true).getData().isActive());
+
+        // the detail view's question group: its name, one question with two options
+        List<TextField> names = LocatorJ._find(LocatorJ._get(GroupForm.class), TextField.class);
+        names.get(0).setValue("sv9 snacks");
+        names.get(1).setValue("sv9 which taste?");
+        names.get(2).setValue("Sweet");
+        names.get(3).setValue("Salty");
+        set(LocatorJ._get(DetailView.class), "name", "sv9 taste of snacks");
+        click(byText("Entity_Button_SAVE", "a", "vaadin-button"));
+        SurveyDTO saved = surveys.getSurvey(id, true).getData();
+        assertEquals("sv9 taste of snacks", saved.getName());
+        assertEquals("sv9 snacks", saved.getGroups().get(0).getName());
+        SurveyItemDTO question = saved.getGroups().get(0).getItems().get(0);
+        assertEquals("sv9 which taste?", question.getName());
+        assertEquals(List.of("Sweet", "Salty"), question.getOptions().stream().map(SurveyItemOptionDTO::getName).collect(Collectors.toList()));
+
+        ListGrid grid = ScreenDriver.filteredList("survey-management", "name", "sv9");
+        assertEquals(List.of("sv9-taste"), column(grid, "alias"));
+
+        // published, then closed
+        UI.getCurrent().navigate("survey-management/" + id);
+        confirm("PUBLISH");
+        assertTrue(surveys.getSurvey(id, true).getData().isActive());
+        UI.getCurrent().navigate("survey-management/" + id);
+        confirm("CLOSE");
+        assertFalse(surveys.getSurvey(id, true).getData().isActive());
+        assertTrue(surveys.getSurvey(id, true).getData().isEnded());
+
+        // deleted from the list
+        grid = ScreenDriver.filteredList("survey-management", "name", "sv9");
+        ScreenDriver.tree(grid.getElement()).filter(e -> "table_list_delete".equals(e.getAttribute("id"))).findFirst()
+                .orElseThrow().setProperty("value", String.valueOf(id));
+        click(last("entity_list_delete_button"));
+        LocatorJ._get(Button.class, spec -> spec.withAttribute("template-id", "modal_confirm_button")).click();
+        assertTrue(surveys.getSurvey(id, true).isError());
+    }
+}
