@@ -313,6 +313,7 @@ public class EventClientService {
             ReportTargetCache.ReportTargetCacheItem item = new ReportTargetCache.ReportTargetCacheItem();
             item.setAlias(type.getType());
             item.setName(type.getFriendlyType());
+            item.setReportTargetType(type);
             item.setPriority(priority++);
             items.add(item);
         }

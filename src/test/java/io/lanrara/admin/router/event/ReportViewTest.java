@@ -1,0 +1,104 @@
+package io.lanrara.admin.router.event;
+
+import static io.lanrara.admin.ScreenDriver.byText;
+import static io.lanrara.admin.ScreenDriver.click;
+import static io.lanrara.admin.ScreenDriver.column;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.github.mvysny.kaributesting.v10.LocatorJ;
+import com.vaadin.flow.component.Component;
+import com.vaadin.flow.component.HasValue;
+import com.vaadin.flow.component.UI;
+
+import io.lanrara.admin.AbstractUiTest;
+import io.lanrara.admin.ScreenDriver;
+import io.lanrara.common.presentation.component.field.BooleanItem;
+import io.lanrara.common.tenant.TenantHelper;
+import io.lanrara.common.web.request.data.DefaultSearchForm;
+import io.lanrara.customer.data.CustomerDTO;
+import io.lanrara.endpoint.event.EventClientService;
+import io.lanrara.event.report.data.ReportDTO;
+import io.lanrara.event.report.data.ReportSummaryDTO;
+import io.lanrara.event.report.data.ReportTargetDTO;
+import io.lanrara.event.report.service.type.ReportTargetType;
+import io.lanrara.stub.MemoryStore;
+
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Reports: a summary of a customer's report listed, opened with its reports and switched inactive and active; the
+ * report target settings shown one tab a target and a change saved (notifying without a receiver refused).
+ */
+class ReportViewTest extends AbstractUiTest {
+
+    @SuppressWarnings("unchecked")
+    private static void set(String property, Object value) {
+        ((HasValue<?, Object>) LocatorJ._get(Component.class, spec -> spec.withAttribute("propertyname", property))).setValue(value);
+    }
+
+    @Test
+    void summaryListOpenAndSwitch() {
+        ScreenDriver.login("admin", "admin1234!");
+        MemoryStore store = context.getBean(MemoryStore.class);
+        String tenantAlias = TenantHelper.getTenantAliasFromWebRequestContext();
+        CustomerDTO reporter = new CustomerDTO();
+        reporter.setName("rp9 reporter");
+        store.save(reporter);
+        ReportSummaryDTO summary = new ReportSummaryDTO();
+        summary.setTenantAlias(tenantAlias);
+        summary.setTargetType(ReportTargetType.ARTICLE);
+        summary.setTitle("rp9 cheap watches");
+        summary.setReportCount(1);
+        summary.setActive(true);
+        store.save(summary);
+        ReportDTO report = new ReportDTO();
+        report.setTenantAlias(tenantAlias);
+        report.setUserId(Long.valueOf(reporter.getId()));
+        report.setReason("rp9 advertising");
+        store.save(report);
+
+        assertEquals(List.of("rp9 cheap watches"), column(ScreenDriver.filteredList("report-summary", "title", "rp9"), "title"));
+        UI.getCurrent().navigate("report-summary/" + summary.getId());
+        click(byText("Tab_Report", "a"));
+        List<String> cells = ScreenDriver.all().filter(e -> "td".equals(e.getTag())).map(e -> e.getTextRecursively().trim()).collect(Collectors.toList());
+        assertTrue(cells.containsAll(List.of("rp9 advertising", "rp9 reporter")), cells.toString());
+        EventClientService events = context.getBean(EventClientService.class);
+        ScreenDriver.switchStatus("Entity_InActive_Button", "rp9 handled", "");
+        assertFalse(events.findReportSummary(tenantAlias, summary.getId()).getData().isActive());
+        ScreenDriver.switchStatus("Entity_Active_Button", "rp9 reopened", "");
+        assertTrue(events.findReportSummary(tenantAlias, summary.getId()).getData().isActive());
+    }
+
+    private Stream<ReportTargetDTO> comments() {
+        return context.getBean(EventClientService.class).searchReportTargets(new DefaultSearchForm()).getList().stream()
+                .filter(t -> "COMMENT".equals(t.getAlias()));
+    }
+
+    @Test
+    void targetSettingsSaved() {
+        ScreenDriver.login("admin", "admin1234!");
+        UI.getCurrent().navigate("report-target");
+        byText("Article", "a");
+        byText("User", "a");
+        click(byText("Comment", "a"));
+
+        // notifying needs a receiver
+        set("COMMENT.useNotification", BooleanItem.TRUE_VALUE);
+        click(byText("Entity_Button_SAVE", "a", "vaadin-button"));
+        assertTrue(ScreenDriver.isShown(ScreenDriver.last("alert-warning")));
+        assertTrue(comments().noneMatch(ReportTargetDTO::isUseNotification));
+        set("COMMENT.receiverName", "rp9 moderators");
+        set("COMMENT.receiverAddress", "mod@example.com");
+        click(byText("Entity_Button_SAVE", "a", "vaadin-button"));
+        ReportTargetDTO comment = comments().findFirst().orElseThrow();
+        assertTrue(comment.isUseNotification());
+        assertEquals("mod@example.com", comment.getReceiverAddress());
+    }
+}
