@@ -258,8 +258,13 @@ abstract class CmsStandIn {
 
     protected ResponseWrapper<String> export(Class<?> type, SearchForm<?> form, Map<String, String> columns) {
         Predicate<Object> byForm = form == null ? r -> true : MemoryStore.sameValues(form);
+        return export(type, new ArrayList<>(store.list(type, byForm, null)), columns);
+    }
+
+    /** Writes the given records of the type as CSV (the columns the export names, in its order) and answers the file's URL. */
+    protected ResponseWrapper<String> export(Class<?> type, List<?> records, Map<String, String> columns) {
         StringBuilder csv = new StringBuilder(String.join(",", columns.values())).append('\n');
-        for (Object record : store.list(type, byForm, null)) {
+        for (Object record : records) {
             csv.append(columns.keySet().stream()
                     .map(p -> '"' + String.valueOf(Optional.ofNullable(MemoryStore.property(record, p)).orElse("")).replace("\"", "\"\"") + '"')
                     .collect(Collectors.joining(","))).append('\n');
