@@ -17,6 +17,7 @@ import io.lanrara.common.web.request.resolver.SecurityContextResolver;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.stub.MemoryStore;
+import org.springframework.beans.BeanUtils;
 import org.springframework.data.domain.PageImpl;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.stereotype.Service;
@@ -81,8 +82,14 @@ public class WhistleClientService extends CmsStandIn {
         return export(WhistleTargetDTO.class, request);
     }
 
+    /** Exports the customers who whistled, with their counts, as the form picks them (all pages). */
     public ResponseWrapper<String> createWhistlerExportDataAndGetAssetUrl(DataExportRequest<?> request) {
-        return export(CmsWhistle.class, request);
+        WhistlerSearchForm form = new WhistlerSearchForm();
+        BeanUtils.copyProperties(request.getSearchForm(), form);
+        request.getSearchForm().getSearchValues().forEach(form::setSearchValues);
+        form.setPage(0);
+        form.setPageSize(Integer.MAX_VALUE);
+        return export(WhistlerDTO.class, countWhistles(form, CmsWhistle::getUserId).getList(), request.getProperties());
     }
 
     /**

@@ -2,10 +2,12 @@ package io.lanrara.cms.survey.data;
 
 import io.lanrara.common.presentation.annotation.AdminEntity;
 import io.lanrara.common.presentation.annotation.AdminField;
+import io.lanrara.common.presentation.annotation.DataTransfer;
 import io.lanrara.common.presentation.annotation.CreateForm;
 import io.lanrara.common.presentation.annotation.HeaderField;
 import io.lanrara.common.presentation.annotation.ViewFieldGroup;
 import io.lanrara.common.presentation.annotation.ViewTab;
+import io.lanrara.common.presentation.type.DataManageType;
 import io.lanrara.common.presentation.type.CreateFormType;
 import io.lanrara.common.presentation.type.GroupEnumType;
 import io.lanrara.common.presentation.type.ModifiableType;
@@ -27,7 +29,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-@AdminEntity(name = "Vote", headerProperty = "name", activeHistory = true)
+@AdminEntity(name = "Vote", headerProperty = "name", activeHistory = true, dataTransfer = @DataTransfer(type = DataManageType.EXPORT_ONLY))
 public class VoteDTO implements Serializable {
 
     @AdminField(order = 1, modifiableType = ModifiableType.MODIFY_ONLY, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))

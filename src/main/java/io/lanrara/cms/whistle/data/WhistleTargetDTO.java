@@ -5,11 +5,13 @@ import io.lanrara.cms.whistle.service.type.WhistleTargetType;
 import io.lanrara.common.jpa.domain.template.ServiceIdentifier;
 import io.lanrara.common.presentation.annotation.AdminEntity;
 import io.lanrara.common.presentation.annotation.AdminField;
+import io.lanrara.common.presentation.annotation.DataTransfer;
 import io.lanrara.common.presentation.annotation.Enumeration;
 import io.lanrara.common.presentation.annotation.HeaderField;
 import io.lanrara.common.presentation.annotation.ReferenceFieldView;
 import io.lanrara.common.presentation.annotation.ViewFieldGroup;
 import io.lanrara.common.presentation.annotation.ViewTab;
+import io.lanrara.common.presentation.type.DataManageType;
 import io.lanrara.common.presentation.type.GroupEnumType;
 import io.lanrara.common.presentation.type.MainActionType;
 import io.lanrara.common.presentation.type.PresentationFieldType;
@@ -27,7 +29,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-@AdminEntity(name = "Whistle", headerProperty = "title", readOnly = true, overrideMainActions = MainActionType.NONE)
+@AdminEntity(name = "Whistle", headerProperty = "title", readOnly = true, overrideMainActions = MainActionType.NONE, dataTransfer = @DataTransfer(type = DataManageType.EXPORT_ONLY))
 public class WhistleTargetDTO implements Serializable {
 
     @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))

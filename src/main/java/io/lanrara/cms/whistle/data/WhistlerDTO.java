@@ -2,7 +2,9 @@ package io.lanrara.cms.whistle.data;
 
 import io.lanrara.common.presentation.annotation.AdminEntity;
 import io.lanrara.common.presentation.annotation.AdminField;
+import io.lanrara.common.presentation.annotation.DataTransfer;
 import io.lanrara.common.presentation.annotation.HeaderField;
+import io.lanrara.common.presentation.type.DataManageType;
 import io.lanrara.common.presentation.type.MainActionType;
 import io.lanrara.common.presentation.type.PresentationFieldType;
 
@@ -17,7 +19,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-@AdminEntity(name = "Whistler", readOnly = true, supportDeleteAll = false, overrideMainActions = MainActionType.NONE)
+@AdminEntity(name = "Whistler", readOnly = true, supportDeleteAll = false, overrideMainActions = MainActionType.NONE, dataTransfer = @DataTransfer(type = DataManageType.EXPORT_ONLY))
 public class WhistlerDTO implements Serializable {
 
     @AdminField(name = "Whistler_UserId", order = 100, readOnly = true, headerField = @HeaderField(order = 100))
