@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -134,6 +135,25 @@ public class EntityCreateForm extends EntityFieldForm<EntityCreateForm> {
         if (removeOthers) {
             fields.keySet().retainAll(propertyNames);
         }
+    }
+
+    /**
+     * Adds the other form's fields, validations and steps; a step of the same title takes the
+     * other step's fields.
+     */
+    public EntityCreateForm mergeEntityCreateForm(EntityCreateForm other) {
+        other.getFields().forEach((propertyName, field) -> fields.putIfAbsent(propertyName, (Field<?, ?>) field.clone()));
+        other.getValidations().forEach((key, items) -> validations.put(key, new ArrayList<>(items)));
+        for (EntityCreateStep step : other.getSteps()) {
+            EntityCreateStep same = steps.stream().filter(s -> Objects.equals(s.getTitle(), step.getTitle())).findFirst().orElse(null);
+            if (same == null) {
+                steps.add(step.copy());
+            } else {
+                step.getFieldNamesByOrder().forEach((order, names) -> names.forEach(name -> same.addFieldName(order, name)));
+            }
+        }
+        steps.sort(Comparator.comparingInt(EntityCreateStep::getOrder));
+        return this;
     }
 
     /**

@@ -388,7 +388,7 @@ public class EntityMetadata implements Serializable {
     }
 
     /**
-     * Adds the other entity's tabs, fields, grid columns and custom fields to this one.
+     * Adds the other entity's tabs, fields, create steps, grid columns and custom fields to this one.
      */
     public EntityMetadata mergeEntityMetadata(EntityMetadata other) {
         if (other == null) {
@@ -398,6 +398,9 @@ public class EntityMetadata implements Serializable {
             entityForm = other.getEntityForm();
         } else if (other.getEntityForm() != null) {
             entityForm.mergeEntityForm(other.getEntityForm());
+        }
+        if (entityCreateForm != null && other.getEntityCreateForm() != null) {
+            entityCreateForm.mergeEntityCreateForm(other.getEntityCreateForm());
         }
         for (HeaderField headerField : other.getHeaderFields()) {
             addHeaderField(headerField);
