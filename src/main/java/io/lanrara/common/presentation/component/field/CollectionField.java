@@ -98,7 +98,11 @@ public class CollectionField<F extends CollectionField> extends Field<F, List<Co
 
     protected boolean showActionField = true;
 
-    protected boolean supportDeleteAll;
+    /**
+     * Whether checked rows can be deleted; sub collections allow it unless their service turns it
+     * off (as for history lists).
+     */
+    protected boolean supportDeleteAll = true;
 
     /**
      * Whether the records are loaded when the grid is shown rather than with the form.
