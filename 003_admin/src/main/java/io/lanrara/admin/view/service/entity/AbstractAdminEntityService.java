@@ -153,7 +153,8 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
 
     @Override
     public CollectionField getSubCollectionRecords(CollectionField collectionField) {
-
+        // The extensions add the records of the current page, so the ones shown before go first.
+        collectionField.getRecords().clear();
         CollectionFieldHolder holder = new CollectionFieldHolder()
                 .withCollectionField(collectionField)
                 .withEntityClass(getMetadataEntityClass())
