@@ -15,11 +15,18 @@ import io.lanrara.cms.board.data.ArticleStatusRequest;
 import io.lanrara.cms.board.data.ArticleUpdateRequest;
 import io.lanrara.cms.board.data.BoardDTO;
 import io.lanrara.cms.board.data.FeaturedArticleDTO;
+import io.lanrara.cms.board.service.type.ArticleStatusType;
+import io.lanrara.cms.board.service.type.NoticeType;
+import io.lanrara.common.enumeration.EnumType;
+import io.lanrara.common.jpa.domain.template.ServiceIdentifier;
+import io.lanrara.common.util.type.SiteType;
 import io.lanrara.common.web.request.data.DataExportRequest;
 import io.lanrara.common.web.request.data.DefaultSearchForm;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.stub.MemoryStore;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Service;
 
 import java.util.List;
@@ -31,29 +38,58 @@ import java.util.Optional;
 @Service("rcmArticleClientService")
 public class ArticleClientService extends CmsStandIn {
 
+    /** Articles by the form, in the service and board (or boards) it names. */
     public ResponseListWrapper<ArticleDTO, ArticleSearchForm> searchArticles(ArticleSearchForm searchForm) {
-        return search(ArticleDTO.class, searchForm, null);
+        return search(ArticleDTO.class, searchForm, a -> inScope(a, searchForm));
     }
 
     public ResponseWrapper<ArticleDTO> findArticle(ArticleIdentifier identifier) {
         return found(store.find(ArticleDTO.class, identifier.getId()), "article", identifier.getId());
     }
 
+    /**
+     * Writes an article on the board its identifier names (or else on the board of its alias); on
+     * a board that approves articles it waits for review.
+     */
     public ResponseWrapper<ArticleDTO> createArticle(ArticleCreateRequest request) {
-        Optional<BoardDTO> board = board(request.getBoardAlias());
-        return ok(create(ArticleDTO.class, request, "boardId", board.map(BoardDTO::getId).orElse(null),
-                "serviceId", board.map(BoardDTO::getServiceId).orElse(null)));
+        ArticleIdentifier scope = request.getServiceIdentifier();
+        Optional<BoardDTO> board = scope != null && scope.getServiceEntityId() != null ? store.find(BoardDTO.class, scope.getServiceEntityId())
+                : board(request.getBoardAlias());
+        if (board.isEmpty()) {
+            return fail(404, "Not found: board " + (scope != null ? scope.getServiceEntityId() : request.getBoardAlias()));
+        }
+        boolean approval = board.get().getConfig().isUseApproval();
+        String serviceId = scope != null && scope.getServiceId() != null ? scope.getServiceId() : board.get().getServiceId();
+        ArticleDTO article = create(ArticleDTO.class, request, "active", true, "approved", !approval, "userSiteType", SiteType.ADMIN,
+                "statusType", approval ? ArticleStatusType.REVIEWING : ArticleStatusType.APPROVED, "viewCount", 0, "articleAssets", request.getAssets(),
+                "noticeType", EnumType.getInstance(NoticeType.class, StringUtils.defaultIfEmpty(request.getNoticeType(), "NONE")));
+        place(article, serviceId, board.get());
+        return ok(store.save(article));
     }
 
+    /** Changes the article's text and settings and, where its board changed, moves it. */
     public ResponseWrapper<ArticleDTO> updateArticle(ArticleUpdateRequest request) {
-        return found(update(ArticleDTO.class, request.getId(), request), "article", request.getId());
+        return found(store.find(ArticleDTO.class, request.getId()).map(article -> {
+            update(Optional.of(article), request, "active", article.isActive(), "approved", article.isApproved(),
+                    "identifier", article.getIdentifier(), "serviceIdentifier", article.getServiceIdentifier());
+            if (request.getNoticeType() != null) {
+                article.setNoticeType(EnumType.getInstance(NoticeType.class, request.getNoticeType()));
+            }
+            ArticleIdentifier scope = request.getServiceIdentifier();
+            if (scope != null && scope.getServiceEntityId() != null && !scope.getServiceEntityId().equals(article.getServiceEntityId())) {
+                store.find(BoardDTO.class, scope.getServiceEntityId()).ifPresent(board -> place(article, article.getIdentifier().getServiceId(), board));
+            }
+            return store.save(article);
+        }), "article", request.getId());
     }
 
     /** Sets the article's status and records the change with its message in the status history. */
     public ResponseWrapper<Boolean> updateArticleStatus(ArticleStatusRequest request) {
         ResponseWrapper<Boolean> changed = change(ArticleDTO.class, List.of(request.getId()), "statusType", request.getStatusType());
         if (!changed.isError()) {
-            create(ArticleStatusHistoryDTO.class, request, "articleId", request.getId());
+            update(ArticleDTO.class, request.getId(), null, "approved", ArticleStatusType.APPROVED.equals(request.getStatusType()));
+            create(ArticleStatusHistoryDTO.class, request, "articleId", request.getId(), "articleStatusType", request.getStatusType(),
+                    "createdBy", currentUserId());
         }
         return changed;
     }
@@ -63,7 +99,7 @@ public class ArticleClientService extends CmsStandIn {
     }
 
     public ResponseListWrapper<ArticleStatusHistoryDTO, ArticleStatusHistorySearchForm> searchArticleStatusHistories(ArticleStatusHistorySearchForm searchForm) {
-        return search(ArticleStatusHistoryDTO.class, searchForm, null);
+        return search(ArticleStatusHistoryDTO.class, searchForm, h -> searchForm.getArticleId() == null || searchForm.getArticleId().equals(h.getArticleId()));
     }
 
     /** Moves the article to the target board (and topic). */
@@ -74,6 +110,27 @@ public class ArticleClientService extends CmsStandIn {
         }
         return found(update(ArticleDTO.class, request.getArticleId(), null, "boardId", board.get().getId(), "boardAlias", board.get().getAlias(),
                 "serviceId", board.get().getServiceId(), "topic", request.getTopic()).map(ArticleDTO::getIdentifier), "article", request.getArticleId());
+    }
+
+    /** Puts the article on the board: its board id, alias and name and its identifiers. */
+    private static void place(ArticleDTO article, String serviceId, BoardDTO board) {
+        String boardId = String.valueOf(board.getId());
+        article.setServiceEntityId(boardId);
+        article.setBoardAlias(board.getAlias());
+        article.setBoardName(board.getName());
+        article.setGroupAlias(board.getGroupAlias());
+        article.setServiceIdentifier(new ServiceIdentifier().withServiceId(serviceId).withServiceEntityId(boardId));
+        article.setIdentifier(new ArticleIdentifier().withServiceId(serviceId).withServiceEntityId(boardId).withId(article.getId()));
+    }
+
+    /** @return whether the article is in the service and board (or one of the boards) that the form names. */
+    private static boolean inScope(ArticleDTO article, ArticleSearchForm form) {
+        ArticleIdentifier identifier = article.getIdentifier();
+        String serviceId = form.getServiceIdentifier() != null ? form.getServiceIdentifier().getServiceId() : form.getServiceId();
+        String boardId = form.getServiceIdentifier() != null ? form.getServiceIdentifier().getServiceEntityId() : form.getServiceEntityId();
+        return identifier != null && (StringUtils.isEmpty(serviceId) || serviceId.equals(identifier.getServiceId()))
+                && (StringUtils.isEmpty(boardId) || boardId.equals(article.getServiceEntityId()))
+                && (ArrayUtils.isEmpty(form.getServiceEntityIds()) || ArrayUtils.contains(form.getServiceEntityIds(), article.getServiceEntityId()));
     }
 
     public ResponseWrapper<Boolean> deleteArticles(ArticleDeleteRequest request) {

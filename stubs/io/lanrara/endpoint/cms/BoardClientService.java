@@ -11,6 +11,7 @@ import io.lanrara.cms.board.data.ArticleUpdateRequest;
 import io.lanrara.cms.board.data.BoardCreateRequest;
 import io.lanrara.cms.board.data.BoardDTO;
 import io.lanrara.cms.board.data.BoardFieldUpdateRequest;
+import io.lanrara.cms.board.data.BoardIdentifier;
 import io.lanrara.cms.board.data.BoardListDTO;
 import io.lanrara.cms.board.data.BoardManagerDTO;
 import io.lanrara.cms.board.data.BoardManagerRequest;
@@ -26,14 +27,19 @@ import io.lanrara.cms.board.data.CommentUpdateRequest;
 import io.lanrara.cms.board.data.PostDTO;
 import io.lanrara.cms.board.data.ProfileSubscriberSearchForm;
 import io.lanrara.cms.board.data.ProfileSummaryDTO;
+import io.lanrara.cms.board.service.type.ArticleType;
 import io.lanrara.cms.field.data.FieldGroupDTO;
+import io.lanrara.common.enumeration.EnumType;
+import io.lanrara.common.user.domain.User;
 import io.lanrara.common.user.data.UserDTO;
 import io.lanrara.common.user.data.UserSearchForm;
+import io.lanrara.common.user.service.UserServiceHelper;
 import io.lanrara.common.util.data.MultipleIdForm;
 import io.lanrara.common.web.request.data.DataExportRequest;
 import io.lanrara.common.web.request.data.DefaultSearchForm;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 
@@ -49,8 +55,10 @@ public class BoardClientService extends CmsStandIn {
 
     static final String BOARD_FIELD_GROUP = "board-fieldGroup";
 
+    /** Boards by the form; with exactMatch the alias must equal the form's alias. */
     public ResponseListWrapper<BoardDTO, BoardSearchForm> searchBoards(BoardSearchForm searchForm) {
-        return search(BoardDTO.class, searchForm, null);
+        return search(BoardDTO.class, searchForm, b -> !searchForm.isExactMatch() || searchForm.getAlias() == null
+                || searchForm.getAlias().equals(b.getAlias()));
     }
 
     public ResponseWrapper<BoardDTO> findBoard(Long id) {
@@ -66,15 +74,37 @@ public class BoardClientService extends CmsStandIn {
         return found(findBy(BoardDTO.class, "alias", alias), "board", alias);
     }
 
+    /**
+     * Creates an active board in the service its identifier names (GENERAL, or a group's GROUP
+     * service), with its options, permissions and field groups.
+     */
     public ResponseWrapper<BoardDTO> createBoard(BoardCreateRequest request) {
-        if (findBy(BoardDTO.class, "alias", request.getAlias()).isPresent()) {
+        if (StringUtils.isNotEmpty(request.getAlias()) && findBy(BoardDTO.class, "alias", request.getAlias()).isPresent()) {
             return fail(409, "Board alias already in use: " + request.getAlias());
         }
-        return ok(create(BoardDTO.class, request));
+        BoardIdentifier scope = request.getServiceIdentifier() != null ? request.getServiceIdentifier()
+                : new BoardIdentifier().withServiceId(StringUtils.defaultIfEmpty(request.getServiceId(), "GENERAL"))
+                .withServiceEntityId(request.getServiceEntityId()).withServiceAlias(request.getServiceAlias());
+        BoardDTO board = create(BoardDTO.class, request, "serviceId", scope.getServiceId(), "serviceAlias", scope.getServiceAlias(),
+                "groupAlias", "GROUP".equals(scope.getServiceId()) ? scope.getServiceAlias() : null, "active", true,
+                "articleType", EnumType.getInstance(ArticleType.class, StringUtils.defaultIfEmpty(request.getArticleType(), "COMMON")),
+                "createdBy", currentUserId());
+        if (StringUtils.isEmpty(board.getAlias())) {
+            board.setAlias("board-" + board.getId());
+        }
+        board.setBoardAlias(board.getAlias());
+        board.setBoardIdentifier(new BoardIdentifier().withServiceId(scope.getServiceId()).withServiceEntityId(scope.getServiceEntityId())
+                .withServiceAlias(scope.getServiceAlias()).withId(board.getId()));
+        setConfig(board, request.isUseFeedback(), request.isUseAnonymous(), request.isUseApproval(), request.isUseTemporaryDelete());
+        link(BOARD_FIELD_GROUP, board.getId(), ids(request.getFieldGroups()), false);
+        return ok(board);
     }
 
     public ResponseWrapper<BoardDTO> updateBoard(BoardUpdateRequest request) {
-        return found(update(BoardDTO.class, request.getId(), request), "board", request.getId());
+        return found(update(BoardDTO.class, request.getId(), request).map(board -> {
+            setConfig(board, request.isUseFeedback(), request.isUseAnonymous(), request.isUseApproval(), request.isUseTemporaryDelete());
+            return board;
+        }), "board", request.getId());
     }
 
     public ResponseWrapper<Boolean> updateBoardActiveStatus(BoardStatusRequest request) {
@@ -102,9 +132,9 @@ public class BoardClientService extends CmsStandIn {
         return export(BoardDTO.class, request);
     }
 
-    /** The field groups of the board that the form's parent id names. */
+    /** The field groups of the board that the form's parent id (or service entity id) names. */
     public ResponseListWrapper<FieldGroupDTO, DefaultSearchForm> getBoardFieldGroups(DefaultSearchForm searchForm) {
-        List<String> ids = linked(BOARD_FIELD_GROUP, searchForm.getParentId());
+        List<String> ids = linked(BOARD_FIELD_GROUP, StringUtils.defaultIfEmpty(searchForm.getParentId(), searchForm.getServiceEntityId()));
         return listOf(searchForm, store.page(FieldGroupDTO.class, idIn(ids), null, searchForm.getPage(), searchForm.getPageSize()));
     }
 
@@ -132,9 +162,14 @@ public class BoardClientService extends CmsStandIn {
             return fail(404, "Not found: board " + request.getBoardAlias());
         }
         for (Object userId : ids(request.getUserIds())) {
+            User user = UserServiceHelper.getUserData(userId);
+            if (user == null) {
+                return fail(404, "Not found: user " + userId);
+            }
             deleteWhere(BoardManagerDTO.class, m -> has(m, "boardId", board.get().getId(), "userId", userId));
             if (!request.isRemove()) {
-                create(BoardManagerDTO.class, request, "boardId", board.get().getId(), "boardAlias", board.get().getAlias(), "userId", userId);
+                create(BoardManagerDTO.class, request, "boardId", board.get().getId(), "boardAlias", board.get().getAlias(), "userId", userId,
+                        "loginName", user.getLoginName(), "userName", user.getName(), "createdBy", currentUserId());
             }
         }
         return ok(true);
@@ -202,6 +237,18 @@ public class BoardClientService extends CmsStandIn {
 
     public ResponseListWrapper<UserDTO, UserSearchForm> getUsersNotMappedProfile(UserSearchForm searchForm) {
         return search(UserDTO.class, searchForm, u -> store.list(io.lanrara.cms.board.data.ProfileDTO.class, p -> has(p, "userId", u.getId()), null).isEmpty());
+    }
+
+    /** Sets the board's on/off options (kept both in its config and in its use* properties). */
+    static void setConfig(BoardDTO board, boolean useFeedback, boolean useAnonymous, boolean useApproval, boolean useTemporaryDelete) {
+        board.getConfig().setUseFeedback(useFeedback);
+        board.getConfig().setUseAnonymous(useAnonymous);
+        board.getConfig().setUseApproval(useApproval);
+        board.getConfig().setUseTemporaryDelete(useTemporaryDelete);
+        board.setUseFeedback(useFeedback);
+        board.setUseAnonymous(useAnonymous);
+        board.setUseApproval(useApproval);
+        board.setUseTemporaryDelete(useTemporaryDelete);
     }
 
     private Optional<ArticleDTO> article(String boardAlias, Object articleId) {

@@ -4,6 +4,8 @@ package io.lanrara.endpoint.cms;
 
 import io.lanrara.cms.board.data.BoardDTO;
 import io.lanrara.common.exception.error.ErrorDTO;
+import io.lanrara.common.security.auth.data.SimpleAuthentication;
+import io.lanrara.common.web.request.resolver.SecurityContextResolver;
 import io.lanrara.common.web.request.data.DataExportRequest;
 import io.lanrara.common.web.request.data.SearchForm;
 import io.lanrara.common.web.response.ResponseListWrapper;
@@ -75,6 +77,12 @@ abstract class CmsStandIn {
     /** @return the record with this id, if its properties equal the name/value pairs whose value is given. */
     protected <T> Optional<T> findIn(Class<T> type, Object id, Object... pairs) {
         return store.find(type, id).filter(r -> has(r, pairs));
+    }
+
+    /** @return the id of the signed-in user, or null. */
+    protected static String currentUserId() {
+        SimpleAuthentication authentication = SecurityContextResolver.getAuthentication();
+        return authentication == null ? null : authentication.getUserId();
     }
 
     /** @return the board with this alias, or else with this id. */

@@ -4,12 +4,14 @@ import io.lanrara.cms.board.service.type.CommentAuthType;
 import io.lanrara.cms.board.service.type.CreateAuthType;
 import io.lanrara.cms.board.service.type.ReadAuthType;
 import io.lanrara.common.jpa.domain.embedded.AttachAsset;
+import io.lanrara.common.presentation.annotation.AdminCollectionField;
 import io.lanrara.common.presentation.annotation.AdminEntity;
 import io.lanrara.common.presentation.annotation.AdminField;
 import io.lanrara.common.presentation.annotation.CreateForm;
 import io.lanrara.common.presentation.annotation.HeaderField;
 import io.lanrara.common.presentation.annotation.ViewFieldGroup;
 import io.lanrara.common.presentation.annotation.ViewTab;
+import io.lanrara.common.presentation.type.CollectionFieldAddType;
 import io.lanrara.common.presentation.type.CreateFormType;
 import io.lanrara.common.presentation.type.GroupEnumType;
 import io.lanrara.common.presentation.type.ModifiableType;
@@ -18,6 +20,7 @@ import io.lanrara.common.presentation.type.TabEnumType;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +37,7 @@ import lombok.Setter;
 @AdminEntity(name = "Board", headerProperty = "name")
 public class BoardDTO extends AbstractBoardDTO {
 
-    @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
+    @AdminField(order = 1, fieldType = PresentationFieldType.ID, modifiableType = ModifiableType.MODIFY_ONLY, headerField = @HeaderField(order = 1))
     private Long id;
 
     private BoardIdentifier boardIdentifier;
@@ -56,7 +59,7 @@ public class BoardDTO extends AbstractBoardDTO {
             createForm = @CreateForm(type = CreateFormType.OPTIONAL))
     private BigDecimal priority;
 
-    @AdminField(name = "Board_Banner", order = 700, fieldType = PresentationFieldType.IMAGE,
+    @AdminField(name = "Board_Banner", order = 700, fieldType = PresentationFieldType.UPLOAD,
             group = @ViewFieldGroup(type = GroupEnumType.PROPERTY), createForm = @CreateForm(type = CreateFormType.OPTIONAL))
     private AttachAsset asset;
 
@@ -84,6 +87,13 @@ public class BoardDTO extends AbstractBoardDTO {
     private List<String> readAuthRoles;
     private List<String> createAuthRoles;
     private List<String> commentAuthRoles;
+
+    /**
+     * The board's managers, added and removed on the authority tab.
+     */
+    @AdminCollectionField(name = "Board_BoardManagers", order = 2000, tab = @ViewTab(type = TabEnumType.AUTHORITY),
+            addType = CollectionFieldAddType.ENTITY_FORM, targetEntity = "io.lanrara.cms.board.data.BoardManagerDTO")
+    private List<BoardManagerDTO> boardManagers = new ArrayList<>();
 
     /**
      * Permission per managed action, keyed by ArticleManageType type ("LISTVIEW", "READ", ...).

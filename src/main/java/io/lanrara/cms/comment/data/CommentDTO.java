@@ -32,7 +32,7 @@ import lombok.Setter;
 @AdminEntity(name = "Comment", headerProperty = "content")
 public class CommentDTO implements Serializable {
 
-    @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
+    @AdminField(order = 1, fieldType = PresentationFieldType.ID, modifiableType = ModifiableType.MODIFY_ONLY, headerField = @HeaderField(order = 1))
     private Long id;
 
     /**

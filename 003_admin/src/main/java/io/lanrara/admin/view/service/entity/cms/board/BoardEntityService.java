@@ -113,6 +113,8 @@ public class BoardEntityService extends AbstractAdminEntityService<BoardSearchFo
     public EntityCreateForm getEntityCreateForm() {
         EntityCreateForm createForm = super.getEntityCreateForm();
         if (createForm != null) {
+            // A copy, so the field group options of this call stay out of the cached metadata's form.
+            createForm = createForm.clone();
             createForm.setTitle("게시판 생성");
             CheckboxField fieldGroups = (CheckboxField) createForm.getFields().get("groupFields");
             // At most 100 field groups are offered as options. Each option value is the group id
