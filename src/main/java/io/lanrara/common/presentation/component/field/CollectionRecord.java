@@ -90,7 +90,7 @@ public class CollectionRecord implements Serializable {
 
     /**
      * Adds the named bean properties of the object (dotted paths for nested ones). Names the
-     * object cannot read are skipped; "id" becomes the row id.
+     * object cannot read are skipped; "id" becomes the row id unless the record has one already.
      */
     public CollectionRecord addFields(Object source, String... propertyNames) {
         if (source == null || propertyNames == null) {
@@ -109,7 +109,10 @@ public class CollectionRecord implements Serializable {
                 value = null;
             }
             if ("id".equals(propertyName)) {
-                addIdField(value);
+                // A row id given before (e.g. a composite identifier) stays the row id.
+                if (this.id == null) {
+                    addIdField(value);
+                }
             } else {
                 addField(propertyName, value);
             }
