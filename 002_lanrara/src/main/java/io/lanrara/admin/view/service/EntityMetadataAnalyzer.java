@@ -244,7 +244,8 @@ public class EntityMetadataAnalyzer {
                   Tab tab = getOrCreateTab(entityForm, config.tab(), null);
                   FieldGroup fieldGroup = getOrCreateFieldGroup(tab, config.group(), null);
                   CollectionField<CollectionField> cf = new CollectionField();
-                  cf.setMappedBy(clazz);
+                  // A presentation merged into an entity's metadata names that entity as the owner.
+                  cf.setMappedBy(StringUtils.isNotEmpty(config.mappedBy()) ? Class.forName(config.mappedBy()) : clazz);
                   cf.setOperationType(config.operationType());
                   cf.setViewType(config.viewType());
                   cf.setTargetEntity(Class.forName(config.targetEntity()));
