@@ -150,11 +150,11 @@ abstract class CmsStandIn {
         return id instanceof Number n ? n.longValue() : id == null ? 0L : (long) String.valueOf(id).hashCode();
     }
 
-    /** Creates a record from the request's same-named properties, then the name/value pairs, and saves it. */
+    /** Creates a record from the request's same-named non-empty properties, then the name/value pairs, and saves it. */
     protected <T> T create(Class<T> type, Object request, Object... pairs) {
         T record = BeanUtils.instantiateClass(type);
         if (request != null) {
-            BeanUtils.copyProperties(request, record, "id");
+            BeanUtils.copyProperties(request, record, emptyProperties(request).toArray(new String[0]));
         }
         setAll(record, pairs);
         MemoryStore.setProperty(record, "createdAt", LocalDateTime.now());
@@ -170,19 +170,24 @@ abstract class CmsStandIn {
     protected <T> Optional<T> update(Optional<T> stored, Object request, Object... pairs) {
         stored.ifPresent(record -> {
             if (request != null) {
-                List<String> empty = new ArrayList<>(List.of("id", "class"));
-                for (PropertyDescriptor pd : BeanUtils.getPropertyDescriptors(request.getClass())) {
-                    if (MemoryStore.property(request, pd.getName()) == null) {
-                        empty.add(pd.getName());
-                    }
-                }
-                BeanUtils.copyProperties(request, record, empty.toArray(new String[0]));
+                BeanUtils.copyProperties(request, record, emptyProperties(request).toArray(new String[0]));
             }
             setAll(record, pairs);
             MemoryStore.setProperty(record, "updatedAt", LocalDateTime.now());
             store.save(record);
         });
         return stored;
+    }
+
+    /** @return the id and the properties of the request that hold no value (not copied to a record). */
+    private static List<String> emptyProperties(Object request) {
+        List<String> empty = new ArrayList<>(List.of("id", "class"));
+        for (PropertyDescriptor pd : BeanUtils.getPropertyDescriptors(request.getClass())) {
+            if (MemoryStore.property(request, pd.getName()) == null) {
+                empty.add(pd.getName());
+            }
+        }
+        return empty;
     }
 
     /** Sets one property (e.g. active, status) on the records with these ids. */
