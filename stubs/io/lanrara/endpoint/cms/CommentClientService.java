@@ -9,7 +9,10 @@ import io.lanrara.cms.comment.data.CommentDeleteRequest;
 import io.lanrara.cms.comment.data.CommentIdentifier;
 import io.lanrara.cms.comment.data.CommentSearchForm;
 import io.lanrara.cms.comment.data.CommentUpdateRequest;
+import io.lanrara.cms.profile.data.ProfileDTO;
 import io.lanrara.common.jpa.domain.template.ServiceIdentifier;
+import io.lanrara.common.user.domain.User;
+import io.lanrara.common.user.service.UserServiceHelper;
 import io.lanrara.common.web.request.data.DataExportRequest;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
@@ -41,8 +44,10 @@ public class CommentClientService extends CmsStandIn {
             return fail(400, "A comment needs the entity it is written on");
         }
         Optional<CommentDTO> parent = store.find(CommentDTO.class, request.getParentCommentId());
+        ProfileDTO profile = writer(request.getNickname());
         CommentDTO comment = create(CommentDTO.class, request, "active", true, "commentAssets", request.getAssets(),
-                "anonymous", Boolean.TRUE.equals(request.getAnonymous()));
+                "anonymous", Boolean.TRUE.equals(request.getAnonymous()), "profile", profile,
+                "nickname", StringUtils.defaultIfEmpty(request.getNickname(), profile.getName()));
         CommentIdentifier scope = request.getServiceIdentifier();
         comment.setIdentifier(new CommentIdentifier().withServiceId(scope.getServiceId()).withParentServiceEntityId(scope.getParentServiceEntityId())
                 .withServiceEntityId(scope.getServiceEntityId()).withServiceAlias(scope.getServiceAlias()).withId(comment.getId()));
@@ -73,6 +78,23 @@ public class CommentClientService extends CmsStandIn {
 
     public ResponseWrapper<String> createCommentExportDataAndGetAssetUrl(DataExportRequest<?> request) {
         return export(CommentDTO.class, request);
+    }
+
+    /**
+     * @return the profile of the signed-in writer (the stored one, or one made of the user's name
+     *         or the nickname given)
+     */
+    private ProfileDTO writer(String nickname) {
+        String userId = currentUserId();
+        Optional<ProfileDTO> stored = userId == null ? Optional.empty() : findBy(ProfileDTO.class, "userId", userId);
+        if (stored.isPresent()) {
+            return stored.get();
+        }
+        User user = UserServiceHelper.getUserData(userId);
+        ProfileDTO profile = new ProfileDTO();
+        profile.setUserId(userId);
+        profile.setName(StringUtils.defaultIfEmpty(nickname, user == null ? null : StringUtils.defaultIfEmpty(user.getName(), user.getLoginName())));
+        return profile;
     }
 
     /**

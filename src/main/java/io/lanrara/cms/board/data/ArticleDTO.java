@@ -117,13 +117,28 @@ public class ArticleDTO implements Serializable {
             modifiableType = ModifiableType.MODIFY_ONLY, tab = @ViewTab(type = TabEnumType.STATUS), headerField = @HeaderField(order = 910))
     private boolean active;
 
-    @AdminField(name = "Article_Approved", order = 920, fieldType = PresentationFieldType.BOOLEAN, readOnly = true,
-            modifiableType = ModifiableType.MODIFY_ONLY, tab = @ViewTab(type = TabEnumType.STATUS))
+    /**
+     * Whether the article passed the board's review (boards that approve their articles).
+     */
     private boolean approved;
+
+    /**
+     * The status change of a board that approves its articles (a select and a button put in by
+     * the article service); hidden on other boards.
+     */
+    @AdminField(name = "Article_CurrentStatusHistory", order = 905, fieldType = PresentationFieldType.COMPONENT,
+            modifiableType = ModifiableType.MODIFY_ONLY, tab = @ViewTab(type = TabEnumType.STATUS))
+    private String currentStatusHistory;
 
     private SiteType userSiteType;
     private ProfileDTO profile;
     private FeedbackSummaryDTO feedbackSummary;
+
+    /**
+     * The display areas the article is featured in, with their priorities.
+     */
+    @AdminField(name = "Article_FeaturedArticles", order = 850, fieldType = PresentationFieldType.COMPONENT,
+            modifiableType = ModifiableType.MODIFY_ONLY, group = @ViewFieldGroup(type = GroupEnumType.ADDITIONAL))
     private List<FeaturedArticleDTO> featuredArticles;
 
     /**

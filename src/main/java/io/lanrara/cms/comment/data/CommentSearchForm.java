@@ -17,8 +17,20 @@ public class CommentSearchForm extends SearchForm<CommentSearchForm> {
     private String serviceId;
     private String serviceEntityId;
 
+    /**
+     * Scopes the search to the identifier's service and entity, which also go into the search
+     * values (as the article's comment list reads them back to write new comments there).
+     */
     public CommentSearchForm withServiceIdentifier(ServiceIdentifier serviceIdentifier) {
         this.serviceIdentifier = serviceIdentifier;
+        if (serviceIdentifier != null) {
+            setSearchValues("serviceId", serviceIdentifier.getServiceId());
+            setSearchValues("serviceEntityId", serviceIdentifier.getServiceEntityId());
+            setSearchValues("serviceAlias", serviceIdentifier.getServiceAlias());
+            if (serviceIdentifier instanceof CommentIdentifier commentIdentifier) {
+                setSearchValues("parentServiceEntityId", commentIdentifier.getParentServiceEntityId());
+            }
+        }
         return this;
     }
 

@@ -104,7 +104,7 @@ class BoardViewTest extends AbstractUiTest {
         assertEquals(List.of(fieldGroupId), boards.getBoardFieldGroups(new DefaultSearchForm().withParentId(alpha.getId())).getList()
                 .stream().map(g -> g.getId()).toList());
         createBoard("bv1-beta", "bv1 Beta", null);
-        Long betaId = boards.findBoardByAlias("bv1-beta").getData().getId();
+        BoardDTO beta = boards.findBoardByAlias("bv1-beta").getData();
 
         // the name is required: the step shows the field's error and stays
         CreateForm empty = createBoard("bv1-gamma", "", null);
@@ -116,10 +116,10 @@ class BoardViewTest extends AbstractUiTest {
         ListGrid grid = ScreenDriver.filteredList("board", "name", "bv1 ");
         assertEquals(List.of("bv1 Beta", "bv1 Alpha"), column(grid, "name"));
         grid = ScreenDriver.filteredList("board", "name", "bv1 Alpha");
-        assertEquals(List.of(String.valueOf(alpha.getId())), List.copyOf(rows(grid).keySet()));
+        assertEquals(List.of(alpha.getBoardIdentifier().toIdentifier()), List.copyOf(rows(grid).keySet()));
 
         // the detail view: rename and save
-        UI.getCurrent().navigate("board/" + alpha.getId());
+        UI.getCurrent().navigate("board/" + alpha.getBoardIdentifier().toIdentifier());
         field(LocatorJ._get(DetailView.class), TextField.class, "name").setValue("bv1 Alpha renamed");
         click(byText("Entity_Button_SAVE", "a", "vaadin-button"));
         assertEquals("bv1 Alpha renamed", boards.findBoard(alpha.getId()).getData().getName());
@@ -147,8 +147,8 @@ class BoardViewTest extends AbstractUiTest {
 
         // delete the second from the list
         grid = ScreenDriver.filteredList("board", "name", "bv1 ");
-        deleteRow(grid, String.valueOf(betaId));
-        assertFalse(rows(grid).containsKey(String.valueOf(betaId)));
-        assertTrue(boards.findBoard(betaId).isError());
+        deleteRow(grid, beta.getBoardIdentifier().toIdentifier());
+        assertEquals(List.of("bv1 Alpha renamed"), column(grid, "name"));
+        assertTrue(boards.findBoard(beta.getId()).isError());
     }
 }
