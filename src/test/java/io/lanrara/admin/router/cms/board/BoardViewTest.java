@@ -58,8 +58,8 @@ class BoardViewTest extends AbstractUiTest {
         select.setValue(select.getListDataView().getItems().filter(o -> value.equals(o.getValue())).findFirst().orElseThrow());
     }
 
-    /** Goes through the steps of the board create form and submits it. */
-    static CreateForm createBoard(String alias, String name, String fieldGroup) {
+    /** Opens the board create form and fills its first step. */
+    static CreateForm startBoard(String alias, String name) {
         UI.getCurrent().navigate("board");
         loadedGrid();
         LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
@@ -67,6 +67,12 @@ class BoardViewTest extends AbstractUiTest {
         field(form, TextField.class, "alias").setValue(alias);
         field(form, TextField.class, "name").setValue(name);
         pick(form, "articleType", "COMMON");
+        return form;
+    }
+
+    /** Goes through the steps of the board create form and submits it. */
+    static CreateForm createBoard(String alias, String name, String fieldGroup) {
+        CreateForm form = startBoard(alias, name);
         for (int step = 2; step <= form.getStepCount(); step++) {
             click(last("button-continue"));
             if (fieldGroup != null && !LocatorJ._find(form, CheckboxGroup.class, spec -> spec.withAttribute("propertyname", "groupFields")).isEmpty()) {
@@ -106,15 +112,21 @@ class BoardViewTest extends AbstractUiTest {
         createBoard("bv1-beta", "bv1 Beta", null);
         BoardDTO beta = boards.findBoardByAlias("bv1-beta").getData();
 
-        // the name is required: the step shows the field's error and stays
-        CreateForm empty = createBoard("bv1-gamma", "", null);
+        // the name is required and the alias must be new (one it begins is): the step shows the field's error and stays
+        CreateForm empty = startBoard("bv1-gamma", "");
+        click(last("button-continue"));
         assertTrue(field(empty, TextField.class, "name").isInvalid());
-        assertTrue(boards.findBoardByAlias("bv1-gamma").isError());
         click(last("button-cancel"));
+        CreateForm taken = startBoard("bv1-beta", "bv1 Beta again");
+        click(last("button-continue"));
+        assertTrue(field(taken, TextField.class, "alias").isInvalid());
+        click(last("button-cancel"));
+        createBoard("bv1-bet", "bv1 Bet", null);
+        assertTrue(LocatorJ._find(CreateForm.class).isEmpty());
 
         // search by name
         ListGrid grid = ScreenDriver.filteredList("board", "name", "bv1 ");
-        assertEquals(List.of("bv1 Beta", "bv1 Alpha"), column(grid, "name"));
+        assertEquals(List.of("bv1 Bet", "bv1 Beta", "bv1 Alpha"), column(grid, "name"));
         grid = ScreenDriver.filteredList("board", "name", "bv1 Alpha");
         assertEquals(List.of(alpha.getBoardIdentifier().toIdentifier()), List.copyOf(rows(grid).keySet()));
 
@@ -148,7 +160,7 @@ class BoardViewTest extends AbstractUiTest {
         // delete the second from the list
         grid = ScreenDriver.filteredList("board", "name", "bv1 ");
         deleteRow(grid, beta.getBoardIdentifier().toIdentifier());
-        assertEquals(List.of("bv1 Alpha renamed"), column(grid, "name"));
+        assertEquals(List.of("bv1 Bet", "bv1 Alpha renamed"), column(grid, "name"));
         assertTrue(boards.findBoard(beta.getId()).isError());
     }
 }
