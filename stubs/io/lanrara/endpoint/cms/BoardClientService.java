@@ -115,10 +115,10 @@ public class BoardClientService extends CmsStandIn {
         return delete(BoardDTO.class, ids(form.getIds()));
     }
 
-    /** @return the boards of a service (e.g. GROUP) owned by the alias (e.g. the group's). */
+    /** @return the boards of a service (e.g. GROUP) owned by the alias (e.g. the group's; none given: any). */
     public ResponseWrapper<BoardListDTO> getBoardList(String serviceId, String serviceAlias) {
         List<BoardSimpleDTO> boards = new ArrayList<>();
-        for (BoardDTO board : store.list(BoardDTO.class, b -> has(b, "serviceId", serviceId, "groupAlias", serviceAlias), null)) {
+        for (BoardDTO board : store.list(BoardDTO.class, b -> has(b, "serviceId", serviceId, "groupAlias", StringUtils.trimToNull(serviceAlias)), null)) {
             BoardSimpleDTO simple = new BoardSimpleDTO();
             BeanUtils.copyProperties(board, simple);
             boards.add(simple);

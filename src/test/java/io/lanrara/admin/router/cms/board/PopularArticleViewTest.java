@@ -74,6 +74,9 @@ class PopularArticleViewTest extends AbstractUiTest {
         PopularArticleClientService popular = context.getBean(PopularArticleClientService.class);
         assertEquals(List.of(board.getId().toString()), List.of(popular.viewPopularArticle(Long.valueOf(id)).getData().getTargetBoards()));
 
+        @SuppressWarnings("unchecked")
+        CheckboxGroup<String> shown = field(LocatorJ._get(DetailView.class), CheckboxGroup.class, "targetBoards");
+        assertEquals(Set.of("pv1-board"), shown.getValue());
         // the commented article first; without the comments' weight and with one row, the newest alone
         assertEquals(List.of("pv1 quiet", "pv1 busy"), ranked());
         field(LocatorJ._get(DetailView.class), IntegerField.class, "scoreComment").setValue(0);
