@@ -49,16 +49,22 @@ import io.lanrara.cms.group.data.MemberSearchForm;
 import io.lanrara.cms.group.data.MemberUpdateRequest;
 import io.lanrara.common.jpa.domain.data.AttributeDTO;
 import io.lanrara.common.jpa.domain.data.AttributeSearchForm;
+import io.lanrara.common.user.domain.User;
+import io.lanrara.common.user.service.UserSearchService;
+import io.lanrara.common.user.service.UserServiceHelper;
 import io.lanrara.common.util.data.MultipleIdForm;
 import io.lanrara.common.web.request.data.DataExportRequest;
 import io.lanrara.common.web.request.data.DefaultSearchForm;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.stub.MemoryStore;
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Objects;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -73,8 +79,13 @@ public class GroupClientService extends GroupStandIn {
 
     static final String SERVICE_ID = "GROUP";
 
+    @Autowired
+    private UserSearchService users;
+
+    /** Open groups (closed ones are gone) by the form; with exactMatch its values must be equal, not contained. */
     public ResponseListWrapper<GroupDTO, GroupSearchForm> searchGroups(GroupSearchForm searchForm) {
-        return search(GroupDTO.class, searchForm, null);
+        return search(GroupDTO.class, searchForm, g -> !g.isClosed() && (!searchForm.isExactMatch() || searchForm.getSearchValues().entrySet().stream()
+                .allMatch(e -> StringUtils.isEmpty(String.valueOf(e.getValue())) || String.valueOf(e.getValue()).equals(String.valueOf(MemoryStore.property(g, e.getKey()))))));
     }
 
     /** The group, with its attributes as a name/value map. */
@@ -90,13 +101,36 @@ public class GroupClientService extends GroupStandIn {
         return found;
     }
 
+    /**
+     * Creates an active group owned by the user the request names (its user id, or its user text:
+     * "name (login name)" or the login name; none: the signed-in user), who becomes its first
+     * member under the request's nickname.
+     */
     public ResponseWrapper<GroupDTO> createGroup(GroupCreateRequest request) {
         if (findBy(GroupDTO.class, "alias", request.getAlias()).isPresent()) {
             return fail(409, "Group alias already in use: " + request.getAlias());
         }
-        GroupDTO created = create(GroupDTO.class, request, "active", true);
+        String owner = owner(request);
+        if (owner == null) {
+            return fail(404, "Not found: user " + request.getUser());
+        }
+        GroupDTO created = create(GroupDTO.class, request, "active", true, "userId", owner);
         putAttributes(created.getId(), request.getGroupAttributes());
+        createGroupMember(created.getId(), new MemberCreateRequest().withUserId(owner).withNickname(request.getNickname()));
         return ok(created);
+    }
+
+    private String owner(GroupCreateRequest request) {
+        if (StringUtils.isNotEmpty(request.getUserId())) {
+            return request.getUserId();
+        }
+        String text = request.getUser();
+        if (StringUtils.isEmpty(text)) {
+            return currentUserId();
+        }
+        String loginName = text.endsWith(")") && text.contains("(") ? StringUtils.substringBetween(text.substring(text.lastIndexOf('(')), "(", ")") : text;
+        User user = users.getUserByLoginName(loginName);
+        return user == null ? null : String.valueOf(user.getId());
     }
 
     public ResponseWrapper<GroupDTO> updateGroup(Object group, GroupUpdateRequest request) {
@@ -141,10 +175,10 @@ public class GroupClientService extends GroupStandIn {
         return ok(closed);
     }
 
-    /** The groups shown as admin menus. */
+    /** The active groups that show an admin menu, oldest first. */
     public ResponseWrapper<GroupAdminMenuListDTO> getAdminMenuGroups() {
         List<GroupAdminMenuDTO> menus = new ArrayList<>();
-        for (GroupDTO group : store.list(GroupDTO.class, g -> !Boolean.FALSE.equals(MemoryStore.property(g, "active")), null)) {
+        for (GroupDTO group : store.list(GroupDTO.class, g -> g.isShowAdminMenu() && g.isActive() && !g.isClosed(), Comparator.comparing(GroupDTO::getId))) {
             GroupAdminMenuDTO menu = new GroupAdminMenuDTO();
             BeanUtils.copyProperties(group, menu);
             menus.add(menu);
@@ -206,8 +240,9 @@ public class GroupClientService extends GroupStandIn {
         return child(GroupJoinFieldDTO.class, group, id);
     }
 
+    /** Adds an active join field. */
     public ResponseWrapper<GroupJoinFieldDTO> addGroupJoinField(Object group, GroupJoinFieldCreateRequest request) {
-        return addChild(GroupJoinFieldDTO.class, group, request);
+        return addChild(GroupJoinFieldDTO.class, group, request, "active", true);
     }
 
     public ResponseWrapper<GroupJoinFieldDTO> updateGroupJoinField(Object group, Long id, GroupJoinFieldUpdateRequest request) {
@@ -230,8 +265,15 @@ public class GroupClientService extends GroupStandIn {
         return memberByUserId(group, userId);
     }
 
+    /** Adds the user as a member (with the user's login name, the nickname given or else the user's name, and the profile image). */
     public ResponseWrapper<MemberDTO> createGroupMember(Object group, MemberCreateRequest request) {
-        return addChild(MemberDTO.class, group, request);
+        User user = UserServiceHelper.getUserData(request.getUserId());
+        if (user == null) {
+            return fail(404, "Not found: user " + request.getUserId());
+        }
+        return addChild(MemberDTO.class, group, request, "loginName", user.getLoginName(),
+                "nickname", StringUtils.defaultIfEmpty(request.getNickname(), StringUtils.defaultIfEmpty(user.getName(), user.getLoginName())),
+                "assetUrl", request.getAsset() == null ? null : request.getAsset().getAssetUrl());
     }
 
     public ResponseWrapper<MemberDTO> updateGroupMember(Object group, Long id, MemberUpdateRequest request) {

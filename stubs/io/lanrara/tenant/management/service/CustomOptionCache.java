@@ -14,9 +14,13 @@ public final class CustomOptionCache {
     private CustomOptionCache() {
     }
 
-    /** @return the request tenant's option of this alias, with its values, or null. */
+    /** @return the request tenant's option of this alias, with its values (none where the tenant has not made it). */
     public static CustomOptionDTO getCacheData(String alias) {
         return CustomOptionServiceHelper.getCustomOptionService()
-                .findOption(TenantHelper.getTenantAliasFromWebRequestContext(), alias).orElse(null);
+                .findOption(TenantHelper.getTenantAliasFromWebRequestContext(), alias).orElseGet(() -> {
+                    CustomOptionDTO none = new CustomOptionDTO();
+                    none.setAlias(alias);
+                    return none;
+                });
     }
 }
