@@ -16,6 +16,7 @@ import io.lanrara.common.user.service.UserServiceHelper;
 import io.lanrara.common.web.request.data.DataExportRequest;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Service;
 
@@ -99,7 +100,8 @@ public class CommentClientService extends CmsStandIn {
 
     /**
      * @return whether the comment is in the service and on the entity (and its parent entity) that
-     *         the form's identifier, or else its service id and entity id, name
+     *         the form's identifier, or else its service id and entity id, name, and under one of
+     *         the parent entities (e.g. boards) the form lists
      */
     private static boolean inScope(CommentIdentifier comment, CommentSearchForm form) {
         ServiceIdentifier wanted = form.getServiceIdentifier();
@@ -108,6 +110,7 @@ public class CommentClientService extends CmsStandIn {
         String parentId = wanted instanceof CommentIdentifier commentScope ? commentScope.getParentServiceEntityId() : null;
         return comment != null && (StringUtils.isEmpty(serviceId) || serviceId.equals(comment.getServiceId()))
                 && (StringUtils.isEmpty(entityId) || entityId.equals(comment.getServiceEntityId()))
-                && (StringUtils.isEmpty(parentId) || parentId.equals(comment.getParentServiceEntityId()));
+                && (StringUtils.isEmpty(parentId) || parentId.equals(comment.getParentServiceEntityId()))
+                && (ArrayUtils.isEmpty(form.getParentServiceEntityIds()) || ArrayUtils.contains(form.getParentServiceEntityIds(), comment.getParentServiceEntityId()));
     }
 }
