@@ -14,6 +14,8 @@ import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.stub.MemoryStore;
 import org.springframework.stereotype.Service;
 
+import java.math.BigDecimal;
+
 /**
  * Campaigns and their apply results.
  */
@@ -28,12 +30,27 @@ public class CampaignClientService extends CmsStandIn {
         return found(store.find(CampaignDTO.class, id), "campaign", id);
     }
 
+    /** Creates a campaign; its alias must be new. */
     public ResponseWrapper<Long> createCampaign(CampaignCreateForm form) {
-        return ok(create(CampaignDTO.class, form).getId());
+        if (findBy(CampaignDTO.class, "alias", form.getAlias()).isPresent()) {
+            return fail(409, "Campaign alias already in use: " + form.getAlias());
+        }
+        return ok(create(CampaignDTO.class, form, "priority", priority(form.getPriority())).getId());
     }
 
+    /** Changes the campaign; the assets the form names as deleted (by key or URL) are dropped. */
     public ResponseWrapper<Boolean> updateCampaign(CampaignUpdateForm form) {
-        return found(update(CampaignDTO.class, form.getId(), form).map(c -> true), "campaign", form.getId());
+        return found(update(CampaignDTO.class, form.getId(), form, "priority", priority(form.getPriority())).map(c -> {
+            if (c.getAssets() != null && form.getDeletedAssets() != null) {
+                c.setAssets(c.getAssets().stream().filter(a -> !form.getDeletedAssets().contains(a.getAssetKey())
+                        && !form.getDeletedAssets().contains(a.getAssetUrl())).toList());
+            }
+            return true;
+        }), "campaign", form.getId());
+    }
+
+    private static BigDecimal priority(Integer priority) {
+        return priority == null ? null : BigDecimal.valueOf(priority);
     }
 
     public ResponseWrapper<Boolean> deleteCampaigns(MultipleIdForm form) {

@@ -50,15 +50,14 @@ public class AttachCampaignArticleCollectionHandler extends AbstractAdminEntityS
 			CollectionField articles = (CollectionField) articleMetadata.getEntityForm().getFields().get("articles");
 			// The articles are mapped back to the entity class named in this metadata.
 			articles.setMappedBy(Class.forName(entityMetadata.getClassName()));
-			entityMetadata.getEntityForm().mergeEntityForm(articleMetadata.getEntityForm());
 			// Article search is limited to this campaign: the metadata's service id plus the id of
 			// the form being viewed.
 			ArticleSearchForm searchForm = new ArticleSearchForm().withServiceId(entityMetadata.getServiceId()).withServiceEntityId(entityForm.getId());
 			articles.setSearchForm(searchForm);
 			articles.addProperty("parentTitle", entityForm.getTitle());
+			entityForm.mergeEntityForm(articleMetadata.getEntityForm());
 			
-			// The view form is checked, but the comments field is removed from the metadata form,
-			// which has just absorbed the article fields.
+			// The view form is checked, but the comments field is removed from the metadata form.
 			CollectionField comments = (CollectionField) entityForm.getFields().get("comments");
 			if (comments != null) {
 				entityMetadata.getEntityForm().removeFields("comments");
