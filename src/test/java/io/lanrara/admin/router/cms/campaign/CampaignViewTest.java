@@ -1,0 +1,93 @@
+package io.lanrara.admin.router.cms.campaign;
+
+import static io.lanrara.admin.EntityFormInput.fill;
+import static io.lanrara.admin.ScreenDriver.byText;
+import static io.lanrara.admin.ScreenDriver.click;
+import static io.lanrara.admin.ScreenDriver.column;
+import static io.lanrara.admin.ScreenDriver.rows;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.github.mvysny.kaributesting.v10.LocatorJ;
+import com.vaadin.flow.component.UI;
+import com.vaadin.flow.component.datetimepicker.DateTimePicker;
+
+import io.lanrara.admin.AbstractUiTest;
+import io.lanrara.admin.EntityFormInput;
+import io.lanrara.admin.ScreenDriver;
+import io.lanrara.admin.router.cms.group.GroupBoardArticleViewTest;
+import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
+import io.lanrara.admin.view.theme.metronic.grid.DetailView;
+import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
+import io.lanrara.cms.board.data.ArticleIdentifier;
+import io.lanrara.cms.board.data.BoardDTO;
+import io.lanrara.cms.campaign.data.CampaignDTO;
+import io.lanrara.cms.campaign.data.CampaignSearchForm;
+import io.lanrara.cms.comment.data.CommentCreateRequest;
+import io.lanrara.endpoint.cms.BoardClientService;
+import io.lanrara.endpoint.cms.CampaignClientService;
+import io.lanrara.endpoint.cms.CommentClientService;
+
+import java.time.LocalDateTime;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The campaign screens: campaigns made on the create form (period, own board), listed, searched, edited, deleted; the
+ * articles of a campaign's board written on the campaign-article screen and their comments listed on campaign-comment.
+ */
+class CampaignViewTest extends AbstractUiTest {
+
+    private static void create(String name, String alias, boolean useBoard) {
+        UI.getCurrent().navigate("campaign-management");
+        ScreenDriver.loadedGrid();
+        CreateForm form = EntityFormInput.openCreateForm();
+        fill(form, "name", name);
+        fill(form, "alias", alias);
+        LocatorJ._get(form, DateTimePicker.class, spec -> spec.withAttribute("propertyname", "availableAt")).setValue(LocalDateTime.of(2027, 3, 1, 9, 0));
+        LocatorJ._get(form, DateTimePicker.class, spec -> spec.withAttribute("propertyname", "availableUntil")).setValue(LocalDateTime.of(2027, 5, 31, 18, 0));
+        fill(form, "useBoard", String.valueOf(useBoard));
+        for (int step = 2; step <= form.getStepCount(); step++) {
+            EntityFormInput.next();
+        }
+        EntityFormInput.submit();
+    }
+
+    @Test
+    void createListSearchEditWriteArticlesListCommentsAndDelete() {
+        ScreenDriver.login("admin", "admin1234!");
+        CampaignClientService campaigns = context.getBean(CampaignClientService.class);
+        create("cp1 Spring walk", "cp1-spring", true);
+        create("cp1 Autumn run", "cp1-autumn", false);
+        CampaignDTO spring = campaigns.searchCampaigns(new CampaignSearchForm()).getList().stream().filter(c -> "cp1-spring".equals(c.getAlias())).findFirst().orElseThrow();
+        assertEquals(List.of(LocalDateTime.of(2027, 3, 1, 9, 0), LocalDateTime.of(2027, 5, 31, 18, 0)), List.of(spring.getAvailableAt(), spring.getAvailableUntil()));
+        BoardDTO board = context.getBean(BoardClientService.class).findBoardByAlias("campaign_cp1-spring").getData();
+        assertEquals(List.of("CAMPAIGN", String.valueOf(spring.getId())), List.of(board.getServiceId(), board.getBoardIdentifier().getServiceEntityId()));
+
+        // listed, searched by name, edited and saved
+        ListGrid grid = ScreenDriver.filteredList("campaign-management", "name", "cp1 ");
+        assertEquals(List.of("cp1 Autumn run", "cp1 Spring walk"), column(grid, "name"));
+        grid = ScreenDriver.filteredList("campaign-management", "name", "Spring");
+        assertEquals(List.of(String.valueOf(spring.getId())), List.copyOf(rows(grid).keySet()));
+        UI.getCurrent().navigate("campaign-management/" + spring.getId());
+        fill(LocatorJ._get(DetailView.class), "description", "cp1 along the river");
+        click(byText("Entity_Button_SAVE", "a", "vaadin-button"));
+        assertEquals("cp1 along the river", campaigns.viewCampaign(spring.getId()).getData().getDescription());
+
+        // articles written on the campaign's board; the comments users wrote on them
+        String article = GroupBoardArticleViewTest.write("campaign-article", board, "cp1 Who brings snacks");
+        assertEquals("CAMPAIGN", ArticleIdentifier.toArticleIdentifier(article).getServiceId());
+        assertEquals(List.of("cp1 Who brings snacks"), column(ScreenDriver.filteredList("campaign-article", "title", "cp1 "), "title"));
+        context.getBean(CommentClientService.class).createComment(new CommentCreateRequest().withNickname("cp1-walker").withContent("cp1 apples")
+                .withServiceIdentifier(ArticleIdentifier.toArticleIdentifier(article).createCommentIdentifier()));
+        assertEquals(List.of("cp1-walker"), column(ScreenDriver.filteredList("campaign-comment", "nickname", "cp1-"), "nickname"));
+
+        // a campaign deleted from the list
+        grid = ScreenDriver.filteredList("campaign-management", "name", "cp1 ");
+        String autumn = rows(grid).keySet().stream().filter(id -> !id.equals(String.valueOf(spring.getId()))).findFirst().orElseThrow();
+        EntityFormInput.delete(grid, autumn);
+        assertEquals(List.of(String.valueOf(spring.getId())), List.copyOf(rows(grid).keySet()));
+        assertTrue(campaigns.viewCampaign(Long.valueOf(autumn)).isError());
+    }
+}
