@@ -5,11 +5,13 @@ import io.lanrara.common.presentation.annotation.AdminCollectionField;
 import io.lanrara.common.presentation.annotation.AdminEntity;
 import io.lanrara.common.presentation.annotation.AdminField;
 import io.lanrara.common.presentation.annotation.CreateForm;
+import io.lanrara.common.presentation.annotation.DataTransfer;
 import io.lanrara.common.presentation.annotation.Enumeration;
 import io.lanrara.common.presentation.annotation.HeaderField;
 import io.lanrara.common.presentation.annotation.ViewFieldGroup;
 import io.lanrara.common.presentation.annotation.ViewTab;
 import io.lanrara.common.presentation.type.CreateFormType;
+import io.lanrara.common.presentation.type.DataManageType;
 import io.lanrara.common.presentation.type.GroupEnumType;
 import io.lanrara.common.presentation.type.ModifiableType;
 import io.lanrara.common.presentation.type.PresentationFieldType;
@@ -30,7 +32,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-@AdminEntity(name = "Group", headerProperty = "name", activeHistory = true)
+@AdminEntity(name = "Group", headerProperty = "name", activeHistory = true, dataTransfer = @DataTransfer(type = DataManageType.EXPORT_ONLY))
 public class GroupDTO implements Serializable {
 
     @AdminField(order = 1, fieldType = PresentationFieldType.ID, modifiableType = ModifiableType.MODIFY_ONLY, headerField = @HeaderField(order = 1))
