@@ -1,5 +1,6 @@
 package io.lanrara.common.presentation.component.field;
 
+import io.lanrara.common.enumeration.EnumType;
 import io.lanrara.common.i18n.service.MessageSourceHelper;
 
 import java.lang.reflect.Method;
@@ -62,9 +63,9 @@ public abstract class EnumerationField<F extends EnumerationField> extends Field
     }
 
     /**
-     * Options given explicitly win; otherwise the constants of the enum (limited to the listed
-     * values when there are some), labelled by their friendly name or description when they have
-     * one; otherwise the listed values themselves.
+     * Options given explicitly win; otherwise the constants of the enum or the types of the
+     * EnumType class (limited to the listed values when there are some), labelled by their
+     * friendly name or description when they have one; otherwise the listed values themselves.
      */
     public void addEnumerationFieldConfig(LinkedHashMap<String, String> configuredOptions, String[] values, String enumType,
                                           String customOptionKey) {
@@ -82,10 +83,29 @@ public abstract class EnumerationField<F extends EnumerationField> extends Field
                     options.put(name, getEnumLabel(constant));
                 }
             }
+        } else if (getEnumTypeClass() != null) {
+            for (EnumType<?> type : EnumType.getTypes(getEnumTypeClass())) {
+                if (ArrayUtils.isEmpty(values) || ArrayUtils.contains(values, type.getType())) {
+                    options.put(type.getType(), type.getTranslatedType());
+                }
+            }
         } else if (ArrayUtils.isNotEmpty(values)) {
             for (String value : values) {
                 options.put(value, value);
             }
+        }
+    }
+
+    /**
+     * The {@link EnumType} class the options come from, if the enum type names one.
+     */
+    @SuppressWarnings("unchecked")
+    protected Class<? extends EnumType> getEnumTypeClass() {
+        try {
+            Class<?> clazz = enumType == null ? null : Class.forName(enumType);
+            return clazz != null && EnumType.class.isAssignableFrom(clazz) ? (Class<? extends EnumType>) clazz : null;
+        } catch (ClassNotFoundException e) {
+            return null;
         }
     }
 
