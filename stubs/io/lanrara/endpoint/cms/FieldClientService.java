@@ -40,7 +40,9 @@ public class FieldClientService extends FieldStandIn<FieldDTO, FieldGroupDTO> {
         return change(FieldDTO.class, List.of(id), "active", active);
     }
 
+    /** Field groups by the form's values, leaving out the groups the form excludes. */
     public ResponseListWrapper<FieldGroupDTO, FieldGroupSearchForm> searchFieldGroups(FieldGroupSearchForm searchForm) {
-        return fieldGroups(searchForm);
+        List<Long> excluded = searchForm.getExcludeFieldGroupIds();
+        return search(FieldGroupDTO.class, searchForm, excluded == null ? null : idIn(excluded).negate());
     }
 }

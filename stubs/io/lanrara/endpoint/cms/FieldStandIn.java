@@ -46,8 +46,11 @@ abstract class FieldStandIn<F, G> extends CmsStandIn {
         return found(update(fieldType, id, form).map(f -> true), "field", id);
     }
 
+    /** Deletes the fields and takes them out of their groups. */
     public ResponseWrapper<Boolean> deleteFields(FieldDeleteForm form) {
-        return delete(fieldType, idsIn(form, "ids", "id"));
+        List<Object> ids = idsIn(form, "ids", "id");
+        ids.forEach(id -> unlinkAll(FIELD_GROUP_FIELD, "memberId", id));
+        return delete(fieldType, ids);
     }
 
     protected <S extends SearchForm<?>> ResponseListWrapper<G, S> fieldGroups(S searchForm) {
@@ -69,8 +72,14 @@ abstract class FieldStandIn<F, G> extends CmsStandIn {
         return found(update(groupType, form.getId(), form).map(g -> true), "field group", form.getId());
     }
 
+    /** Deletes the groups, their lists of fields and their places on pages. */
     public ResponseWrapper<Boolean> deleteFieldGroups(FieldGroupDeleteForm form) {
-        return delete(groupType, idsIn(form, "ids", "id"));
+        List<Object> ids = idsIn(form, "ids", "id");
+        ids.forEach(id -> {
+            unlinkAll(FIELD_GROUP_FIELD, "ownerId", id);
+            unlinkAll(PageClientService.PAGE_FIELD_GROUP, "memberId", id);
+        });
+        return delete(groupType, ids);
     }
 
     public ResponseWrapper<Boolean> addFieldInFieldGroups(Long fieldGroupId, Long[] fieldIds) {
@@ -79,5 +88,10 @@ abstract class FieldStandIn<F, G> extends CmsStandIn {
 
     public ResponseWrapper<Boolean> deleteFieldInFieldGroups(Long fieldGroupId, Long[] fieldIds) {
         return link(FIELD_GROUP_FIELD, fieldGroupId, List.of(fieldIds), true);
+    }
+
+    /** Removes the links of the kind whose owner (or member) is the record. */
+    private void unlinkAll(String kind, String side, Object id) {
+        deleteWhere(CmsLink.class, l -> has(l, "kind", kind, side, id));
     }
 }

@@ -171,6 +171,7 @@ public class FieldEntityService extends AbstractAdminEntityService<FieldSearchFo
             // This yields "true" or "false". A null flag yields null.
             entityForm.setFieldValue("required", BooleanUtils.toStringTrueFalse(field.getRequired()));
             entityForm.setFieldValue("fieldType", field.getFieldType().getType());
+            entityForm.setFieldValue("active", BooleanUtils.toStringTrueFalse(field.isActive()));
             entityForm.setFieldValue("helpText", field.getHelpText());
             entityForm.setFieldValue("placeHolder", field.getPlaceHolder());
             entityForm.setFieldValue("validationRegex", field.getValidationRegex());
