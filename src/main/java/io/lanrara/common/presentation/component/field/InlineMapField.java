@@ -53,6 +53,20 @@ public class InlineMapField extends Field<InlineMapField, MapValue> {
         this.type = PresentationFieldType.INLINE_MAP;
     }
 
+    /**
+     * @return the fewest pairs required, or null where none is set (0)
+     */
+    public Integer getMinimumSize() {
+        return minimumSize > 0 ? minimumSize : null;
+    }
+
+    /**
+     * @return the most pairs allowed, or null where there is no limit (0)
+     */
+    public Integer getMaximumSize() {
+        return maximumSize > 0 ? maximumSize : null;
+    }
+
     @Override
     public MapValue getObjectValue() {
         return mapValue;
