@@ -165,7 +165,8 @@ public abstract class Field<F extends Field, T> implements Serializable, Cloneab
 
     /**
      * Sets the stored value from an object read off a DTO: enums by name, collections and arrays
-     * joined with commas, dates in the date field formats, anything else as its text.
+     * joined with commas, dates in the date field formats, a map as no value (the fields that hold
+     * maps take them themselves), anything else as its text.
      */
     public void setObjectValue(Object object) {
         this.value = objectToText(object);
@@ -186,6 +187,9 @@ public abstract class Field<F extends Field, T> implements Serializable, Cloneab
         }
         if (object instanceof LocalDateTime) {
             return DateTimeField.formatLocalDateTime((LocalDateTime) object);
+        }
+        if (object instanceof Map) {
+            return null;
         }
         if (object instanceof Collection) {
             return ((Collection<?>) object).stream().map(Field::objectToText).filter(Objects::nonNull).collect(Collectors.joining(","));
