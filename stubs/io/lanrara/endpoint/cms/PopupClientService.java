@@ -6,8 +6,10 @@ import io.lanrara.cms.popup.data.PopupCreateForm;
 import io.lanrara.cms.popup.data.PopupDTO;
 import io.lanrara.cms.popup.data.PopupSearchForm;
 import io.lanrara.cms.popup.data.PopupUpdateForm;
+import io.lanrara.common.security.auth.data.SimpleAuthentication;
 import io.lanrara.common.util.data.MultipleIdForm;
 import io.lanrara.common.web.request.data.DataExportRequest;
+import io.lanrara.common.web.request.resolver.SecurityContextResolver;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
 import org.springframework.stereotype.Service;
@@ -15,21 +17,25 @@ import org.springframework.stereotype.Service;
 import java.util.List;
 
 /**
- * Popups.
+ * Popups; a new one is active and made by the signed-in user.
  */
 @Service("rcmPopupClientService")
 public class PopupClientService extends CmsStandIn {
 
+    /** Popups by the form's values; with an exact match the alias must equal the popup's. */
     public ResponseListWrapper<PopupDTO, PopupSearchForm> searchPopups(PopupSearchForm searchForm) {
-        return search(PopupDTO.class, searchForm, null);
+        return search(PopupDTO.class, searchForm, p -> !searchForm.isExactMatch() || searchForm.getAlias() == null
+                || searchForm.getAlias().equals(p.getAlias()));
     }
 
     public ResponseWrapper<PopupDTO> viewPopup(Long id) {
         return found(store.find(PopupDTO.class, id), "popup", id);
     }
 
+    /** Creates the popup, active, by the signed-in user. */
     public ResponseWrapper<Long> createPopup(PopupCreateForm form) {
-        return ok(idOf(create(PopupDTO.class, form)));
+        SimpleAuthentication user = SecurityContextResolver.getAuthentication();
+        return ok(idOf(create(PopupDTO.class, form, "active", true, "createdBy", user == null ? null : user.getUserId())));
     }
 
     public ResponseWrapper<Boolean> updatePopup(PopupUpdateForm form) {
