@@ -1,5 +1,7 @@
 package io.lanrara.common.presentation.component.field;
 
+import io.lanrara.common.util.StringUtil;
+
 import java.io.Serializable;
 
 import lombok.Getter;
@@ -31,5 +33,13 @@ public class EnumerationFieldOption implements Serializable {
     public EnumerationFieldOption withValue(String value) {
         this.value = value;
         return this;
+    }
+
+    /**
+     * The option as JSON, which is how the forms read the selected option of a field back.
+     */
+    @Override
+    public String toString() {
+        return StringUtil.toJson(this);
     }
 }
