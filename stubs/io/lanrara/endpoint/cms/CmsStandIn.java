@@ -95,13 +95,18 @@ abstract class CmsStandIn {
 
     /** Searches by the form's values and the extra filter, newest first unless the form sorts. */
     protected <T, F extends SearchForm<?>> ResponseListWrapper<T, F> search(Class<T> type, F form, Predicate<? super T> filter) {
-        Predicate<Object> byForm = form == null ? r -> true : MemoryStore.sameValues(form).and(r -> form.getSearchValues().entrySet().stream()
-                .allMatch(e -> e.getValue() == null || "".equals(e.getValue()) || MemoryStore.matches(r, e.getKey(), e.getValue())));
+        Predicate<Object> byForm = byForm(form);
         Comparator<T> order = MemoryStore.<T>sortBy(form == null ? null : form.getSort())
                 .thenComparing(Comparator.comparing((T r) -> idOrder(r)).reversed());
         int page = form == null ? 0 : form.getPage();
         int size = form == null ? 0 : form.getPageSize();
         return listOf(form, store.page(type, r -> byForm.test(r) && (filter == null || filter.test(r)), order, page, size));
+    }
+
+    /** @return a filter by the form's values and its search values (the list's filter fields). */
+    private static Predicate<Object> byForm(SearchForm<?> form) {
+        return form == null ? r -> true : MemoryStore.sameValues(form).and(r -> form.getSearchValues().entrySet().stream()
+                .allMatch(e -> e.getValue() == null || "".equals(e.getValue()) || MemoryStore.matches(r, e.getKey(), e.getValue())));
     }
 
     /** Searches the stored records of one class and answers them as another (same-named properties copied). */
@@ -257,7 +262,7 @@ abstract class CmsStandIn {
     }
 
     protected ResponseWrapper<String> export(Class<?> type, SearchForm<?> form, Map<String, String> columns) {
-        Predicate<Object> byForm = form == null ? r -> true : MemoryStore.sameValues(form);
+        Predicate<Object> byForm = byForm(form);
         StringBuilder csv = new StringBuilder(String.join(",", columns.values())).append('\n');
         for (Object record : store.list(type, byForm, null)) {
             csv.append(columns.keySet().stream()
