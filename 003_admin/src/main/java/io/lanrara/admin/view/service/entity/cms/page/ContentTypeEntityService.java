@@ -466,7 +466,9 @@ public class ContentTypeEntityService extends AbstractAdminEntityService<PageSea
     }
 
     protected EntityMetadata overrideEntityMetadata() {
-        return EntityMetadataAnalyzer.analyze(PagePresentation.class);
+        // Analysed anew each time: overrideMetadata adds one page's group fields to this metadata,
+        // which the analyzer's shared copy would hand on to every other page.
+        return EntityMetadataAnalyzer.analyze(PagePresentation.class, false);
     }
 
     public EntityOperationResult changeActiveStatus(String entityId, boolean active) {
