@@ -69,9 +69,9 @@ class ContentTypeViewTest extends AbstractUiTest {
         look.setTenantAlias(tenant);
         look.setName("ct-Look");
         look.setFieldIds(List.of(fields.createField(colour).getData()));
-        String group = String.valueOf(fields.createFieldGroup(look).getData());
+        fields.createFieldGroup(look);
 
-        String about = create(Map.of("name", "ct-About", "pageType", "PAGE", "url", "/ct-about", "groupFields", Set.of(group)));
+        String about = create(Map.of("name", "ct-About", "pageType", "PAGE", "url", "/ct-about", "groupFields", Set.of("ct-Look")));
         assertEquals(Set.of("ct-Look"), pages.getPage(Long.valueOf(about)).getData().getGroupFields().keySet());
         String plain = create(Map.of("name", "ct-Plain", "pageType", "CONTENT"));
         assertTrue(!shows("CUSTOM_FIELD||ctColour") && shows("description"));

@@ -75,8 +75,8 @@ class FieldViewTest extends AbstractUiTest {
         ScreenDriver.switchStatus("Entity_Active_Button", "back", "");
         assertTrue(fields.getField(Long.valueOf(colour)).getData().isActive());
 
-        // a group holding both fields
-        String group = create("cms-field-group-management", Map.of("name", "fv-Group", "createFields", Set.of(colour, size)));
+        // a group holding both fields, ticked by their labels
+        String group = create("cms-field-group-management", Map.of("name", "fv-Group", "createFields", Set.of("fv-Color(String)", "fv-Size(Integer)")));
         assertEquals(Set.of(colour, size), rows(groupFields(group)).keySet());
 
         // deleting a field from the list takes it out of the group
