@@ -4,10 +4,8 @@ import io.lanrara.common.jpa.domain.embedded.AttachAsset;
 import io.lanrara.common.presentation.annotation.AdminCollectionField;
 import io.lanrara.common.presentation.annotation.AdminEntity;
 import io.lanrara.common.presentation.annotation.AdminField;
-import io.lanrara.common.presentation.annotation.CreateForm;
 import io.lanrara.common.presentation.annotation.HeaderField;
 import io.lanrara.common.presentation.annotation.ViewFieldGroup;
-import io.lanrara.common.presentation.type.CreateFormType;
 import io.lanrara.common.presentation.type.GroupEnumType;
 import io.lanrara.common.presentation.type.ModifiableType;
 import io.lanrara.common.presentation.type.PresentationFieldType;
@@ -40,27 +38,23 @@ public class MenuDTO implements Serializable {
     @AdminField(order = 5000, fieldType = PresentationFieldType.STRING, hidden = true)
     private String tenantAlias;
 
-    @AdminField(name = "Menu_Alias", order = 100, required = true, modifiableType = ModifiableType.ADD_ONLY, fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 100),
-            createForm = @CreateForm(type = CreateFormType.REQUIRED))
+    @AdminField(name = "Menu_Alias", order = 100, required = true, modifiableType = ModifiableType.ADD_ONLY, fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 100))
     private String alias;
 
-    @AdminField(name = "Menu_Name", order = 200, required = true, fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 200),
-            createForm = @CreateForm(type = CreateFormType.REQUIRED))
+    @AdminField(name = "Menu_Name", order = 200, required = true, fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 200))
     private String name;
 
     @AdminField(name = "Menu_Url", order = 300, modifiableType = ModifiableType.MODIFY_ONLY, fieldType = PresentationFieldType.STRING,
             headerField = @HeaderField(order = 300))
     private String url;
 
-    @AdminField(name = "Menu_Priority", order = 400, fieldType = PresentationFieldType.DECIMAL, headerField = @HeaderField(order = 400),
-            createForm = @CreateForm(type = CreateFormType.OPTIONAL))
+    @AdminField(name = "Menu_Priority", order = 350, fieldType = PresentationFieldType.DECIMAL, headerField = @HeaderField(order = 400))
     private BigDecimal priority;
 
-    @AdminField(name = "Menu_Asset", order = 500, fieldType = PresentationFieldType.IMAGE, createForm = @CreateForm(type = CreateFormType.OPTIONAL))
+    @AdminField(name = "Menu_Asset", order = 500, fieldType = PresentationFieldType.IMAGE)
     private AttachAsset asset;
 
-    @AdminField(name = "Menu_Attributes", order = 600, fieldType = PresentationFieldType.INLINE_MAP, group = @ViewFieldGroup(type = GroupEnumType.ADVANCED),
-            createForm = @CreateForm(type = CreateFormType.OPTIONAL))
+    @AdminField(name = "Menu_Attributes", order = 600, fieldType = PresentationFieldType.INLINE_MAP, group = @ViewFieldGroup(type = GroupEnumType.ADVANCED))
     private Map<String, String> attributes;
 
     @AdminField(name = "Menu_CreatedAt", order = 900, readOnly = true, modifiableType = ModifiableType.MODIFY_ONLY, fieldType = PresentationFieldType.DATETIME,

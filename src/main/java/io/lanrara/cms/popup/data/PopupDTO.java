@@ -47,62 +47,59 @@ public class PopupDTO implements Serializable {
     private String tenantAlias;
 
     @AdminField(name = "Popup_Alias", order = 100, modifiableType = ModifiableType.ADD_ONLY, fieldType = PresentationFieldType.STRING,
-            headerField = @HeaderField(order = 100), createForm = @CreateForm(type = CreateFormType.REQUIRED))
+            headerField = @HeaderField(order = 100))
     private String alias;
 
-    @AdminField(name = "Popup_Name", order = 200, required = true, fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 200),
-            createForm = @CreateForm(type = CreateFormType.REQUIRED))
+    @AdminField(name = "Popup_Name", order = 200, required = true, fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 200))
     private String name;
 
-    @AdminField(name = "Popup_Description", order = 300, fieldType = PresentationFieldType.TEXT, createForm = @CreateForm(type = CreateFormType.OPTIONAL))
+    @AdminField(name = "Popup_Description", order = 300, fieldType = PresentationFieldType.TEXT,
+            createForm = @CreateForm(type = CreateFormType.OPTIONAL))
     private String description;
 
     @AdminField(name = "Popup_PopupDisplayType", order = 400, required = true, defaultValue = "BOTH", fieldType = PresentationFieldType.ENUMERATION,
-            enumeration = @Enumeration(enumType = "io.lanrara.cms.popup.service.type.PopupDisplayType"), headerField = @HeaderField(order = 300),
-            createForm = @CreateForm(type = CreateFormType.REQUIRED))
+            enumeration = @Enumeration(enumType = "io.lanrara.cms.popup.service.type.PopupDisplayType"), headerField = @HeaderField(order = 300))
     private PopupDisplayType popupDisplayType;
 
     @AdminField(name = "Popup_ScreenPositionType", order = 410, defaultValue = "CENTER", fieldType = PresentationFieldType.ENUMERATION,
-            enumeration = @Enumeration(enumType = "io.lanrara.common.jpa.domain.type.ScreenPositionType"), createForm = @CreateForm(type = CreateFormType.REQUIRED))
+            enumeration = @Enumeration(enumType = "io.lanrara.common.jpa.domain.type.ScreenPositionType"))
     private ScreenPositionType screenPositionType;
 
-    @AdminField(name = "Popup_AvailableAt", order = 500, fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 400),
-            createForm = @CreateForm(type = CreateFormType.REQUIRED))
+    @AdminField(name = "Popup_AvailableAt", order = 500, fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 400))
     private LocalDateTime availableAt;
 
-    @AdminField(name = "Popup_AvailableUntil", order = 510, fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 410),
-            createForm = @CreateForm(type = CreateFormType.REQUIRED))
+    @AdminField(name = "Popup_AvailableUntil", order = 510, fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 410))
     private LocalDateTime availableUntil;
 
     @AdminField(name = "Popup_Url", helpText = "Popup_Url_HelpText", order = 600, fieldType = PresentationFieldType.STRING,
             createForm = @CreateForm(type = CreateFormType.OPTIONAL))
     private String url;
 
-    @AdminField(name = "Popup_MatchUrl", order = 610, fieldType = PresentationFieldType.BOOLEAN, createForm = @CreateForm(type = CreateFormType.OPTIONAL))
+    @AdminField(name = "Popup_MatchUrl", order = 610, fieldType = PresentationFieldType.BOOLEAN,
+            createForm = @CreateForm(type = CreateFormType.OPTIONAL))
     private Boolean matchUrl;
 
     @AdminField(name = "Popup_Priority", order = 700, fieldType = PresentationFieldType.DECIMAL, headerField = @HeaderField(order = 500),
             createForm = @CreateForm(type = CreateFormType.OPTIONAL))
     private BigDecimal priority;
 
-    @AdminField(name = "Popup_TemplatePath", order = 800, fieldType = PresentationFieldType.STRING, createForm = @CreateForm(type = CreateFormType.OPTIONAL))
+    @AdminField(name = "Popup_TemplatePath", order = 800, fieldType = PresentationFieldType.STRING,
+            createForm = @CreateForm(type = CreateFormType.OPTIONAL))
     private String templatePath;
 
-    @AdminField(name = "Popup_Tags", order = 900, fieldType = PresentationFieldType.STRING_LIST, createForm = @CreateForm(type = CreateFormType.OPTIONAL))
+    @AdminField(name = "Popup_Tags", order = 900, fieldType = PresentationFieldType.STRING_LIST,
+            createForm = @CreateForm(type = CreateFormType.OPTIONAL))
     private String[] tags;
 
-    @AdminField(name = "Popup_UseAsset", order = 1000, fieldType = PresentationFieldType.BOOLEAN, group = @ViewFieldGroup(type = GroupEnumType.PROPERTY),
-            createForm = @CreateForm(type = CreateFormType.REQUIRED))
+    @AdminField(name = "Popup_UseAsset", order = 1000, fieldType = PresentationFieldType.BOOLEAN, group = @ViewFieldGroup(type = GroupEnumType.PROPERTY))
     private Boolean useAsset;
 
     /** The content by device; the screen shows the PC one here and adds the mobile one. */
-    @AdminField(name = "Popup_PopupContents", order = 1100, fieldType = PresentationFieldType.HTML, group = @ViewFieldGroup(type = GroupEnumType.PROPERTY),
-            createForm = @CreateForm(type = CreateFormType.REQUIRED))
+    @AdminField(name = "Popup_PopupContents", order = 1100, fieldType = PresentationFieldType.HTML, group = @ViewFieldGroup(type = GroupEnumType.PROPERTY))
     private Map<DeviceType, String> popupContents = new LinkedHashMap<>();
 
     /** The image by device; the screen shows the PC one here and adds the mobile one. */
-    @AdminField(name = "Popup_PopupAssets", order = 1200, fieldType = PresentationFieldType.UPLOAD, group = @ViewFieldGroup(type = GroupEnumType.PROPERTY),
-            createForm = @CreateForm(type = CreateFormType.REQUIRED))
+    @AdminField(name = "Popup_PopupAssets", order = 1200, fieldType = PresentationFieldType.UPLOAD, group = @ViewFieldGroup(type = GroupEnumType.PROPERTY))
     private Map<DeviceType, AttachAsset> popupAssets = new LinkedHashMap<>();
 
     @AdminField(name = "Popup_Attributes", order = 1300, fieldType = PresentationFieldType.INLINE_MAP, group = @ViewFieldGroup(type = GroupEnumType.ADVANCED),

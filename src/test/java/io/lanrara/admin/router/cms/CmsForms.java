@@ -48,14 +48,15 @@ public final class CmsForms {
     }
 
     /**
-     * Opens the list's create form, fills each step with the values of its fields and goes on to the next, then saves;
+     * Opens the list's create form, fills each step with the values of its fields and goes on to the next (the step
+     * checks run on going on), then saves;
      * returns the form (still open where a step or the save was refused).
      */
     public static CreateForm create(Map<String, ?> values) {
         LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
         CreateForm form = LocatorJ._get(CreateForm.class);
         fill(form, values);
-        while (!isShown(last("button-submit")) && isShown(last("button-continue")) && !refused(form)) {
+        while (ScreenDriver.byTemplateId("button-continue").stream().anyMatch(ScreenDriver::isShown) && !refused(form)) {
             click(last("button-continue"));
             fill(form, values);
         }

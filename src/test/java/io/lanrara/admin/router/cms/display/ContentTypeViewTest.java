@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.github.mvysny.kaributesting.v10.LocatorJ;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.textfield.TextArea;
+import com.vaadin.flow.component.textfield.TextField;
 
 import io.lanrara.admin.AbstractUiTest;
 import io.lanrara.admin.ScreenDriver;
@@ -39,7 +40,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The content type (page) screen: a page created with a field group shows the group's field on its detail view and
- * saves its value (a page without the group does not show it), list, export the list, delete.
+ * saves its value (a page without the group does not show it; a url in use is refused), list, export the list, delete.
  */
 class ContentTypeViewTest extends AbstractUiTest {
 
@@ -73,6 +74,12 @@ class ContentTypeViewTest extends AbstractUiTest {
 
         String about = create(Map.of("name", "ct-About", "pageType", "PAGE", "url", "/ct-about", "groupFields", Set.of("ct-Look")));
         assertEquals(Set.of("ct-Look"), pages.getPage(Long.valueOf(about)).getData().getGroupFields().keySet());
+        // a url in use is refused on going on from its step
+        UI.getCurrent().navigate("content-type-management");
+        loadedGrid();
+        assertTrue(LocatorJ._get(CmsForms.create(Map.of("name", "ct-Copy", "pageType", "PAGE", "url", "/ct-about")), TextField.class,
+                spec -> spec.withAttribute("propertyname", "url")).isInvalid());
+        ScreenDriver.click(last("button-cancel"));
         String plain = create(Map.of("name", "ct-Plain", "pageType", "CONTENT"));
         assertTrue(!shows("CUSTOM_FIELD||ctColour") && shows("description"));
 
