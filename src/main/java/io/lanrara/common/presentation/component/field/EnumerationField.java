@@ -2,6 +2,7 @@ package io.lanrara.common.presentation.component.field;
 
 import io.lanrara.common.enumeration.EnumType;
 import io.lanrara.common.i18n.service.MessageSourceHelper;
+import io.lanrara.common.util.EnumTypeUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -63,9 +64,9 @@ public abstract class EnumerationField<F extends EnumerationField> extends Field
     }
 
     /**
-     * Options given explicitly win; otherwise the constants of the enum or the types of the
-     * EnumType class (limited to the listed values when there are some), labelled by their
-     * friendly name or description when they have one; otherwise the listed values themselves.
+     * Options given explicitly win; otherwise the constants of the enum or of the enum-like type
+     * (limited to the listed values when there are some), labelled by their friendly name or
+     * description when they have one; otherwise the listed values themselves.
      */
     public void addEnumerationFieldConfig(LinkedHashMap<String, String> configuredOptions, String[] values, String enumType,
                                           String customOptionKey) {
@@ -84,9 +85,9 @@ public abstract class EnumerationField<F extends EnumerationField> extends Field
                 }
             }
         } else if (getEnumTypeClass() != null) {
-            for (EnumType<?> type : EnumType.getTypes(getEnumTypeClass())) {
-                if (ArrayUtils.isEmpty(values) || ArrayUtils.contains(values, type.getType())) {
-                    options.put(type.getType(), type.getTranslatedType());
+            for (EnumType<?> constant : EnumTypeUtil.getExplicitEnumTypes(getEnumTypeClass())) {
+                if (ArrayUtils.isEmpty(values) || ArrayUtils.contains(values, constant.getType())) {
+                    options.put(constant.getType(), getEnumLabel(constant));
                 }
             }
         } else if (ArrayUtils.isNotEmpty(values)) {
@@ -97,13 +98,16 @@ public abstract class EnumerationField<F extends EnumerationField> extends Field
     }
 
     /**
-     * The {@link EnumType} class the options come from, if the enum type names one.
+     * The enum-like type class ({@link EnumType}) the options come from, if the enum type names one.
      */
     @SuppressWarnings("unchecked")
     protected Class<? extends EnumType> getEnumTypeClass() {
+        if (enumType == null) {
+            return null;
+        }
         try {
-            Class<?> clazz = enumType == null ? null : Class.forName(enumType);
-            return clazz != null && EnumType.class.isAssignableFrom(clazz) ? (Class<? extends EnumType>) clazz : null;
+            Class<?> clazz = Class.forName(enumType);
+            return EnumType.class.isAssignableFrom(clazz) ? (Class<? extends EnumType>) clazz : null;
         } catch (ClassNotFoundException e) {
             return null;
         }
@@ -133,7 +137,7 @@ public abstract class EnumerationField<F extends EnumerationField> extends Field
                 // The enum has no such label; try the next one.
             }
         }
-        return ((Enum<?>) constant).name();
+        return constant instanceof Enum ? ((Enum<?>) constant).name() : String.valueOf(constant);
     }
 
     /**
