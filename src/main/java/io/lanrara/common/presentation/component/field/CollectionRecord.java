@@ -42,9 +42,9 @@ public class CollectionRecord implements Serializable {
     protected boolean enableLink = true;
 
     /**
-     * Tree depth of the row, 1 for a top row; null for a flat list.
+     * Tree depth of the row, 1 for a top row (a row opened from it is one deeper).
      */
-    protected Integer depth;
+    protected Integer depth = 1;
 
     protected boolean hasChildNode;
 
