@@ -82,6 +82,9 @@ class MenuViewTest extends AbstractUiTest {
         // the list: the main menu opens into its items
         ListGrid list = ScreenDriver.filteredList("menu", "name", "mv-");
         assertEquals(List.of("mv-Side", "mv-Main"), column(list, "name"));
+        ScreenDriver.click(ScreenDriver.tree(list.getElement()).filter(e -> main.equals(e.getAttribute("row-id"))).flatMap(ScreenDriver::tree)
+                .filter(e -> "tree_expand".equals(e.getAttribute("template-id"))).findFirst().orElseThrow());
+        assertTrue(column(list, "name").containsAll(List.of("Side", "Notice")));
 
         // edit the menu's name and url
         UI.getCurrent().navigate("menu/" + main);
