@@ -31,7 +31,8 @@ import lombok.Setter;
 /**
  * A popup of a tenant's site, as the popup screen lists, shows and creates it: where (url) and when (available
  * dates) it shows, on which devices, and its content or image per device. The screen shows the PC content and asset
- * fields of the property group and adds their mobile copies itself. The list exports (the popup's data transfer
+ * fields of the property group and adds their mobile copies itself (to the create form's first step, whose alias it
+ * checks on going on to the required one). The list exports (the popup's data transfer
  * handler offers no import); switching the active flag is recorded in the status history.
  */
 @Getter
@@ -58,17 +59,21 @@ public class PopupDTO implements Serializable {
     private String description;
 
     @AdminField(name = "Popup_PopupDisplayType", order = 400, required = true, defaultValue = "BOTH", fieldType = PresentationFieldType.ENUMERATION,
-            enumeration = @Enumeration(enumType = "io.lanrara.cms.popup.service.type.PopupDisplayType"), headerField = @HeaderField(order = 300))
+            enumeration = @Enumeration(enumType = "io.lanrara.cms.popup.service.type.PopupDisplayType"), headerField = @HeaderField(order = 300),
+            createForm = @CreateForm(type = CreateFormType.REQUIRED))
     private PopupDisplayType popupDisplayType;
 
     @AdminField(name = "Popup_ScreenPositionType", order = 410, defaultValue = "CENTER", fieldType = PresentationFieldType.ENUMERATION,
-            enumeration = @Enumeration(enumType = "io.lanrara.common.jpa.domain.type.ScreenPositionType"))
+            enumeration = @Enumeration(enumType = "io.lanrara.common.jpa.domain.type.ScreenPositionType"),
+            createForm = @CreateForm(type = CreateFormType.REQUIRED))
     private ScreenPositionType screenPositionType;
 
-    @AdminField(name = "Popup_AvailableAt", order = 500, fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 400))
+    @AdminField(name = "Popup_AvailableAt", order = 500, fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 400),
+            createForm = @CreateForm(type = CreateFormType.REQUIRED))
     private LocalDateTime availableAt;
 
-    @AdminField(name = "Popup_AvailableUntil", order = 510, fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 410))
+    @AdminField(name = "Popup_AvailableUntil", order = 510, fieldType = PresentationFieldType.DATETIME, headerField = @HeaderField(order = 410),
+            createForm = @CreateForm(type = CreateFormType.REQUIRED))
     private LocalDateTime availableUntil;
 
     @AdminField(name = "Popup_Url", helpText = "Popup_Url_HelpText", order = 600, fieldType = PresentationFieldType.STRING,
