@@ -169,7 +169,7 @@ public abstract class Field<F extends Field, T> implements Serializable, Cloneab
      * maps take them themselves), anything else as its text.
      */
     public void setObjectValue(Object object) {
-        this.value = objectToText(object);
+        this.value = object instanceof Map ? null : objectToText(object);
     }
 
     protected static String objectToText(Object object) {
@@ -187,9 +187,6 @@ public abstract class Field<F extends Field, T> implements Serializable, Cloneab
         }
         if (object instanceof LocalDateTime) {
             return DateTimeField.formatLocalDateTime((LocalDateTime) object);
-        }
-        if (object instanceof Map) {
-            return null;
         }
         if (object instanceof Collection) {
             return ((Collection<?>) object).stream().map(Field::objectToText).filter(Objects::nonNull).collect(Collectors.joining(","));
