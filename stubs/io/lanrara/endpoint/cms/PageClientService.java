@@ -10,10 +10,8 @@ import io.lanrara.cms.page.data.PageDeleteForm;
 import io.lanrara.cms.page.data.PageFieldUpdateForm;
 import io.lanrara.cms.page.data.PageSearchForm;
 import io.lanrara.cms.page.data.PageUpdateForm;
-import io.lanrara.common.security.auth.data.SimpleAuthentication;
 import io.lanrara.common.web.request.data.DataExportRequest;
 import io.lanrara.common.web.request.data.DefaultSearchForm;
-import io.lanrara.common.web.request.resolver.SecurityContextResolver;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.stub.MemoryStore;
@@ -47,8 +45,7 @@ public class PageClientService extends CmsStandIn {
 
     /** Creates the page of the form's values by the signed-in user, showing the form's field groups. */
     public ResponseWrapper<Long> createPage(PageCreateForm form) {
-        SimpleAuthentication user = SecurityContextResolver.getAuthentication();
-        Long id = create(PageDTO.class, form, "active", true, "createdBy", user == null ? null : user.getUserId()).getId();
+        Long id = create(PageDTO.class, form, "active", true, "createdBy", currentUserId()).getId();
         if (form.getFieldGroups() != null) {
             link(PAGE_FIELD_GROUP, id, form.getFieldGroups(), false);
         }

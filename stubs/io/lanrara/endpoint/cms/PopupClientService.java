@@ -6,10 +6,8 @@ import io.lanrara.cms.popup.data.PopupCreateForm;
 import io.lanrara.cms.popup.data.PopupDTO;
 import io.lanrara.cms.popup.data.PopupSearchForm;
 import io.lanrara.cms.popup.data.PopupUpdateForm;
-import io.lanrara.common.security.auth.data.SimpleAuthentication;
 import io.lanrara.common.util.data.MultipleIdForm;
 import io.lanrara.common.web.request.data.DataExportRequest;
-import io.lanrara.common.web.request.resolver.SecurityContextResolver;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
 import org.springframework.stereotype.Service;
@@ -34,8 +32,7 @@ public class PopupClientService extends CmsStandIn {
 
     /** Creates the popup, active, by the signed-in user. */
     public ResponseWrapper<Long> createPopup(PopupCreateForm form) {
-        SimpleAuthentication user = SecurityContextResolver.getAuthentication();
-        return ok(idOf(create(PopupDTO.class, form, "active", true, "createdBy", user == null ? null : user.getUserId())));
+        return ok(idOf(create(PopupDTO.class, form, "active", true, "createdBy", currentUserId())));
     }
 
     public ResponseWrapper<Boolean> updatePopup(PopupUpdateForm form) {
