@@ -5,6 +5,7 @@ import io.lanrara.admin.configuration.AdminSettingProperties;
 import io.lanrara.admin.view.service.analyzer.EntityMetadataAnalyzerExtensionHandler;
 import io.lanrara.admin.view.service.analyzer.EntityMetadataAnalyzerExtensionManager;
 import io.lanrara.tenant.management.data.CustomFieldDTO;
+import io.lanrara.tenant.management.service.CustomFieldLoader;
 import io.lanrara.common.extension.ExtensionResultHolder;
 import io.lanrara.common.extension.ExtensionResultStatusType;
 import io.lanrara.common.jpa.domain.template.Hidden;
@@ -352,7 +353,7 @@ public class EntityMetadataAnalyzer {
             // uses it.
             final boolean useStepForm = entityCreateSteps.size() > 0;
             // 커스텀 필드 로딩 로직
-            final List<CustomFieldDTO> customFields = new ArrayList<>();
+            final List<CustomFieldDTO> customFields = CustomFieldLoader.getCustomFields(clazz.getName());
             if (CollectionUtils.isNotEmpty(customFields)) {
                for (CustomFieldDTO dto : customFields) {
                   final String propertyName = "CUSTOM_FIELD||" + dto.getPropertyName();
