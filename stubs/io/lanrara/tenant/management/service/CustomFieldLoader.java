@@ -1,12 +1,17 @@
 // Stand-in for the platform's custom field loader (io.lanrara.tenant.management.service.CustomFieldLoader),
-// which in the platform knows the entities that take custom fields: here found by scanning the
-// program's @AdminEntity classes for a custom field property.
+// which in the platform knows the entities that take custom fields and loads their definitions: here
+// the entities are found by scanning the program's @AdminEntity classes for a custom field property,
+// and the definitions are read from the custom field stand-in.
 package io.lanrara.tenant.management.service;
 
+import io.lanrara.common.configuration.ApplicationContextHolder;
 import io.lanrara.common.presentation.annotation.AdminEntity;
+import io.lanrara.common.tenant.TenantHelper;
+import io.lanrara.tenant.management.data.CustomFieldDTO;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -47,6 +52,12 @@ public final class CustomFieldLoader {
 
     public static boolean isSimpleCustomField(String className) {
         return className != null && getSimpleCustomFields().contains(className);
+    }
+
+    /** @return the request tenant's custom fields of the entity class, in their order. */
+    public static List<CustomFieldDTO> getCustomFields(String className) {
+        return ApplicationContextHolder.getBean(CustomFieldManageService.class)
+                .findCustomFields(TenantHelper.getTenantAliasFromWebRequestContext(), className);
     }
 
     private static synchronized void load() {

@@ -12,6 +12,8 @@ import io.lanrara.tenant.management.data.CustomFieldDTO;
 import io.lanrara.tenant.management.data.CustomFieldSearchForm;
 import io.lanrara.tenant.management.data.CustomFieldUpdateForm;
 
+import java.util.Comparator;
+import java.util.List;
 import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
@@ -38,6 +40,13 @@ public class CustomFieldManageService {
         return PlatformRecords.listData(records.search(CustomFieldDTO.class, searchForm,
                 f -> (StringUtils.isEmpty(target) || target.equals(f.getTargetEntityClass()))
                         && (StringUtils.isEmpty(propertyName) || propertyName.equals(f.getPropertyName()))));
+    }
+
+    /** @return all the tenant's definitions for the target entity class, in their order. */
+    public List<CustomFieldDTO> findCustomFields(String tenantAlias, String targetEntityClass) {
+        return records.store().list(CustomFieldDTO.class, f -> Objects.equals(f.getTenantAlias(), tenantAlias)
+                && Objects.equals(f.getTargetEntityClass(), targetEntityClass),
+                Comparator.comparing((CustomFieldDTO f) -> f.getOrder() == null ? 1000 : f.getOrder()).thenComparing(CustomFieldDTO::getId));
     }
 
     public ResponseData<CustomFieldDTO> getCustomField(Long id) {

@@ -3,6 +3,7 @@ package io.lanrara.tenant.management.data;
 import io.lanrara.common.presentation.type.CustomFieldType;
 
 import java.io.Serializable;
+import java.time.LocalDateTime;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -53,7 +54,8 @@ public class CustomFieldDTO implements Serializable {
 
     private String overrideGroupName;
 
-    private Integer overrideGroupOrder;
+    /** The group's order; -9999, the analyzer's "not set", takes the group type's order. */
+    private Integer overrideGroupOrder = -9999;
 
     private Boolean headerField;
 
@@ -67,7 +69,8 @@ public class CustomFieldDTO implements Serializable {
 
     private Boolean sortable;
 
-    private String modifiableType;
+    /** The name of a {@link io.lanrara.common.presentation.type.ModifiableType}; editable everywhere where none is given. */
+    private String modifiableType = "ALWAYS";
 
     private String regexValidation;
 
@@ -78,6 +81,10 @@ public class CustomFieldDTO implements Serializable {
     private String maxLength;
 
     private String propertyName;
+
+    private LocalDateTime createdAt;
+
+    private LocalDateTime updatedAt;
 
     public CustomFieldDTO withName(String name) {
         this.name = name;
