@@ -14,6 +14,7 @@ import io.lanrara.tenant.security.data.DataTransferDTO;
 import java.time.LocalDateTime;
 import java.util.Objects;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Service;
 
 import lombok.RequiredArgsConstructor;
@@ -47,19 +48,24 @@ public class DataTransferManageService {
                 .map(PlatformRecords::ok).orElseGet(() -> error(DataTransferErrorType.NOT_FOUND.getDescription(), DataTransferErrorType.NOT_FOUND.getStatus())));
     }
 
-    /** Records a finished export (a new record gets an id and the time). */
+    /** Records a finished export (a new record gets an id and the time; its file, the key of the record). */
     public DataExportDTO saveDataExport(DataExportDTO export) {
-        if (export.getCreatedAt() == null) {
-            export.setCreatedAt(LocalDateTime.now());
-        }
-        return records.store().save(export);
+        return save(export);
     }
 
-    /** Records a finished import (a new record gets an id and the time). */
+    /** Records a finished import (a new record gets an id and the time; its file, the key of the record). */
     public DataTransferDTO saveDataImport(DataTransferDTO dataImport) {
-        if (dataImport.getCreatedAt() == null) {
-            dataImport.setCreatedAt(LocalDateTime.now());
+        return save(dataImport);
+    }
+
+    private <T extends DataTransferDTO> T save(T transfer) {
+        if (transfer.getCreatedAt() == null) {
+            transfer.setCreatedAt(LocalDateTime.now());
         }
-        return records.store().save(dataImport);
+        T saved = records.store().save(transfer);
+        if (saved.getFile() != null && StringUtils.isBlank(saved.getFile().getAssetKey())) {
+            saved.getFile().setAssetKey(String.valueOf(saved.getId()));
+        }
+        return saved;
     }
 }
