@@ -31,7 +31,7 @@ public class CustomOption implements Serializable {
     @AdminField(name = "CustomOption_Name", order = 100, required = true, fieldType = PresentationFieldType.STRING)
     private String name;
 
-    @AdminField(name = "CustomOption_Alias", order = 200, required = true, readOnly = true, modifiableType = ModifiableType.ADD_ONLY, fieldType = PresentationFieldType.STRING,
+    @AdminField(name = "CustomOption_Alias", order = 200, required = true, modifiableType = ModifiableType.ADD_ONLY, fieldType = PresentationFieldType.STRING,
             regexValidation = "^[a-zA-Z0-9-_]*$", errorMessage = "AliasImpl_Alias_ErrorMessage")
     private String alias;
 
