@@ -33,7 +33,7 @@ import lombok.Setter;
 public class CustomField implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
+    @AdminField(order = 1, modifiableType = ModifiableType.MODIFY_ONLY, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
     private Long id;
 
     @AdminField(name = "CustomField_TargetEntityClass", order = 100, required = true, modifiableType = ModifiableType.ADD_ONLY, fieldType = PresentationFieldType.ENUMERATION, headerField = @HeaderField(order = 100), createForm = @CreateForm(type = CreateFormType.REQUIRED))
