@@ -72,7 +72,7 @@ class StopWordDataTransferTest extends AbstractUiTest {
         DataExportDTO export = context.getBean(DataTransferManageService.class)
                 .getDataExport(null, Long.valueOf(linkOf(exportNotice, "/data-export/"))).getData();
         assertEquals("weekly review", export.getCause());
-        List<String> lines = Files.readAllLines(Path.of(URI.create(export.getFile().getUri())), StandardCharsets.UTF_8);
+        List<String> lines = Files.readAllLines(Path.of(URI.create(export.getFile().getAssetUrl())), StandardCharsets.UTF_8);
         assertEquals(4, lines.size());
         assertTrue(lines.get(0).contains("StopWord_Word") && lines.get(0).contains("StopWord_Active"), lines.get(0));
         assertEquals(shown, lines.subList(1, 4).stream().map(l -> l.split(",")[1].replace("\"", "")).collect(Collectors.toList()));
