@@ -72,20 +72,6 @@ public class InlineMapField extends Field<InlineMapField, MapValue> {
         return mapValue;
     }
 
-    /**
-     * The fewest pairs allowed; null (no limit) where the size is 0, as the annotation's default gives it.
-     */
-    public Integer getMinimumSize() {
-        return minimumSize > 0 ? minimumSize : null;
-    }
-
-    /**
-     * The most pairs allowed; null (no limit) where the size is 0, as the annotation's default gives it.
-     */
-    public Integer getMaximumSize() {
-        return maximumSize > 0 ? maximumSize : null;
-    }
-
     public Set<String> getRestrictKeySet() {
         return restrictKeys == null ? new LinkedHashSet<>() : new LinkedHashSet<>(Arrays.asList(restrictKeys));
     }
