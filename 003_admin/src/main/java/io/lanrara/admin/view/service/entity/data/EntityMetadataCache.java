@@ -2,6 +2,7 @@ package io.lanrara.admin.view.service.entity.data;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import io.lanrara.admin.view.service.EntityMetadataAnalyzer;
 import io.lanrara.common.presentation.component.metadata.EntityMetadata;
 
 import java.io.Serializable;
@@ -74,6 +75,7 @@ public class EntityMetadataCache
                         if (entityMetadata.getClassName().equals(targetEntityClassName)) {
                             data.remove(cacheKey);
                             iterator.remove();
+                            EntityMetadataAnalyzer.removeCacheItem(cacheKey);
                         }
                     } else {
                         // stale key without cached metadata
@@ -95,6 +97,7 @@ public class EntityMetadataCache
                 Set<String> dataCacheKeys = customOptionTarget.get(customOptionAlias);
                 for (String cacheKey : dataCacheKeys) {
                     data.remove(cacheKey);
+                    EntityMetadataAnalyzer.removeCacheItem(cacheKey);
                 }
                 customOptionTarget.remove(customOptionAlias);
             }
