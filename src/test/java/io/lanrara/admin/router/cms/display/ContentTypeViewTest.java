@@ -102,7 +102,7 @@ class ContentTypeViewTest extends AbstractUiTest {
         await(() -> notifications().stream().anyMatch(n -> n.contains("/data-export/")));
         String exportId = StringUtils.substringBefore(StringUtils.substringAfter(notifications().stream()
                 .filter(n -> n.contains("/data-export/")).findFirst().orElseThrow(), "/data-export/"), " ");
-        URI file = URI.create(context.getBean(DataTransferManageService.class).getDataExport(null, Long.valueOf(exportId)).getData().getFile().getUri());
+        URI file = URI.create(context.getBean(DataTransferManageService.class).getDataExport(null, Long.valueOf(exportId)).getData().getFile().getAssetUrl());
         List<String> lines = Files.readAllLines(Path.of(file), StandardCharsets.UTF_8);
         assertEquals(List.of("\"" + about + "\",\"PAGE\",\"ct-About\""), lines.subList(1, lines.size()));
 
