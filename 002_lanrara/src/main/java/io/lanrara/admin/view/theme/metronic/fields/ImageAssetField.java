@@ -28,7 +28,9 @@ import io.lanrara.common.presentation.component.field.ImageField;
 import io.lanrara.common.presentation.type.MimeType;
 import io.lanrara.common.presentation.type.UploadFileType;
 import io.lanrara.common.util.StringUtil;
+import io.lanrara.endpoint.asset.AssetUploadHelper;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -213,9 +215,9 @@ public class ImageAssetField extends AbstractSinglePropertyField<ImageAssetField
                     if (!isAcceptedFileName(fileName)) {
                         throw new RuntimeException();
                     }
-                    FileService.getFileService().createFileFromInputStream(buffer.getInputStream(), fileName);
+                    File file = FileService.getFileService().createFileFromInputStream(buffer.getInputStream(), fileName);
 
-                    String uploadFileName = "";
+                    String uploadFileName = AssetUploadHelper.removeAssetServerUrlPrefix(AssetUploadHelper.uploadAsset(file));
 
                     processUploadImage(uploadFileName);
                     fileUploadForm.close();
