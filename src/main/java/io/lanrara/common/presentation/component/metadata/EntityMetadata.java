@@ -200,14 +200,15 @@ public class EntityMetadata implements Serializable {
     }
 
     /**
-     * The form fields of the given properties that exist, in the given order.
+     * Copies of the form fields of the given properties that exist, in the given order (the callers rename and fill
+     * them for forms of their own; the metadata, cached and shared, keeps its fields).
      */
     public List<Field<?, ?>> getFields(String... propertyNames) {
         List<Field<?, ?>> fields = new ArrayList<>();
         for (String propertyName : propertyNames) {
             Field<?, ?> field = getField(propertyName);
             if (field != null) {
-                fields.add(field);
+                fields.add((Field<?, ?>) field.clone());
             }
         }
         return fields;
