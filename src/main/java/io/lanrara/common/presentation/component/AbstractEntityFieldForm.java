@@ -415,12 +415,15 @@ public abstract class AbstractEntityFieldForm implements EntitySupported {
     }
 
     /**
-     * For editing an existing entity: fields that may only be set when adding become read-only.
+     * For editing an existing entity: fields that may only be set when adding become read-only, and fields of the
+     * create form alone are hidden.
      */
     public void setReadOnlyOnEditMode() {
         for (Field<?, ?> field : fields.values()) {
             if (field.getModifiableType() == ModifiableType.ADD_ONLY) {
                 field.setReadOnly(true);
+            } else if (field.getModifiableType() == ModifiableType.VIEW_HIDDEN) {
+                field.setHidden(true);
             }
         }
     }
