@@ -137,6 +137,12 @@
         });
     }
 
+    // Lists that the server attaches after the page hooks ran (those of a detail view's tab, built when the tab is
+    // first opened) are loaded as they appear.
+    if (window.MutationObserver && document.body) {
+        new MutationObserver(loadListGrids).observe(document.body, { childList: true, subtree: true });
+    }
+
     function rowCheckboxes(tableId) {
         var table = byId(tableId);
         return table ? toArray(table.querySelectorAll('tbody input[type="checkbox"]')) : [];
