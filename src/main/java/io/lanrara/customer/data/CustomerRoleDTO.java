@@ -25,7 +25,7 @@ public class CustomerRoleDTO implements Serializable {
     @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
     private Long id;
 
-    @AdminField(name = "CustomerRole_Alias", order = 100, required = true, readOnly = true, modifiableType = ModifiableType.ADD_ONLY,
+    @AdminField(name = "CustomerRole_Alias", order = 100, required = true, modifiableType = ModifiableType.ADD_ONLY,
             fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 100))
     private String alias;
 

@@ -305,7 +305,7 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
                 }
             }
             AttachAsset profile = dto.getProfileImage();
-            setAttachAsset(entityForm, profile, "asset", "AdminUser_Profile_Image");
+            setAttachAsset(entityForm, profile, "assetUrl", "AdminUser_Profile_Image");
 
             setCustomFieldValuesToEntityForm(entityForm, dto.getAttributes());
             CollectionField attributes = (CollectionField) entityForm.getFields().get("customerAttributes");
