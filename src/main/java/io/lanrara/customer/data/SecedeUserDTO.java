@@ -3,6 +3,7 @@ package io.lanrara.customer.data;
 import io.lanrara.common.presentation.annotation.AdminEntity;
 import io.lanrara.common.presentation.annotation.AdminField;
 import io.lanrara.common.presentation.annotation.HeaderField;
+import io.lanrara.common.presentation.type.MainActionType;
 import io.lanrara.common.presentation.type.ModifiableType;
 import io.lanrara.common.presentation.type.PresentationFieldType;
 
@@ -18,7 +19,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-@AdminEntity(name = "SecedeUser", headerProperty = "loginName", readOnly = true)
+@AdminEntity(name = "SecedeUser", headerProperty = "loginName", readOnly = true, supportDeleteAll = false, overrideMainActions = MainActionType.NONE)
 public class SecedeUserDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 

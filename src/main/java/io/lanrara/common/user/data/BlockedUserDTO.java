@@ -3,6 +3,7 @@ package io.lanrara.common.user.data;
 import io.lanrara.common.presentation.annotation.AdminEntity;
 import io.lanrara.common.presentation.annotation.AdminField;
 import io.lanrara.common.presentation.annotation.HeaderField;
+import io.lanrara.common.presentation.type.MainActionType;
 import io.lanrara.common.presentation.type.PresentationFieldType;
 
 import java.io.Serializable;
@@ -17,7 +18,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-@AdminEntity(name = "BlockedUser", readOnly = true)
+@AdminEntity(name = "BlockedUser", readOnly = true, supportDeleteAll = false, overrideMainActions = MainActionType.NONE)
 public class BlockedUserDTO implements Serializable {
 
     private static final long serialVersionUID = 1L;
