@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.github.mvysny.kaributesting.v10.HasValueUtilsKt;
 import com.github.mvysny.kaributesting.v10.LocatorJ;
+import com.github.mvysny.kaributesting.v10.UploadKt;
+import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.datetimepicker.DateTimePicker;
@@ -16,15 +19,18 @@ import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.textfield.EmailField;
 import com.vaadin.flow.component.textfield.TextArea;
 import com.vaadin.flow.component.textfield.TextField;
+import com.vaadin.flow.component.upload.Upload;
 import com.vaadin.flow.dom.Element;
 
 import io.lanrara.admin.AbstractUiTest;
 import io.lanrara.admin.ScreenDriver;
+import io.lanrara.admin.view.theme.metronic.fields.ImageAssetField;
 import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
 import io.lanrara.admin.view.theme.metronic.grid.DetailView;
 import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
 import io.lanrara.common.jpa.domain.embedded.Name;
 import io.lanrara.customer.data.AdminCustomerCreateForm;
+import io.lanrara.customer.data.CustomerDTO;
 import io.lanrara.common.tenant.TenantHelper;
 import io.lanrara.common.user.service.BlockedUserServiceHelper;
 import io.lanrara.customer.data.CustomerRoleForm;
@@ -32,6 +38,7 @@ import io.lanrara.endpoint.customer.CustomerClientService;
 import io.lanrara.event.notification.data.NotificationHistoryDTO;
 import io.lanrara.stub.platform.PlatformRecords;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
@@ -78,12 +85,21 @@ class CustomerManagementViewTest extends AbstractUiTest {
         sent.setTitle("c10a welcome mail");
         context.getBean(PlatformRecords.class).store().save(sent);
 
-        // open kim, change the phone number, save
+        // open kim (the create form's password is not on the detail view), change the phone number, upload a profile
+        // image, save; opened anew, the image is there
         UI.getCurrent().navigate("customer-management/" + kim);
         DetailView detail = LocatorJ._get(DetailView.class);
+        assertTrue(LocatorJ._find(detail, Component.class, spec -> spec.withAttribute("propertyname", "password")).isEmpty());
         LocatorJ._get(detail, TextField.class, spec -> spec.withAttribute("propertyname", "phoneNumber")).setValue("010-1010-2020");
+        click(ScreenDriver.tree(LocatorJ._get(detail, ImageAssetField.class).getElement()).filter(e -> "button-upload".equals(e.getAttribute("template-id"))).findFirst().orElseThrow());
+        UploadKt._upload(LocatorJ._get(Upload.class), "c10a-face.png", "image/png", "png".getBytes(StandardCharsets.UTF_8));
+        LocatorJ._get(LocatorJ._get(Dialog.class), Button.class, spec -> spec.withText("Save")).click();
         LocatorJ._get(Button.class, spec -> spec.withId("entity-form-save-button")).click();
-        assertEquals("010-1010-2020", customers.getCustomerEntity(null, kim).getData().getPhoneNumber(), ScreenDriver.notifications().toString());
+        CustomerDTO saved = customers.getCustomerEntity(null, kim).getData();
+        assertEquals("010-1010-2020", saved.getPhoneNumber(), ScreenDriver.notifications().toString());
+        assertTrue(saved.getProfileImage().getAssetUrl().endsWith("/c10a-face.png"), saved.getProfileImage().getAssetUrl());
+        UI.getCurrent().navigate("customer-management/" + kim);
+        assertEquals(saved.getProfileImage().getAssetUrl(), LocatorJ._get(ImageAssetField.class).getValue());
 
         // the tabs: roles to choose from, the notification history
         click(ScreenDriver.all().filter(e -> "authority".equals(e.getAttribute("id"))).findFirst().orElseThrow());
@@ -103,25 +119,30 @@ class CustomerManagementViewTest extends AbstractUiTest {
         click(ScreenDriver.all().filter(e -> "blocked".equals(e.getAttribute("id"))).findFirst().orElseThrow());
     }
 
-    @Test
-    void blockShowsOnBlockedUsersThenReleaseAndDeleteSecedes() {
-        ScreenDriver.login("admin", "admin1234!");
-        String park = signUp("c10a2-park", "Park Jisu", "park@c10a.example");
-
-        // block for a day from the customer's blocked tab
-        openBlockedTab(park);
+    /** Blocks the customer for a day from its blocked tab. */
+    private static void block(String customerId) {
+        openBlockedTab(customerId);
         click(byText("Button_BlockedUser", "vaadin-button"));
-        Dialog dialog = LocatorJ._get(Dialog.class);
+        List<Dialog> dialogs = LocatorJ._find(Dialog.class);
+        Dialog dialog = dialogs.get(dialogs.size() - 1);
         LocatorJ._get(dialog, TextArea.class).setValue("c10a spam posts");
         List<DateTimePicker> period = LocatorJ._find(dialog, DateTimePicker.class);
         period.get(0).setValue(LocalDateTime.now().minusHours(1));
         period.get(1).setValue(LocalDateTime.now().plusDays(1));
         confirm();
-        assertTrue(BlockedUserServiceHelper.isBlocked(park).hasRestrict(), ScreenDriver.notifications().toString());
+        assertTrue(BlockedUserServiceHelper.isBlocked(customerId).hasRestrict(), ScreenDriver.notifications().toString());
+    }
 
+    @Test
+    void blockShowsOnBlockedUsersThenReleaseAndDeleteSecedes() {
+        ScreenDriver.login("admin", "admin1234!");
+        String park = signUp("c10a2-park", "Park Jisu", "park@c10a.example");
+
+        block(park);
         UI.getCurrent().navigate("blocked-user");
         ListGrid blocked = ScreenDriver.loadedGrid();
         assertTrue(rows(blocked).values().stream().anyMatch(cells -> cells.contains(park) && cells.contains("c10a spam posts")), rows(blocked).toString());
+        assertTrue(LocatorJ._find(Button.class, spec -> spec.withId("entity-form-create-button")).isEmpty());
 
         // the tab now shows the restriction and releases it
         openBlockedTab(park);
@@ -129,6 +150,8 @@ class CustomerManagementViewTest extends AbstractUiTest {
         click(byText("Button_BlockedUser_Remove", "vaadin-button"));
         confirm();
         assertFalse(BlockedUserServiceHelper.isBlocked(park).hasRestrict());
+        // the blocked tab shown above leaves the block dialog's fields as they were: blocking again works
+        block(park);
 
         // deleting the customer from the list makes it a seceded user with its date
         ListGrid grid = filteredList("customer-management", "loginName", "c10a2-park");
@@ -138,6 +161,7 @@ class CustomerManagementViewTest extends AbstractUiTest {
         confirm();
         assertTrue(context.getBean(CustomerClientService.class).getCustomerEntity(null, park).isError());
         ListGrid seceded = filteredList("secede-user", "loginName", "c10a2-park");
+        assertTrue(LocatorJ._find(Button.class, spec -> spec.withId("entity-form-create-button")).isEmpty());
         List<String> row = rows(seceded).values().iterator().next();
         assertTrue(row.contains("c10a2-park") && row.contains("Removed from admin"), row.toString());
         assertTrue(row.stream().anyMatch(cell -> cell.startsWith(LocalDate.now().toString())), row.toString());
@@ -152,10 +176,11 @@ class CustomerManagementViewTest extends AbstractUiTest {
         ScreenDriver.loadedGrid();
         LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
         CreateForm form = LocatorJ._get(CreateForm.class);
-        LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "loginName")).setValue("c10a3-new");
+        // typed as a person would: a read-only field refuses it
+        HasValueUtilsKt._setValue(LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "loginName")), "c10a3-new");
         LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "firstName")).setValue("Han");
         EmailField email = LocatorJ._get(form, EmailField.class, spec -> spec.withAttribute("propertyname", "emailAddress"));
-        email.setValue("han-at-c10a");
+        HasValueUtilsKt._setValue(email, "han-at-c10a");
         click(ScreenDriver.last("button-submit"));
         assertTrue(email.isInvalid());
 

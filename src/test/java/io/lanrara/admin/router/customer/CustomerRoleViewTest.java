@@ -8,6 +8,7 @@ import static io.lanrara.admin.ScreenDriver.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.github.mvysny.kaributesting.v10.HasValueUtilsKt;
 import com.github.mvysny.kaributesting.v10.LocatorJ;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
@@ -34,7 +35,8 @@ class CustomerRoleViewTest extends AbstractUiTest {
         ScreenDriver.loadedGrid();
         LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
         CreateForm form = LocatorJ._get(CreateForm.class);
-        LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "alias")).setValue(alias);
+        // typed as a person would: a read-only field refuses it
+        HasValueUtilsKt._setValue(LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "alias")), alias);
         LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "name")).setValue(name);
         click(last("button-submit"));
     }
