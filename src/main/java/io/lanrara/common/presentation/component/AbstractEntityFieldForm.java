@@ -415,8 +415,8 @@ public abstract class AbstractEntityFieldForm implements EntitySupported {
     }
 
     /**
-     * For editing an existing entity: fields that may only be set when adding become read-only, and fields of the
-     * create form alone are hidden.
+     * For editing an existing entity: fields that may only be set when adding become read-only, and fields shown on
+     * the create form only are hidden.
      */
     public void setReadOnlyOnEditMode() {
         for (Field<?, ?> field : fields.values()) {
