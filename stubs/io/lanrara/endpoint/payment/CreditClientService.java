@@ -258,6 +258,7 @@ public class CreditClientService {
                     CreditDTO credit = new CreditDTO();
                     credit.setTenantAlias(tenantAlias);
                     credit.setUserId(userId);
+                    credit.setUserName(records.find(CustomerDTO.class, userId).map(CustomerDTO::getName).orElse(userId));
                     credit.setCreditType(creditType);
                     credit.setCurrency(Money.defaultCurrency().getCurrencyCode());
                     credit.setAmount(new Money(BigDecimal.ZERO, credit.getCurrency()));

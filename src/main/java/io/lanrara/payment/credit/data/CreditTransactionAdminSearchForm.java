@@ -1,21 +1,8 @@
 package io.lanrara.payment.credit.data;
 
-import io.lanrara.common.jpa.domain.type.CreditType;
-import io.lanrara.common.web.request.data.SearchForm;
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
- * CreditTransactionAdminSearchForm
+ * Search criteria of the credit transaction screen, which lists the credits of one credit type through the credit
+ * screen's service (so it is a credit search form); the detail view of a credit shows its transactions.
  */
-@Getter
-@Setter
-public class CreditTransactionAdminSearchForm extends SearchForm<CreditTransactionAdminSearchForm> {
-    private CreditType creditType;
-
-    public CreditTransactionAdminSearchForm withCreditType(CreditType creditType) {
-        this.creditType = creditType;
-        return this;
-    }
+public class CreditTransactionAdminSearchForm extends CreditSearchForm {
 }
