@@ -45,7 +45,7 @@ public class CustomerDTO implements Serializable {
     @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
     private String id;
 
-    @AdminField(name = "Customer_LoginName", order = 100, required = true, readOnly = true, modifiableType = ModifiableType.ADD_ONLY,
+    @AdminField(name = "Customer_LoginName", order = 100, required = true, modifiableType = ModifiableType.ADD_ONLY,
             fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 100))
     private String loginName;
 
@@ -57,11 +57,11 @@ public class CustomerDTO implements Serializable {
             fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 200))
     private String name;
 
-    @AdminField(name = "Customer_Nickname", order = 300, readOnly = true, modifiableType = ModifiableType.ADD_ONLY,
+    @AdminField(name = "Customer_Nickname", order = 300, modifiableType = ModifiableType.ADD_ONLY,
             fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 300))
     private String nickname;
 
-    @AdminField(name = "Customer_EmailAddress", order = 400, readOnly = true, modifiableType = ModifiableType.ADD_ONLY,
+    @AdminField(name = "Customer_EmailAddress", order = 400, modifiableType = ModifiableType.ADD_ONLY,
             fieldType = PresentationFieldType.EMAIL, validation = @ValidationConfig(regex = EMAIL_REGEX), headerField = @HeaderField(order = 400))
     private String emailAddress;
 
@@ -74,7 +74,7 @@ public class CustomerDTO implements Serializable {
     @AdminField(name = "Customer_BirthDay", order = 600, fieldType = PresentationFieldType.DATE)
     private String birthDay;
 
-    @AdminField(name = "Customer_Gender", order = 700, readOnly = true, modifiableType = ModifiableType.ADD_ONLY, fieldType = PresentationFieldType.ENUMERATION,
+    @AdminField(name = "Customer_Gender", order = 700, modifiableType = ModifiableType.ADD_ONLY, fieldType = PresentationFieldType.ENUMERATION,
             enumeration = @Enumeration(enumType = "io.lanrara.customer.service.type.GenderType"), headerField = @HeaderField(order = 600))
     private GenderType gender;
 
