@@ -241,6 +241,13 @@ public class EntityMetadata implements Serializable {
     }
 
     /**
+     * A copy of the create form for each caller to fill (the metadata is cached and shared).
+     */
+    public EntityCreateForm getEntityCreateForm() {
+        return entityCreateForm == null ? null : entityCreateForm.clone();
+    }
+
+    /**
      * Sets the detail form and builds the create form from the given steps, in step order.
      */
     public void setEntityForm(EntityForm entityForm, Map<String, EntityCreateStep> entityCreateSteps) {
@@ -398,6 +405,22 @@ public class EntityMetadata implements Serializable {
             entityForm = other.getEntityForm();
         } else if (other.getEntityForm() != null) {
             entityForm.mergeEntityForm(other.getEntityForm());
+        }
+        // the other's create-form fields join the step of the same title, or come as a step of their own
+        if (entityCreateForm == null) {
+            entityCreateForm = other.entityCreateForm;
+        } else if (other.entityCreateForm != null) {
+            other.entityCreateForm.getFields().forEach(entityCreateForm.getFields()::putIfAbsent);
+            other.entityCreateForm.getValidations().forEach(entityCreateForm.getValidations()::putIfAbsent);
+            for (EntityCreateStep step : other.entityCreateForm.getSteps()) {
+                EntityCreateStep own = entityCreateForm.getSteps().stream().filter(s -> StringUtils.equals(s.getTitle(), step.getTitle())).findFirst().orElse(null);
+                if (own == null) {
+                    entityCreateForm.getSteps().add(step.copy());
+                } else {
+                    step.getFieldNamesByOrder().forEach((order, names) -> names.forEach(name -> own.addFieldName(order, name)));
+                }
+            }
+            entityCreateForm.getSteps().sort(Comparator.comparingInt(EntityCreateStep::getOrder));
         }
         for (HeaderField headerField : other.getHeaderFields()) {
             addHeaderField(headerField);
