@@ -23,7 +23,7 @@ import lombok.Setter;
 /**
  * CreditBatchDTO: credit given at once to many users (by login name), as the credit batch screen creates, lists (with
  * how many of its targets got the deposit) and shows it (read only, with its targets, which the batch service merges
- * in). The list exports its columns.
+ * in). The create form has one step (the batch service's target fields join it); the list exports its columns.
  */
 @Getter
 @Setter
@@ -31,10 +31,10 @@ import lombok.Setter;
 public class CreditBatchDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
+    @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1), createForm = @CreateForm(type = CreateFormType.REQUIRED))
     private Long id;
 
-    @AdminField(order = 5000, fieldType = PresentationFieldType.STRING, hidden = true)
+    @AdminField(order = 5000, fieldType = PresentationFieldType.STRING, hidden = true, createForm = @CreateForm(type = CreateFormType.REQUIRED))
     private String tenantAlias;
 
     @AdminField(name = "CreditBatch_Name", order = 100, required = true, fieldType = PresentationFieldType.STRING,
