@@ -33,9 +33,10 @@ public class CreditDTO implements Serializable {
     @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
     private Long id;
 
-    /** The user's name (the list filters by it); the detail view shows the user id as a reference to the customer. */
+    /** The user's name; the field refers to the customer (the list filters by the customer picked, as userId). */
     @AdminField(name = "Credit_UserName", order = 100, readOnly = true, fieldType = PresentationFieldType.FOREIGN_KEY,
-            referenceField = @ReferenceFieldView(foreignKeyClass = "io.lanrara.customer.data.CustomerDTO"), headerField = @HeaderField(order = 100))
+            referenceField = @ReferenceFieldView(foreignKeyClass = "io.lanrara.customer.data.CustomerDTO", valueProperty = "userId", idClass = Long.class),
+            headerField = @HeaderField(order = 100))
     private String userName;
 
     private String userId;
