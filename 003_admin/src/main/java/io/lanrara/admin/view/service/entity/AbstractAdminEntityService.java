@@ -429,8 +429,14 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
      */
     @Override
     public EntitySupported getSubCollectionForm(CollectionField collectionField, String recordId) {
-        // A registered service for the target entity takes precedence, and the extension handler
-        // and fallback below are then never reached.
+        ExtensionResultHolder<EntitySupported> resultHolder = new ExtensionResultHolder<>();
+        // An existing record's form comes from the handlers first, which fill it with the record's values.
+        if (recordId != null && !((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+                .getSubCollectionForm(this.getMetadataEntityClass(), collectionField, recordId, resultHolder).equals(ExtensionResultStatusType.NOT_HANDLED)) {
+            return resultHolder.getResult();
+        }
+        // Otherwise a registered service for the target entity takes precedence, and the extension
+        // handler and fallback below are then never reached.
         AdminEntityService service = AdminEntityServiceHelper.getService(collectionField.getTargetEntity());
         if (service != null) {
             // XREF: shows a list of existing target entities to pick from, restricted by the
@@ -446,8 +452,6 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
                 return service.getEntityCreateForm();
             }
         }
-
-        ExtensionResultHolder<EntitySupported> resultHolder = new ExtensionResultHolder<>();
 
         ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
                 .getSubCollectionForm(this.getMetadataEntityClass(), collectionField, recordId, resultHolder);
