@@ -4,6 +4,8 @@ package io.lanrara.stub;
 
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.core.convert.support.DefaultConversionService;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageImpl;
@@ -26,10 +28,14 @@ import java.util.function.Predicate;
 
 /**
  * Keeps records in memory, one table (id to record) per record class, with one id sequence.
- * Records are plain beans: the id is their {@code id} property, where they have one.
+ * Records are plain beans: the id is their {@code id} property, where they have one. Each saved record is published
+ * as an application event, for the stand-ins that act on what others store (rewards for articles written).
  */
 @Component
 public class MemoryStore {
+
+    @Autowired(required = false)
+    private ApplicationEventPublisher events;
 
     private final Map<Class<?>, Map<String, Object>> tables = new ConcurrentHashMap<>();
     private final AtomicLong sequence = new AtomicLong();
@@ -40,13 +46,18 @@ public class MemoryStore {
     }
 
     /** Saves the record; a record whose id is empty gets the next id first. */
-    public synchronized <T> T save(T record) {
-        Object id = property(record, "id");
-        if (id == null) {
-            id = nextId();
-            setProperty(record, "id", id);
+    public <T> T save(T record) {
+        synchronized (this) {
+            Object id = property(record, "id");
+            if (id == null) {
+                id = nextId();
+                setProperty(record, "id", id);
+            }
+            table(record.getClass()).put(String.valueOf(id), record);
         }
-        table(record.getClass()).put(String.valueOf(id), record);
+        if (events != null) {
+            events.publishEvent(record);
+        }
         return record;
     }
 
