@@ -1,11 +1,13 @@
 package io.lanrara.event.reward.data;
 
 import io.lanrara.common.jpa.domain.type.CreditType;
+import io.lanrara.common.presentation.annotation.AdditionalAttribute;
 import io.lanrara.common.presentation.annotation.AdminEntity;
 import io.lanrara.common.presentation.annotation.AdminField;
 import io.lanrara.common.presentation.annotation.Enumeration;
 import io.lanrara.common.presentation.annotation.HeaderField;
 import io.lanrara.common.presentation.annotation.ViewTab;
+import io.lanrara.common.presentation.type.FormActionType;
 import io.lanrara.common.presentation.type.ModifiableType;
 import io.lanrara.common.presentation.type.PresentationFieldType;
 import io.lanrara.common.presentation.type.TabEnumType;
@@ -20,11 +22,13 @@ import lombok.Setter;
 
 /**
  * A reward: the credit a user gets for an action (writing an article, voting, taking part...) in
- * a board, survey or campaign. Listed on the reward screen and under the board, survey or campaign.
+ * a board, survey or campaign. The reward screen creates, lists, shows (without saving: its service changes none) and
+ * deletes rewards; the rewards collection of a board, survey or campaign also edits them (the options of the rewarded
+ * action are then those of that section).
  */
 @Getter
 @Setter
-@AdminEntity(name = "Reward", headerProperty = "name")
+@AdminEntity(name = "Reward", headerProperty = "name", overrideEntityFormActions = FormActionType.NONE)
 public class RewardDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
@@ -38,12 +42,18 @@ public class RewardDTO implements Serializable {
     /** The section the reward belongs to (BOARD, SURVEY or CAMPAIGN). */
     @AdminField(name = "Reward_RewardProcessType", order = 200, required = true, modifiableType = ModifiableType.ADD_ONLY,
             fieldType = PresentationFieldType.ENUMERATION,
-            enumeration = @Enumeration(enumType = "io.lanrara.event.reward.service.type.RewardProcessType"),
+            enumeration = @Enumeration(options = {@AdditionalAttribute(key = "BOARD", value = "global.type.reward.process.board"),
+                    @AdditionalAttribute(key = "SURVEY", value = "global.type.reward.process.survey"),
+                    @AdditionalAttribute(key = "CAMPAIGN", value = "global.type.reward.process.campaign")}),
             headerField = @HeaderField(order = 200))
     private RewardProcessType rewardProcessType;
 
     /** The rewarded action, one of the sub types of the process type (ARTICLE, COMMENT, VOTE...). */
     @AdminField(name = "Reward_RewardProcessSubType", order = 300, required = true, fieldType = PresentationFieldType.ENUMERATION,
+            enumeration = @Enumeration(options = {@AdditionalAttribute(key = "ARTICLE", value = "global.type.reward.process.article"),
+                    @AdditionalAttribute(key = "COMMENT", value = "global.type.reward.process.comment"),
+                    @AdditionalAttribute(key = "VOTE", value = "global.type.reward.process.vote"),
+                    @AdditionalAttribute(key = "PARTICIPATE", value = "global.type.reward.process.participate")}),
             headerField = @HeaderField(order = 300))
     private String rewardProcessSubType;
 

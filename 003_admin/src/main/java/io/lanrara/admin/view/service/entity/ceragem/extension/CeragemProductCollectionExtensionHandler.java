@@ -15,6 +15,9 @@ import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.common.extension.ExtensionResultHolder;
 import io.lanrara.common.extension.ExtensionResultStatusType;
 import io.lanrara.common.extension.RegisterExtensionHandler;
+import io.lanrara.common.presentation.annotation.AdminCollectionField;
+import io.lanrara.common.presentation.annotation.AdminEntity;
+import io.lanrara.common.presentation.annotation.ViewTab;
 import io.lanrara.common.presentation.component.EntityCreateForm;
 import io.lanrara.common.presentation.component.EntityForm;
 import io.lanrara.common.presentation.component.EntityOperationResult;
@@ -266,7 +269,10 @@ public class CeragemProductCollectionExtensionHandler extends AbstractAdminEntit
     /**
      * This exists only as a metadata source. Its single field defines the products tab.
      */
+    @AdminEntity(name = "CeragemProductEntity")
     public static class CeragemProductEntity implements Serializable {
+        @AdminCollectionField(name = "CeragemWelcafe_Products", targetEntity = "io.lanrara.commerce.catalog.location.data.CeragemProductDTO",
+                mappedBy = "io.lanrara.commerce.catalog.location.data.CeragemWelcafeDTO", tab = @ViewTab(id = "product", name = "Tab_Product"))
         private List<CeragemProductDTO> products = new ArrayList<>();
     }
 
