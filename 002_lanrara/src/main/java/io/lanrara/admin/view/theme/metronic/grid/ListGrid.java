@@ -54,6 +54,7 @@ import io.lanrara.common.presentation.component.EntityCreateForm;
 import io.lanrara.common.presentation.component.EntityList;
 import io.lanrara.common.presentation.component.EntitySupportView;
 import io.lanrara.common.presentation.component.SectionSupported;
+import io.lanrara.common.presentation.component.button.CheckableToolbarButton;
 import io.lanrara.common.presentation.component.button.ToolbarButton;
 import io.lanrara.common.presentation.component.field.BooleanItem;
 import io.lanrara.common.presentation.component.field.CollectionField;
@@ -375,6 +376,10 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
 
             if (!this.enableCheckboxItems) {
                 this.enableCheckboxItems = entityMetadata.isSupportModifyAll();
+            }
+            // A toolbar button that acts on the checked rows needs them too.
+            if (!this.enableCheckboxItems) {
+                this.enableCheckboxItems = CollectionUtils.emptyIfNull(entityList.getToolBarButtons()).stream().anyMatch(CheckableToolbarButton.class::isInstance);
             }
             stopWatch.stop();
 
