@@ -7,7 +7,6 @@ import io.lanrara.common.presentation.annotation.AdminField;
 import io.lanrara.common.presentation.annotation.Enumeration;
 import io.lanrara.common.presentation.annotation.HeaderField;
 import io.lanrara.common.presentation.annotation.ViewTab;
-import io.lanrara.common.presentation.type.FormActionType;
 import io.lanrara.common.presentation.type.ModifiableType;
 import io.lanrara.common.presentation.type.PresentationFieldType;
 import io.lanrara.common.presentation.type.TabEnumType;
@@ -22,13 +21,13 @@ import lombok.Setter;
 
 /**
  * A reward: the credit a user gets for an action (writing an article, voting, taking part...) in
- * a board, survey or campaign. The reward screen creates, lists, shows (without saving: its service changes none) and
+ * a board, survey or campaign. The reward screen creates, lists, shows (read only: its service changes none) and
  * deletes rewards; the rewards collection of a board, survey or campaign also edits them (the options of the rewarded
  * action are then those of that section).
  */
 @Getter
 @Setter
-@AdminEntity(name = "Reward", headerProperty = "name", overrideEntityFormActions = FormActionType.NONE)
+@AdminEntity(name = "Reward", headerProperty = "name", readOnly = true)
 public class RewardDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 

@@ -112,7 +112,7 @@ public class CeragemMileageRateEntityService extends AbstractAdminEntityService<
 
                                 // These casts assume the action runs inside a DetailView whose
                                 // "rate" field is a NumberField.
-                                DetailView detailView = (DetailView) supported;
+                                DetailView detailView = (DetailView) view;
                                 NumberField rate = (NumberField) detailView.getCurrentFields().get("rate");
                                 // The rate is read from the field on screen rather than from the
                                 // loaded dto, so an unsaved edit counts. Only an empty or negative

@@ -2,7 +2,8 @@ package io.lanrara.admin.view.service.entity.ceragem.extension;
 
 import io.lanrara.admin.view.service.entity.extension.AbstractAdminEntityServiceExtensionHandler;
 import io.lanrara.commerce.order.data.CeragemMileageChargeDTO;
-import io.lanrara.commerce.order.data.CeragemMileageChargeSearchForm;
+import io.lanrara.commerce.order.data.CeragemMileageDTO;
+import io.lanrara.commerce.order.data.CeragemMileageSearchForm;
 import io.lanrara.common.extension.ExtensionResultStatusType;
 import io.lanrara.common.extension.RegisterExtensionHandler;
 import io.lanrara.common.presentation.component.field.CollectionField;
@@ -43,12 +44,12 @@ public class CeragemMileageCollectionExtensionHandler extends AbstractAdminEntit
             case "subMileageIds": {
                 // Clear first so repeated loads replace the records instead of appending to them.
                 collectionField.getRecords().clear();
-                CeragemMileageChargeSearchForm searchForm = (CeragemMileageChargeSearchForm) collectionField.getSearchForm();
-                ResponseListWrapper<CeragemMileageChargeDTO, CeragemMileageChargeSearchForm> data = clientService.searchCharges(searchForm);
+                CeragemMileageSearchForm searchForm = (CeragemMileageSearchForm) collectionField.getSearchForm();
+                ResponseListWrapper<CeragemMileageDTO, CeragemMileageSearchForm> data = clientService.searchMileages(searchForm);
                 if (!data.isError() && data.getList() != null && CollectionUtils.isNotEmpty(data.getList())) {
                     // Record columns follow the key order of the header field map.
                     List<String> headerFields = new ArrayList<>(collectionField.getHeaderFieldMap().keySet());
-                    for (CeragemMileageChargeDTO dto : data.getList()) {
+                    for (CeragemMileageDTO dto : data.getList()) {
                         CollectionRecord record = new CollectionRecord(dto, headerFields.toArray(new String[0]));
                         collectionField.addRecord(record);
                     }
