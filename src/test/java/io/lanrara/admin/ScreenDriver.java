@@ -57,6 +57,7 @@ public final class ScreenDriver {
                     .filter(e -> "input".equals(e.getTag()) && "checkbox".equals(e.getAttribute("type")) && e.getProperty("checked", false))
                     .map(e -> e.getProperty("value", "")).collect(Collectors.joining(",")));
         });
+        ANSWERS.put("return getListGridRemovalIdValues(", ANSWERS.get("return getSelectedItemIdValuesOnListGrid("));
     }
 
     private ScreenDriver() {
