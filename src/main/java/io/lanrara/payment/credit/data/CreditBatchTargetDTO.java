@@ -21,7 +21,8 @@ import lombok.Setter;
 public class CreditBatchTargetDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @AdminField(name = "CreditBatchTarget_UserId", order = 1, fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 1))
+    /** The row id (a row opens the customer of this id). */
+    @AdminField(order = 1, fieldType = PresentationFieldType.ID, headerField = @HeaderField(order = 1))
     private String userId;
 
     private Long id;
