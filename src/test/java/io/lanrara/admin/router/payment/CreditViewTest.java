@@ -36,9 +36,9 @@ import org.junit.jupiter.api.Test;
  * Credits: a customer's credit (opened when the customer is shown) is listed and searched, and credit is given through
  * the add form of its history tab on the credit transaction screen; an amount that is no number is refused.
  */
-class CreditViewTest extends AbstractUiTest {
+public class CreditViewTest extends AbstractUiTest {
 
-    static String signUp(CustomerClientService customers, String loginName, String name) {
+    public static String signUp(CustomerClientService customers, String loginName, String name) {
         AdminCustomerCreateForm form = new AdminCustomerCreateForm();
         form.setLoginName(loginName);
         form.setName(new Name().withFirstName(name));

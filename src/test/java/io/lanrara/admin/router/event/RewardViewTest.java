@@ -1,0 +1,86 @@
+package io.lanrara.admin.router.event;
+
+import static io.lanrara.admin.EntityFormInput.fill;
+import static io.lanrara.admin.EntityFormInput.openCreateForm;
+import static io.lanrara.admin.EntityFormInput.path;
+import static io.lanrara.admin.EntityFormInput.submit;
+import static io.lanrara.admin.EntityFormInput.value;
+import static io.lanrara.admin.ScreenDriver.column;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.github.mvysny.kaributesting.v10.LocatorJ;
+import com.vaadin.flow.component.UI;
+
+import io.lanrara.admin.AbstractUiTest;
+import io.lanrara.admin.EntityFormInput;
+import io.lanrara.admin.ScreenDriver;
+import io.lanrara.admin.router.payment.CreditViewTest;
+import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
+import io.lanrara.admin.view.theme.metronic.grid.DetailView;
+import io.lanrara.cms.board.data.ArticleCreateRequest;
+import io.lanrara.cms.board.data.BoardCreateRequest;
+import io.lanrara.common.jpa.domain.type.CreditType;
+import io.lanrara.common.security.auth.data.PlatformAuthenticationToken;
+import io.lanrara.common.tenant.TenantHelper;
+import io.lanrara.endpoint.cms.ArticleClientService;
+import io.lanrara.endpoint.cms.BoardClientService;
+import io.lanrara.endpoint.customer.CustomerClientService;
+import io.lanrara.endpoint.payment.CreditClientService;
+import io.lanrara.payment.credit.data.RequestCheckBalance;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.security.core.context.SecurityContextHolder;
+
+/**
+ * A reward rule for the articles of a board, made through the reward screen, is listed and shown with its board; an
+ * article a customer writes there through the stand-in gives the customer the reward's credit, and none once the
+ * rule is deleted.
+ */
+class RewardViewTest extends AbstractUiTest {
+
+    private BigDecimal writeArticle(String customer, String boardAlias) {
+        var admin = SecurityContextHolder.getContext().getAuthentication();
+        SecurityContextHolder.getContext().setAuthentication(new PlatformAuthenticationToken(customer, null, List.of(), "CUSTOMER", customer,
+                TenantHelper.getTenantAliasFromWebRequestContext(), null));
+        ArticleCreateRequest article = new ArticleCreateRequest();
+        article.setBoardAlias(boardAlias);
+        article.setTitle("c12r hello");
+        context.getBean(ArticleClientService.class).createArticle(article);
+        SecurityContextHolder.getContext().setAuthentication(admin);
+        return context.getBean(CreditClientService.class).checkBalance(new RequestCheckBalance().withUserId(customer)
+                .withCreditType(CreditType.CUSTOMER_CREDIT)).getData().getCurrent().getAmount();
+    }
+
+    @Test
+    void createListShowAndDeleteARewardThatArticlesEarn() {
+        ScreenDriver.login("admin", "admin1234!");
+        String kim = CreditViewTest.signUp(context.getBean(CustomerClientService.class), "c12r-kim", "Kim c12r");
+        Long boardId = context.getBean(BoardClientService.class).createBoard(new BoardCreateRequest().withAlias("c12r-board").withName("c12r board"))
+                .getData().getId();
+
+        UI.getCurrent().navigate("credit-reward-management");
+        ScreenDriver.loadedGrid();
+        CreateForm form = openCreateForm();
+        fill(form, "name", "c12r article reward");
+        fill(form, "rewardProcessType", "BOARD");
+        fill(form, "rewardProcessSubType", "ARTICLE");
+        fill(form, "serviceEntityId", String.valueOf(boardId));
+        fill(form, "creditType", CreditType.CUSTOMER_CREDIT.getType());
+        fill(form, "amount", "100");
+        fill(form, "active", "true");
+        submit();
+        String rewardId = path().substring("credit-reward-management/".length());
+        assertEquals("Board > c12r board", value(LocatorJ._get(DetailView.class), "serviceEntityId"));
+        assertEquals("c12r article reward", value(LocatorJ._get(DetailView.class), "name"));
+        assertEquals(List.of("c12r article reward"), column(ScreenDriver.filteredList("credit-reward-management", "name", "c12r"), "name"));
+
+        assertEquals(0, new BigDecimal("100").compareTo(writeArticle(kim, "c12r-board")));
+
+        EntityFormInput.delete(ScreenDriver.filteredList("credit-reward-management", "name", "c12r"), rewardId);
+        assertEquals(List.of(), column(ScreenDriver.filteredList("credit-reward-management", "name", "c12r"), "name"));
+        assertEquals(0, new BigDecimal("100").compareTo(writeArticle(kim, "c12r-board")));
+    }
+}
