@@ -14,6 +14,7 @@ import io.lanrara.admin.view.service.entity.data.CollectionFieldHolder;
 import io.lanrara.admin.view.service.entity.data.EntityRequest;
 import io.lanrara.admin.view.service.entity.extension.AdminEntityServiceExtensionHandler;
 import io.lanrara.admin.view.service.entity.extension.AdminEntityServiceExtensionManager;
+import io.lanrara.admin.view.service.entity.extension.AdminModuleExtensionManager;
 import io.lanrara.admin.view.service.form.AdminFormService;
 import io.lanrara.admin.view.service.form.FormHelper;
 import io.lanrara.admin.view.service.transfer.DataTransferHandler;
@@ -85,6 +86,10 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
 
     @Resource(name = "rcmDataTransferManager")
     protected DataTransferManager dataTransferManager;
+
+    /** Serves the sub-collections that modules add to many sections (the rewards of boards, surveys and campaigns) where no entity handler does. */
+    @Resource(name = "rcmAdminModuleExtensionManager")
+    protected AdminModuleExtensionManager moduleManager;
 
     protected EntityMetadata entityMetadata;
 
@@ -174,6 +179,9 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
                 .withResult(holder);
         ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
                 .getSubCollectionRecords(resultHolder);
+        if (status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
+            status = moduleManager.getProxy().getModuleSubCollectionRecords(holder);
+        }
 
         // The extension's collection replaces the incoming one only when it reports handled;
         // otherwise the argument is returned as is.
@@ -413,8 +421,12 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
 
         // Any exception from the handler is turned into an error result instead of propagating.
         try {
-            ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+            ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
                     .removeSubCollectionRecords(resultHolder, ids);
+            if (status.equals(ExtensionResultStatusType.NOT_HANDLED)
+                    && !moduleManager.getProxy().removeModuleSubCollectionRecords(holder, ids).equals(ExtensionResultStatusType.NOT_HANDLED)) {
+                return new EntityOperationResult();
+            }
         } catch (Exception e) {
             return new EntityOperationResult()
                     .withError(new ErrorDTO(e));
@@ -449,7 +461,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
                 EntityList subList = service.getEntityList(searchForm);
                 return service.collectEntityListData(subList);
             }else{
-                return service.getEntityCreateForm();
+                return postGetSubCollectionForm(collectionField, recordId, service.getEntityCreateForm());
             }
         }
 
@@ -467,7 +479,19 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         }
         EntitySupported supported = getSubCollectionForm(metadata, collectionField);
 
-        return supported;
+        return postGetSubCollectionForm(collectionField, recordId, supported);
+    }
+
+    /**
+     * Lets the handlers adjust a sub-collection form that no handler made (e.g. the rewards of a board, survey or
+     * campaign get the section's process type and entity).
+     */
+    private EntitySupported postGetSubCollectionForm(CollectionField collectionField, String recordId, EntitySupported supported) {
+        ExtensionResultHolder<EntitySupported> resultHolder = new ExtensionResultHolder<>();
+        resultHolder.setResult(supported);
+        ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+                .postGetSubCollectionForm(collectionField, recordId, resultHolder);
+        return status.equals(ExtensionResultStatusType.NOT_HANDLED) ? supported : resultHolder.getResult();
     }
 
     protected EntitySupported getSubCollectionForm(EntityMetadata metadata, CollectionField collectionField) {
@@ -499,6 +523,9 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
                 .saveSubCollectionItemByEntityForm(
                         this.getMetadataEntityClass(), parentId, propertyName, entityForm, resultHolder
                 );
+        if (statusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
+            statusType = moduleManager.getProxy().saveModuleSubCollectionItemByEntityForm(this.getMetadataEntityClass(), parentId, propertyName, entityForm, resultHolder);
+        }
         if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
             return resultHolder.getResult();
         }
