@@ -79,7 +79,7 @@ public class RewardEntityServiceExtensionHandler extends AbstractAdminEntityServ
         CollectionFieldHolder holder = resultHolder.getResult();
         // Recognised by the USE_REWARD attribute that postViewEntityForm adds, not by entity
         // class.
-        if (holder.getEntityMetadata().getEntityForm().containsAttribute("USE_REWARD")) {
+        if (holder.getCollectionField().hasAttribute(USE_REWARD)) {
             // This search form was built in postViewEntityForm with serviceId and serviceEntityId,
             // so the search is scoped to the parent entity.
             RewardSearchForm searchForm = (RewardSearchForm) holder.getCollectionField().getSearchForm();
@@ -125,6 +125,8 @@ public class RewardEntityServiceExtensionHandler extends AbstractAdminEntityServ
             // look up the process type by section key.
             rewards.addAttribute(USE_REWARD, "true");
             rewards.addAttribute(DERIVED_SECTION_TYPE, sectionType.getType());
+            // postGetSubCollectionForm takes the entity of a new reward from the parent id.
+            rewards.setParentId(entityForm.getId());
             RewardSearchForm searchForm = new RewardSearchForm();
             RewardProcessType rewardProcessType = RewardProcessType.getRewardProcessTypeBySectionKey(sectionType.getType());
             // BOARD entity ids are composite, and BoardIdentifier splits them into a service id
