@@ -42,7 +42,8 @@ class SurveyViewTest extends AbstractUiTest {
 
     @SuppressWarnings("unchecked")
     private static void set(Component form, String property, Object value) {
-        ((HasValue<?, Object>) LocatorJ._get(form, Component.class, spec -> spec.withAttribute("propertyname", property))).setValue(value);
+        // the first field of the property: the detail view's own (its rewards list has a filter field of the same name)
+        ((HasValue<?, Object>) LocatorJ._find(form, Component.class, spec -> spec.withAttribute("propertyname", property)).get(0)).setValue(value);
     }
 
     /** Clicks the detail view's status button and confirms its dialog. */
