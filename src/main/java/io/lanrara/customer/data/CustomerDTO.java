@@ -78,9 +78,9 @@ public class CustomerDTO implements Serializable {
             enumeration = @Enumeration(enumType = "io.lanrara.customer.service.type.GenderType"), headerField = @HeaderField(order = 600))
     private GenderType gender;
 
-    /** Profile image slot of the detail view (the customer service fills it from profileImage). */
-    @AdminField(name = "AdminUser_Profile_Image", order = 800, readOnly = true, modifiableType = ModifiableType.MODIFY_ONLY, fieldType = PresentationFieldType.IMAGE)
-    private AttachAsset asset;
+    /** Profile image slot of the detail view (the customer service fills it from profileImage and saves the upload). */
+    @AdminField(name = "AdminUser_Profile_Image", order = 800, modifiableType = ModifiableType.MODIFY_ONLY, fieldType = PresentationFieldType.IMAGE)
+    private AttachAsset assetUrl;
 
     private AttachAsset profileImage;
 

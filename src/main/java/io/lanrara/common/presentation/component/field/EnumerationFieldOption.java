@@ -8,8 +8,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * One choice of an enumeration field: the stored value and the label shown. Its text is its JSON, which the forms read
- * back to show or hide the fields that depend on the choice.
+ * One choice of an enumeration field: the stored value and the label shown.
  */
 @Getter
 @Setter
@@ -36,6 +35,9 @@ public class EnumerationFieldOption implements Serializable {
         return this;
     }
 
+    /**
+     * The option as JSON, which is how the forms read the selected option of a field back.
+     */
     @Override
     public String toString() {
         return StringUtil.toJson(this);

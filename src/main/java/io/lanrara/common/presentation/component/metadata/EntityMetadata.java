@@ -200,14 +200,15 @@ public class EntityMetadata implements Serializable {
     }
 
     /**
-     * The form fields of the given properties that exist, in the given order.
+     * Copies of the form fields of the given properties that exist, in the given order (the callers rename and fill
+     * them for forms of their own; the metadata, cached and shared, keeps its fields).
      */
     public List<Field<?, ?>> getFields(String... propertyNames) {
         List<Field<?, ?>> fields = new ArrayList<>();
         for (String propertyName : propertyNames) {
             Field<?, ?> field = getField(propertyName);
             if (field != null) {
-                fields.add(field);
+                fields.add((Field<?, ?>) field.clone());
             }
         }
         return fields;
@@ -395,7 +396,7 @@ public class EntityMetadata implements Serializable {
     }
 
     /**
-     * Adds the other entity's tabs, fields, grid columns and custom fields to this one.
+     * Adds the other entity's tabs, fields, create steps, grid columns and custom fields to this one.
      */
     public EntityMetadata mergeEntityMetadata(EntityMetadata other) {
         if (other == null) {
@@ -406,21 +407,8 @@ public class EntityMetadata implements Serializable {
         } else if (other.getEntityForm() != null) {
             entityForm.mergeEntityForm(other.getEntityForm());
         }
-        // the other's create-form fields join the step of the same title, or come as a step of their own
-        if (entityCreateForm == null) {
-            entityCreateForm = other.entityCreateForm;
-        } else if (other.entityCreateForm != null) {
-            other.entityCreateForm.getFields().forEach(entityCreateForm.getFields()::putIfAbsent);
-            other.entityCreateForm.getValidations().forEach(entityCreateForm.getValidations()::putIfAbsent);
-            for (EntityCreateStep step : other.entityCreateForm.getSteps()) {
-                EntityCreateStep own = entityCreateForm.getSteps().stream().filter(s -> StringUtils.equals(s.getTitle(), step.getTitle())).findFirst().orElse(null);
-                if (own == null) {
-                    entityCreateForm.getSteps().add(step.copy());
-                } else {
-                    step.getFieldNamesByOrder().forEach((order, names) -> names.forEach(name -> own.addFieldName(order, name)));
-                }
-            }
-            entityCreateForm.getSteps().sort(Comparator.comparingInt(EntityCreateStep::getOrder));
+        if (entityCreateForm != null && other.getEntityCreateForm() != null) {
+            entityCreateForm.mergeEntityCreateForm(other.getEntityCreateForm());
         }
         for (HeaderField headerField : other.getHeaderFields()) {
             addHeaderField(headerField);
