@@ -48,7 +48,8 @@ import org.junit.jupiter.api.Test;
 class BoardViewTest extends AbstractUiTest {
 
     static <T extends Component> T field(Component parent, Class<T> type, String propertyName) {
-        return LocatorJ._get(parent, type, spec -> spec.withAttribute("propertyname", propertyName));
+        // the first field of the property: the view's own (a board's rewards list has a filter field named like its fields)
+        return LocatorJ._find(parent, type, spec -> spec.withAttribute("propertyname", propertyName)).get(0);
     }
 
     /** Picks the option of the select (a ComboField) whose value is given. */
