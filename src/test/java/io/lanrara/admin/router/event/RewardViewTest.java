@@ -47,7 +47,7 @@ class RewardViewTest extends AbstractUiTest {
                 TenantHelper.getTenantAliasFromWebRequestContext(), null));
         ArticleCreateRequest article = new ArticleCreateRequest();
         article.setBoardAlias(boardAlias);
-        article.setTitle("c12r hello");
+        article.setTitle("c12r article");
         context.getBean(ArticleClientService.class).createArticle(article);
         SecurityContextHolder.getContext().setAuthentication(admin);
         return context.getBean(CreditClientService.class).checkBalance(new RequestCheckBalance().withUserId(customer)
