@@ -103,7 +103,12 @@ abstract class CmsStandIn {
 
     /** Searches by the form's values and the extra filter, newest first unless the form sorts. */
     protected <T, F extends SearchForm<?>> ResponseListWrapper<T, F> search(Class<T> type, F form, Predicate<? super T> filter) {
-        Predicate<Object> byForm = form == null ? r -> true : MemoryStore.sameValues(form).and(r -> form.getSearchValues().entrySet().stream()
+        // a property the screen filters explicitly (search values) is not also filtered by the form's own preset value
+        Object preset = form == null ? null : BeanUtils.instantiateClass(form.getClass());
+        if (form != null) {
+            BeanUtils.copyProperties(form, preset, form.getSearchValues().keySet().toArray(new String[0]));
+        }
+        Predicate<Object> byForm = form == null ? r -> true : MemoryStore.sameValues(preset).and(r -> form.getSearchValues().entrySet().stream()
                 .allMatch(e -> e.getValue() == null || "".equals(e.getValue()) || MemoryStore.matches(r, e.getKey(), e.getValue())));
         Comparator<T> order = MemoryStore.<T>sortBy(form == null ? null : form.getSort())
                 .thenComparing(Comparator.comparing((T r) -> idOrder(r)).reversed());
