@@ -242,6 +242,13 @@ public class EntityMetadata implements Serializable {
     }
 
     /**
+     * A copy of the create form for each caller to fill (the metadata is cached and shared).
+     */
+    public EntityCreateForm getEntityCreateForm() {
+        return entityCreateForm == null ? null : entityCreateForm.clone();
+    }
+
+    /**
      * Sets the detail form and builds the create form from the given steps, in step order.
      */
     public void setEntityForm(EntityForm entityForm, Map<String, EntityCreateStep> entityCreateSteps) {
