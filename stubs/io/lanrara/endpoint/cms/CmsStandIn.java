@@ -113,7 +113,12 @@ abstract class CmsStandIn {
 
     /** @return a filter by the form's values and its search values (the list's filter fields). */
     private static Predicate<Object> byForm(SearchForm<?> form) {
-        return form == null ? r -> true : MemoryStore.sameValues(form).and(r -> form.getSearchValues().entrySet().stream()
+        // a property the screen filters explicitly (search values) is not also filtered by the form's own preset value
+        Object preset = form == null ? null : BeanUtils.instantiateClass(form.getClass());
+        if (form != null) {
+            BeanUtils.copyProperties(form, preset, form.getSearchValues().keySet().toArray(new String[0]));
+        }
+        return form == null ? r -> true : MemoryStore.sameValues(preset).and(r -> form.getSearchValues().entrySet().stream()
                 .allMatch(e -> e.getValue() == null || "".equals(e.getValue()) || MemoryStore.matches(r, e.getKey(), e.getValue())));
     }
 
