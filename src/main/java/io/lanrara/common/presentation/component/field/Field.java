@@ -165,10 +165,11 @@ public abstract class Field<F extends Field, T> implements Serializable, Cloneab
 
     /**
      * Sets the stored value from an object read off a DTO: enums by name, collections and arrays
-     * joined with commas, dates in the date field formats, anything else as its text.
+     * joined with commas, dates in the date field formats, a map as no value (the fields that hold
+     * maps take them themselves), anything else as its text.
      */
     public void setObjectValue(Object object) {
-        this.value = objectToText(object);
+        this.value = object instanceof Map ? null : objectToText(object);
     }
 
     protected static String objectToText(Object object) {
