@@ -15,21 +15,24 @@ import org.springframework.stereotype.Service;
 import java.util.List;
 
 /**
- * Popups.
+ * Popups; a new one is active and made by the signed-in user.
  */
 @Service("rcmPopupClientService")
 public class PopupClientService extends CmsStandIn {
 
+    /** Popups by the form's values; with an exact match the alias must equal the popup's. */
     public ResponseListWrapper<PopupDTO, PopupSearchForm> searchPopups(PopupSearchForm searchForm) {
-        return search(PopupDTO.class, searchForm, null);
+        return search(PopupDTO.class, searchForm, p -> !searchForm.isExactMatch() || searchForm.getAlias() == null
+                || searchForm.getAlias().equals(p.getAlias()));
     }
 
     public ResponseWrapper<PopupDTO> viewPopup(Long id) {
         return found(store.find(PopupDTO.class, id), "popup", id);
     }
 
+    /** Creates the popup, active, by the signed-in user. */
     public ResponseWrapper<Long> createPopup(PopupCreateForm form) {
-        return ok(idOf(create(PopupDTO.class, form)));
+        return ok(idOf(create(PopupDTO.class, form, "active", true, "createdBy", currentUserId())));
     }
 
     public ResponseWrapper<Boolean> updatePopup(PopupUpdateForm form) {
