@@ -55,14 +55,8 @@ public class BoardClientService extends CmsStandIn {
 
     static final String BOARD_FIELD_GROUP = "board-fieldGroup";
 
-    /**
-     * Boards by the form; with exactMatch the alias must equal the form's alias. A service the
-     * form's search values name (a board lookup's reference parameter) takes the place of the form's own.
-     */
+    /** Boards by the form; with exactMatch the alias must equal the form's alias. */
     public ResponseListWrapper<BoardDTO, BoardSearchForm> searchBoards(BoardSearchForm searchForm) {
-        if (StringUtils.isNotEmpty(searchForm.getSearchValue("serviceId"))) {
-            searchForm.setServiceId(searchForm.getSearchValue("serviceId"));
-        }
         return search(BoardDTO.class, searchForm, b -> !searchForm.isExactMatch() || searchForm.getAlias() == null
                 || searchForm.getAlias().equals(b.getAlias()));
     }
