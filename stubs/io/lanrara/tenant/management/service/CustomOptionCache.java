@@ -14,13 +14,9 @@ public final class CustomOptionCache {
     private CustomOptionCache() {
     }
 
-    /** @return the request tenant's option of this alias, with its values (none where the tenant has not made it). */
+    /** @return the request tenant's option of this alias, with its values, or null. */
     public static CustomOptionDTO getCacheData(String alias) {
         return CustomOptionServiceHelper.getCustomOptionService()
-                .findOption(TenantHelper.getTenantAliasFromWebRequestContext(), alias).orElseGet(() -> {
-                    CustomOptionDTO none = new CustomOptionDTO();
-                    none.setAlias(alias);
-                    return none;
-                });
+                .findOption(TenantHelper.getTenantAliasFromWebRequestContext(), alias).orElse(null);
     }
 }
