@@ -5,7 +5,9 @@ import io.lanrara.admin.configuration.AdminSettingProperties;
 import io.lanrara.admin.view.service.analyzer.EntityMetadataAnalyzerExtensionHandler;
 import io.lanrara.admin.view.service.analyzer.EntityMetadataAnalyzerExtensionManager;
 import io.lanrara.tenant.management.data.CustomFieldDTO;
+import io.lanrara.tenant.management.data.CustomOptionValueDTO;
 import io.lanrara.tenant.management.service.CustomFieldLoader;
+import io.lanrara.tenant.management.service.CustomOptionServiceHelper;
 import io.lanrara.common.extension.ExtensionResultHolder;
 import io.lanrara.common.extension.ExtensionResultStatusType;
 import io.lanrara.common.jpa.domain.template.Hidden;
@@ -667,8 +669,11 @@ public class EntityMetadataAnalyzer {
    }
 
    private static LinkedHashMap<String, String> getCustomOptionValues(final String customOptionKey) {
-      TenantHelper.getTenantAliasFromWebRequestContext();
+      final String tenantAlias = TenantHelper.getTenantAliasFromWebRequestContext();
       LinkedHashMap<String, String> options = new LinkedHashMap<>();
+      for (CustomOptionValueDTO value : CustomOptionServiceHelper.getCustomOptionValues(tenantAlias, customOptionKey)) {
+         options.put(value.getAlias(), value.getName());
+      }
       return options;
    }
 
