@@ -18,16 +18,28 @@ import com.vaadin.flow.component.textfield.TextField;
 import io.lanrara.admin.AbstractUiTest;
 import io.lanrara.admin.EntityFormInput;
 import io.lanrara.admin.ScreenDriver;
+import io.lanrara.admin.view.service.entity.EntityMetadataCacheService;
+import io.lanrara.admin.view.service.entity.cms.group.GroupEntityService;
 import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
 import io.lanrara.admin.view.theme.metronic.grid.DetailView;
 import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
 import io.lanrara.cms.group.data.GroupDTO;
 import io.lanrara.cms.group.data.GroupGradeSearchForm;
+import io.lanrara.cms.group.data.MemberCreateRequest;
+import io.lanrara.common.jpa.domain.embedded.Name;
+import io.lanrara.common.tenant.TenantHelper;
+import io.lanrara.customer.data.AdminCustomerCreateForm;
 import io.lanrara.endpoint.cms.GroupClientService;
+import io.lanrara.endpoint.customer.CustomerClientService;
+import io.lanrara.tenant.management.data.CustomOptionCreateForm;
+import io.lanrara.tenant.management.service.CustomOptionManageService;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.context.ApplicationContext;
 
 /**
  * The group screen: groups made on the create form (their owner becomes the first member), an empty name refused,
@@ -35,6 +47,25 @@ import org.junit.jupiter.api.Test;
  * on the detail view, whose member tab shows the members with their profiles; a group deleted from the list.
  */
 class GroupViewTest extends AbstractUiTest {
+
+    /**
+     * The tenant's group categories, made once as an admin does on the custom option screen (which then refreshes the
+     * screens offering them): the group form offers them and the list names each group's category by them (a tenant
+     * without the option has no group list).
+     */
+    static void groupCategories(ApplicationContext context) {
+        CustomOptionManageService options = context.getBean(CustomOptionManageService.class);
+        String tenantAlias = TenantHelper.getTenantAliasFromWebRequestContext();
+        if (options.findOption(tenantAlias, GroupEntityService.GROUP_CATEGORY_TYPE_KEY).isEmpty()) {
+            CustomOptionCreateForm form = new CustomOptionCreateForm();
+            form.setTenantAlias(tenantAlias);
+            form.setAlias(GroupEntityService.GROUP_CATEGORY_TYPE_KEY);
+            form.setName("Group categories");
+            form.setValues(new LinkedHashMap<>(Map.of("OUTDOOR", "Outdoor")));
+            options.create(form);
+            EntityMetadataCacheService.clearCustomOptionTarget(GroupEntityService.GROUP_CATEGORY_TYPE_KEY);
+        }
+    }
 
     /** Fills the first step of the group create form (name, alias, owner's login name and nickname). */
     static CreateForm startGroup(String name, String alias, String nickname) {
@@ -51,6 +82,7 @@ class GroupViewTest extends AbstractUiTest {
     static void createGroup(String name, String alias, String nickname, boolean adminMenu) {
         CreateForm form = startGroup(name, alias, nickname);
         EntityFormInput.next();
+        fill(form, "categoryType", "OUTDOOR");
         fill(form, "description", name + " meets weekly");
         fill(form, "showAdminMenu", String.valueOf(adminMenu));
         EntityFormInput.submit();
@@ -59,6 +91,7 @@ class GroupViewTest extends AbstractUiTest {
     @Test
     void createSearchEditApproveSwitchGradeMembersAndDelete() {
         ScreenDriver.login("admin", "admin1234!");
+        groupCategories(context);
         GroupClientService groups = context.getBean(GroupClientService.class);
         createGroup("gv1 Alpha", "gv1-alpha", "gv1 boss", false);
         assertEquals("group/gv1-alpha", EntityFormInput.path());
@@ -77,6 +110,7 @@ class GroupViewTest extends AbstractUiTest {
         ListGrid grid = ScreenDriver.filteredList("group", "name", "gv1 ");
         assertEquals(List.of("gv1 Beta", "gv1 Alpha"), column(grid, "name"));
         assertEquals(List.of("gv1 chief", "gv1 boss"), column(grid, "nickname"));
+        assertEquals(List.of("Outdoor", "Outdoor"), column(grid, "categoryType"));
         grid = ScreenDriver.filteredList("group", "name", "gv1 Alpha");
         assertEquals(List.of("gv1-alpha"), List.copyOf(rows(grid).keySet()));
 
@@ -106,8 +140,14 @@ class GroupViewTest extends AbstractUiTest {
         fill(LocatorJ._get(CreateForm.class), "restrictAmount", "30");
         click(last("button-submit"));
         assertEquals(List.of("gv1 Summit"), groups.searchGroupGrades("gv1-alpha", new GroupGradeSearchForm()).getList().stream().map(g -> g.getName()).toList());
+        AdminCustomerCreateForm signUp = new AdminCustomerCreateForm();
+        signUp.setLoginName("gv1-hiker");
+        signUp.setName(new Name().withFirstName("gv1 Hiker"));
+        signUp.setEmailAddress("gv1-hiker@example.com");
+        String hiker = context.getBean(CustomerClientService.class).createCustomerByAdmin(signUp).getData();
+        groups.createGroupMember("gv1-alpha", new MemberCreateRequest().withUserId(hiker).withNickname("gv1 walker"));
         click(byText("Tab_Member", "a"));
-        assertEquals(List.of(List.of("gv1 boss", "admin")), rows(LocatorJ._get(DetailView.class).getSubCollections().get("groupMembers")).values()
+        assertEquals(List.of(List.of("gv1 walker", "gv1-hiker"), List.of("gv1 boss", "admin")), rows(LocatorJ._get(DetailView.class).getSubCollections().get("groupMembers")).values()
                 .stream().map(cells -> cells.subList(1, 3)).toList());
 
         // deleted from the list: the group is closed
@@ -120,6 +160,7 @@ class GroupViewTest extends AbstractUiTest {
     @Test
     void anAliasInUseIsRefusedButOneItBeginsIsNot() {
         ScreenDriver.login("admin", "admin1234!");
+        groupCategories(context);
         createGroup("gv2 Alpha", "gv2-alpha", "gv2 boss", false);
         CreateForm taken = startGroup("gv2 Again", "gv2-alpha", "gv2 boss");
         EntityFormInput.next();
