@@ -3,6 +3,7 @@ package io.lanrara.common.presentation.component.field;
 import io.lanrara.common.presentation.type.DateSearchPreset;
 import io.lanrara.common.presentation.type.PresentationFieldType;
 
+import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,15 +11,16 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A month field; its value is the text yyyy-MM. The years offered can be bounded.
+ * A month field; its value is the text yyyy-MM. The years offered can be bounded; without bounds
+ * it offers the current year.
  */
 @Getter
 @Setter
 public class YearMonthField extends Field<YearMonthField, String> implements RangeSearchField {
 
-    protected Integer minimumYear;
+    protected Integer minimumYear = Year.now().getValue();
 
-    protected Integer maximumYear;
+    protected Integer maximumYear = Year.now().getValue();
 
     protected List<DateSearchRangeUnit> searchRangeUnits = new ArrayList<>();
 
