@@ -141,14 +141,20 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
 
     @Override
     public EntityList getEntityList() {
-        // Builds a default search form; when the metadata supports custom fields, they are
-        // attached before listing.
+        return getEntityList(createSearchForm());
+    }
+
+    /**
+     * Builds a default search form; when the metadata supports custom fields, they are attached
+     * before listing.
+     */
+    private S createSearchForm() {
         S searchForm = initializeSearchForm();
         EntityMetadata metadata = getEntityMetadata();
         if (metadata.isSupportCustomField()) {
             searchForm.setCustomField(metadata.getCustomFieldProperty(), metadata.getCustomFieldParentId());
         }
-        return getEntityList(searchForm);
+        return searchForm;
     }
 
     @Override
@@ -348,10 +354,10 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
     public EntityList getEntityList(S searchForm) {
         StopWatch stopWatch = new StopWatch();
         stopWatch.start("EntityList 초기화");
-        // A null form is routed to the no-argument overload, which builds one and calls back here.
-        // This terminates only if initializeSearchForm never returns null.
+        // A null form is replaced by the default one here, not through the no-argument overload:
+        // that one would run a subclass's getEntityList(S) override a second time.
         if (searchForm == null) {
-            return getEntityList();
+            searchForm = createSearchForm();
         }
 
         // Lists built here hide the action field by default; an extension may still replace the
