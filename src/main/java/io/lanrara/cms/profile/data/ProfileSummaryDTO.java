@@ -20,4 +20,8 @@ public class ProfileSummaryDTO implements Serializable {
     private LocalDateTime createdAt;
     private String name;
     private AttachAsset profileAsset;
+    /** The profile followed, where this is a subscription: the summary of its follower, since createdAt. */
+    private Long publisherId;
+    /** The profile following, where this is a subscription: the summary of the profile it follows, since createdAt. */
+    private Long subscriberId;
 }
