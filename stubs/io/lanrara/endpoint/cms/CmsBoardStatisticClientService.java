@@ -9,11 +9,14 @@ import io.lanrara.cms.board.data.BoardStatDTO;
 import io.lanrara.cms.board.data.BoardStatSearchForm;
 import io.lanrara.cms.board.data.CommentStatDTO;
 import io.lanrara.cms.board.data.CommentStatSearchForm;
+import io.lanrara.cms.statistic.type.ArticleStatType;
+import io.lanrara.cms.statistic.type.CommentStatType;
 import io.lanrara.common.statistic.data.ItemDailyCountDTO;
 import io.lanrara.common.statistic.data.StatisticCountSearchForm;
 import io.lanrara.common.statistic.data.TypedCountDTO;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.stub.MemoryStore;
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.data.domain.PageImpl;
 import org.springframework.stereotype.Service;
 
@@ -21,10 +24,14 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Predicate;
 
 /**
- * Article, board and comment statistics computed from the stored records: zero while empty.
+ * Article, board and comment statistics computed from the stored records: zero while empty. The
+ * rankings take the articles (comments) of a service written in the period, ordered by the count
+ * their stat type names, highest first: reads (the article's view count), comments (the comments
+ * written on it; for a comment, the replies to it) or feedbacks (helpful and unhelpful together).
  */
 @Service("rcmCmsBoardStatisticClientService")
 public class CmsBoardStatisticClientService extends CmsStandIn {
@@ -44,41 +51,54 @@ public class CmsBoardStatisticClientService extends CmsStandIn {
         return typedCounts(searchForm, comments(searchForm.getServiceIds()));
     }
 
-    /** Articles of the form's service created in its period, ranked by the count its stat type names (READ: readCount). */
+    /** Articles of the form's service written in its period, ranked by the count of its stat type (READ where none). */
     public ResponseListWrapper<ArticleStatDTO, ArticleStatSearchForm> statArticles(ArticleStatSearchForm searchForm) {
-        String counted = countProperty(searchForm.getArticleStatType());
+        ArticleStatType type = StringUtils.isBlank(searchForm.getArticleStatType()) ? ArticleStatType.READ
+                : ArticleStatType.valueOf(searchForm.getArticleStatType());
+        List<Object> comments = comments(serviceIds(searchForm.getServiceId()));
         List<ArticleStatDTO> stats = new ArrayList<>();
         for (Object article : inPeriod(articles(serviceIds(searchForm.getServiceId())), searchForm.getDateAt(), searchForm.getDateAtUntil())) {
             ArticleStatDTO stat = new ArticleStatDTO();
             stat.setTitle((String) MemoryStore.property(article, "title"));
-            stat.setCount(count(article, counted));
+            stat.setCount(switch (type) {
+                case READ -> number(article, "viewCount");
+                case COMMENT -> (int) comments.stream().filter(c -> sameId(articleOf(c), MemoryStore.property(article, "id"))).count();
+                case FEEDBACK -> feedbacks(article);
+            });
             stats.add(stat);
         }
         stats.sort(Comparator.comparing(ArticleStatDTO::getCount).reversed());
         return listOf(searchForm, new PageImpl<>(stats));
     }
 
-    /** Comments of the form's service created in its period, ranked by the count its stat type names (FEEDBACK: feedbackCount). */
+    /** Comments of the form's service written in its period, ranked by the count of its stat type (FEEDBACK where none). */
     public ResponseListWrapper<CommentStatDTO, CommentStatSearchForm> statComments(CommentStatSearchForm searchForm) {
-        String counted = countProperty(searchForm.getCommentStatType());
+        CommentStatType type = StringUtils.isBlank(searchForm.getCommentStatType()) ? CommentStatType.FEEDBACK
+                : CommentStatType.valueOf(searchForm.getCommentStatType());
+        List<Object> comments = comments(serviceIds(searchForm.getServiceId()));
         List<CommentStatDTO> stats = new ArrayList<>();
-        for (Object comment : inPeriod(comments(serviceIds(searchForm.getServiceId())), searchForm.getDateAt(), searchForm.getDateAtUntil())) {
+        for (Object comment : inPeriod(comments, searchForm.getDateAt(), searchForm.getDateAtUntil())) {
             CommentStatDTO stat = new CommentStatDTO();
-            MemoryStore.setProperty(stat, "content", MemoryStore.property(comment, "content"));
-            stat.setCount(count(comment, counted));
+            stat.setContent((String) MemoryStore.property(comment, "content"));
+            stat.setCount(type == CommentStatType.FEEDBACK ? feedbacks(comment)
+                    : (int) comments.stream().filter(c -> sameId(MemoryStore.property(c, "parentCommentId"), MemoryStore.property(comment, "id"))).count());
             stats.add(stat);
         }
         stats.sort(Comparator.comparing(CommentStatDTO::getCount).reversed());
         return listOf(searchForm, new PageImpl<>(stats));
     }
 
-    /** Per day of the period: the articles of the selected board ("serviceId||id") and their comments. */
+    /**
+     * Per day of the period: the articles written on the selected board ("serviceId||boardId") and
+     * the comments written on its articles; all boards where none is selected.
+     */
     public ResponseListWrapper<BoardStatDTO, BoardStatSearchForm> statBoards(BoardStatSearchForm searchForm) {
-        String boardId = searchForm.getBoardIdentifier() == null ? null : searchForm.getBoardIdentifier().replaceFirst("^.*\\|\\|", "");
-        List<Object> articles = new ArrayList<>(store.list(ArticleDTO.class, a -> boardId == null || has(a, "boardId", boardId), null));
-        List<Object> articleIds = articles.stream().map(a -> MemoryStore.property(a, "id")).toList();
-        List<Object> comments = comments(null).stream()
-                .filter(c -> boardId == null || articleIds.stream().anyMatch(id -> has(c, "articleId", id))).toList();
+        String board = StringUtils.trimToEmpty(searchForm.getBoardIdentifier());
+        String serviceId = board.contains("||") ? StringUtils.trimToNull(StringUtils.substringBefore(board, "||")) : null;
+        String boardId = StringUtils.trimToNull(board.contains("||") ? StringUtils.substringAfterLast(board, "||") : board);
+        List<Object> articles = articles(serviceIds(serviceId)).stream().filter(a -> boardId == null || sameId(boardOf(a), boardId)).toList();
+        List<Object> comments = comments(serviceIds(serviceId)).stream()
+                .filter(c -> boardId == null || articles.stream().anyMatch(a -> sameId(articleOf(c), MemoryStore.property(a, "id")))).toList();
         List<BoardStatDTO> stats = new ArrayList<>();
         for (LocalDate day : days(searchForm.getDateAt(), searchForm.getDateAtUntil())) {
             BoardStatDTO stat = new BoardStatDTO();
@@ -104,21 +124,45 @@ public class CmsBoardStatisticClientService extends CmsStandIn {
         return r -> serviceIds == null || serviceIds.isEmpty() || serviceIds.contains(String.valueOf(serviceIdOf(r)));
     }
 
-    /** @return the record's service: its serviceId, or that of its service identifier (articles). */
+    /** @return the record's service: its serviceId, or that of its identifier or service identifier. */
     private static Object serviceIdOf(Object record) {
-        Object serviceId = MemoryStore.property(record, "serviceId");
-        return serviceId != null ? serviceId : MemoryStore.property(record, "serviceIdentifier.serviceId");
+        return first(record, "serviceId", "identifier.serviceId", "serviceIdentifier.serviceId");
+    }
+
+    /** @return the id of the board an article is on. */
+    private static Object boardOf(Object article) {
+        return first(article, "serviceEntityId", "serviceIdentifier.serviceEntityId", "identifier.serviceEntityId", "boardId");
+    }
+
+    /** @return the id of the article a comment is written on. */
+    private static Object articleOf(Object comment) {
+        return first(comment, "identifier.serviceEntityId", "articleId");
+    }
+
+    private static Object first(Object record, String... properties) {
+        for (String property : properties) {
+            Object value = MemoryStore.property(record, property);
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    private static boolean sameId(Object one, Object other) {
+        return one != null && other != null && Objects.equals(String.valueOf(one), String.valueOf(other));
     }
 
     private static List<String> serviceIds(String serviceId) {
         return serviceId == null ? null : List.of(serviceId);
     }
 
-    private static String countProperty(String statType) {
-        return statType == null ? "readCount" : statType.toLowerCase() + "Count";
+    /** @return the helpful and unhelpful feedbacks of the article or comment. */
+    private static int feedbacks(Object record) {
+        return number(record, "feedbackSummary.helpfulCount") + number(record, "feedbackSummary.unHelpfulCount");
     }
 
-    private static int count(Object record, String property) {
+    private static int number(Object record, String property) {
         return MemoryStore.property(record, property) instanceof Number n ? n.intValue() : 0;
     }
 

@@ -8,28 +8,51 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * ArticleStatSearchForm
+ * The days (dateAt to dateAtUntil), the count ranked by (articleStatType) and the service of the
+ * article ranking. The days and the count are the search values of the ranking screen's filter, so
+ * the filter shows them and sets them.
  */
-@Getter
-@Setter
 public class ArticleStatSearchForm extends SearchForm<ArticleStatSearchForm> {
-    private LocalDate dateAt;
-    private LocalDate dateAtUntil;
-    private String articleStatType;
+    @Getter
+    @Setter
     private String serviceId;
 
+    public LocalDate getDateAt() {
+        return getValue("dateAt") instanceof LocalDate date ? date : null;
+    }
+
+    public void setDateAt(LocalDate dateAt) {
+        setSearchValues("dateAt", dateAt);
+    }
+
+    public LocalDate getDateAtUntil() {
+        return getValue("dateAtUntil") instanceof LocalDate date ? date : null;
+    }
+
+    public void setDateAtUntil(LocalDate dateAtUntil) {
+        setSearchValues("dateAtUntil", dateAtUntil);
+    }
+
+    public String getArticleStatType() {
+        return getSearchValue("articleStatType");
+    }
+
+    public void setArticleStatType(String articleStatType) {
+        setSearchValues("articleStatType", articleStatType);
+    }
+
     public ArticleStatSearchForm withDateAt(LocalDate dateAt) {
-        this.dateAt = dateAt;
+        setDateAt(dateAt);
         return this;
     }
 
     public ArticleStatSearchForm withDateAtUntil(LocalDate dateAtUntil) {
-        this.dateAtUntil = dateAtUntil;
+        setDateAtUntil(dateAtUntil);
         return this;
     }
 
     public ArticleStatSearchForm withArticleStatType(String articleStatType) {
-        this.articleStatType = articleStatType;
+        setArticleStatType(articleStatType);
         return this;
     }
 

@@ -8,28 +8,51 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * CommentStatSearchForm
+ * The days (dateAt to dateAtUntil), the count ranked by (commentStatType) and the service of the
+ * comment ranking. The days and the count are the search values of the ranking screen's filter, so
+ * the filter shows them and sets them.
  */
-@Getter
-@Setter
 public class CommentStatSearchForm extends SearchForm<CommentStatSearchForm> {
-    private LocalDate dateAt;
-    private LocalDate dateAtUntil;
-    private String commentStatType;
+    @Getter
+    @Setter
     private String serviceId;
 
+    public LocalDate getDateAt() {
+        return getValue("dateAt") instanceof LocalDate date ? date : null;
+    }
+
+    public void setDateAt(LocalDate dateAt) {
+        setSearchValues("dateAt", dateAt);
+    }
+
+    public LocalDate getDateAtUntil() {
+        return getValue("dateAtUntil") instanceof LocalDate date ? date : null;
+    }
+
+    public void setDateAtUntil(LocalDate dateAtUntil) {
+        setSearchValues("dateAtUntil", dateAtUntil);
+    }
+
+    public String getCommentStatType() {
+        return getSearchValue("commentStatType");
+    }
+
+    public void setCommentStatType(String commentStatType) {
+        setSearchValues("commentStatType", commentStatType);
+    }
+
     public CommentStatSearchForm withDateAt(LocalDate dateAt) {
-        this.dateAt = dateAt;
+        setDateAt(dateAt);
         return this;
     }
 
     public CommentStatSearchForm withDateAtUntil(LocalDate dateAtUntil) {
-        this.dateAtUntil = dateAtUntil;
+        setDateAtUntil(dateAtUntil);
         return this;
     }
 
     public CommentStatSearchForm withCommentStatType(String commentStatType) {
-        this.commentStatType = commentStatType;
+        setCommentStatType(commentStatType);
         return this;
     }
 

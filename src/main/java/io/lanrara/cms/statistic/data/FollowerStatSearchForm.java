@@ -4,25 +4,35 @@ import io.lanrara.common.web.request.data.SearchForm;
 
 import java.time.LocalDate;
 
-import lombok.Getter;
-import lombok.Setter;
-
 /**
- * FollowerStatSearchForm
+ * The days (dateAt to dateAtUntil) of the follower ranking. The days are the search values of the
+ * ranking screen's date filter, so the filter shows them and sets them.
  */
-@Getter
-@Setter
 public class FollowerStatSearchForm extends SearchForm<FollowerStatSearchForm> {
-    private LocalDate dateAt;
-    private LocalDate dateAtUntil;
+
+    public LocalDate getDateAt() {
+        return getValue("dateAt") instanceof LocalDate date ? date : null;
+    }
+
+    public void setDateAt(LocalDate dateAt) {
+        setSearchValues("dateAt", dateAt);
+    }
+
+    public LocalDate getDateAtUntil() {
+        return getValue("dateAtUntil") instanceof LocalDate date ? date : null;
+    }
+
+    public void setDateAtUntil(LocalDate dateAtUntil) {
+        setSearchValues("dateAtUntil", dateAtUntil);
+    }
 
     public FollowerStatSearchForm withDateAt(LocalDate dateAt) {
-        this.dateAt = dateAt;
+        setDateAt(dateAt);
         return this;
     }
 
     public FollowerStatSearchForm withDateAtUntil(LocalDate dateAtUntil) {
-        this.dateAtUntil = dateAtUntil;
+        setDateAtUntil(dateAtUntil);
         return this;
     }
 }

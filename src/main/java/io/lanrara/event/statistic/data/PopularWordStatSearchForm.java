@@ -8,24 +8,38 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * PopularWordStatSearchForm
+ * The days (dateAt to dateAtUntil) and the kind of words (WORD or TAG) of the popular word ranking.
+ * The days are the search values of the ranking screen's date filter, so the filter shows them and
+ * sets them.
  */
-@Getter
-@Setter
 public class PopularWordStatSearchForm extends SearchForm<PopularWordStatSearchForm> {
-    private LocalDate dateAt;
-
-    private LocalDate dateAtUntil;
-
+    @Getter
+    @Setter
     private String searchSuggestionType;
 
+    public LocalDate getDateAt() {
+        return getValue("dateAt") instanceof LocalDate date ? date : null;
+    }
+
+    public void setDateAt(LocalDate dateAt) {
+        setSearchValues("dateAt", dateAt);
+    }
+
+    public LocalDate getDateAtUntil() {
+        return getValue("dateAtUntil") instanceof LocalDate date ? date : null;
+    }
+
+    public void setDateAtUntil(LocalDate dateAtUntil) {
+        setSearchValues("dateAtUntil", dateAtUntil);
+    }
+
     public PopularWordStatSearchForm withDateAt(LocalDate dateAt) {
-        this.dateAt = dateAt;
+        setDateAt(dateAt);
         return this;
     }
 
     public PopularWordStatSearchForm withDateAtUntil(LocalDate dateAtUntil) {
-        this.dateAtUntil = dateAtUntil;
+        setDateAtUntil(dateAtUntil);
         return this;
     }
 
