@@ -189,14 +189,14 @@ public class EventClientService {
     }
 
     /**
-     * Counts the recorded searches per popular word of the form's suggestion type in the form's
-     * date range, most searched first.
+     * Counts the recorded searches per popular word of the form's suggestion type (and tenant, where
+     * it names one) in the form's date range, most searched first.
      */
     public ResponseListWrapper<PopularWordStatDTO, PopularWordStatSearchForm> statPopularWords(PopularWordStatSearchForm searchForm) {
         LocalDate from = searchForm.getDateAt();
         LocalDate until = searchForm.getDateAtUntil();
         Map<Object, PopularWordDTO> words = new LinkedHashMap<>();
-        for (PopularWordDTO word : records.store().list(PopularWordDTO.class, w -> Objects.equals(w.getTenantAlias(), searchForm.getTenantAlias())
+        for (PopularWordDTO word : records.store().list(PopularWordDTO.class, w -> (searchForm.getTenantAlias() == null || searchForm.getTenantAlias().equals(w.getTenantAlias()))
                 && (searchForm.getSearchSuggestionType() == null || searchForm.getSearchSuggestionType().equals(text(w.getSearchSuggestionType()))), null)) {
             words.put(String.valueOf(word.getId()), word);
         }
