@@ -61,7 +61,7 @@ public class CustomerStatClientService {
 
     //<editor-fold desc="statistics">
 
-    /** Per day: registered and seceded that day; all, active and dormant customers at its end. */
+    /** Per day: registered and seceded that day; all, active (not dormant) and dormant customers at its end. */
     public ResponseListWrapper<CustomerDailyStatDTO, CustomerDailyStatSearchForm> statCustomerDaily(CustomerDailyStatSearchForm searchForm) {
         return perDay(searchForm, CustomerDailyStatDTO.class, day -> daily(day, tenant(searchForm)));
     }
@@ -209,11 +209,16 @@ public class CustomerStatClientService {
         CustomerDailyStatDTO stat = new CustomerDailyStatDTO();
         stat.setDateAt(day.toString());
         stat.setAll(present.size());
-        stat.setActive(count(present, CustomerDTO::isActive));
-        stat.setDormant(count(present, c -> c.isDormant() && (c.getDormantAt() == null || until(c.getDormantAt(), day))));
+        stat.setDormant(count(present, c -> dormant(c, day)));
+        stat.setActive(count(present, c -> c.isActive() && !dormant(c, day)));
         stat.setRegister(count(present, c -> within(c.getCreatedAt(), day, day)));
         stat.setSecede(count(secededUsers(tenantAlias, u -> within(u.getCreatedAt(), day, day))));
         return stat;
+    }
+
+    /** @return whether the customer was dormant at the end of the day. */
+    private static boolean dormant(CustomerDTO customer, LocalDate day) {
+        return customer.isDormant() && (customer.getDormantAt() == null || until(customer.getDormantAt(), day));
     }
 
     private CustomerAgeStatDTO ages(LocalDate day, String tenantAlias) {

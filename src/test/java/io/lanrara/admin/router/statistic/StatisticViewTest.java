@@ -172,7 +172,7 @@ class StatisticViewTest extends AbstractUiTest {
         store.save(seceded);
 
         days("customer-stat-daily", DAY, DAY.plusDays(2));
-        assertEquals(List.of(row("1999-03-10", 3, 3, 3, 0, 0), row("1999-03-11", 4, 4, 1, 0, 0), row("1999-03-12", 4, 4, 0, 1, 1)), table());
+        assertEquals(List.of(row("1999-03-10", 3, 3, 3, 0, 0), row("1999-03-11", 4, 4, 1, 0, 0), row("1999-03-12", 4, 3, 0, 1, 1)), table());
         Map<String, List<String>> chart = chart();
         assertEquals(List.of("1999-03-10", "1999-03-11", "1999-03-12"), chart.get(""));
         assertEquals(List.of("0", "0", "1"), chart.get("CustomerStat_Dormant"));
@@ -187,7 +187,7 @@ class StatisticViewTest extends AbstractUiTest {
 
         customer(LocalDateTime.of(2022, 1, 31, 23, 0), null, null, null);
         filter("customer-stat-monthly", "dateAt", "2022-01", "dateAtUntil", "2022-01");
-        assertEquals(List.of(row("2022-01", 5, 5, 1, 1, 0)), table());
+        assertEquals(List.of(row("2022-01", 5, 4, 1, 1, 0)), table());
         assertEquals(List.of("2022-01"), chart().get(""));
     }
 
