@@ -367,8 +367,9 @@ public class CustomerStatClientService {
         return searchForm == null ? null : StringUtils.trimToNull(searchForm.getTenantAlias());
     }
 
+    /** @return whether the time is known and falls on the day or before (a customer without a registration time is on no day). */
     private static boolean until(LocalDateTime time, LocalDate day) {
-        return time == null || !time.toLocalDate().isAfter(day);
+        return time != null && !time.toLocalDate().isAfter(day);
     }
 
     private static boolean within(LocalDateTime time, LocalDate from, LocalDate until) {
