@@ -200,14 +200,15 @@ public class EntityMetadata implements Serializable {
     }
 
     /**
-     * The form fields of the given properties that exist, in the given order.
+     * Copies of the form fields of the given properties that exist, in the given order (the callers rename and fill
+     * them for forms of their own; the metadata, cached and shared, keeps its fields).
      */
     public List<Field<?, ?>> getFields(String... propertyNames) {
         List<Field<?, ?>> fields = new ArrayList<>();
         for (String propertyName : propertyNames) {
             Field<?, ?> field = getField(propertyName);
             if (field != null) {
-                fields.add(field);
+                fields.add((Field<?, ?>) field.clone());
             }
         }
         return fields;
@@ -388,7 +389,7 @@ public class EntityMetadata implements Serializable {
     }
 
     /**
-     * Adds the other entity's tabs, fields, grid columns and custom fields to this one.
+     * Adds the other entity's tabs, fields, create steps, grid columns and custom fields to this one.
      */
     public EntityMetadata mergeEntityMetadata(EntityMetadata other) {
         if (other == null) {
@@ -398,6 +399,9 @@ public class EntityMetadata implements Serializable {
             entityForm = other.getEntityForm();
         } else if (other.getEntityForm() != null) {
             entityForm.mergeEntityForm(other.getEntityForm());
+        }
+        if (entityCreateForm != null && other.getEntityCreateForm() != null) {
+            entityCreateForm.mergeEntityCreateForm(other.getEntityCreateForm());
         }
         for (HeaderField headerField : other.getHeaderFields()) {
             addHeaderField(headerField);
