@@ -2,7 +2,6 @@ package io.lanrara.common.presentation.component;
 
 import io.lanrara.common.presentation.component.field.Field;
 import io.lanrara.common.presentation.component.validation.ValidationError;
-import io.lanrara.common.presentation.type.ModifiableType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,12 +38,7 @@ public class EntityCreateForm extends EntityFieldForm<EntityCreateForm> {
             this.title = entityForm.getTitle();
             this.assignedEntityClass = entityForm.getAssignedEntityClass();
             for (Map.Entry<String, Field<?, ?>> entry : entityForm.getFields().entrySet()) {
-                Field<?, ?> field = (Field<?, ?>) entry.getValue().clone();
-                // a field that may only be set when adding is read-only on the detail view, not here
-                if (field.getModifiableType() == ModifiableType.ADD_ONLY) {
-                    field.setReadOnly(false);
-                }
-                fields.put(entry.getKey(), field);
+                fields.put(entry.getKey(), (Field<?, ?>) entry.getValue().clone());
             }
             entityForm.getValidations().forEach((key, items) -> validations.put(key, new ArrayList<>(items)));
         }
