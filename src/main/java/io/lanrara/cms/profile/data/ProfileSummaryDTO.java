@@ -28,4 +28,8 @@ public class ProfileSummaryDTO implements Serializable {
     @AdminField(name = "Profile_Nickname", order = 100, readOnly = true, fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 100))
     private String name;
     private AttachAsset profileAsset;
+    /** The profile followed, where this is a subscription: the summary of its follower, since createdAt. */
+    private Long publisherId;
+    /** The profile following, where this is a subscription: the summary of the profile it follows, since createdAt. */
+    private Long subscriberId;
 }
