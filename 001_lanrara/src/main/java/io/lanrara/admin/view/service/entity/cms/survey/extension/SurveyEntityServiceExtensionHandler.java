@@ -36,9 +36,8 @@ public class SurveyEntityServiceExtensionHandler extends AbstractAdminEntityServ
     }
 
     /**
-     * Fills collection fields on the survey form, but only "surveyItemRecords" is loaded. Any
-     * other property still gets page 0 and total 0 written back, and the result is HANDLED either
-     * way.
+     * Fills the "surveyItemRecords" collection of the survey form. Other properties (the rewards a
+     * module adds) are left to other handlers.
      */
     @Override
     protected ExtensionResultStatusType getRecords(String propertyName, CollectionField collectionField) {
@@ -65,6 +64,8 @@ public class SurveyEntityServiceExtensionHandler extends AbstractAdminEntityServ
                     totalCount = data.getTotalCount();
                 }
                 break;
+            default:
+                return ExtensionResultStatusType.NOT_HANDLED;
         }
 
         // The field's search form is cast to FieldsSearchForm, so whatever form the field holds

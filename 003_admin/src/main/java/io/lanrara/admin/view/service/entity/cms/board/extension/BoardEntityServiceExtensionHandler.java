@@ -85,7 +85,7 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 
 	/**
 	 * Fills a sub-collection grid for articles, boardManagers or fieldGroups from the remote
-	 * services. Always reports HANDLED, even for other property names.
+	 * services. Other property names (the rewards a module adds) are left to other handlers.
 	 */
 	@Override
 	protected ExtensionResultStatusType getRecords(String propertyName, CollectionField collectionField) {
@@ -147,10 +147,11 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 					}
 				}
 				break;
+			default:
+				return ExtensionResultStatusType.NOT_HANDLED;
 		}
-		// The paging written back comes from this fetch only. If the call fails, returns nothing,
-		// or the property name is not matched, page and totalCount are reset to 0 on the grid's
-		// search form.
+		// The paging written back comes from this fetch only. If the call fails or returns nothing,
+		// page and totalCount are reset to 0 on the grid's search form.
 		SearchForm searchForm = collectionField.getSearchForm();
 		searchForm.setPage(page);
 		searchForm.setTotalCount(totalCount);
@@ -239,7 +240,7 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 	/**
 	 * Builds the form shown for one row of a board sub-collection. For fieldGroups it returns a
 	 * selectable list of field groups instead of a form. Returns null when no metadata can be
-	 * built for the target entity.
+	 * built for the target entity, and for the sub-collections of other handlers (rewards).
 	 */
 	protected EntitySupported getSubCollectionForm(CollectionField collectionField, String recordId) {
 		String propertyName = collectionField.getPropertyName();
@@ -360,6 +361,8 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 						return entityList;
 					}
 					break;
+				default:
+					return null;
 			}
 			return form;
 		}
@@ -369,7 +372,8 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 	/**
 	 * Creates an article or a board manager under the board named by parentId. A failed board
 	 * lookup copies its error into the holder and returns NOT_HANDLED. Otherwise it returns
-	 * HANDLED, with any creation error placed in the holder.
+	 * HANDLED, with any creation error placed in the holder; other property names (rewards) are
+	 * NOT_HANDLED.
 	 */
 	protected ExtensionResultStatusType saveSubCollectionItemByEntityForm(Object parentId, String propertyName, EntityCreateForm entityForm, ExtensionResultHolder<EntityOperationResult> resultHolder) {
 		BoardIdentifier identifier = BoardIdentifier.toBoardIdentifier(String.valueOf(parentId));
@@ -418,6 +422,8 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 						resultHolder.setResult(new EntityOperationResult().withError(new ErrorDTO(e)));
 					}
 					break;
+				default:
+					return ExtensionResultStatusType.NOT_HANDLED;
 			}
 			return ExtensionResultStatusType.HANDLED;
 		} else {
