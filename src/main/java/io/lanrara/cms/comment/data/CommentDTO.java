@@ -12,6 +12,7 @@ import io.lanrara.common.presentation.annotation.ViewFieldGroup;
 import io.lanrara.common.presentation.annotation.ViewTab;
 import io.lanrara.common.presentation.type.CreateFormType;
 import io.lanrara.common.presentation.type.GroupEnumType;
+import io.lanrara.common.presentation.type.MainActionType;
 import io.lanrara.common.presentation.type.ModifiableType;
 import io.lanrara.common.presentation.type.PresentationFieldType;
 import io.lanrara.common.presentation.type.TabEnumType;
@@ -25,11 +26,12 @@ import lombok.Setter;
 
 /**
  * A comment on an article (or on another comment, one level deeper), as the comment screen and
- * an article's comment list show it.
+ * an article's comment list show it. The comment screens neither create nor delete (their service does neither): a
+ * comment is deleted from its article's comment list.
  */
 @Getter
 @Setter
-@AdminEntity(name = "Comment", headerProperty = "content")
+@AdminEntity(name = "Comment", headerProperty = "content", supportDeleteAll = false, overrideMainActions = MainActionType.NONE)
 public class CommentDTO implements Serializable {
 
     @AdminField(order = 1, fieldType = PresentationFieldType.ID, modifiableType = ModifiableType.MODIFY_ONLY, headerField = @HeaderField(order = 1))

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The comment screen lists the comments users wrote on articles; search, open, hide (saved flag), switch inactive;
- * a comment is deleted from its article's comment list.
+ * it offers no create or delete: a comment is deleted from its article's comment list.
  */
 class CommentViewTest extends AbstractUiTest {
 
@@ -58,6 +58,9 @@ class CommentViewTest extends AbstractUiTest {
         assertEquals(List.of("cv1-b", "cv1-a"), column(grid, "nickname"));
         grid = ScreenDriver.filteredList("comment", "nickname", "cv1-b");
         assertEquals(List.of(second.toIdentifier()), List.copyOf(rows(grid).keySet()));
+        // the list offers no create and no delete, which the comment service does not do
+        assertTrue(LocatorJ._find(Button.class, spec -> spec.withId("entity-form-create-button")).isEmpty());
+        assertTrue(ScreenDriver.byTemplateId("entity_list_delete_button").isEmpty());
 
         // opened, hidden and saved, switched inactive
         UI.getCurrent().navigate("comment/" + second.toIdentifier());
