@@ -5,7 +5,10 @@ import static io.lanrara.admin.EntityFormInput.openCreateForm;
 import static io.lanrara.admin.EntityFormInput.path;
 import static io.lanrara.admin.EntityFormInput.submit;
 import static io.lanrara.admin.EntityFormInput.value;
+import static io.lanrara.admin.ScreenDriver.byText;
+import static io.lanrara.admin.ScreenDriver.click;
 import static io.lanrara.admin.ScreenDriver.column;
+import static io.lanrara.admin.ScreenDriver.last;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.github.mvysny.kaributesting.v10.LocatorJ;
@@ -17,13 +20,17 @@ import io.lanrara.admin.ScreenDriver;
 import io.lanrara.admin.router.payment.CreditViewTest;
 import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
 import io.lanrara.admin.view.theme.metronic.grid.DetailView;
+import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
 import io.lanrara.cms.board.data.ArticleCreateRequest;
 import io.lanrara.cms.board.data.BoardCreateRequest;
+import io.lanrara.cms.survey.data.SurveyCreateForm;
 import io.lanrara.common.jpa.domain.type.CreditType;
 import io.lanrara.common.security.auth.data.PlatformAuthenticationToken;
 import io.lanrara.common.tenant.TenantHelper;
+import io.lanrara.common.user.service.UserServiceHelper;
 import io.lanrara.endpoint.cms.ArticleClientService;
 import io.lanrara.endpoint.cms.BoardClientService;
+import io.lanrara.endpoint.cms.SurveyClientService;
 import io.lanrara.endpoint.customer.CustomerClientService;
 import io.lanrara.endpoint.payment.CreditClientService;
 import io.lanrara.payment.credit.data.RequestCheckBalance;
@@ -82,5 +89,42 @@ class RewardViewTest extends AbstractUiTest {
         EntityFormInput.delete(ScreenDriver.filteredList("credit-reward-management", "name", "c12r"), rewardId);
         assertEquals(List.of(), column(ScreenDriver.filteredList("credit-reward-management", "name", "c12r"), "name"));
         assertEquals(0, new BigDecimal("100").compareTo(writeArticle(kim, "c12r-board")));
+    }
+
+    private static ListGrid rewards(String route) {
+        UI.getCurrent().navigate(route);
+        return LocatorJ._get(DetailView.class).getSubCollections().get("rewards");
+    }
+
+    /** Edits the only reward of the detail view's rewards list: its name and whether it is active. */
+    private static void edit(String route, String name, String active) {
+        click(byText("Edit", "a").getParent());
+        CreateForm form = LocatorJ._get(CreateForm.class);
+        fill(form, "name", name);
+        fill(form, "active", active);
+        click(last("button_submit"));
+    }
+
+    @Test
+    void addEditAndSwitchARewardOnABoardAndASurvey() {
+        ScreenDriver.login("admin", "admin1234!");
+        String board = "board/" + context.getBean(BoardClientService.class).createBoard(new BoardCreateRequest().withAlias("c12e-board")
+                .withName("c12e board")).getData().getBoardIdentifier().toIdentifier();
+        String survey = "survey-management/" + context.getBean(SurveyClientService.class).createSurvey(new SurveyCreateForm().withUserId(
+                UserServiceHelper.getCurrentUserData().getId()).withName("c12e survey").withAlias("c12e-survey")).getData();
+        for (String route : List.of(board, survey)) {
+            rewards(route).getSubCollectionAddButton().click();
+            CreateForm form = LocatorJ._get(CreateForm.class);
+            fill(form, "name", "c12e reward");
+            fill(form, "creditType", CreditType.CUSTOMER_CREDIT.getType());
+            fill(form, "amount", "10");
+            click(last("button_submit"));
+            assertEquals(List.of("c12e reward"), column(rewards(route), "name"));
+            edit(route, "c12e reward renamed", "true");
+            assertEquals(List.of("c12e reward renamed"), column(rewards(route), "name"));
+            assertEquals(List.of("AdminFormField_Boolean_True"), column(rewards(route), "active"));
+            edit(route, "c12e reward renamed", "false");
+            assertEquals(List.of("AdminFormField_Boolean_False"), column(rewards(route), "active"));
+        }
     }
 }
