@@ -25,10 +25,14 @@ import io.lanrara.common.web.request.data.DefaultSearchForm;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
 import io.lanrara.stub.MemoryStore;
+import lombok.Getter;
+import lombok.Setter;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Service;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Optional;
 
@@ -137,10 +141,21 @@ public class ArticleClientService extends CmsStandIn {
         return delete(ArticleDTO.class, idsIn(request, "id", "articleIds", "identifiers"));
     }
 
-    /** Article view logs are not kept by the stand-in: nothing to delete. */
+    /** Removes the article views logged before today (today's are kept). */
     public ResponseWrapper<Boolean> deletePastArticleView() {
-        log.info("deletePastArticleView: no article view log is kept in memory");
+        LocalDateTime today = LocalDate.now().atStartOfDay();
+        store.list(ArticleView.class, v -> v.getViewedAt().isBefore(today), null).forEach(v -> store.delete(ArticleView.class, v.getId()));
         return ok(true);
+    }
+
+    /** One reader's view of one article, as the platform logs it. */
+    @Getter
+    @Setter
+    public static class ArticleView {
+        private Long id;
+        private Long articleId;
+        private String userId;
+        private LocalDateTime viewedAt;
     }
 
     /** The stand-in reads the store directly, so there is no article cache to evict. */

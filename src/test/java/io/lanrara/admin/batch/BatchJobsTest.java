@@ -21,6 +21,7 @@ import io.lanrara.customer.data.SecedeUserCreateForm;
 import io.lanrara.customer.data.SecedeUserDTO;
 import io.lanrara.customer.data.SecedeUserMultiForm;
 import io.lanrara.customer.statistics.data.CustomerDailyStatDTO;
+import io.lanrara.endpoint.cms.ArticleClientService.ArticleView;
 import io.lanrara.endpoint.customer.CustomerClientService;
 import io.lanrara.stub.platform.PlatformRecords;
 
@@ -101,8 +102,15 @@ class BatchJobsTest {
     }
 
     @Test
-    void deleteArticleViewJobReportsSuccess(CapturedOutput output) {
+    void deleteArticleViewJobRemovesThePastViews(CapturedOutput output) {
+        ArticleView yesterday = new ArticleView();
+        yesterday.setViewedAt(LocalDateTime.now().minusDays(1));
+        ArticleView today = new ArticleView();
+        today.setViewedAt(LocalDate.now().atStartOfDay());
+        records.save(yesterday);
+        records.save(today);
         context.getBean(DeleteArticleViewJob.class).deletePast();
+        assertEquals(List.of(today), records.store().list(ArticleView.class, null, null));
         assertTrue(output.getOut().contains("Past article view data has deleted successfully."));
     }
 
