@@ -295,7 +295,7 @@ abstract class CmsStandIn {
         try {
             Path file = Files.createTempFile(type.getSimpleName() + "-export-", ".csv");
             Files.writeString(file, csv, StandardCharsets.UTF_8);
-            return ok(file.toUri().toString());
+            return ok(file.toUri() + "?fileSize=" + Files.size(file));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

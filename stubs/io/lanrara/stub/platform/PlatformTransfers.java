@@ -56,7 +56,7 @@ public class PlatformTransfers {
         try {
             Path file = Files.createTempFile(type.getSimpleName() + "-export-", ".csv");
             Files.writeString(file, csv, StandardCharsets.UTF_8);
-            return PlatformRecords.ok(file.toUri().toString());
+            return PlatformRecords.ok(file.toUri() + "?fileSize=" + Files.size(file));
         } catch (IOException e) {
             return PlatformRecords.error("The export file can't be written: " + e.getMessage(), 500);
         }
