@@ -1,8 +1,6 @@
 package io.lanrara.cms.board.data;
 
-import io.lanrara.common.web.request.data.SearchForm;
-
-import java.time.LocalDate;
+import io.lanrara.common.web.request.data.DateRangeSearchForm;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -12,26 +10,10 @@ import lombok.Setter;
  * article ranking. The days and the count are the search values of the ranking screen's filter, so
  * the filter shows them and sets them.
  */
-public class ArticleStatSearchForm extends SearchForm<ArticleStatSearchForm> {
+public class ArticleStatSearchForm extends DateRangeSearchForm<ArticleStatSearchForm> {
     @Getter
     @Setter
     private String serviceId;
-
-    public LocalDate getDateAt() {
-        return getValue("dateAt") instanceof LocalDate date ? date : null;
-    }
-
-    public void setDateAt(LocalDate dateAt) {
-        setSearchValues("dateAt", dateAt);
-    }
-
-    public LocalDate getDateAtUntil() {
-        return getValue("dateAtUntil") instanceof LocalDate date ? date : null;
-    }
-
-    public void setDateAtUntil(LocalDate dateAtUntil) {
-        setSearchValues("dateAtUntil", dateAtUntil);
-    }
 
     public String getArticleStatType() {
         return getSearchValue("articleStatType");
@@ -39,16 +21,6 @@ public class ArticleStatSearchForm extends SearchForm<ArticleStatSearchForm> {
 
     public void setArticleStatType(String articleStatType) {
         setSearchValues("articleStatType", articleStatType);
-    }
-
-    public ArticleStatSearchForm withDateAt(LocalDate dateAt) {
-        setDateAt(dateAt);
-        return this;
-    }
-
-    public ArticleStatSearchForm withDateAtUntil(LocalDate dateAtUntil) {
-        setDateAtUntil(dateAtUntil);
-        return this;
     }
 
     public ArticleStatSearchForm withArticleStatType(String articleStatType) {

@@ -1,31 +1,13 @@
 package io.lanrara.cms.board.data;
 
-import io.lanrara.common.web.request.data.SearchForm;
-
-import java.time.LocalDate;
+import io.lanrara.common.web.request.data.DateRangeSearchForm;
 
 /**
  * The days (dateAt to dateAtUntil) and the board ("serviceId||boardId") of the board statistics.
  * They are the search values of the statistics screen's filter, so the filter shows them and sets
  * them.
  */
-public class BoardStatSearchForm extends SearchForm<BoardStatSearchForm> {
-
-    public LocalDate getDateAt() {
-        return getValue("dateAt") instanceof LocalDate date ? date : null;
-    }
-
-    public void setDateAt(LocalDate dateAt) {
-        setSearchValues("dateAt", dateAt);
-    }
-
-    public LocalDate getDateAtUntil() {
-        return getValue("dateAtUntil") instanceof LocalDate date ? date : null;
-    }
-
-    public void setDateAtUntil(LocalDate dateAtUntil) {
-        setSearchValues("dateAtUntil", dateAtUntil);
-    }
+public class BoardStatSearchForm extends DateRangeSearchForm<BoardStatSearchForm> {
 
     public String getBoardIdentifier() {
         return getSearchValue("boardIdentifier");
@@ -33,16 +15,6 @@ public class BoardStatSearchForm extends SearchForm<BoardStatSearchForm> {
 
     public void setBoardIdentifier(String boardIdentifier) {
         setSearchValues("boardIdentifier", boardIdentifier);
-    }
-
-    public BoardStatSearchForm withDateAt(LocalDate dateAt) {
-        setDateAt(dateAt);
-        return this;
-    }
-
-    public BoardStatSearchForm withDateAtUntil(LocalDate dateAtUntil) {
-        setDateAtUntil(dateAtUntil);
-        return this;
     }
 
     public BoardStatSearchForm withBoardIdentifier(String boardIdentifier) {

@@ -1,8 +1,6 @@
 package io.lanrara.cms.board.data;
 
-import io.lanrara.common.web.request.data.SearchForm;
-
-import java.time.LocalDate;
+import io.lanrara.common.web.request.data.DateRangeSearchForm;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -12,26 +10,10 @@ import lombok.Setter;
  * comment ranking. The days and the count are the search values of the ranking screen's filter, so
  * the filter shows them and sets them.
  */
-public class CommentStatSearchForm extends SearchForm<CommentStatSearchForm> {
+public class CommentStatSearchForm extends DateRangeSearchForm<CommentStatSearchForm> {
     @Getter
     @Setter
     private String serviceId;
-
-    public LocalDate getDateAt() {
-        return getValue("dateAt") instanceof LocalDate date ? date : null;
-    }
-
-    public void setDateAt(LocalDate dateAt) {
-        setSearchValues("dateAt", dateAt);
-    }
-
-    public LocalDate getDateAtUntil() {
-        return getValue("dateAtUntil") instanceof LocalDate date ? date : null;
-    }
-
-    public void setDateAtUntil(LocalDate dateAtUntil) {
-        setSearchValues("dateAtUntil", dateAtUntil);
-    }
 
     public String getCommentStatType() {
         return getSearchValue("commentStatType");
@@ -39,16 +21,6 @@ public class CommentStatSearchForm extends SearchForm<CommentStatSearchForm> {
 
     public void setCommentStatType(String commentStatType) {
         setSearchValues("commentStatType", commentStatType);
-    }
-
-    public CommentStatSearchForm withDateAt(LocalDate dateAt) {
-        setDateAt(dateAt);
-        return this;
-    }
-
-    public CommentStatSearchForm withDateAtUntil(LocalDate dateAtUntil) {
-        setDateAtUntil(dateAtUntil);
-        return this;
     }
 
     public CommentStatSearchForm withCommentStatType(String commentStatType) {
