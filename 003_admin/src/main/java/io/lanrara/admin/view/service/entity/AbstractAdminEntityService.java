@@ -472,7 +472,9 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
             }
         }
 
-        ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+        // The handlers were asked above already for an existing record.
+        ExtensionResultStatusType status = recordId != null ? ExtensionResultStatusType.NOT_HANDLED
+                : ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
                 .getSubCollectionForm(this.getMetadataEntityClass(), collectionField, recordId, resultHolder);
         if (!status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
             return resultHolder.getResult();
