@@ -1,5 +1,6 @@
 package io.lanrara.admin.router.cms;
 
+import static io.lanrara.admin.ScreenDriver.byText;
 import static io.lanrara.admin.ScreenDriver.click;
 import static io.lanrara.admin.ScreenDriver.isShown;
 import static io.lanrara.admin.ScreenDriver.last;
@@ -10,6 +11,9 @@ import com.vaadin.flow.component.HasValidation;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.checkbox.CheckboxGroup;
+import com.vaadin.flow.component.dialog.Dialog;
+import com.vaadin.flow.component.select.Select;
+import com.vaadin.flow.component.textfield.TextArea;
 import com.vaadin.flow.dom.Element;
 
 import io.lanrara.admin.ScreenDriver;
@@ -18,6 +22,7 @@ import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
 import io.lanrara.admin.view.theme.metronic.grid.DetailView;
 import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
 import io.lanrara.common.configuration.ApplicationContextHolder;
+import io.lanrara.common.presentation.component.field.EnumerationFieldOption;
 
 import java.util.Map;
 import java.util.Set;
@@ -90,5 +95,17 @@ public final class CmsForms {
     /** @return the id of the record whose detail view is open. */
     public static String shownId() {
         return StringUtils.substringAfterLast(UI.getCurrent().getInternals().getActiveViewLocation().getPath(), "/");
+    }
+
+    /** Approves the open article on its status tab, with the reason the dialog asks for. */
+    public static void approve(String reason) {
+        click(byText("Tab_Status", "a"));
+        Button change = LocatorJ._get(Button.class, spec -> spec.withText("Article_StatusChangeButton"));
+        @SuppressWarnings("unchecked")
+        Select<EnumerationFieldOption> status = LocatorJ._get(change.getParent().orElseThrow(), Select.class);
+        status.setValue(status.getListDataView().getItems().filter(o -> "APPROVED".equals(o.getValue())).findFirst().orElseThrow());
+        change.click();
+        LocatorJ._get(LocatorJ._get(Dialog.class), TextArea.class).setValue(reason);
+        LocatorJ._get(Button.class, spec -> spec.withAttribute("template-id", "modal_confirm_button")).click();
     }
 }

@@ -9,6 +9,7 @@ import static io.lanrara.admin.ScreenDriver.rows;
 import static io.lanrara.admin.router.cms.board.BoardViewTest.deleteRow;
 import static io.lanrara.admin.router.cms.board.BoardViewTest.field;
 import static io.lanrara.admin.router.cms.board.BoardViewTest.pick;
+import static io.lanrara.admin.router.cms.CmsForms.approve;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,9 +17,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.github.mvysny.kaributesting.v10.LocatorJ;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
-import com.vaadin.flow.component.dialog.Dialog;
-import com.vaadin.flow.component.select.Select;
-import com.vaadin.flow.component.textfield.TextArea;
 import com.vaadin.flow.component.textfield.TextField;
 
 import io.lanrara.admin.AbstractUiTest;
@@ -35,7 +33,6 @@ import io.lanrara.cms.board.data.BoardCreateRequest;
 import io.lanrara.cms.board.data.BoardDTO;
 import io.lanrara.cms.board.service.type.ArticleStatusType;
 import io.lanrara.cms.comment.data.CommentCreateRequest;
-import io.lanrara.common.presentation.component.field.EnumerationFieldOption;
 import io.lanrara.endpoint.cms.ArticleClientService;
 import io.lanrara.endpoint.cms.BoardClientService;
 import io.lanrara.endpoint.cms.CommentClientService;
@@ -118,14 +115,7 @@ class ArticleViewTest extends AbstractUiTest {
         String pending = write(board(boards, "av1-review", true), "av1 Pending", null, null);
         Long pendingId = ArticleIdentifier.toArticleIdentifier(pending).getId();
         assertEquals(ArticleStatusType.REVIEWING, articles.findArticle(ArticleIdentifier.toArticleIdentifier(pending)).getData().getStatusType());
-        click(byText("Tab_Status", "a"));
-        Button change = LocatorJ._get(Button.class, spec -> spec.withText("Article_StatusChangeButton"));
-        @SuppressWarnings("unchecked")
-        Select<EnumerationFieldOption> status = LocatorJ._get(change.getParent().orElseThrow(), Select.class);
-        status.setValue(status.getListDataView().getItems().filter(o -> "APPROVED".equals(o.getValue())).findFirst().orElseThrow());
-        change.click();
-        LocatorJ._get(LocatorJ._get(Dialog.class), TextArea.class).setValue("av1 looks fine");
-        LocatorJ._get(Button.class, spec -> spec.withAttribute("template-id", "modal_confirm_button")).click();
+        approve("av1 looks fine");
         assertEquals(ArticleStatusType.APPROVED, articles.findArticle(ArticleIdentifier.toArticleIdentifier(pending)).getData().getStatusType());
         assertEquals(List.of("av1 looks fine"), articles.searchArticleStatusHistories(new ArticleStatusHistorySearchForm().withArticleId(pendingId))
                 .getList().stream().map(h -> h.getMessage()).toList());

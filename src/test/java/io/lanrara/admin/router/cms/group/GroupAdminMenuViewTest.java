@@ -1,20 +1,16 @@
 package io.lanrara.admin.router.cms.group;
 
-import static io.lanrara.admin.ScreenDriver.byText;
 import static io.lanrara.admin.ScreenDriver.click;
 import static io.lanrara.admin.ScreenDriver.column;
 import static io.lanrara.admin.ScreenDriver.loadedGrid;
 import static io.lanrara.admin.router.cms.group.GroupBoardArticleViewTest.groupBoard;
 import static io.lanrara.admin.router.cms.group.GroupBoardArticleViewTest.write;
+import static io.lanrara.admin.router.cms.CmsForms.approve;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.mvysny.kaributesting.v10.LocatorJ;
 import com.vaadin.flow.component.UI;
-import com.vaadin.flow.component.button.Button;
-import com.vaadin.flow.component.dialog.Dialog;
-import com.vaadin.flow.component.select.Select;
-import com.vaadin.flow.component.textfield.TextArea;
 import com.vaadin.flow.dom.Element;
 import com.vaadin.flow.server.VaadinSession;
 
@@ -26,7 +22,6 @@ import io.lanrara.cms.board.data.ArticleIdentifier;
 import io.lanrara.cms.board.data.BoardDTO;
 import io.lanrara.cms.comment.data.CommentCreateRequest;
 import io.lanrara.cms.group.data.GroupCreateRequest;
-import io.lanrara.common.presentation.component.field.EnumerationFieldOption;
 import io.lanrara.endpoint.cms.BoardClientService;
 import io.lanrara.endpoint.cms.CommentClientService;
 import io.lanrara.endpoint.cms.GroupClientService;
@@ -92,14 +87,7 @@ class GroupAdminMenuViewTest extends AbstractUiTest {
 
         // approved on its detail view, the article leaves the approval list
         UI.getCurrent().navigate("group-admin-menu/gm1-hikers/approve/" + route);
-        click(byText("Tab_Status", "a"));
-        Button change = LocatorJ._get(Button.class, spec -> spec.withText("Article_StatusChangeButton"));
-        @SuppressWarnings("unchecked")
-        Select<EnumerationFieldOption> status = LocatorJ._get(change.getParent().orElseThrow(), Select.class);
-        status.setValue(status.getListDataView().getItems().filter(o -> "APPROVED".equals(o.getValue())).findFirst().orElseThrow());
-        change.click();
-        LocatorJ._get(LocatorJ._get(Dialog.class), TextArea.class).setValue("gm1 safe route");
-        LocatorJ._get(Button.class, spec -> spec.withAttribute("template-id", "modal_confirm_button")).click();
+        approve("gm1 safe route");
         assertEquals(List.of(), listed("group-admin-menu/gm1-hikers/approve", "title"));
     }
 }
