@@ -29,6 +29,7 @@ import io.lanrara.endpoint.cms.CampaignClientService;
 import io.lanrara.endpoint.cms.CommentClientService;
 
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -89,5 +90,21 @@ class CampaignViewTest extends AbstractUiTest {
         EntityFormInput.delete(grid, autumn);
         assertEquals(List.of(String.valueOf(spring.getId())), List.copyOf(rows(grid).keySet()));
         assertTrue(campaigns.viewCampaign(Long.valueOf(autumn)).isError());
+    }
+
+    @Test
+    void aCampaignsArticleTabListsTheArticlesOfItsOwnBoard() {
+        ScreenDriver.login("admin", "admin1234!");
+        create("cp2 Beach clean", "cp2-beach", true);
+        create("cp2 Park clean", "cp2-park", true);
+        GroupBoardArticleViewTest.write("campaign-article", context.getBean(BoardClientService.class).findBoardByAlias("campaign_cp2-beach").getData(), "cp2 Bring gloves");
+        List<List<String>> tabs = new ArrayList<>();
+        for (String alias : List.of("cp2-beach", "cp2-park")) {
+            CampaignDTO campaign = context.getBean(CampaignClientService.class).searchCampaigns(new CampaignSearchForm()).getList().stream().filter(c -> alias.equals(c.getAlias())).findFirst().orElseThrow();
+            UI.getCurrent().navigate("campaign-management/" + campaign.getId());
+            click(byText("Tab_Article", "a"));
+            tabs.add(column(LocatorJ._get(DetailView.class).getSubCollections().get("articles"), "title"));
+        }
+        assertEquals(List.of(List.of("cp2 Bring gloves"), List.of()), tabs);
     }
 }

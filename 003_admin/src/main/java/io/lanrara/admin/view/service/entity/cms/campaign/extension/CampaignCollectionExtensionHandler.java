@@ -3,6 +3,8 @@ package io.lanrara.admin.view.service.entity.cms.campaign.extension;
 import io.lanrara.admin.view.service.EntityMetadataAnalyzer;
 import io.lanrara.admin.view.service.entity.cms.campaign.CampaignEntityService;
 import io.lanrara.admin.view.service.entity.extension.AbstractAdminEntityServiceExtensionHandler;
+import io.lanrara.cms.board.data.ArticleDTO;
+import io.lanrara.cms.board.data.ArticleSearchForm;
 import io.lanrara.cms.board.data.BoardCreateRequest;
 import io.lanrara.cms.board.data.BoardDTO;
 import io.lanrara.cms.board.data.BoardFieldUpdateRequest;
@@ -30,6 +32,7 @@ import io.lanrara.common.web.request.data.DefaultSearchForm;
 import io.lanrara.common.web.request.data.SearchForm;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
+import io.lanrara.endpoint.cms.ArticleClientService;
 import io.lanrara.endpoint.cms.BoardClientService;
 import io.lanrara.endpoint.cms.CampaignClientService;
 import io.lanrara.endpoint.cms.FieldClientService;
@@ -51,6 +54,7 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 	
 	protected final CampaignClientService campaignClientService;
 	protected final BoardClientService boardClientService;
+	protected final ArticleClientService articleClientService;
 	protected final FieldClientService fieldClientService;
 	
 	@Override
@@ -120,8 +124,8 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 	
 	@Override
 	protected ExtensionResultStatusType getRecords(String propertyName, CollectionField collectionField) {
-		// If the property is not "fieldGroups", the board is unused, the call fails or the list is
-		// empty, page 0 and count 0 are written back.
+		// If the board is unused, the call fails or the list is empty, page 0 and count 0 are written
+		// back. Other properties (the rewards a module adds) are left to other handlers.
 		int page = 0;
 		int totalCount = 0;
 		switch (propertyName) {
@@ -143,12 +147,26 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 					}
 				}
 				break;
+			case "articles":
+				// The articles of the campaign's board, by the search form the campaign view gave the tab.
+				ResponseListWrapper<ArticleDTO, ArticleSearchForm> articles = articleClientService.searchArticles((ArticleSearchForm) collectionField.getSearchForm());
+				if (!articles.isError() && CollectionUtils.isNotEmpty(articles.getList())) {
+					for (ArticleDTO dto : articles.getList()) {
+						collectionField.addRecord(new CollectionRecord().addIdField(dto.getId())
+								.addFields(dto, "title", "nickname", "loginName", "viewCount", "boardName", "statusType", "hidden", "createdAt"));
+					}
+					page = articles.getPage();
+					totalCount = articles.getTotalCount();
+				}
+				break;
+			default:
+				return ExtensionResultStatusType.NOT_HANDLED;
 		}
 		SearchForm searchForm = collectionField.getSearchForm();
 		searchForm.setPage(page);
 		searchForm.setTotalCount(totalCount);
 		collectionField.setSearchForm(searchForm);
-		// This always reports HANDLED, even when no records were added.
+		// A property of its own reports HANDLED, even when no records were added.
 		return ExtensionResultStatusType.HANDLED;
 	}
 	
