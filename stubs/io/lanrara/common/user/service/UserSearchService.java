@@ -53,6 +53,7 @@ public class UserSearchService {
         for (AdminUserDTO profile : records.store().list(AdminUserDTO.class, null, null)) {
             UserDTO user = new UserDTO();
             PlatformRecords.copy(profile, user, true);
+            user.setName(profile.getFirstName());
             records.find(AdminUser.class, profile.getId()).ifPresent(a -> user.setTenantAlias(a.getTenantAlias()));
             user.setSiteType(SiteType.ADMIN);
             users.add(user);
