@@ -64,7 +64,7 @@ class NoticeFaqViewTest extends AbstractUiTest {
 
         UI.getCurrent().navigate(route);
         ListGrid grid = loadedGrid();
-        assertEquals(name, grid.getElement().getAttribute("title"));
+        assertEquals(name, last("header_title_div").getText());
         assertEquals(List.of(name + " second", name + " first"), column(grid, "title"));
 
         UI.getCurrent().navigate(route + "/" + first);

@@ -108,6 +108,10 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
     protected Element buttonLayers;
     protected boolean referenceView = false;
     protected BreadCrumb overrideBreadCrumb;
+    /**
+     * The heading of the section header in place of the entity form's own title (null: the form's).
+     */
+    protected String title;
     protected SectionHeader previousListGridSectionHeader;
 
     public DetailView(AdminEntityService adminEntityService, Class<?> targetEntityClass, Object entityId){
@@ -137,6 +141,9 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
             // Thrown so the catch below shows the form's error as a notification.
             if(this.entityForm.isError()){
                 throw new RuntimeException(this.entityForm.getError());
+            }
+            if(this.title != null){
+                this.entityForm.setTitle(this.title);
             }
             if(!this.adminRole) {
                 this.entityForm.setReadOnly(true);
@@ -806,5 +813,13 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
 
     public void setPreviousListGridSectionHeader(final SectionHeader previousListGridSectionHeader) {
         this.previousListGridSectionHeader = previousListGridSectionHeader;
+    }
+
+    /**
+     * Sets the heading of the view (the section header's title), not the HTML title attribute.
+     */
+    @Override
+    public void setTitle(final String title) {
+        this.title = title;
     }
 }

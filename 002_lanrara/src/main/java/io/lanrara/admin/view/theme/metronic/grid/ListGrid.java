@@ -258,6 +258,11 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
     protected BreadCrumb overrideBreadCrumb;
 
     /**
+     * The heading of the section header in place of the entity list's own title (null: the list's).
+     */
+    private String title;
+
+    /**
      * Holds the first search value seen per referenced property, which the reset button restores.
      */
     protected Map<String, String> defaultSearchValues = new HashMap<>();
@@ -367,6 +372,9 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
                 this.searchForm.setExcludedFields(this.excludeFields);
             }
             entityList = this.adminEntityService.getEntityList((SearchForm) this.searchForm);
+            if (this.title != null) {
+                entityList.setTitle(this.title);
+            }
 
             getElement().setAttribute("viewType", "listGrid");
 
@@ -2293,5 +2301,13 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
 
     public void setOverrideBreadCrumb(final BreadCrumb overrideBreadCrumb) {
         this.overrideBreadCrumb = overrideBreadCrumb;
+    }
+
+    /**
+     * Sets the heading of the list (the section header's title), not the HTML title attribute.
+     */
+    @Override
+    public void setTitle(final String title) {
+        this.title = title;
     }
 }
