@@ -64,11 +64,12 @@ class StatisticViewTest extends AbstractUiTest {
 
     //<editor-fold desc="screen">
 
-    /** Opens the route and applies the filter: property name to value (dates, months, selections). */
+    /** Opens the route (a statistics screen offers no create) and applies the filter: property name to value (dates, months, selections). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void filter(String route, Object... values) {
         UI.getCurrent().navigate(route);
         ScreenDriver.loadedGrid();
+        LocatorJ._assertNone(Component.class, spec -> spec.withId("entity-form-create-button"));
         for (int i = 0; i < values.length; i += 2) {
             String property = (String) values[i];
             Object value = values[i + 1];

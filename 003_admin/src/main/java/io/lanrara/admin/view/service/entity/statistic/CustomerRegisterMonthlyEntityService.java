@@ -65,7 +65,7 @@ public class CustomerRegisterMonthlyEntityService extends AbstractCustomerRegist
    * Redeclares dateAt with year-month presentation metadata. All other columns come from
    * CustomerRegisterStatDTO.
    */
-  @AdminEntity(name = "customerRegisterMonthly")
+  @AdminEntity(name = "customerRegisterMonthly", overrideMainActions = {})
   public static class MonthlyMetadataClass extends CustomerRegisterStatDTO implements Serializable {
     /**
      * The column is not sortable. The 3-month preset matches the default range set in

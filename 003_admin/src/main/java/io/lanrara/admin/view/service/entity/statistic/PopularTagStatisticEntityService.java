@@ -42,7 +42,7 @@ public class PopularTagStatisticEntityService extends AbstractPopularWordStatist
     /**
      * This subclass only relabels the "word" property for tags.
      */
-    @AdminEntity(name = "popularTagStat", overrideFieldMetadata = @OverrideMetadata(propertyName = "word",
+    @AdminEntity(name = "popularTagStat", overrideMainActions = {}, overrideFieldMetadata = @OverrideMetadata(propertyName = "word",
             name = "PopularTag_Word"))
     public static class PopularTagPresentation extends PopularWordStatDTO implements Serializable {
     }
