@@ -26,6 +26,9 @@ public class ReportDTO implements Serializable {
     @AdminField(order = 2000, fieldType = PresentationFieldType.STRING, hidden = true)
     private String tenantAlias;
 
+    /** Id of the summary of the reports about the same content. */
+    private Long reportSummaryId;
+
     @AdminField(name = "Report_ReasonCategory", order = 100, readOnly = true, fieldType = PresentationFieldType.STRING, headerField = @HeaderField(order = 100))
     private String reasonCategory;
 

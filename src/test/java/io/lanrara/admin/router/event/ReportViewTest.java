@@ -33,14 +33,22 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 
 /**
- * Reports: a summary of a customer's report listed, opened with its reports and switched inactive and active; the
- * report target settings shown one tab a target and a change saved (notifying without a receiver refused).
+ * Reports: a summary of a customer's report listed, opened with its reports (not another summary's) and switched
+ * inactive and active; the report target settings shown one tab a target and a change saved (notifying without a
+ * receiver refused).
  */
 class ReportViewTest extends AbstractUiTest {
 
     @SuppressWarnings("unchecked")
     private static void set(String property, Object value) {
         ((HasValue<?, Object>) LocatorJ._get(Component.class, spec -> spec.withAttribute("propertyname", property))).setValue(value);
+    }
+
+    /** Opens the summary's report tab: the texts of its cells. */
+    private static List<String> reportCells(ReportSummaryDTO summary) {
+        UI.getCurrent().navigate("report-summary/" + summary.getId());
+        click(byText("Tab_Report", "a"));
+        return ScreenDriver.all().filter(e -> "td".equals(e.getTag())).map(e -> e.getTextRecursively().trim()).collect(Collectors.toList());
     }
 
     @Test
@@ -62,13 +70,24 @@ class ReportViewTest extends AbstractUiTest {
         report.setTenantAlias(tenantAlias);
         report.setUserId(Long.valueOf(reporter.getId()));
         report.setReason("rp9 advertising");
+        report.setReportSummaryId(summary.getId());
         store.save(report);
+        ReportSummaryDTO comment = new ReportSummaryDTO();
+        comment.setTenantAlias(tenantAlias);
+        comment.setTargetType(ReportTargetType.COMMENT);
+        store.save(comment);
+        ReportDTO insult = new ReportDTO();
+        insult.setTenantAlias(tenantAlias);
+        insult.setUserId(Long.valueOf(reporter.getId()));
+        insult.setReason("rp9 insult");
+        insult.setReportSummaryId(comment.getId());
+        store.save(insult);
 
         assertEquals(List.of("rp9 cheap watches"), column(ScreenDriver.filteredList("report-summary", "title", "rp9"), "title"));
-        UI.getCurrent().navigate("report-summary/" + summary.getId());
-        click(byText("Tab_Report", "a"));
-        List<String> cells = ScreenDriver.all().filter(e -> "td".equals(e.getTag())).map(e -> e.getTextRecursively().trim()).collect(Collectors.toList());
-        assertTrue(cells.containsAll(List.of("rp9 advertising", "rp9 reporter")), cells.toString());
+        List<String> commentCells = reportCells(comment);
+        assertTrue(commentCells.contains("rp9 insult") && !commentCells.contains("rp9 advertising"), commentCells.toString());
+        List<String> cells = reportCells(summary);
+        assertTrue(cells.containsAll(List.of("rp9 advertising", "rp9 reporter")) && !cells.contains("rp9 insult"), cells.toString());
         EventClientService events = context.getBean(EventClientService.class);
         ScreenDriver.switchStatus("Entity_InActive_Button", "rp9 handled", "");
         assertFalse(events.findReportSummary(tenantAlias, summary.getId()).getData().isActive());

@@ -14,6 +14,7 @@ import io.lanrara.common.tenant.TenantHelper;
 import io.lanrara.common.user.domain.User;
 import io.lanrara.common.user.service.UserServiceHelper;
 import io.lanrara.common.util.LocalDateTimeUtil;
+import io.lanrara.common.util.NumberUtil;
 import io.lanrara.common.web.request.data.SearchForm;
 import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
@@ -53,6 +54,7 @@ public class ReportSummaryEntityServiceExtensionHandler extends AbstractProfileS
                 // The tenant alias is set on the collection field's own search form before the
                 // search runs.
                 searchForm = (ReportSearchForm) collectionField.getSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+                searchForm.setReportSummaryId(NumberUtil.getLong(collectionField.getParentId()));
                 data = eventClientService.searchReports(searchForm);
                 // On an error or an empty list, page and totalCount stay 0.
                 if (!data.isError() && data.getList() != null && CollectionUtils.isNotEmpty(data.getList())) {
