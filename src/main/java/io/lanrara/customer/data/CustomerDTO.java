@@ -84,7 +84,7 @@ public class CustomerDTO implements Serializable {
 
     private AttachAsset profileImage;
 
-    @AdminField(name = "Customer_Roles", order = 100, modifiableType = ModifiableType.MODIFY_ONLY, fieldType = PresentationFieldType.ENUMERATION_MULTIPLE,
+    @AdminField(name = "Customer_Roles", order = 100, readOnly = true, modifiableType = ModifiableType.MODIFY_ONLY, fieldType = PresentationFieldType.ENUMERATION_MULTIPLE,
             tab = @ViewTab(type = TabEnumType.AUTHORITY))
     private List<String> roles;
 

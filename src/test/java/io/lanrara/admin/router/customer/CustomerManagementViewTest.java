@@ -14,6 +14,7 @@ import com.github.mvysny.kaributesting.v10.UploadKt;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.checkbox.CheckboxGroup;
 import com.vaadin.flow.component.datetimepicker.DateTimePicker;
 import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.textfield.EmailField;
@@ -33,6 +34,8 @@ import io.lanrara.customer.data.AdminCustomerCreateForm;
 import io.lanrara.customer.data.CustomerDTO;
 import io.lanrara.common.tenant.TenantHelper;
 import io.lanrara.common.user.service.BlockedUserServiceHelper;
+import io.lanrara.customer.data.CustomerBulkForm;
+import io.lanrara.customer.data.CustomerCreateForm;
 import io.lanrara.customer.data.CustomerRoleForm;
 import io.lanrara.endpoint.customer.CustomerClientService;
 import io.lanrara.event.notification.data.NotificationHistoryDTO;
@@ -101,12 +104,29 @@ class CustomerManagementViewTest extends AbstractUiTest {
         UI.getCurrent().navigate("customer-management/" + kim);
         assertEquals(saved.getProfileImage().getAssetUrl(), LocatorJ._get(ImageAssetField.class).getValue());
 
-        // the tabs: roles to choose from, the notification history
+        // the tabs: the roles, the notification history
         click(ScreenDriver.all().filter(e -> "authority".equals(e.getAttribute("id"))).findFirst().orElseThrow());
         click(ScreenDriver.all().filter(e -> "notification-history".equals(e.getAttribute("id"))).findFirst().orElseThrow());
         ListGrid histories = LocatorJ._get(LocatorJ._get(DetailView.class), ListGrid.class);
         ScreenDriver.fire(histories.getElement(), "load");
         assertTrue(rows(histories).values().stream().anyMatch(cells -> cells.contains("c10a welcome mail")), rows(histories).toString());
+    }
+
+    @Test
+    void authorityTabShowsTheCustomersRolesNotEditable() {
+        // the platform gives a customer its roles (here its bulk registration); the tab shows them ticked, read-only
+        ScreenDriver.login("admin", "admin1234!");
+        String yoon = signUp("c10a4-yoon", "Yoon Hana", "yoon@c10a.example");
+        CustomerClientService customers = context.getBean(CustomerClientService.class);
+        customers.createCustomerRole(new CustomerRoleForm().withAlias("c10a4-gold").withName("c10a4 Gold")
+                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()));
+        customers.processImportData(new CustomerBulkForm().withForms(List.of(new CustomerCreateForm().withUsername("c10a4-yoon").addRole("c10a4-gold"))));
+
+        UI.getCurrent().navigate("customer-management/" + yoon);
+        click(ScreenDriver.all().filter(e -> "authority".equals(e.getAttribute("id"))).findFirst().orElseThrow());
+        CheckboxGroup<String> roles = LocatorJ._get(LocatorJ._get(DetailView.class), CheckboxGroup.class, spec -> spec.withAttribute("propertyname", "roles"));
+        assertEquals(Set.of("c10a4 Gold"), roles.getValue());
+        assertTrue(roles.isReadOnly());
     }
 
     private static void confirm() {
