@@ -51,6 +51,16 @@ class ReportViewTest extends AbstractUiTest {
         return ScreenDriver.all().filter(e -> "td".equals(e.getTag())).map(e -> e.getTextRecursively().trim()).collect(Collectors.toList());
     }
 
+    /** A customer's report about the summary's target. */
+    private static void report(MemoryStore store, ReportSummaryDTO summary, CustomerDTO reporter, String reason) {
+        ReportDTO report = new ReportDTO();
+        report.setTenantAlias(summary.getTenantAlias());
+        report.setUserId(Long.valueOf(reporter.getId()));
+        report.setReason(reason);
+        report.setReportSummaryId(summary.getId());
+        store.save(report);
+    }
+
     @Test
     void summaryListOpenAndSwitch() {
         ScreenDriver.login("admin", "admin1234!");
@@ -66,22 +76,12 @@ class ReportViewTest extends AbstractUiTest {
         summary.setReportCount(1);
         summary.setActive(true);
         store.save(summary);
-        ReportDTO report = new ReportDTO();
-        report.setTenantAlias(tenantAlias);
-        report.setUserId(Long.valueOf(reporter.getId()));
-        report.setReason("rp9 advertising");
-        report.setReportSummaryId(summary.getId());
-        store.save(report);
+        report(store, summary, reporter, "rp9 advertising");
         ReportSummaryDTO comment = new ReportSummaryDTO();
         comment.setTenantAlias(tenantAlias);
         comment.setTargetType(ReportTargetType.COMMENT);
         store.save(comment);
-        ReportDTO insult = new ReportDTO();
-        insult.setTenantAlias(tenantAlias);
-        insult.setUserId(Long.valueOf(reporter.getId()));
-        insult.setReason("rp9 insult");
-        insult.setReportSummaryId(comment.getId());
-        store.save(insult);
+        report(store, comment, reporter, "rp9 insult");
 
         assertEquals(List.of("rp9 cheap watches"), column(ScreenDriver.filteredList("report-summary", "title", "rp9"), "title"));
         List<String> commentCells = reportCells(comment);
