@@ -24,7 +24,7 @@ public class AdminViewCache {
         // to "/".
         if (StringUtils.isNotEmpty(userId) && AdminViewCache.getAdminPageCache().containsKey(userId)) {
             route = AdminViewCache.getAdminPageCache().get(userId);
-            if (route.equals("login")) {
+            if (route == null || route.equals("login")) {
                 route = "/";
             }
         }
