@@ -386,10 +386,12 @@ public class SectionType extends EnumType<SectionType> {
 		// returned, not a copy. Keys are names, so a repeated name would keep only the last
 		// description. The sort is stable, so sections with equal order keep the sequence from
 		// getExplicitEnumTypes.
+		synchronized (SECTION_PERMISSIONS) {
 		if(SECTION_PERMISSIONS.size() == 0) {
 			final List<SectionType> sectionTypes = EnumTypeUtil.getExplicitEnumTypes(SectionType.class);
 			final List<SectionType> types = sectionTypes.stream().filter(SectionType::isNeedPermission).sorted(Comparator.comparing(SectionType::getOrder)).collect(Collectors.toList());
 			types.forEach(sectionType -> SECTION_PERMISSIONS.put(sectionType.getName(), sectionType.getFriendlyType()));
+		}
 		}
 		return SECTION_PERMISSIONS;
 	}
