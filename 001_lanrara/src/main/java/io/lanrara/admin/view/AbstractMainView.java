@@ -320,7 +320,7 @@ public abstract class AbstractMainView extends VerticalLayout implements HasRout
 		SimpleAuthentication authentication = SecurityContextResolver.getAuthentication();
 
 		// 만약 요청주소가 ID를 포함하면 지워야 한다
-		currentPath = (StringUtils.isNotEmpty(String.valueOf(id))) ? StringUtils.removeEnd(currentPath,"/" + id) : currentPath;
+		currentPath = (StringUtils.isNotEmpty(String.valueOf(id))) ? StringUtils.removeEndIgnoreCase(currentPath,"/" + id) : currentPath;
 
 		// Access is granted by ROLE_ADMIN or the ALL role for this path; otherwise the READ role
 		// for this path is checked.
