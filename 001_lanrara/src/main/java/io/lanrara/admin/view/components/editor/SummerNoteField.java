@@ -70,6 +70,8 @@ public class SummerNoteField extends Div {
         this.value = defaultValue;
         setLabel(label);
         constructEditorDiv(defaultValue);
+        add(editor);
+        setErrorMessage();
         getElement().setAttribute("htmlField", "htmlField");
     }
 
@@ -155,8 +157,10 @@ public class SummerNoteField extends Div {
         super.setEnabled(enabled);
         // Keeps the "enable" attribute consistent with the one set at construction, then toggles
         // the live editor.
-        editor.getElement().setAttribute("enable", !enabled?"disabled":"enabled");
-        UI.getCurrent().getPage().executeJs("enableSummerNote('"+id+"', "+enabled+")");
+        if(editor != null){
+            editor.getElement().setAttribute("enable", !enabled?"disabled":"enabled");
+            UI.getCurrent().getPage().executeJs("enableSummerNote('"+id+"', "+enabled+")");
+        }
     }
 
     public void setLabelText(String label) {
