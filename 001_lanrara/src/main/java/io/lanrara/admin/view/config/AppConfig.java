@@ -26,7 +26,7 @@ public class AppConfig implements AppShellConfigurator {
         settings.addInlineWithContents(
                 TargetElement.HEAD,
                 Inline.Position.APPEND,
-                "--bs-primary: " + AdminThemeSetting.theme().getColorSet().getPrimary(),
+                ":root { --bs-primary: " + AdminThemeSetting.theme().getColorSet().getPrimary() + "; }",
                 Inline.Wrapping.STYLESHEET
         );
         settings.addInlineFromFile(TargetElement.HEAD, Inline.Position.APPEND, "templates/bundle-css.html", Inline.Wrapping.NONE);
