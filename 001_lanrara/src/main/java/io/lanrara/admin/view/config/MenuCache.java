@@ -73,8 +73,8 @@ public class MenuCache {
 
         // A present entry is read back as a CacheItem. On a miss the map comes straight from
         // SectionType.getAssociatedSectionTypes().
-        if (getCache().get(adminUserId) != null) {
-            CacheItem cacheItem = getCacheManager().getCache(MENU_CACHE).get(adminUserId, CacheItem.class);
+        CacheItem cacheItem = getCache().get(adminUserId, CacheItem.class);
+        if (cacheItem != null) {
             return cacheItem.getItems();
         }
         Map<ModuleType, List<SectionGroup>> items = SectionType.getAssociatedSectionTypes();
