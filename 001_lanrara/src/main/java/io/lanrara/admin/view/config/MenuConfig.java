@@ -132,7 +132,7 @@ public class MenuConfig implements Serializable {
             ModuleType moduleType = entry.getKey();
             String moduleName = translateValue(moduleType.getModuleKey(), moduleType.getName());
 
-            Menu menu = Menu.createTopMenu(moduleName, moduleType.getModuleKey(), moduleType.getIcon(), menuOrder++);
+            Menu menu = Menu.createTopMenu(moduleName, moduleType.getModuleKey(), moduleType.getIcon(), menuOrder);
             List<SectionGroup> sectionGroups = entry.getValue();
             int subOrder = 1;
             for(SectionGroup sectionGroup : sectionGroups) {
@@ -231,6 +231,7 @@ public class MenuConfig implements Serializable {
                 // group collect into one list.
                 menuConfig.addMenu(moduleType.getModuleGroup(), menus);
             }
+            menuOrder++;
         }
 
         // After the menu is built, an extension may replace the whole config.
