@@ -107,7 +107,8 @@ public class RevisionHistoryEntityService
 
 	@Override
 	public EntityList collectEntityListData(final EntityList entityList) {
-		RevisionSearchForm searchForm = (RevisionSearchForm) entityList.getSearchForm();
+		RevisionSearchForm searchForm = entityList.getSearchForm() instanceof RevisionSearchForm
+				? (RevisionSearchForm) entityList.getSearchForm() : new RevisionSearchForm();
 		final ResponseListData<RevisionDTO, RevisionSearchForm> response = entityHistoryManageService.searchRevisions(searchForm);
 		if (response.isError()) {
 			return entityList.withError(response.getError().getMessage());
