@@ -94,11 +94,11 @@ public class AssetEntityService extends AbstractAdminEntityService<AssetSearchFo
     if (CollectionUtils.isNotEmpty(list.getList())) {
       for (AssetDTO dto : list.getList()) {
         // The list shows the URL with the static resource prefix removed. A URL that does not
-        // contain the prefix is shown unchanged. This step requires every asset to have a type.
+        // contain the prefix is shown unchanged. An asset without a type shows an empty type.
         CollectionRecord record = new CollectionRecord()
           .addFields(dto, "id", "name", "tenantAlias", "fileExtension", "fileSize", "createdAt")
           .addField("url", StringUtils.replace(dto.getUrl(), FileService.getStaticResourcePrefixWithSeparator(), ""))
-          .addField("assetType", dto.getAssetType().getDescription())
+          .addField("assetType", dto.getAssetType() == null ? "" : dto.getAssetType().getDescription())
           ;
         entityList.addRecord(record);
       }
@@ -208,7 +208,7 @@ public class AssetEntityService extends AbstractAdminEntityService<AssetSearchFo
       properties.setSimpleAttributes(dto.getProperties());
       entityForm.setFieldValue("fileExtension", dto.getFileExtension());
       entityForm.setFieldValue("fileSize", FileUtil.getApproximateFileSize(NumberUtil.getInteger(dto.getFileSize())));
-      entityForm.setFieldValue("assetType", dto.getAssetType().name());
+      entityForm.setFieldValue("assetType", dto.getAssetType() == null ? "" : dto.getAssetType().name());
       entityForm.setFieldValue("assetType", dto.getAssetType() == null ? "" :dto.getAssetType().name());
       entityForm.setFieldValue("mimeType", dto.getMimeType());
       entityForm.setFieldValue("altText", dto.getAltText());
