@@ -181,7 +181,7 @@ public class PopularArticleEntityService extends AbstractAdminEntityService<Popu
                 log.error(result.getError().getMessage());
             } else {
                 EntityMetadata articleMetadata = EntityMetadataAnalyzer.analyze(ArticleDTO.class);
-                articleSearchForm.setTotalCount(result.getData().getArticles().size());
+                articleSearchForm.setTotalCount(CollectionUtils.emptyIfNull(result.getData().getArticles()).size());
                 String[] headerFields = articleMetadata.getHeaderFieldNames().toArray(new String[0]);
                 for (ArticleDTO article : CollectionUtils.emptyIfNull(result.getData().getArticles())) {
                     CollectionRecord record = new CollectionRecord().addFields(article, headerFields);
