@@ -190,7 +190,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
                                 List<UploadFile> files =  attachAssets.stream().map(attachAsset -> attachAsset.getUploadFile()).collect(Collectors.toList());
                                 articleAssets.setUploadedFiles(files);
                             }
-                            if (!board.getConfig().isUseAnonymous()) {
+                            if (board != null && !board.getConfig().isUseAnonymous()) {
                                 BooleanField anonymousField = (BooleanField)form.getFields().get("anonymous");
                                 anonymousField.setHidden(true);
                             }
@@ -216,7 +216,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
 
     @Override
     protected ExtensionResultStatusType removeRecords(String propertyName, CollectionField collectionField, List<String> ids) throws Exception {
-        ResponseWrapper result = new ResponseWrapper();
+        ResponseWrapper result = null;
         ArticleIdentifier articleIdentifier = ArticleIdentifier.toArticleIdentifier(collectionField.getParentIdToString());
 
         switch (propertyName) {
