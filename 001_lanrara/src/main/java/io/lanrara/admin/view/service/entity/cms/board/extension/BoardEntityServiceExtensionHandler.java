@@ -218,9 +218,7 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
                         request.addIdentifiers(ArticleIdentifier.toArticleIdentifier(id));
                     }
                     ResponseWrapper<Boolean> wrapper = articleClientService.deleteArticles(request);
-                    if (wrapper.isError()) {
-                        result = wrapper;
-                    }
+                    result = wrapper;
                     break;
                 case "boardManagers":
                     MultipleIdForm form = new MultipleIdForm();
@@ -228,9 +226,7 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
                     // before any delete is sent.
                     form.setIds(ids.stream().map(Long::valueOf).toArray(Long[]::new));
                     ResponseWrapper<Boolean> response = boardClientService.deleteBoardManagers(form);
-                    if (response.isError()) {
-                        result = response;
-                    }
+                    result = response;
                     break;
 
                 case "fieldGroups":
@@ -244,9 +240,7 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
                     request1.setId(board.getId());
                     request1.setRemovalFieldGroupIds(fieldGroupIds);
                     ResponseWrapper<Boolean> response1 = boardClientService.updateBoardFieldGroups(request1);
-                    if (response1.isError()) {
-                        result = response1;
-                    }
+                    result = response1;
                     break;
             }
 
@@ -282,6 +276,9 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 
             switch (propertyName) {
                 case "articles":
+                    if (dto == null) {
+                        break;
+                    }
                     ComboField topicField = (ComboField) form.getFields().get("topic");
                     // Without topics the topic field is hidden rather than shown with no options.
                     if (ArrayUtils.isNotEmpty(dto.getTopics())) {
@@ -315,11 +312,15 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
                                     .withReadOnly(true);
                             if (manager.getCreatedBy() != null) {
                                 User user = UserServiceHelper.getUserData(manager.getCreatedBy());
-                                form.setFieldValue("createdBy", gridUserField.equals("loginName") ? user.getLoginName() : user.getName());
+                                if (user != null) {
+                                    form.setFieldValue("createdBy", gridUserField.equals("loginName") ? user.getLoginName() : user.getName());
+                                }
                             }
                             if (manager.getUpdatedBy() != null) {
                                 User user = UserServiceHelper.getUserData(manager.getUpdatedBy());
-                                form.setFieldValue("updatedBy", gridUserField.equals("loginName") ? user.getLoginName() : user.getName());
+                                if (user != null) {
+                                    form.setFieldValue("updatedBy", gridUserField.equals("loginName") ? user.getLoginName() : user.getName());
+                                }
                             }
                         }
                     } else {
@@ -343,9 +344,10 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
                         // field group search.
                         FieldGroupSearchForm searchForm = (FieldGroupSearchForm) new FieldGroupSearchForm().withName(collectionField.getSearchForm().getSearchValue("name"));
                         List<Long> excludeFieldGroupIds = new ArrayList<>();
-                        // Groups returned by getBoardFieldGroups are excluded from the selection
-                        // list. If that call fails or returns none, nothing is excluded.
-                        ResponseListWrapper<FieldGroupDTO, DefaultSearchForm> excludeResponse = boardClientService.getBoardFieldGroups(new DefaultSearchForm());
+                        // This board's groups, as getBoardFieldGroups returns them, are excluded from
+                        // the selection list. If that call fails or returns none, nothing is excluded.
+                        ResponseListWrapper<FieldGroupDTO, DefaultSearchForm> excludeResponse = boardClientService.getBoardFieldGroups(
+                                (DefaultSearchForm) new DefaultSearchForm().withServiceEntityId(NumberUtil.toString(identifier.getId())));
                         if (!excludeResponse.isError()) {
                             List<FieldGroupDTO> fieldGroups = excludeResponse.getList();
                             for (FieldGroupDTO fieldGroup: CollectionUtils.emptyIfNull(fieldGroups)) {
@@ -469,8 +471,12 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
             case "fieldGroups":
                 BoardFieldUpdateRequest request = new BoardFieldUpdateRequest().withId(identifier.getId())
                         .withFieldGroupIds(CollectionUtil.list(Long.valueOf(rowId)));
-                boardClientService.updateBoardFieldGroups(request);
-                resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
+                ResponseWrapper<Boolean> response = boardClientService.updateBoardFieldGroups(request);
+                EntityOperationResult operationResult = new EntityOperationResult().withId(collectionField.getParentId());
+                if (response.isError()) {
+                    operationResult.withError(response.getError());
+                }
+                resultHolder.setResult(operationResult);
                 return ExtensionResultStatusType.HANDLED;
         }
         return ExtensionResultStatusType.NOT_HANDLED;
