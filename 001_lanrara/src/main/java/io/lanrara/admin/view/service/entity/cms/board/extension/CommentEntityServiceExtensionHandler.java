@@ -177,8 +177,9 @@ public class CommentEntityServiceExtensionHandler extends AbstractAdminModuleExt
     @Override
     public ExtensionResultStatusType getModuleSubCollectionForm(ExtensionResultHolder<EntitySupported> erh, Class<?> assignedEntityClass, CollectionField collectionField, String recordId) {
         String propertyName = collectionField.getPropertyName();
-        // Unlike the other methods, this one is selected by property name, not by entity class.
-        if (!StringUtils.equals(propertyName, "comments")) {
+        // Unlike the other methods, this one is selected by property name; an existing record also
+        // needs the comment class as the field's target entity.
+        if (!StringUtils.equals(propertyName, "comments") || (recordId != null && !isAssignable(collectionField.getTargetEntity()))) {
             return ExtensionResultStatusType.NOT_HANDLED;
         }
 
