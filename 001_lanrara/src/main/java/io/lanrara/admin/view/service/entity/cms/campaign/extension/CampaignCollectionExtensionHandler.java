@@ -132,7 +132,11 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
                         }
 
                         ResponseWrapper<BoardDTO> result = boardClientService.createBoard(request);
-                        log.info("Board "+result.getData().getAlias()+" has created automatically via create campaign.");
+                        if (result.isError() || result.getData() == null) {
+                            log.warn("Failed to create board automatically via create campaign. Result id is " + campaignId);
+                        } else {
+                            log.info("Board "+result.getData().getAlias()+" has created automatically via create campaign.");
+                        }
                         // HANDLED_CONTINUE lets later handlers still run after the board is
                         // created.
                         return ExtensionResultStatusType.HANDLED_CONTINUE;
@@ -209,8 +213,8 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 
     @Override
     protected ExtensionResultStatusType removeRecords(String propertyName, CollectionField collectionField, List<String> ids) throws Exception {
-        // result is set only when the board update reports an error. A successful removal
-        // therefore ends in NOT_HANDLED, and a failed one throws with the error message.
+        // result is set from the board update response. A successful removal ends in HANDLED,
+        // and a failed one throws with the error message.
         ResponseWrapper result = null;
         switch (propertyName) {
             case "fieldGroups" : {
@@ -227,9 +231,7 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
                 request.setRemovalFieldGroupIds(fieldGroupIds);
 
                 ResponseWrapper<Boolean> response = boardClientService.updateBoardFieldGroups(request);
-                if (response.isError()) {
-                    result = response;
-                }
+                result = response;
                 break;
             }
         }
@@ -339,7 +341,10 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
                 BoardFieldUpdateRequest request = new BoardFieldUpdateRequest()
                         .withId(Long.valueOf((String) collectionField.getSearchForm().getSearchValue("serviceEntityId")))
                         .withFieldGroupIds(CollectionUtil.<Long>list(Long.valueOf(rowId)));
-                boardClientService.updateBoardFieldGroups(request);
+                ResponseWrapper<Boolean> response = boardClientService.updateBoardFieldGroups(request);
+                if (response.isError()) {
+                    throw new RuntimeException(response.getError().getMessage());
+                }
                 // The result carries the collection's parent id, not the field group id.
                 resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
                 return ExtensionResultStatusType.HANDLED;
