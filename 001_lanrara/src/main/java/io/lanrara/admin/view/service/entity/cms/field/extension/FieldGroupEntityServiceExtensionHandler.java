@@ -188,8 +188,11 @@ public class FieldGroupEntityServiceExtensionHandler extends AbstractAdminEntity
     protected ExtensionResultStatusType createSubCollectionBySelectionEntity(CollectionField collectionField, String rowId, ExtensionResultHolder<EntityOperationResult> resultHolder) {
         switch (collectionField.getPropertyName()) {
             case "fields":
-                this.fieldClientService.
+                ResponseWrapper result = this.fieldClientService.
                         addFieldInFieldGroups(Long.valueOf(collectionField.getParentIdToString()), new Long[]{Long.valueOf(rowId)});
+                if (result != null && result.isError()) {
+                    throw new RuntimeException(result.getError().getMessage());
+                }
                 resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
                 return ExtensionResultStatusType.HANDLED;
             default:
