@@ -350,7 +350,7 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                                 form.setFieldValue("name", dto.getName());
                                 form.setFieldValue("description", dto.getDescription());
                                 form.setFieldValue("defaultGrade", String.valueOf(dto.getDefaultGrade()));
-                                form.setFieldValue("restrictAmount", String.valueOf(dto.getRestrictAmount()));
+                                form.setFieldValue("restrictAmount", dto.getRestrictAmount() != null ? String.valueOf(dto.getRestrictAmount()) : null);
                                 AttachAsset icon = dto.getAsset();
                                 if (icon != null) {
                                     ImageField assetUrl = (ImageField) form.getFields().get("asset");
@@ -372,8 +372,8 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                                 form.setFieldValue("description", dto.getDescription());
                                 // The form holds the field type code, while the list column shows
                                 // the type's description.
-                                form.setFieldValue("fieldType", dto.getFieldType().getType());
-                                form.setFieldValue("fieldOrder", String.valueOf(dto.getFieldOrder()));
+                                form.setFieldValue("fieldType", dto.getFieldType() != null ? dto.getFieldType().getType() : null);
+                                form.setFieldValue("fieldOrder", dto.getFieldOrder() != null ? String.valueOf(dto.getFieldOrder()) : null);
                                 form.setFieldValue("required", String.valueOf(dto.getRequired()));
                                 form.setFieldValue("active", String.valueOf(dto.isActive()));
                             }
@@ -617,7 +617,7 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                 case "groupMembers":
                     final String nickname = entityForm.getFieldValue("nickname");
                     final String userId = entityForm.getFieldValue("userId");
-                    final AttachAsset profile = entityForm.getFieldValueAsAttachAsset("asset");
+                    final AttachAsset profile = entityForm.getFieldValueAsAttachAsset("assetUrl");
                     final ResponseWrapper<MemberDTO> result5;
                     if (StringUtils.isEmpty(recordId)) {
                         // Only the create request carries userId. An update changes the nickname
