@@ -123,10 +123,14 @@ public class MenuEntityServiceExtensionHandler extends AbstractAdminEntityServic
                 MenuItemCreateForm form = new MenuItemCreateForm();
                 form.setParentMenuId(parentMenuId);
                 form.setChildMenuId(childMenuId);
-                // The create response is not checked. The call always reports HANDLED with the
-                // parent id as the result.
-                this.menuClientService.createMenuItem(parentMenuId, form);
-                resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
+                // On a create error the error is stored in the holder. The call always reports
+                // HANDLED.
+                ResponseWrapper<Boolean> response = this.menuClientService.createMenuItem(parentMenuId, form);
+                if(response.isError()){
+                    resultHolder.setResult(new EntityOperationResult().withError(response.getError()));
+                }else{
+                    resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
+                }
                 return ExtensionResultStatusType.HANDLED;
         }
         return ExtensionResultStatusType.NOT_HANDLED;
