@@ -348,7 +348,10 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
                         creditId=creditResponse.isError()?null:creditResponse.getData().getId();
                     }
                     DecimalField amount=(DecimalField)entityForm.getFields().get(CustomerCreditPresentation.getMergedPropertyName(creditType,"amount"));
-                    amount.setValue(EntityFieldHelper.getStringValue(balance.getCurrent().getAmount()));
+                    if (balance!=null) {
+                        amount.setValue(EntityFieldHelper.getStringValue(balance.getCurrent().getAmount()));
+                    }
+                    String accountNumber=balance==null?null:balance.getAccountNumber();
 
                     CollectionField deposits=(CollectionField)entityForm.getFields().get(CustomerCreditPresentation.getMergedPropertyName(creditType,"deposits"));
                     deposits.setAppropriatePropertyName("addedTransactions");
@@ -358,14 +361,14 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
                     // Deposits and subtractions share the account number and differ only by
                     // process type, ADD versus SUBTRACT, at 10 rows per page. Delete-all is
                     // switched off for both.
-                    deposits.setSearchForm(((CreditTransactionSearchForm) new CreditTransactionSearchForm().withPageSize(10)).withAccountNumber(balance.getAccountNumber()).withProcessType(PaymentProcessType.ADD));
+                    deposits.setSearchForm(((CreditTransactionSearchForm) new CreditTransactionSearchForm().withPageSize(10)).withAccountNumber(accountNumber).withProcessType(PaymentProcessType.ADD));
 
                     CollectionField subtractions=(CollectionField)entityForm.getFields().get(CustomerCreditPresentation.getMergedPropertyName(creditType,"subtractions"));
                     subtractions.setAppropriatePropertyName("subtractedTransactions");
                     subtractions.setParentId(creditId);
                     subtractions.setMappedBy(CreditDTO.class);
                     subtractions.setSupportDeleteAll(false);
-                    subtractions.setSearchForm(((CreditTransactionSearchForm) new CreditTransactionSearchForm().withPageSize(10)).withAccountNumber(balance.getAccountNumber()).withProcessType(PaymentProcessType.SUBTRACT));
+                    subtractions.setSearchForm(((CreditTransactionSearchForm) new CreditTransactionSearchForm().withPageSize(10)).withAccountNumber(accountNumber).withProcessType(PaymentProcessType.SUBTRACT));
                 }
             }
 
