@@ -48,6 +48,10 @@ public class ReportTargetForm implements Serializable {
 
         private NotificationType notificationType;
 
+        private String senderName;
+
+        private String senderAddress;
+
         private String receiverName;
 
         private String receiverAddress;
@@ -66,6 +70,16 @@ public class ReportTargetForm implements Serializable {
 
         public ReportTargetFormRequest withNotificationType(NotificationType notificationType) {
             this.notificationType = notificationType;
+            return this;
+        }
+
+        public ReportTargetFormRequest withSenderName(String senderName) {
+            this.senderName = senderName;
+            return this;
+        }
+
+        public ReportTargetFormRequest withSenderAddress(String senderAddress) {
+            this.senderAddress = senderAddress;
             return this;
         }
 

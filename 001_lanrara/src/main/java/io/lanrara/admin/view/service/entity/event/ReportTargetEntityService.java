@@ -243,6 +243,8 @@ public class ReportTargetEntityService extends AbstractAdminEntityService<Defaul
                 ReportTargetForm.ReportTargetFormRequest request = new ReportTargetForm.ReportTargetFormRequest().withAlias(alias)
                         .withUseNotification(BooleanUtils.toBoolean(useNotification))
                         .withNotificationType(notificationType != null ? EnumTypeUtil.getEnumType(NotificationType.class, notificationType) : null)
+                        .withSenderName(senderName)
+                        .withSenderAddress(senderAddress)
                         .withProperties(attributeValues);
 
                 // The field carries a numeric option id. A non-numeric value makes Long.valueOf
