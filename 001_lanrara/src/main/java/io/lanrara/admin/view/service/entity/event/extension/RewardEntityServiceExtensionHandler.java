@@ -73,9 +73,9 @@ public class RewardEntityServiceExtensionHandler extends AbstractAdminEntityServ
     @Override
     public ExtensionResultStatusType getSubCollectionRecords(ExtensionResultHolder<CollectionFieldHolder> resultHolder) {
         CollectionFieldHolder holder = resultHolder.getResult();
-        // Only handled when the entity form carries USE_REWARD; otherwise other handlers get the
+        // Only handled when the collection field carries USE_REWARD; otherwise other handlers get the
         // call.
-        if (holder.getEntityMetadata().getEntityForm().containsAttribute(USE_REWARD)) {
+        if (holder.getCollectionField().hasAttribute(USE_REWARD)) {
             // The cast needs the search form to be a RewardSearchForm, as postViewEntityForm
             // installs it; any other type throws ClassCastException.
             RewardSearchForm searchForm = (RewardSearchForm) holder.getCollectionField().getSearchForm();
