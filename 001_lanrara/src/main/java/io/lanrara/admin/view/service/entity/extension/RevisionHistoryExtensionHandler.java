@@ -163,7 +163,7 @@ public class RevisionHistoryExtensionHandler extends AbstractAdminEntityServiceE
                     data);
             entityHistoryManageService.createRevision(form);
         } catch (Exception e) {
-            log.warn("error occurred during logging entity history");
+            log.warn("error occurred during logging entity history", e);
         }
         return ExtensionResultStatusType.HANDLED_CONTINUE;
     }
