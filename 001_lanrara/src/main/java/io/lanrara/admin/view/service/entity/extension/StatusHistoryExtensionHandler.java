@@ -313,6 +313,7 @@ public class StatusHistoryExtensionHandler extends AbstractAdminEntityServiceExt
         ComponentHelper.show(alertDiv);
         String error = "error.message.status.title.required";
         alertDescription.setText(MessageSourceHelper.getMessage(error));
+        submitButton.setEnabled(true);
       } else {
         String entityId = String.valueOf(id);
         // The status is changed first, and history is written only after success, so a failed
@@ -335,7 +336,7 @@ public class StatusHistoryExtensionHandler extends AbstractAdminEntityServiceExt
           String error = result.getError().getMessage();
           // The service's error message is looked up as a message key.
           alertDescription.setText(MessageSourceHelper.getMessage(error));
-          // Re-enabled only after a service error, so the user can retry.
+          // Re-enabled after a service error, so the user can retry.
           submitButton.setEnabled(true);
         }
       }
@@ -389,6 +390,7 @@ public class StatusHistoryExtensionHandler extends AbstractAdminEntityServiceExt
         ComponentHelper.show(alertDiv);
         String error = "error.message.status.title.required";
         alertDescription.setText(MessageSourceHelper.getMessage(error));
+        submitButton.setEnabled(true);
       } else {
         String entityId = String.valueOf(id);
         EntityOperationResult result = adminEntityService.changeApprovedStatus(entityId, !currentStatus);
