@@ -183,7 +183,7 @@ public class CreditBatchEntityService extends AbstractAdminEntityService<CreditB
             loginNames = StringUtil.split(ids, ",");
         } else {
             String[] fileUserIds = (String[]) entityCreateForm.getProperties().get("fileUserIds");
-            loginNames = Arrays.asList(fileUserIds);
+            loginNames = fileUserIds == null ? new ArrayList<>() : Arrays.asList(fileUserIds);
         }
         Set<String> ids = new HashSet<>(loginNames);
         List<String> result = new ArrayList<>();
