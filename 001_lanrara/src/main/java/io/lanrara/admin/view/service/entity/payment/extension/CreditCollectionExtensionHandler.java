@@ -275,7 +275,7 @@ public class CreditCollectionExtensionHandler extends AbstractAdminEntityService
             RequestDeposit request = new RequestDeposit(accountNumber, requestAmount)
                 .withConfirmed(entityForm.getFieldValueAsBoolean("confirmed", true))
                 .withStartTime(entityForm.getFieldValueAsLocalDateTime("availableAt"))
-                .withEndTime((LocalDateTime) entityForm.getObjectFieldValue("availableUntil"))
+                .withEndTime(entityForm.getFieldValueAsLocalDateTime("availableUntil"))
                 .withCause(entityForm.getFieldValue("cause"))
                 .withCreditType(credit.getCreditType())
                 .withTransactionType(entityForm.getFieldValue("transactionType"))
