@@ -139,17 +139,17 @@ public abstract class AbstractArticleStatisticEntityService extends AbstractAdmi
                     .withName(entityList.getTitle()).withxAxisDataType(XAxisDataType.categories)
                     .withLegendAlignType(LegendAlignType.center);
 
-            // Each row adds a title label and a chart item holding a one-element data array, in
-            // the same order. Label i therefore names item i.
+            // Each row adds a title label and a count, in the same order. Label i therefore names
+            // value i of the single chart series.
             for(ArticleStatDTO dto : data.getList()) {
                 CollectionRecord record = new CollectionRecord().addFields(dto, propertyNames);
 
                 articleTitles.add(dto.getTitle());
                 counts.add(dto.getCount());
 
-                chartField.addChartItems(new ChartItem(dto.getTitle(), new Integer[]{dto.getCount()}));
                 entityList.addRecord(record);
             }
+            chartField.addChartItems(new ChartItem(entityList.getTitle(), counts.toArray(new Integer[]{})));
             // Set after the loop so the labels hold every title, in row order.
             chartField.setItemLabels(articleTitles);
             entityList.addProperty("chart", chartField);
