@@ -117,15 +117,14 @@ public class FollowerStatisticEntityService extends AbstractAdminEntityService<F
                 final CollectionRecord record = new CollectionRecord().addFields(dto, propertyNames);
                 nicknames.add(dto.getNickname());
                 counts.add(dto.getCount());
-                // Each profile becomes its own chart item holding a single count. Two rows give
-                // two items of one value each, in response order.
-                chartField.addChartItems(new ChartItem(dto.getNickname(), new Integer[]{dto.getCount()}));
+                // Each profile adds its count to the single chart series, in response order.
 
                 entityList.addRecord(record);
             }
 
-            // Labels are set only after the loop, when nicknames holds one entry per chart item in
+            // Labels are set only after the loop, when nicknames holds one entry per count in
             // the same order.
+            chartField.addChartItems(new ChartItem(entityList.getTitle(), counts.toArray(new Integer[0])));
             chartField.setItemLabels(nicknames);
             entityList.addProperty("chart", chartField);
         }
