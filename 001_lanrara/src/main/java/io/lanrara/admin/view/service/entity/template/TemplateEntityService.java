@@ -125,7 +125,7 @@ public class TemplateEntityService extends AbstractAdminEntityService<TemplateSe
             TemplateDTO dto = response.getData();
 
             EntityForm entityForm = getFreshEntityForm();
-            // Seven properties are loaded into the form; "attributes" is not among them.
+            // Eight properties are loaded into the form, "attributes" among them.
             entityForm.setFieldValues(dto, new String[]{
                 "id",
                 "name",
@@ -133,7 +133,8 @@ public class TemplateEntityService extends AbstractAdminEntityService<TemplateSe
                 "sourceCode",
                 "templatePath",
                 "createdAt",
-                "updatedAt"
+                "updatedAt",
+                "attributes"
             });
             return entityForm;
         }
