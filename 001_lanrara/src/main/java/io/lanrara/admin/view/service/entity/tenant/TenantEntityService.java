@@ -36,6 +36,7 @@ import java.util.stream.Collectors;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.BooleanUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StopWatch;
@@ -49,6 +50,7 @@ public class TenantEntityService extends AbstractAdminEntityService<TenantSearch
 
     public static final Class ENTITY_CLASS = Tenant.class;
 
+    @Autowired
     @Qualifier("rcmTenantManageService")
     protected TenantManageService tenantManageService;
 
