@@ -34,6 +34,7 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StopWatch;
@@ -43,6 +44,7 @@ public class TranslateEntityService extends AbstractAdminEntityService<Translate
   /** 엔터티 데이터 클래스. */
   public static final Class ENTITY_CLASS = Translate.class;
 
+  @Autowired
   @Qualifier("rcmTranslateManageService")
   protected TranslateManageService translateManageService;
 
