@@ -176,7 +176,8 @@ public class ApexChartFieldProvider extends AbstractFieldProvider<ApexCharts, St
 							.build())
 					.withLabels(labels.toArray(new String[0]))
 					.withLegend(LegendBuilder.get()
-							.withPosition(Position.valueOf(pf.getLegendAlignType().name()))
+							.withPosition(pf.getLegendAlignType() == LegendAlignType.none ? null
+									: Position.valueOf(pf.getLegendAlignType().name()))
 							.build())
 					.withResponsive(ResponsiveBuilder.get()
 							.withBreakpoint(320.0)
