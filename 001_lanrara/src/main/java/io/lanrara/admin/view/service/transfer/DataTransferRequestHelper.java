@@ -130,7 +130,7 @@ public class DataTransferRequestHelper {
                         int number = i++;
                         ws.value(0, number, prop.getName());
                         ws.width(number, 10.0);
-                        ws.rowHeight(number, 24.0);
+                        ws.rowHeight(0, 24.0);
                      }
                      // finish() must run before toByteArray(), so the workbook content is complete
                      // in the buffer.
@@ -387,11 +387,12 @@ public class DataTransferRequestHelper {
          // decoded with it.
          java.nio.charset.Charset charset = FileUtil.getFileEncodingType(file);
 
-         InputStreamReader reader = new InputStreamReader(buffer.getInputStream(), charset);
-         CSVParser csvParser = new CSVParserBuilder().withSeparator(',').build();
-         CSVReader csvReader = new CSVReaderBuilder(reader).withCSVParser(csvParser).build();
+         try (InputStreamReader reader = new InputStreamReader(buffer.getInputStream(), charset)) {
+            CSVParser csvParser = new CSVParserBuilder().withSeparator(',').build();
+            CSVReader csvReader = new CSVReaderBuilder(reader).withCSVParser(csvParser).build();
 
-         entries = csvReader.readAll();
+            entries = csvReader.readAll();
+         }
       } else {
          // Only the first sheet is read.
          try (InputStream is = new FileInputStream(file); ReadableWorkbook wb = new ReadableWorkbook(is)) {
@@ -423,9 +424,8 @@ public class DataTransferRequestHelper {
       VerticalLayout layout = new VerticalLayout();
 
       // Row 0 is taken as the header. The grid and the import request are built only when at least
-      // one row was read and the row count is not exactly two. Any other count opens the "no data"
-      // modal instead.
-      if (!CollectionUtils.isEmpty(entries) && entries.size() != 2) {
+      // one row was read. Otherwise the "no data" modal opens instead.
+      if (!CollectionUtils.isEmpty(entries)) {
          Div previewDiv = ComponentHelper.div(layout, "min-w-500px");
 
          String[] headers = entries.get(0);
@@ -435,7 +435,7 @@ public class DataTransferRequestHelper {
             String headerValue = SharedUtil.camelCaseToHumanFriendly(header);
             // The loop index is copied into index so the lambda can capture it. Column N of the
             // grid shows element N of each row array.
-            grid.addColumn((ValueProvider & Serializable) row -> ((String[]) row)[index]).setHeader(headerValue);
+            grid.addColumn((ValueProvider & Serializable) row -> index < ((String[]) row).length ? ((String[]) row)[index] : "").setHeader(headerValue);
          }
 
          // subList is a view backed by entries, so the grid and the DataImportRequest share the
