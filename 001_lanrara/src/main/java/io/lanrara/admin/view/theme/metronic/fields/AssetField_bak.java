@@ -189,6 +189,8 @@ public class AssetField_bak extends Div implements HasValidation, HasSize {
 						uploadedCount--;
 
 						if(maxCount > uploadedCount && !uploadCreated) {
+							if(upload == null)
+								createUploadField();
 							upload.setMaxFiles(maxCount - uploadedCount);
 							show(upload);
 						}
@@ -224,7 +226,7 @@ public class AssetField_bak extends Div implements HasValidation, HasSize {
 
 		if(!readOnly) {
 			// An upload area is only created while slots remain.
-			if(maxCount > uploadedCount) {
+			if(maxCount > uploadedCount && upload == null) {
 				createUploadField();
 			}
 		}
@@ -249,6 +251,7 @@ public class AssetField_bak extends Div implements HasValidation, HasSize {
 		int fileSize = this.maxCount - this.uploadedCount;
 
 		this.upload = createMultiUploadField(fileSize);
+		add(this.upload);
 
 		if(uploadFileType != null) {
 			String[] applicationTypes = uploadFileType.getAcceptableApplicationTypes();
@@ -263,7 +266,8 @@ public class AssetField_bak extends Div implements HasValidation, HasSize {
 		// with the UI.
 		this.upload.addFileRemoveListener((ComponentEventListener<ExtendedUpload.FileRemoveEvent> & Serializable) event -> {
 			String filename = event.getFileName();
-			tempUploadFiles.remove(filename);
+			if(tempUploadFiles.remove(filename) != null)
+				uploadedCount--;
 		});
 
 		this.upload.setWidthFull();
@@ -288,12 +292,14 @@ public class AssetField_bak extends Div implements HasValidation, HasSize {
 		upload.addSucceededListener((ComponentEventListener<SucceededEvent> & Serializable) event -> {
 			String fileName = event.getFileName();
 			try {
-				// On any failure the stack trace is printed and the file is neither recorded nor
-				// counted.
+				// On any failure the stack trace is printed, the field shows an error, and the file
+				// is neither recorded nor counted.
 				File file = FileService.getFileService().createFileFromInputStream(buffer.getInputStream(fileName), fileName);
 				saveAssetFile(fileName, file);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				setErrorMessage("파일을 저장하지 못했습니다: " + fileName);
+				setInvalid(true);
 			}
 
 		});
@@ -338,12 +344,16 @@ public class AssetField_bak extends Div implements HasValidation, HasSize {
 	}
 
 	/**
-	 * The rows are rebuilt from the constructor values. deletedAssets and tempUploadFiles keep
-	 * their contents.
+	 * The rows are rebuilt from the constructor values. deletedAssets is cleared and
+	 * tempUploadFiles keeps its contents.
 	 */
 	public void reset() {
 		this.setInvalid(false);
+		this.deletedAssets.clear();
+		this.uploadedCount = this.defaultValues.size() + this.tempUploadFiles.size();
 		this.initializeAssetForm();
+		if(upload != null && maxCount <= uploadedCount)
+			hide(upload);
 	}
 
 	public Set<String> getUploadedAssets() {
@@ -384,9 +394,9 @@ public class AssetField_bak extends Div implements HasValidation, HasSize {
 	}
 
 	public AttachAsset getAttachAsset() {
-		// The result is null when nothing is counted. Otherwise it uses the first element of a
+		// The result is null when no file has been uploaded. Otherwise it uses the first element of a
 		// HashSet, whose order is unspecified, so this fits single-file fields.
-		if(getUploadedCount() == 0) return null;
+		if(getUploadedAssets().isEmpty()) return null;
 
 		String assetValue = this.getUploadedAssets().toArray(new String[0])[0];
 
