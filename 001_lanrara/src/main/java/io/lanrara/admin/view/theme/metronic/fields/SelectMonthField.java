@@ -113,6 +113,8 @@ public class SelectMonthField extends CustomField<String> {
             monthPicker.setEnabled(false);
         }
 
+        setReadOnly(this.readOnly);
+
         // Both pickers must exist before this call.
         setPresentationValue(defaultValue);
 
@@ -165,6 +167,8 @@ public class SelectMonthField extends CustomField<String> {
     public void setReadOnly(boolean readOnly) {
         super.setReadOnly(readOnly);
         this.readOnly = readOnly;
+        yearPicker.setReadOnly(readOnly);
+        monthPicker.setReadOnly(readOnly);
     }
 
     @Override
@@ -192,8 +196,9 @@ public class SelectMonthField extends CustomField<String> {
 
     @Override
     protected String generateModelValue() {
-        // This uses the cached parts, not the pickers, so it reflects the last getValue or
-        // setPresentationValue call.
+        // The cached parts are refreshed from the pickers before the value is built.
+        year = yearPicker.getValue() == null ? null : String.valueOf(yearPicker.getValue());
+        month = monthPicker.getValue() == null ? null : StringUtil.fill(String.valueOf(monthPicker.getValue().getValue()), ZERO, 2);
         if (StringUtil.isNotEmpty(year, month)) {
             return year + SPLIT + month;
         }
@@ -215,6 +220,11 @@ public class SelectMonthField extends CustomField<String> {
                 // Month.of throws DateTimeException for numbers outside 1..12.
                 this.monthPicker.setValue(Month.of(NumberUtil.getInteger(this.month)));
             }
+        } else {
+            this.year = null;
+            this.month = null;
+            this.yearPicker.setValue(null);
+            this.monthPicker.setValue(null);
         }
     }
 
@@ -252,7 +262,7 @@ public class SelectMonthField extends CustomField<String> {
 
     public void reset() {
         setDefaultValue();
-        setPresentationValue(this.getValue());
+        setPresentationValue(this.defaultValue);
     }
 
     @Override
