@@ -87,7 +87,7 @@ public class TagField extends AbstractSinglePropertyField<TagField, String> impl
                 values += "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
             }
             // This needs a current UI, so the constructor must run on a thread bound to one.
-            UI.getCurrent().getPage().executeJs("initializeTagifyDetails(" + id + ", " + values + ", " + maxSize + ")");
+            UI.getCurrent().getPage().executeJs("initializeTagifyDetails(" + id + ", [" + values + "], " + maxSize + ")");
         } else {
             UI.getCurrent().getPage().executeJs("initializeTagify(" + id + ")");
         }
