@@ -53,7 +53,7 @@ public class Header extends Div {
 
     // Image src/alt are overwritten only when a profile image exists; otherwise the template's own
     // image attributes stay.
-    if (StringUtils.isNotEmpty(user.getProfileImage())) {
+    if (user != null && StringUtils.isNotEmpty(user.getProfileImage())) {
       resolver.setAttribute("header_user_image", "alt", user.getName());
       resolver.setAttribute("header_user_image", "src", user.getProfileImage());
 
@@ -61,10 +61,12 @@ public class Header extends Div {
       resolver.setAttribute("header_user_image_button", "src", user.getProfileImage());
     }
 
-    resolver.setText("header_user_image_text", user.getName());
-    resolver.setText("header_user_name", user.getName());
-    resolver.setText("header_user_email", user.getEmailAddress());
-    resolver.setAttribute("header_user_setting_link", "href", "/admin-user/" + user.getId());
+    if (user != null) {
+      resolver.setText("header_user_image_text", user.getName());
+      resolver.setText("header_user_name", user.getName());
+      resolver.setText("header_user_email", user.getEmailAddress());
+      resolver.setAttribute("header_user_setting_link", "href", "/admin-user/" + user.getId());
+    }
 
 
     addClassNames("header", "align-items-stretch");
