@@ -144,7 +144,11 @@ public class MetronicNavigation extends Div {
         }
 
         subDiv.add(div);
-        menuDiv.add(subDiv);
+        if (subMenuDiv == null) {
+          menuDiv.add(subDiv);
+        } else {
+          subMenuDiv.add(subDiv);
+        }
       } else {
         Div link = new Div();
         link.addClassNames("menu-item", "py-1");
