@@ -113,7 +113,9 @@ public class Navigation extends Div {
                         }
                         link.getElement().getClassList().add("active");
                         UI.getCurrent().getPage().executeJs("hideUnSelectedSections('" + menuId + "')");
-                        navigateUrl(subMenu.getRoute());
+                        if (StringUtils.isNotEmpty(subMenu.getRoute())) {
+                            navigateUrl(subMenu.getRoute());
+                        }
                     });
 
                     // An opened sub item expands its section by showing the sub wrapper and also
