@@ -45,7 +45,7 @@ public class SectionGroup implements Serializable, Ordered {
     }
 
     public boolean hasChildSection() {
-        return CollectionUtils.isEmpty(subSectionGroups);
+        return CollectionUtils.isNotEmpty(subSectionGroups);
     }
 
     @Override
