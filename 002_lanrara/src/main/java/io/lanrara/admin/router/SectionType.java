@@ -279,7 +279,7 @@ public class SectionType extends EnumType<SectionType> {
      *
      * @return the section permissions
      */
-    public static Map<String, String> getSectionPermissions() {
+    public static synchronized Map<String, String> getSectionPermissions() {
         // Filled only while empty. Once it has entries, later sections are not added. Keys are
         // names, values are friendly types, and entries follow order.
         if (SECTION_PERMISSIONS.size() == 0) {
