@@ -108,6 +108,7 @@ public class SummerNoteEditor extends AbstractCompositeField<Div, SummerNoteEdit
         if(isReadOnly) {
             htmlContent.setVisible(true);
             htmlContent.getElement().setProperty(INNER_HTML, value);
+            summernoteComponent.setHtmlContent(value);
             summernoteComponent.setVisible(false);
         }
         else {
