@@ -263,9 +263,9 @@ public class ConfirmDialog implements Serializable
 
 			boolean process = true;
 			// getCause returns an empty string when inputCause is off, and the blank checks below
-			// only run when it is on.
+			// only run when it is on and the built-in input was created.
 			String cause = getCause();
-			if (inputCause)
+			if (inputCause && (useTextArea ? textArea != null : textField != null))
 			{
 				if (useTextArea)
 				{
@@ -297,8 +297,12 @@ public class ConfirmDialog implements Serializable
 				// progress button, or the dialog cannot be submitted again.
 				clicked[0] = true;
 				showHideModalButtons(false);
+				if (progressButton != null)
+				{
+					progressButton.removeFromParent();
+				}
 				progressButton = showProgressing();
-				// A new progress element is appended on every accepted click.
+				// A new progress element replaces the previous one on every accepted click.
 				buttonWrapper.getElement().appendChild(progressButton);
 				if (MapUtils.isNotEmpty(fields))
 				{
