@@ -90,9 +90,10 @@ public class Menu
     sub.setFriendlyName(friendlyName);
     sub.setParentId(parentId);
     
-    // Depth-2 items are stored here directly. Deeper items go into the direct child whose id
-    // equals parentId, which must already be in this menu's items or the lookup returns null.
-    if ((parentId != null) && (depth != 2)) {
+    // Depth-2 items and items whose parent is this menu are stored here directly. Other deeper
+    // items go into the direct child whose id equals parentId, which must already be in this
+    // menu's items or the lookup returns null.
+    if ((!parentId.equals(getId())) && (depth != 2)) {
       Menu parent = (Menu)this.menuItems.get(parentId);
       parent.addMenuItem(sub);
       addMenuItem(parent);
