@@ -59,13 +59,11 @@ public class MenuConfig
       {
         if (menuOrder == order.intValue()) {
           newMenu.put(name, addedMenu);
-        } else {
-          newMenu.put(menuName, this.menu.get(menuName));
         }
+        newMenu.put(menuName, this.menu.get(menuName));
         menuOrder++;
       }
       this.menu = newMenu;
-      return this;
     }
     else if (this.menu.containsKey(name))
     {
@@ -134,7 +132,7 @@ public class MenuConfig
       ModuleType moduleType = (ModuleType)entry.getKey();
       String moduleName = translateValue(moduleType.getModuleKey(), moduleType.getName());
       
-      Menu menu = Menu.createTopMenu(moduleName, moduleType.getModuleKey(), moduleType.getIcon(), menuOrder++);
+      Menu menu = Menu.createTopMenu(moduleName, moduleType.getModuleKey(), moduleType.getIcon(), menuOrder);
       
       List<SectionGroup> sectionGroups = (List)entry.getValue();
       
@@ -228,6 +226,7 @@ public class MenuConfig
         menus.add(menu);
         menuConfig.addMenu(moduleType.getModuleGroup(), menus);
       }
+      menuOrder++;
     }
     ExtensionResultHolder<MenuConfig> resultHolder = new ExtensionResultHolder().withResult(menuConfig);
     // The extension may replace the whole config.
