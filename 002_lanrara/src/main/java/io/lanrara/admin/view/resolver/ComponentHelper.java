@@ -745,7 +745,7 @@ public class ComponentHelper {
         icon.setColor("var(--lumo-success-color)");
         Div uploadSuccessful = new Div(new Text(message));
         uploadSuccessful.getStyle().set("font-weight", "600").set("color", "var(--lumo-success-text-color)");
-        Div add = new Div(new Text(addMessage));
+        Div add = new Div(new Text(StringUtils.defaultString(addMessage)));
         add.getStyle().set("font-weight", "600").set("color", "var(--lumo-success-text-color)");
         Anchor anchor = new Anchor(linkUrl, linkMessage);
         anchor.setTarget(AnchorTarget.BLANK);
@@ -786,7 +786,7 @@ public class ComponentHelper {
         Icon icon = VaadinIcon.WARNING.create();
         Div title = new Div(new Text(message));
         title.getStyle().set("font-weight", "600").set("color", "var(--lumo-primary-contrast-color)");
-        Div info = new Div(title, new Div(new Text(description)));
+        Div info = new Div(title, new Div(new Text(StringUtils.defaultString(description))));
         info.getStyle().set("font-size", "var(--lumo-font-size-s)").set("color", "var(--lumo-primary-contrast-color)");
         HorizontalLayout layout = new HorizontalLayout(icon, info, createCloseBtn(notification));
         layout.setAlignItems(FlexComponent.Alignment.CENTER);
