@@ -5,6 +5,9 @@ import com.vaadin.flow.router.Location;
 import com.vaadin.flow.router.RouteParam;
 import com.vaadin.flow.router.RouteParameters;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -17,6 +20,7 @@ import org.apache.commons.collections4.MapUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.Jsoup;
+import org.jsoup.parser.Parser;
 import org.jsoup.safety.Safelist;
 
 public class CurrentRequestHelper {
@@ -88,7 +92,7 @@ public class CurrentRequestHelper {
 	
 	/**
 	 * Output joins entries with "&" and values with ",", e.g. {a=[1,2], b=[3]} gives "a=1,2&b=3".
-	 * Values are not URL-encoded. Excludes match the cleaned keys. With no UI or no parameters the
+	 * Values are URL-encoded after their HTML entities are unescaped; keys are not. Excludes match the cleaned keys. With no UI or no parameters the
 	 * result is "".
 	 */
 	public static final String getInlineRequestParameters(String... excludeParameters) {
@@ -112,12 +116,20 @@ public class CurrentRequestHelper {
 					if (loopCount++ > 0) {
 						parameterValues+=",";
 					}
-					parameterValues += value;
+					parameterValues += encodeValue(value);
 				}
 			}
 			return parameterValues;
 		} else {
 			return "";
+		}
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(Parser.unescapeEntities(value, false), StandardCharsets.UTF_8.name());
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
