@@ -24,6 +24,8 @@ public class TemplateResourceCache implements Serializable {
 
     public TemplateResourceCache(Document document, List<Element> contents, Map<String, Element> templateElements) {
         this.document = document;
+        setContents(contents);
+        setTemplateElements(templateElements);
     }
 
     private TemplateResourceCache setContents(List<Element> contents) {
