@@ -58,9 +58,10 @@ public class TemplateResourceParser {
 		ResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
 		try {
 			Resource resource = resolver.getResource("classpath:" + resourceUrl);
-			InputStream is = resource.getInputStream();
-			if (is != null) {
-				return IOUtils.toString(is, StandardCharsets.UTF_8);
+			try (InputStream is = resource.getInputStream()) {
+				if (is != null) {
+					return IOUtils.toString(is, StandardCharsets.UTF_8);
+				}
 			}
 			Path path = Paths.get(resource.getURI());
 			String templateSource = Files.readString(path);
