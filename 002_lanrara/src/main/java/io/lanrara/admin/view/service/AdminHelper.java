@@ -26,7 +26,7 @@ public class AdminHelper {
 
     public static final String ADMIN_CACHE_NAME = "admin-cache";
     private static LocalCacheManager localCacheManager;
-    private static Cache<String, Object> cache;
+    private static volatile Cache<String, Object> cache;
 
     /**
      * The lookup is deferred until first use because the static field cannot be filled before the
@@ -44,8 +44,10 @@ public class AdminHelper {
      */
     protected static Cache<String, Object> getCache() {
         if (cache == null) {
-            if (cache == null) {
-                cache = getLocalCacheManager().createCache(ADMIN_CACHE_NAME, 3600, 1000, String.class, Object.class);
+            synchronized (AdminHelper.class) {
+                if (cache == null) {
+                    cache = getLocalCacheManager().createCache(ADMIN_CACHE_NAME, 3600, 1000, String.class, Object.class);
+                }
             }
         }
         return cache;
