@@ -337,7 +337,7 @@ public class EntityMetadataAnalyzer {
                   // kept "name" is renamed "name__1" with origin "name" and priority 1, so it
                   // cannot clash with a field of this entity named "name".
                   for (Map.Entry<String, Field<?, ?>> entry : targetForm.getFields().entrySet()) {
-                     final Field<?, ?> field = entry.getValue();
+                     final Field<?, ?> field = entry.getValue().clone();
                      if (!ArrayUtils.contains(excludes, field.getPropertyName())) {
                         field.setReproduced(true);
                         field.setOriginPropertyName(field.getPropertyName());
@@ -623,7 +623,7 @@ public class EntityMetadataAnalyzer {
          }
          if (overrideMetadata.createForm().overridden()) {
             CreateFormData createFormData = new CreateFormData().withOrder(overrideMetadata.createForm().order())
-                     .withSubTitle(overrideMetadata.createForm().title()).withRequired(overrideMetadata.createForm().required())
+                     .withTitle(overrideMetadata.createForm().title()).withRequired(overrideMetadata.createForm().required())
                      .withSubTitle(overrideMetadata.createForm().subTitle()).withType(overrideMetadata.createForm().type());
             fieldMetadata.setCreateForm(createFormData);
          }
@@ -1098,11 +1098,11 @@ public class EntityMetadataAnalyzer {
          // rounding().
          case MONEY:
             final DecimalField moneyField = createDecimalField(config.propertyName(), config.useStep(), config.stepValue(), config.minLength(),
-                     config.maxLength(), Money.defaultCurrency().getDefaultFractionDigits(), Money.getDefaultRoundingMode(), config.fieldType());
+                     config.maxLength(), Money.defaultCurrency().getDefaultFractionDigits(), Money.getDefaultRoundingMode(), type);
             return moneyField;
          case DECIMAL:
             final DecimalField decimalField = createDecimalField(config.propertyName(), config.useStep(), config.stepValue(), config.minLength(),
-                     config.maxLength(), config.scale(), config.rounding(), config.fieldType());
+                     config.maxLength(), config.scale(), config.rounding(), type);
             return decimalField;
          // Relative defaults are computed when the metadata is built, and a cached entry keeps
          // that date. "this_month_15" means the 15th of the current month. A day the month lacks,
