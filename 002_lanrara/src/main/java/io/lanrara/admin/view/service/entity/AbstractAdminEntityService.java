@@ -428,6 +428,10 @@ public abstract class AbstractAdminEntityService<S extends FieldsSearchForm> imp
             }
         }
         EntityOperationResult result = this.updateEntity(entityForm);
+        // A service that does not update returns null; the caller gets an error result, not null.
+        if (result == null) {
+            return new EntityOperationResult().withError("지원하지 않는 기능입니다.");
+        }
         if (!result.isError()) {
             status = this.extensionManager.getProxy().postUpdateEntityProcess(getMetadataEntityClass(), getEntityMetadata(), entityForm);
         }
