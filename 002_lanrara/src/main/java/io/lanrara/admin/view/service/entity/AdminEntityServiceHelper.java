@@ -50,11 +50,15 @@ public class AdminEntityServiceHelper implements ApplicationListener<Application
                 SERVICE_CACHE.put(service.getMetadataEntityClass(), service);
 
                 // There is no break, so the scan fills the cache for every bean. When several
-                // services match, the last one in iteration order is returned.
+                // services match and none is registered for the exact class, the last one in
+                // iteration order is returned.
                 if (service.isAssignable(entityClass)) {
                     returnService = service;
                 }
             }
+        }
+        if (SERVICE_CACHE.containsKey(entityClass)) {
+            return (AdminEntityService) SERVICE_CACHE.get(entityClass);
         }
         return returnService;
     }
