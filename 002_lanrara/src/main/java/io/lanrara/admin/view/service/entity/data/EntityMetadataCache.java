@@ -43,17 +43,12 @@ public class EntityMetadataCache implements Serializable {
 
         if (CollectionUtils.isNotEmpty(data.getEnumerationKeys())) {
             for (String optionAlias : data.getEnumerationKeys()) {
-                Set<String> optionTarget;
-                if (this.customOptionTarget.containsKey(optionAlias)) {
-                    optionTarget = this.customOptionTarget.get(optionAlias);
-                } else {
-                    optionTarget = new HashSet<>();
-                }
-
                 // An entry using several aliases is listed under each of them.
-                optionTarget.add(data.getCacheKey());
-
-                this.customOptionTarget.put(optionAlias, optionTarget);
+                this.customOptionTarget.compute(optionAlias, (alias, existing) -> {
+                    Set<String> optionTarget = existing != null ? existing : new ConcurrentSkipListSet<>();
+                    optionTarget.add(data.getCacheKey());
+                    return optionTarget;
+                });
             }
         }
     }
