@@ -127,7 +127,7 @@ public class AdminFormService {
                 }
             }
 
-            String value = (String) StringUtils.defaultIfEmpty(String.valueOf(defaultValue), field.getValue());
+            String value = (String) StringUtils.defaultIfEmpty(defaultValue != null ? String.valueOf(defaultValue) : null, field.getValue());
             value = field.getMaskedValue(value);
 
             // Fallback when no provider builds the field: a plain text field with autocomplete
@@ -211,18 +211,22 @@ public class AdminFormService {
      * none is handled.
      */
     public boolean validate(Component... fields) {
+        boolean valid = true;
         if (ArrayUtils.isNotEmpty(fields)) {
             for (Component field : fields) {
                 if (field instanceof ValidateField) {
                     for (FieldProvider provider : fieldProviders) {
                         if (provider.canHandleGet(field)) {
-                            return provider.validate(field);
+                            if (!provider.validate(field)) {
+                                valid = false;
+                            }
+                            break;
                         }
                     }
                 }
             }
         }
-        return true;
+        return valid;
     }
 
 
