@@ -167,12 +167,25 @@ public class ApexChartFieldProvider extends AbstractFieldProvider<ApexCharts, St
                                         .withType(Type.PIE)
                                         .build())
                         .withLabels(labels.toArray(new String[0]))
-                        .withLegend(LegendBuilder.get().withPosition(Position.valueOf(pf.getLegendAlignType().name())).build())
+                        .withLegend(LegendBuilder.get().withPosition(toLegendPosition(pf.getLegendAlignType())).build())
                         .withResponsive(ResponsiveBuilder.get().withBreakpoint(320D)
                                 .withOptions(OptionsBuilder.get().withLegend(LegendBuilder.get().withPosition(Position.BOTTOM).build()).build()).build())
                         .withSeries(values.toArray(new Double[0]))
                         .build();
                return charts;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Maps the align type by constant name to a legend Position; returns null (library default)
+     * when no Position has that name, such as LegendAlignType.none.
+     */
+    private static Position toLegendPosition(LegendAlignType type) {
+        for (Position p : Position.values()) {
+            if (p.name().equals(type.name())) {
+                return p;
             }
         }
         return null;
