@@ -9,6 +9,7 @@ import io.lanrara.common.presentation.component.field.CheckboxField;
 import io.lanrara.common.presentation.component.field.Field;
 import io.lanrara.common.util.StringUtil;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -83,13 +84,13 @@ public class CheckboxFieldProvider extends AbstractFieldProvider<CheckboxGroup<S
 
     @Override
     protected void setComponentValue(CheckboxGroup<String> comboBox, String value) {
-        // Selects at most the one item equal to value. A comma-joined value matches no item, so
-        // the selection becomes empty.
+        // Selects every item equal to value or to one of its comma-separated parts.
         CheckboxGroupListDataView<String> options = comboBox.getListDataView();
+        Set<String> parts = new HashSet<>(Arrays.asList(StringUtils.split(StringUtils.defaultString(value), ",")));
         Set<String> values = new HashSet<>();
         options.getItems().forEach(e -> {
-            if(StringUtils.equals(e, value)){
-                values.add(value);
+            if(StringUtils.equals(e, value) || parts.contains(e)){
+                values.add(e);
             }
         });
         comboBox.setValue(values);
