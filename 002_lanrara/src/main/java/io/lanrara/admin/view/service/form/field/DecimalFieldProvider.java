@@ -98,9 +98,7 @@ public class DecimalFieldProvider extends AbstractFieldProvider<NumberField, Big
     if (numberField.getValue() == null) {
       return null;
     }
-    // new BigDecimal(double) keeps the exact binary value, e.g. 0.1 becomes
-    // 0.1000000000000000055511151231257827..., not 0.1.
-    return new BigDecimal(numberField.getValue());
+    return toDecimal(numberField.getValue());
   }
 
   @Override
@@ -114,11 +112,11 @@ public class DecimalFieldProvider extends AbstractFieldProvider<NumberField, Big
     Double fieldValue = fieldComponent.getValue();
     DecimalField decimalField = (DecimalField) entityForm.getFields().get(propertyName);
     BigDecimal origin = decimalField.getObjectValue();
-    // Dirty means the stored value and the entry differ under BigDecimal.equals, which also
-    // compares scale. A value on only one side counts as a change; both null does not.
+    // Dirty means the stored value and the entry differ under BigDecimal.compareTo, which
+    // ignores scale. A value on only one side counts as a change; both null does not.
     if (origin != null) {
       if (fieldValue != null) {
-        decimalField.setDirty(!origin.equals(new BigDecimal(fieldValue)));
+        decimalField.setDirty(origin.compareTo(toDecimal(fieldValue)) != 0);
       } else {
         decimalField.setDirty(true);
       }
@@ -128,8 +126,17 @@ public class DecimalFieldProvider extends AbstractFieldProvider<NumberField, Big
       decimalField.setDirty(false);
     }
     // The converted entry is stored as the input value even when it equals the original.
-    BigDecimal value = fieldValue == null ? null : new BigDecimal(fieldValue);
+    BigDecimal value = fieldValue == null ? null : toDecimal(fieldValue);
     decimalField.setInputValue(value);
+  }
+
+  /**
+   * The entered decimal as shown, not the double's binary expansion: 0.1 stays 0.1, and a whole
+   * number keeps scale 0 (100.0 gives 100).
+   */
+  private static BigDecimal toDecimal(Double value) {
+    BigDecimal decimal = BigDecimal.valueOf(value).stripTrailingZeros();
+    return decimal.scale() < 0 ? decimal.setScale(0) : decimal;
   }
 
   @Override
