@@ -127,7 +127,7 @@ public class DataTransferRequestHelper {
                         // Row 0 holds one header cell per importable property, in property order.
                         ws.value(0, number, prop.getName());
                         ws.width(number, 10d);
-                        ws.rowHeight(number, 24d);
+                        ws.rowHeight(0, 24d);
                     }
                     // finish() completes the workbook in the output stream, so it has to run
                     // before os.toByteArray(); bytes taken earlier would not be a complete file.
@@ -188,7 +188,7 @@ public class DataTransferRequestHelper {
     private void setBodyStyle(List<DataTransferProperty> dataProperties, Worksheet ws) {
         // Text format "@" is applied to body rows 1 through 10000, so values typed into the sample
         // stay as text.
-        ws.range(1, 1, 10000, dataProperties.size() -1)
+        ws.range(1, 0, 10000, dataProperties.size() -1)
                 .style()
                 .horizontalAlignment("left")
                 .verticalAlignment("center")
@@ -391,11 +391,12 @@ public class DataTransferRequestHelper {
             // The charset is detected from the stored file, and the text is then read through the
             // buffer's own stream.
             Charset charset = FileUtil.getFileEncodingType(file);
-            InputStreamReader reader = new InputStreamReader(buffer.getInputStream(), charset);
-            CSVParser csvParser = new CSVParserBuilder().withSeparator(',').build();
-            CSVReader csvReader = new CSVReaderBuilder(reader).withCSVParser(csvParser).build();
-            // readAll keeps the header line, so entries[0] holds the column names here as well.
-            entries = csvReader.readAll();
+            try (InputStreamReader reader = new InputStreamReader(buffer.getInputStream(), charset)) {
+                CSVParser csvParser = new CSVParserBuilder().withSeparator(',').build();
+                CSVReader csvReader = new CSVReaderBuilder(reader).withCSVParser(csvParser).build();
+                // readAll keeps the header line, so entries[0] holds the column names here as well.
+                entries = csvReader.readAll();
+            }
         } else {
             try (InputStream is = new FileInputStream(file); ReadableWorkbook wb = new ReadableWorkbook(is)) {
                 entries = new ArrayList<>();
@@ -403,7 +404,8 @@ public class DataTransferRequestHelper {
                 // The first row's physical cell count fixes the width of every row read below.
                 // sheet.read() loads the rows once just for this, and openStream() then reads the
                 // sheet again from the top, so the header row is also entries[0].
-                int headerCount = sheet.read().get(0).getPhysicalCellCount();
+                List<Row> headerRows = sheet.read();
+                int headerCount = headerRows.isEmpty() ? 0 : headerRows.get(0).getPhysicalCellCount();
 
                 // The counter starts at 1 and is never reset, so the loop stops at the fifth empty
                 // row overall, whether or not those rows are consecutive. The count goes 2, 3, 4,
