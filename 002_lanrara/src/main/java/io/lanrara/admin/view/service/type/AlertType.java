@@ -4,10 +4,10 @@ import lombok.Getter;
 
 public enum AlertType {
     PRIMARY("#009ef7"),
-    SUCCESS("#7239ea"),
-    INFO("#f1416c"),
-    WARNING("#50cd89"),
-    DANGER("#ffc700");
+    SUCCESS("#50cd89"),
+    INFO("#7239ea"),
+    WARNING("#ffc700"),
+    DANGER("#f1416c");
 
     @Getter
     private final String iconColor;
