@@ -89,10 +89,9 @@ public class Section {
                 if (button.getIcon() != null) {
                     btn.setIcon(DuotoneIcon.get(button.getIcon()));
                 }
-                // The disabled flag maps to disable-on-click, so the button turns itself off after
-                // its first click.
+                // The disabled flag renders the button disabled.
                 if (button.isDisabled()) {
-                    btn.setDisableOnClick(true);
+                    btn.setEnabled(false);
                 }
 
                 buttonLayer.add(btn);
