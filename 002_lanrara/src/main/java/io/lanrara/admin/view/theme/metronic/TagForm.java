@@ -44,6 +44,9 @@ public class TagForm {
         sb.append("new Tagify(e");
 
         if (CollectionUtils.isEmpty(suggestValues)) {
+            if (maxSelection != null) {
+                sb.append(", {maxTags : ").append(maxSelection).append("}");
+            }
             sb.append(");");
         } else {
             sb.append(", {").append("whitelist: [");
