@@ -119,7 +119,7 @@ public class AssetField extends Div implements HasValidation, HasSize {
     private boolean showTag;
 
     /**
-     * Once an edit has been saved this stays true. Otherwise only counts are compared, e.g. 2
+     * Once an edit or upload has been saved this stays true. Otherwise only counts are compared, e.g. 2
      * defaults with 1 deleted gives 1 != 2, so dirty.
      */
     public boolean isDirty() {
@@ -143,6 +143,7 @@ public class AssetField extends Div implements HasValidation, HasSize {
             hasValue = Arrays.asList(assets).stream().anyMatch(AttachAsset::validateAsset);
         }
         this.defaultValues = hasValue ? new ArrayList<>(Arrays.asList(assets)) : new ArrayList<>();
+        this.uploadedCount = this.defaultValues.size();
 
         this.propertyName = propertyName;
         // Prefixes every form name of this field, e.g. property "image" gives "field-image" and
@@ -317,7 +318,7 @@ public class AssetField extends Div implements HasValidation, HasSize {
                     if (deletedAssets.contains(asset.getAssetUrl()) || deletedAssets.contains(asset.getUri())) {
                         ComponentHelper.hide(editButton);
                         ComponentHelper.hide(deleteButton);
-                        ComponentHelper.hide(revertButton);
+                        ComponentHelper.show(revertButton);
                         ComponentHelper.show(deletedBadge);
                     }
                 }
@@ -401,6 +402,9 @@ public class AssetField extends Div implements HasValidation, HasSize {
             AttachAsset asset = AttachAsset.create(uri);
             assetLink.setValue(asset.getAssetLink());
             assetTags.setStringArrayValue(asset.getAssetTags());
+        } else {
+            assetLink.setValue(null);
+            assetTags.setStringArrayValue(null);
         }
 
         TextField assetLinkField = (TextField) FormHelper.createFormField(assetLink);
@@ -424,7 +428,7 @@ public class AssetField extends Div implements HasValidation, HasSize {
                 try {
                     // Saving before a file was chosen lands in the catch below and shows the
                     // select-a-file notification.
-                    if (buffer.getInputStream() == null) {
+                    if (StringUtils.isBlank(buffer.getFileName())) {
                         throw new RuntimeException();
                     }
 
@@ -533,6 +537,7 @@ public class AssetField extends Div implements HasValidation, HasSize {
 
         AttachAsset asset = AttachAsset.create(uploadAssetUrl);
         defaultValues.add(asset);
+        dirty = true;
 
         uploadedCount++;
         initializeAssetForm();
@@ -605,7 +610,7 @@ public class AssetField extends Div implements HasValidation, HasSize {
                 // Drops the query string to get the bare URL. Tags are still looked up by the full
                 // uri.
                 String url = StringUtil.subStringBefore(asset, "?");
-                String[] tags = assetTags.containsKey(asset) ? assetTags.get(asset) : null;
+                String[] tags = assetTags.containsKey(asset) ? assetTags.get(asset) : AttachAsset.create(asset).getAssetTags();
 
                 UploadFile file = AttachAsset.create(url).getUploadFile().withAssetTags(tags);
                 files.add(file);
