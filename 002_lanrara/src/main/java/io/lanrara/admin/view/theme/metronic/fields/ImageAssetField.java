@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -57,7 +58,7 @@ public class ImageAssetField extends AbstractSinglePropertyField<ImageAssetField
     private String defaultImageUrl;
     private String label;
     private boolean readOnly;
-    private boolean enabled;
+    private boolean enabled = true;
     private boolean required;
     private boolean assetUploaded;
 
@@ -208,7 +209,7 @@ public class ImageAssetField extends AbstractSinglePropertyField<ImageAssetField
                 // Any failure in this block, including a missing upload, a rejected name or a
                 // storage error, shows the "no file" notification and leaves the dialog open.
                 try {
-                    if(buffer.getInputStream() == null){
+                    if(buffer.getFileData() == null){
                         throw new RuntimeException();
                     }
                     String fileName = baseFileName(buffer.getFileName());
@@ -292,6 +293,7 @@ public class ImageAssetField extends AbstractSinglePropertyField<ImageAssetField
      */
     public void resetImage() {
         showImage(defaultImageUrl);
+        setValue(isAssetUploaded() ? defaultImageUrl : getEmptyValue());
         hideReset();
 
         if(isAssetUploaded()){
@@ -304,15 +306,20 @@ public class ImageAssetField extends AbstractSinglePropertyField<ImageAssetField
      * when clicked.
      */
     private void showImage(String defaultImageUrl) {
-        uploadImage.getElement().getStyle().set("background-image", "url('" + defaultImageUrl + "')");
+        uploadImage.getElement().getStyle().set("background-image", "url('" + escapeCssString(defaultImageUrl) + "')");
 
         if(StringUtils.isNotEmpty(defaultImageUrl) && !StringUtils.equals(defaultImageUrl, BLANK_IMAGE_URL)) {
-            uploadImage.getElement().setAttribute("onclick", "window.open(\""+defaultImageUrl+"\")");
+            uploadImage.getElement().setAttribute("onclick", "window.open(\""+StringEscapeUtils.escapeEcmaScript(defaultImageUrl)+"\")");
             uploadImage.getElement().getStyle().set("cursor", "pointer");
         }else {
             uploadImage.getElement().removeAttribute("onclick");
             uploadImage.getElement().getStyle().remove("cursor");
         }
+    }
+
+    private static String escapeCssString(String value) {
+        return StringUtils.replaceEach(value, new String[]{"\\", "'", "\"", "\n", "\r", "\f"},
+                new String[]{"\\\\", "\\'", "\\\"", "\\a ", "\\d ", "\\c "});
     }
 
     /**
