@@ -228,6 +228,7 @@ public class ManyToOneField extends AbstractSinglePropertyField<ManyToOneField, 
                 setInvalid(false);
                 setErrorMessage("error.message.field.required");
             }
+            return validate;
         }
         return true;
     }
@@ -325,7 +326,9 @@ public class ManyToOneField extends AbstractSinglePropertyField<ManyToOneField, 
             if (StringUtils.isEmpty(value)) {
                 hide(clearButton);
             } else {
-                show(referenceButton);
+                if (adminEntityService != null && adminEntityService.getSectionType() != null) {
+                    show(referenceButton);
+                }
                 // Required fields never offer clear, since clearing would leave them blank.
                 if (required) {
                     hide(clearButton);
