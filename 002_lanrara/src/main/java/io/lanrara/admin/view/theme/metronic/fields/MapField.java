@@ -85,6 +85,8 @@ public class MapField extends CustomField<MapValue> implements ValidateField {
   private Set<Long> deletedIds = new HashSet<>();
   private Div wrapper;
 
+  private int lastRowNumber;
+
   private final String name;
 
   private final String propertyName;
@@ -172,12 +174,12 @@ public class MapField extends CustomField<MapValue> implements ValidateField {
     // Size limits count distinct non-blank names, not rows: rows named a, a and blank count as 1.
     if (minimumSize != null && names.size() < minimumSize) {
       valid = false;
-      setErrorMessage(MINIMUM_ERROR_MESSAGE);
+      setErrorMessage(MessageSourceHelper.getMessage(MINIMUM_ERROR_MESSAGE, minimumSize));
     }
 
     if (maximumSize != null && names.size() > maximumSize) {
       valid = false;
-      setErrorMessage(MAXIMUM_ERROR_MESSAGE);
+      setErrorMessage(MessageSourceHelper.getMessage(MAXIMUM_ERROR_MESSAGE, maximumSize));
     }
 
     if (restrictKeys.size() > 0) {
@@ -236,14 +238,13 @@ public class MapField extends CustomField<MapValue> implements ValidateField {
   }
 
   public void addField(Long idValue, String name, String value) {
-    // Row ids come from the count before adding: with two rows, the new row gets priority 3.
+    // The size check uses the count before adding: with two rows, the new row gets priority 3.
     final int priority = values.size() + 1;
 
-    // Past maximumSize no row is built; the message goes to the row whose id matches the current
-    // count.
+    // Past maximumSize no row is built; the message goes to the last row.
     if (maximumSize != null && priority > maximumSize.intValue()) {
       String message = MessageSourceHelper.getMessage(MAXIMUM_ERROR_MESSAGE, maximumSize);
-      addErrorMessage(getRowId(values.size()), message);
+      addErrorMessage(values.keySet().stream().reduce((a, b) -> b).orElse(null), message);
       return;
     }
 
@@ -264,7 +265,8 @@ public class MapField extends CustomField<MapValue> implements ValidateField {
       parser.setText(ROLE_ITEM_VALUE_ID, MessageSourceHelper.getMessage(this.valueLabel));
     }
 
-    String rowId = getRowId(priority);
+    // Row ids come from a counter that is never reused, so they stay unique after deletions.
+    String rowId = getRowId(++lastRowNumber);
 
     values.put(
             rowId,
@@ -350,8 +352,12 @@ public class MapField extends CustomField<MapValue> implements ValidateField {
       events.remove(rowId);
       errorMessages.remove(rowId);
 
-      // The row div is removed in the browser by removeMapFieldRow, not from wrapper on the
-      // server. This is skipped when there is no current UI.
+      // The row div is removed from wrapper on the server, and removeMapFieldRow is called in the
+      // browser. The call is skipped when there is no current UI.
+      wrapper.getChildren()
+              .filter(c -> rowId.equals(c.getId().orElse(null)))
+              .collect(Collectors.toList())
+              .forEach(wrapper::remove);
       if (UI.getCurrent() != null) {
         UI.getCurrent().getPage().executeJs("removeMapFieldRow('" + rowId + "')");
       }
