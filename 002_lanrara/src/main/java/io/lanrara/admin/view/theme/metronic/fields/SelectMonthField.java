@@ -110,6 +110,8 @@ public class SelectMonthField extends CustomField<String> {
         if (StringUtils.isEmpty(defaultValue))
             monthPicker.setEnabled(false);
 
+        setReadOnly(this.readOnly);
+
         // Must run after both pickers exist, because it writes into them.
         setPresentationValue(defaultValue);
 
@@ -159,6 +161,8 @@ public class SelectMonthField extends CustomField<String> {
     public void setReadOnly(boolean readOnly) {
         super.setReadOnly(readOnly);
         this.readOnly = readOnly;
+        yearPicker.setReadOnly(readOnly);
+        monthPicker.setReadOnly(readOnly);
     }
 
     @Override
@@ -184,8 +188,10 @@ public class SelectMonthField extends CustomField<String> {
 
     @Override
     protected String generateModelValue() {
-        // Built from the cached year and month, last set by setPresentationValue, setDefaultValue
-        // or getValue. Null unless both are present.
+        // The cached parts are refreshed from the pickers before the value is built. Null unless
+        // both are present.
+        year = yearPicker.getValue() == null ? null : String.valueOf(yearPicker.getValue());
+        month = monthPicker.getValue() == null ? null : StringUtil.fill(String.valueOf(monthPicker.getValue().getValue()), ZERO, 2);
         if (StringUtil.isNotEmpty(year, month))
             return year + SPLIT + month;
         else return null;
@@ -207,6 +213,12 @@ public class SelectMonthField extends CustomField<String> {
                 yearPicker.setValue(NumberUtil.getInteger(year));
                 monthPicker.setValue(Month.of(NumberUtil.getInteger(month)));
             }
+        }
+        else {
+            year = null;
+            month = null;
+            yearPicker.setValue(null);
+            monthPicker.setValue(null);
         }
     }
 
@@ -242,10 +254,8 @@ public class SelectMonthField extends CustomField<String> {
     }
 
     public void reset() {
-        // getValue reads the pickers, so this re-applies their current value and uses defaultValue
-        // only when a picker part is empty.
         setDefaultValue();
-        setPresentationValue(getValue());
+        setPresentationValue(this.defaultValue);
     }
 
     @Override
