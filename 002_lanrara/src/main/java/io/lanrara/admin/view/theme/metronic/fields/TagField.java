@@ -92,7 +92,7 @@ public class TagField extends AbstractSinglePropertyField<TagField, String> impl
             }
             // The details variant runs when there are available values or a size limit; otherwise
             // the plain initialiser runs.
-            UI.getCurrent().getPage().executeJs("initializeTagifyDetails(" + id + ", " + values + ", " + maxSize + ")");
+            UI.getCurrent().getPage().executeJs("initializeTagifyDetails(" + id + ", [" + values + "], " + maxSize + ")");
         }
         else UI.getCurrent().getPage().executeJs("initializeTagify(" + id + ")");
 
