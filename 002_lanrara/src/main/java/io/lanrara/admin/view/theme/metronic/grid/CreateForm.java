@@ -442,7 +442,7 @@ public class CreateForm extends FieldForm<EntityCreateForm> {
 		// For example, with 3 steps on step 2, Save is hidden only if step 3 is required.
 		// Otherwise it keeps its current visibility. On the last step Continue is hidden and Save
 		// shown.
-		if (this.currentOrder < this.stepCount) {
+		if (!isEditMode() && this.currentOrder < this.stepCount) {
 			if (this.entityForm.getStep(this.currentOrder + 1).isRequired()) {
 				hideSaveButton();
 			}
