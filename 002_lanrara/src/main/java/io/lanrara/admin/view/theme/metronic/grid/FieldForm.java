@@ -221,6 +221,7 @@ public abstract class FieldForm<T extends EntityFieldForm<T>> extends Div implem
 			desc.removeAllChildren();
 			desc.setText("");
 
+			showWarning(getErrorSaveMessage(), null);
 			String message = MessageSourceHelper.getMessage(ERROR_SAVE_MESSAGE_FOR_FIELD);
 			// Failed pre-validation lists only the field names, each with the same generic
 			// message.
@@ -233,11 +234,10 @@ public abstract class FieldForm<T extends EntityFieldForm<T>> extends Div implem
 				li.setText(fieldName);
 
 				Div errorDiv = ComponentHelper.div(li);
-				errorDiv.setText(MessageSourceHelper.getMessage(message));
+				errorDiv.setText(message);
 
 				ul.add(li);
 			}
-			showWarning(getErrorSaveMessage(), null);
 
 			return false;
 		}
