@@ -454,6 +454,7 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
         if (CollectionUtils.isNotEmpty(collectionField.getToolBarButtons())) {
             for (ToolbarButton<?> toolbarButton : collectionField.getToolBarButtons()) {
                 Element button = new Element("button");
+                onItemSelectedContainer.getElement().appendChild(button);
                 if (ArrayUtils.isNotEmpty(toolbarButton.getCssClass())) {
                     button.getClassList().addAll(Arrays.asList(toolbarButton.getCssClass()));
                 }
@@ -482,7 +483,6 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
                         }
                     }
                 }
-                onItemSelectedContainer.getElement().appendChild(button);
                 toolbarButtons.add(button);
             }
         }
@@ -1415,6 +1415,7 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
 
         //Clear
         tableRow.removeAllChildren();
+        this.rows.clear();
 
         //Clear button listeners
         clearButtonListeners();
@@ -1706,8 +1707,8 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
                 detailView.setSearchForm(getCollectionField().getSearchForm());
 
                 //Roles setting
-                detailView.setAdminRole(true);
-                // The detail view is always given admin rights here, whatever this grid's role.
+                detailView.setAdminRole(this.adminRole);
+                // The detail view is given this grid's role.
                 detailView.setLazyLoad(this.lazyLoad);
                 detailView.setSinglePage(this.singlePage);
 
