@@ -2,6 +2,7 @@ package io.lanrara.admin.view.theme.metronic.grid;
 
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.Tag;
+import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.html.Div;
 import com.vaadin.flow.dom.DomEventListener;
@@ -20,6 +21,7 @@ import io.lanrara.common.presentation.component.field.CollectionField;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -176,11 +178,13 @@ public class SubCollectionForm extends Div {
             Element desc = ComponentHelper.retrieveByTemplateId(alert, "alert-primary-description");
             desc.removeAllChildren();
             ComponentHelper.show(collectionAlerts.get("alert-primary"));
-            // Each call makes its own one-thread scheduler, which hides the alert 5000 ms later on
-            // that thread.
+            // Each call makes its own one-thread scheduler, which hides the alert 5000 ms later
+            // through the alert's UI, taken here on the request thread, under the session lock.
+            Div alertDiv = collectionAlerts.get("alert-primary");
+            Optional<UI> alertUi = alertDiv.getUI();
             ScheduledExecutorService executorService = Executors.newScheduledThreadPool(1);
             executorService.schedule(() -> {
-                ComponentHelper.hide(collectionAlerts.get("alert-primary"));
+                alertUi.ifPresent(ui -> ui.access(() -> ComponentHelper.hide(alertDiv)));
             }, 5000, TimeUnit.MILLISECONDS);
             // the already scheduled hide still runs after shutdown
             executorService.shutdown();
