@@ -144,6 +144,7 @@ public class ModalContext {
         if (ComponentHelper.retrieveByClassName(modalContents, "modal-dialog") == null) {
           if (top == null) {
             top = ComponentHelper.div("modal fade");
+            top.setId(modalId);
           }
           modalContents.getElement().getClassList().remove("modal");
           modalContents.getElement().getClassList().remove("fade");
@@ -153,6 +154,8 @@ public class ModalContext {
           Div modalContent = ComponentHelper.div(modalDialog, "modal-content");
           // div.modal 내부의 div.content 부터 시작한다면,
           modalContent.add(modalContents);
+        } else if (top != null) {
+          top.add(modalContents);
         }
 
         // top is null only when the contents already carry the modal class and a modal-dialog.
