@@ -47,7 +47,7 @@ public class SectionBreadcrumb extends UnorderedList {
 		text = MessageSourceHelper.getMessage(text);
 		String source;
 		if(StringUtils.isNotEmpty(route)) {
-			source = "<li friendlyName=\""+ friendlyName+ "\" class=\"breadcrumb-item " + textClass + "\"><a href=\"" + URLDecoder.decode(route,StandardCharsets.UTF_8)  + "\" class=\"text-muted text-hover-primary\">" + text + "</a></li>";
+			source = "<li friendlyName=\""+ friendlyName+ "\" class=\"breadcrumb-item " + textClass + "\"><a href=\"" + escapeHtml(URLDecoder.decode(route,StandardCharsets.UTF_8))  + "\" class=\"text-muted text-hover-primary\">" + text + "</a></li>";
 		} else {
 			source = "<li friendlyName=\""+ friendlyName+ "\" class=\"breadcrumb-item " + textClass + "\">" + text + "</li>";
 		}
