@@ -77,8 +77,8 @@ public class RegexValidationExtensionHandler extends AbstractFormValidationExten
                 regex = AdminUserSettings.getPasswordRegexPattern();
                 errorMessage = AdminUserSettings.getPasswordErrorMessage();
             } else if (regex.equals("CUSTOMER_LOGIN_NAME")) {
-                regex = FrontUserSettings.getPasswordRegexPattern();
-                errorMessage = FrontUserSettings.getPasswordErrorMessage();
+                regex = FrontUserSettings.getLoginNameRegexPattern();
+                errorMessage = FrontUserSettings.getLoginNameErrorMessage();
             } else if (regex.equals("CUSTOMER_PASSWORD")) {
                 regex = FrontUserSettings.getPasswordRegexPattern();
                 errorMessage = FrontUserSettings.getPasswordErrorMessage();
