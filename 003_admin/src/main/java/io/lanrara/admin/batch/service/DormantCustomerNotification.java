@@ -18,9 +18,9 @@ public class DormantCustomerNotification {
     private final CustomerClientService customerClientService;
 
     /**
-     * Fires every minute from 03:00 to 03:59; the response is discarded and nothing is logged.
+     * Fires once daily at 03:00; the response is discarded and nothing is logged.
      */
-    @Scheduled(cron = "0 * 3 * * *")
+    @Scheduled(cron = "0 0 3 * * *")
     public void syncData() {
         // An empty default search form is passed, so no filter is set here.
         customerClientService.getDormantCustomer(new DefaultSearchForm());
