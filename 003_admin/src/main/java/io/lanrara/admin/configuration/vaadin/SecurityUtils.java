@@ -49,7 +49,7 @@ public class SecurityUtils {
         // In a monolith, requests to the internal service paths also count as framework requests.
         if (isMonolithic()) {
             final String uri = request.getRequestURI();
-            if (StringUtil.equalsAny(uri, INTERNAL_SERVICE_URLS)) {
+            if (Stream.of(INTERNAL_SERVICE_URLS).anyMatch(u -> uri.equals(u) || uri.startsWith(u + "/"))) {
                 return true;
             }
         }
@@ -74,6 +74,10 @@ public class SecurityUtils {
                 && authentication instanceof AnonymousAuthenticationToken
                 && RequestUtil.getSessionAttribute("SESSION_TOKEN") != null) {
             Token token = (Token) RequestUtil.getSessionAttribute("SESSION_TOKEN");
+            if(!AdminTokenHelper.getTokenProvider().validateToken(token.getAccessToken())
+                    || AdminTokenHelper.getTokenProvider().getExpiration(token.getAccessToken()).intValue() < 0) {
+                return false;
+            }
             SecurityContextHolder.getContext().setAuthentication(AdminTokenHelper.getTokenProvider().getAuthentication(token.getAccessToken()));
             return true;
         }
