@@ -243,8 +243,8 @@ public class SectionType extends EnumType<SectionType> {
         if (StringUtils.isEmpty(url)) {
             return false;
         }
-        // Results are cached under the URL exactly as passed, query string included, so
-        // "article/1" and "article/1?x=2" are cached separately. Entries are never removed.
+        // Only positive results are cached, keyed by the normalized section URL, so the cache
+        // holds at most the registered section URLs. Entries are never removed.
         if (SECTION_URL_SEARCH_CACHE.containsKey(url)) {
             return SECTION_URL_SEARCH_CACHE.get(url);
         }
@@ -252,7 +252,7 @@ public class SectionType extends EnumType<SectionType> {
         String refineUrl = url;
 
         if (StringUtils.contains(url, "?")) {
-            refineUrl = StringUtils.substringBeforeLast(url, "?");
+            refineUrl = StringUtils.substringBefore(url, "?");
         }
 
         // strip a trailing slash or a trailing numeric id segment
@@ -265,11 +265,13 @@ public class SectionType extends EnumType<SectionType> {
         }
 
         Boolean result = SECTION_URLS.contains(refineUrl);
-        SECTION_URL_SEARCH_CACHE.put(url, result);
+        if (result) {
+            SECTION_URL_SEARCH_CACHE.put(refineUrl, result);
+        }
         return result;
     }
 
-    public static Map<String, String> getSectionPermissions() {
+    public static synchronized Map<String, String> getSectionPermissions() {
         // Filled lazily on the first call and returned live. The map is rebuilt on every call
         // while it stays empty, for example when no type needs permission.
         if (SECTION_PERMISSIONS.size() == 0) {
