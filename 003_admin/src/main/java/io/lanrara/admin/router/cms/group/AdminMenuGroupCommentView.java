@@ -72,7 +72,7 @@ public class AdminMenuGroupCommentView extends AbstractAdminMenuGroupView {
     // Comments are attached to boards, so this group's boards are fetched first to build the
     // filter.
     ResponseWrapper<BoardListDTO> result = boardClientService.getBoardList(SERVICE_ID, group.getAlias());
-    List<BoardSimpleDTO> boards = result.getData().getBoards();
+    List<BoardSimpleDTO> boards = result.isError() ? null : result.getData().getBoards();
     List<String> boardIds = new ArrayList<>();
     // Board ids are collected only when the call succeeded and returned at least one board.
     // Otherwise boardIds stays empty.
