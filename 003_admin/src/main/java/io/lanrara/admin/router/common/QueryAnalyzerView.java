@@ -90,6 +90,7 @@ public class QueryAnalyzerView extends AbstractMainView {
       runQuery.addEventListener("click", (DomEventListener & Serializable) e -> {
         query.setInvalid(false);
         if (query.isEmpty()) {
+          query.setInvalid(true);
           query.setErrorMessage(MessageSourceHelper.getMessage("QueryAnalyzer_Message_NoQuery"));
         } else {
           String queryString = query.getValue();
