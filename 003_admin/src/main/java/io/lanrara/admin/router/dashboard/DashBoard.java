@@ -359,6 +359,10 @@ public class DashBoard extends Div {
 
         // Cast to Serializable so the listener can be stored with the session. linkUrl is captured
         // when the listener is added, so later changes to the variable do not affect it.
-        button.addEventListener("click", (DomEventListener & Serializable) e -> UI.getCurrent().navigate(linkUrl));
+        button.addEventListener("click", (DomEventListener & Serializable) e -> {
+            if(linkUrl != null){
+                UI.getCurrent().navigate(linkUrl);
+            }
+        });
     }
 }
