@@ -502,7 +502,7 @@ public class RoleView extends AbstractMainView {
                         TemplateResourceParser resourceParser = new TemplateResourceParser(ROLE_PERMISSION_TEMPLATE, true);
                         // Permissions are grouped by the upper-cased menu route.
                         String key = subMenu.getRoute().toUpperCase();
-                        for (PermissionDTO dto : permissionGroup.getPermissions().get(key)) {
+                        for (PermissionDTO dto : CollectionUtils.emptyIfNull(permissionGroup == null ? null : permissionGroup.getPermissions().get(key))) {
                             // A blank friendly name falls back to the menu item name.
                             String friendlyName = StringUtils.defaultIfBlank(dto.getFriendlyName(), subMenu.getName());
                             if (StringUtils.contains(friendlyName, " > ")) {
