@@ -26,7 +26,7 @@ public class AppConfig implements AppShellConfigurator {
 		// Appends an inline stylesheet to the head with the theme's primary colour as
 		// --bs-primary. It is added before the bundle CSS, which is also appended.
 		settings.addInlineWithContents(TargetElement.HEAD, Inline.Position.APPEND,
-				"--bs-primary: " + AdminThemeSetting.theme().getColorSet().getPrimary(),
+				":root { --bs-primary: " + AdminThemeSetting.theme().getColorSet().getPrimary() + "; }",
 				Inline.Wrapping.STYLESHEET);
 
 		// The bundled stylesheets go at the end of the head. The bundled scripts, further down, go
