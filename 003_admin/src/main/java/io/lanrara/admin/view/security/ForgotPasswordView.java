@@ -16,6 +16,8 @@ import io.lanrara.tenant.security.domain.AdminUser;
 import io.lanrara.tenant.security.service.AdminUserServiceHelper;
 
 import java.util.Collections;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Forgot password view
@@ -68,18 +70,17 @@ public class ForgotPasswordView extends Composite<LoginOverlay> implements Befor
                     loginOverlay.setError(true);
                 }
             } catch (Exception e) {
+                Logger.getLogger(ForgotPasswordView.class.getName()).log(Level.WARNING, "Admin user lookup failed", e);
                 // A failed lookup shows the same error message as an unknown user.
                 loginOverlay.setError(true);
             }
         });
 
         // The forgot-password link is relabelled to lead back to sign-in, so this handler closes
-        // the overlay and puts a LoginView in its place.
+        // the overlay and opens the sign-in route.
         loginOverlay.addForgotPasswordListener(event -> {
             loginOverlay.close();
-            LoginView loginView = new LoginView();
-            UI.getCurrent().close();
-            UI.getCurrent().add(loginView);
+            UI.getCurrent().navigate(LoginView.class);
         });
     }
 
@@ -115,7 +116,7 @@ public class ForgotPasswordView extends Composite<LoginOverlay> implements Befor
                 .getParameters()
                 .getOrDefault("error", Collections.emptyList())
                 .isEmpty()) {
-            login.setError(true);
+            getContent().setError(true);
         }
     }
 }
