@@ -224,6 +224,7 @@ public class LoginView extends Div {
             }
 
         } catch (Exception ee) {
+            log.error("Failed to process admin account request", ee);
             requestField.setInvalid(true);
         }
     }
