@@ -677,10 +677,12 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         ExtensionResultHolder<EntityTransferResult> resultHolder = new ExtensionResultHolder<>();
         EntityTransferResult result;
         if (MapUtils.isEmpty(properties)) {
-            final Notification warning = ComponentHelper.createFailedNotification("다운로드 대상 필드를 선택하지 않았습니다.");
-            warning.setPosition(Notification.Position.MIDDLE);
-            warning.setDuration(10000);
-            warning.open();
+            source.access(() -> {
+                final Notification warning = ComponentHelper.createFailedNotification("다운로드 대상 필드를 선택하지 않았습니다.");
+                warning.setPosition(Notification.Position.MIDDLE);
+                warning.setDuration(10000);
+                warning.open();
+            });
         } else {
             if (getEntityMetadata().getDataTransferConfig().isEnableExport()) {
 
@@ -734,10 +736,12 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         // The request is rejected only when there is neither a file nor inline data; a file alone,
         // or data alone, proceeds.
         if (file == null && !request.hasData()) {
-            final Notification warning = ComponentHelper.createFailedNotification("IMPORT할 파일이 없거나 내용이 없습니다.");
-            warning.setPosition(Notification.Position.MIDDLE);
-            warning.setDuration(10000);
-            warning.open();
+            source.access(() -> {
+                final Notification warning = ComponentHelper.createFailedNotification("IMPORT할 파일이 없거나 내용이 없습니다.");
+                warning.setPosition(Notification.Position.MIDDLE);
+                warning.setDuration(10000);
+                warning.open();
+            });
         } else {
             EntityMetadata metadata = getEntityMetadata();
             if (metadata.getDataTransferConfig().isEnableImport()) {
@@ -790,10 +794,12 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
                     });
                 }
             } else {
-                final Notification warning = ComponentHelper.createFailedNotification("현재 메뉴에서는 IMPORT 할 수 없습니다.");
-                warning.setPosition(Notification.Position.MIDDLE);
-                warning.setDuration(10000);
-                warning.open();
+                source.access(() -> {
+                    final Notification warning = ComponentHelper.createFailedNotification("현재 메뉴에서는 IMPORT 할 수 없습니다.");
+                    warning.setPosition(Notification.Position.MIDDLE);
+                    warning.setDuration(10000);
+                    warning.open();
+                });
             }
         }
     }
