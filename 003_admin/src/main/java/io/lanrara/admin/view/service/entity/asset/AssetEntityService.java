@@ -85,7 +85,7 @@ public class AssetEntityService extends AbstractAdminEntityService<AssetSearchFo
                 // "img/a.png" is shown as "img/a.png". The asset type is shown by its description.
                 CollectionRecord record = new CollectionRecord().addFields(dto, new String[]{"id", "name", "tenantAlias", "fileExtension", "fileSize", "createdAt"})
                         .addField("url", StringUtils.replace(dto.getUrl(), FileService.getStaticResourcePrefixWithSeparator(), ""))
-                        .addField("assetType", dto.getAssetType().getDescription());
+                        .addField("assetType", dto.getAssetType() == null ? "" : dto.getAssetType().getDescription());
                 entityList.addRecord(record);
             }
         }
