@@ -64,6 +64,10 @@ public class CeragemWelcafeCollectionExtensionHandler extends AbstractAdminEntit
                                                                                .withHidden(false);
 
                     final ResponseWrapper<BoardDTO> result = this.boardClientService.createBoard(request);
+                    if (result.isError()) {
+                        log.warn("Failed to create locational board " + boardAlias + ". Result id is " + locationId);
+                        return ExtensionResultStatusType.NOT_HANDLED;
+                    }
                     log.info("Board " + result.getData().getAlias() + " has created automatically via create location.");
                     return ExtensionResultStatusType.HANDLED_CONTINUE;
                 } else {
