@@ -164,6 +164,10 @@ public abstract class AbstractArticleEntityService extends AbstractAdminEntitySe
                     request.addArticleId(idDTO.getAlias(), idDTO.getId(), null);
                 }
                 ResponseWrapper<ArticleDeleteResponse> wrapper = boardClientService.deleteArticles(request);
+                if (wrapper.isError()) {
+                    result.setError(wrapper.getError());
+                    return result;
+                }
                 ArticleDeleteResponse response = wrapper.getData();
                 // The failure is read from the response body and reported with status 500.
                 if (response.isError()) {
