@@ -152,8 +152,8 @@ public class AbstractCommentEntityService extends AbstractAdminEntityService<Com
             CommentDTO dto = response.getData();
 
             EntityForm entityForm = getFreshEntityForm();
-            entityForm.setFieldValue("profileName", dto.getProfile().getName());
-            entityForm.setFieldValue("profileAssetUrl", dto.getProfile().getProfileAsset() != null ? dto.getProfile().getProfileAsset().getAssetUrl() : null);
+            entityForm.setFieldValue("profileName", dto.getProfile() != null ? dto.getProfile().getName() : null);
+            entityForm.setFieldValue("profileAssetUrl", dto.getProfile() != null && dto.getProfile().getProfileAsset() != null ? dto.getProfile().getProfileAsset().getAssetUrl() : null);
             entityForm.setFieldValue("content", dto.getContent());
             entityForm.setStringArrayFieldValue("tags", dto.getTags());
             entityForm.setFieldValue("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"));
@@ -225,6 +225,9 @@ public class AbstractCommentEntityService extends AbstractAdminEntityService<Com
      * asset URL. The value set at construction is later replaced by the raw name.
      */
     private GeneralField setNameField(ProfileDTO dto) {
+        if (dto == null) {
+            return new GeneralField().withPropertyName("profileName").withValue("");
+        }
         GeneralField name = (GeneralField) new GeneralField()
                 .withPropertyName("profileName")
                 .withValue(StringUtil.getStringValue(dto.getName()));
