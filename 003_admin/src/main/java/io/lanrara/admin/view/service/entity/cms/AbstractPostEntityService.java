@@ -153,7 +153,7 @@ public abstract class AbstractPostEntityService extends AbstractAdminEntityServi
             return new EntityOperationResult().withError(response.getError());
         }
 
-        return new EntityOperationResult().withId(response.getData().getId());
+        return new EntityOperationResult().withId(CompositeIdDTO.create(response.getData().getBoardAlias(), response.getData().getId()));
     }
 
     @Override
@@ -172,7 +172,9 @@ public abstract class AbstractPostEntityService extends AbstractAdminEntityServi
                 ResponseWrapper<PostDeleteResponse> wrapper = boardClientService.deletePosts(request);
 
                 PostDeleteResponse response = wrapper.getData();
-                if(response.isError()) {
+                if(wrapper.isError()) {
+                    result.setError(wrapper.getError());
+                } else if(response.isError()) {
                     // A failed delete is reported as status 500 with the server's message.
                     result.setError(new ErrorDTO(response.getErrorMessage(), 500));
                 }
