@@ -167,6 +167,9 @@ public class ArticleEntityService extends AbstractArticleEntityService {
             String boardAlias = idDTO.getAlias();
             String articleId = idDTO.getId();
             BoardDTO board = getBoardDTO(boardAlias);
+            if (board == null) {
+                return new EntityForm().withError("관리자에게 문의 주세요.");
+            }
             ResponseWrapper<ArticleDTO> response = boardClientService.findArticle(boardAlias, articleId, null);
             if (response.isError()) {
                 return new EntityForm().withError(response.getError().getMessage());
