@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Service;
 
 /**
@@ -112,7 +113,8 @@ public class BoardEntityService extends AbstractBoardEntityService {
 
     @Override
     public EntityOperationResult updateEntity(EntityForm entityForm) {
-        // Unlike create, priority has no default here, and the active flag is sent.
+        // A missing or empty priority defaults to 100, as on create. Only update sends the
+        // active flag.
         BoardUpdateRequest request = new BoardUpdateRequest();
         request.withBoardAlias(entityForm.getInputValue("boardAlias"))
                 .withTopics(StringUtil.splitArray(entityForm.getInputValue("topics"), ","))
@@ -120,7 +122,7 @@ public class BoardEntityService extends AbstractBoardEntityService {
                 .withDescription(entityForm.getInputValue("description"))
                 .withExternalId(entityForm.getInputValue("externalId"))
                 .withTags(StringUtil.splitArray(entityForm.getInputValue("tags"), ","))
-                .withPriority(Integer.valueOf(entityForm.getInputValue("priority")))
+                .withPriority(StringUtils.isEmpty(entityForm.getInputValue("priority")) ? 100 : Integer.valueOf(entityForm.getInputValue("priority")))
                 .withUseFeedback(BooleanUtils.toBoolean(entityForm.getInputValue("useFeedback")))
                 .withUseAnonymous(BooleanUtils.toBoolean(entityForm.getInputValue("useAnonymous")))
                 .withUseApproval(BooleanUtils.toBoolean(entityForm.getInputValue("useApproval")))
@@ -156,6 +158,10 @@ public class BoardEntityService extends AbstractBoardEntityService {
             } else {
                     // Board 삭제
                     ResponseWrapper<BoardDeleteResponse> wrapper = boardClientService.deleteBoards(aliases.toArray(new String[0]));
+                    if (wrapper.isError()) {
+                        result.setError(wrapper.getError());
+                        return result;
+                    }
                     BoardDeleteResponse response = wrapper.getData();
                     Map<String, ErrorDTO> resultMap = response.getResults();
                     // Each failing alias overwrites id and error, so only the last failure in map
