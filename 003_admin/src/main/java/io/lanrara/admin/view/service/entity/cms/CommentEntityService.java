@@ -148,8 +148,8 @@ public class CommentEntityService extends AbstractAdminEntityService<CommentSear
             }
             CommentDTO dto = response.getData();
             EntityForm entityForm = getFreshEntityForm();
-            entityForm.setFieldValue("profileName", dto.getProfile().getName());
-            entityForm.setFieldValue("profileAssetUrl", dto.getProfile().getProfileAsset() != null ? dto.getProfile().getProfileAsset().getAssetUrl() : null);
+            entityForm.setFieldValue("profileName", dto.getProfile() != null ? dto.getProfile().getName() : null);
+            entityForm.setFieldValue("profileAssetUrl", dto.getProfile() != null && dto.getProfile().getProfileAsset() != null ? dto.getProfile().getProfileAsset().getAssetUrl() : null);
             entityForm.setFieldValue("content", dto.getContent());
             entityForm.setStringArrayFieldValue("tags", dto.getTags());
             entityForm.setFieldValue("active", String.valueOf(dto.isActive()));
@@ -264,6 +264,9 @@ public class CommentEntityService extends AbstractAdminEntityService<CommentSear
      * HTML rendered from the list_username template.
      */
     private GeneralField setNameField(ProfileDTO dto) {
+        if(dto == null){
+            return new GeneralField().withPropertyName("profileName").withValue("");
+        }
         GeneralField name = new GeneralField().withPropertyName("profileName").withValue(StringUtil.getStringValue(dto.getName()));
         name.setShowListWithHtml(true);
         TemplateResourceParser parser = new TemplateResourceParser("template/listgrid/list_username.htm", true);
