@@ -97,20 +97,24 @@ public class CommunityArticleEntityService extends AbstractArticleEntityService 
 						.addField("createdAt", LocalDateTimeUtil.getTimeAgo(article.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"))
 				;
 				// The group comes from the board's group alias, not from the article.
-				GroupDTO groupDTO = getGroupDTO(board.getGroupAlias());
+				GroupDTO groupDTO = board != null ? getGroupDTO(board.getGroupAlias()) : null;
 				// Value holds the alias and display value holds the readable name. The boardAlias
 				// field below follows the same split.
-				GeneralField groupAlias = new GeneralField().withPropertyName("groupAlias")
-						.withName("Group_Name")
-						.withValue(groupDTO.getAlias())
-						.withDisplayValue(groupDTO.getName());
-				record.addField(groupAlias);
+				if (groupDTO != null) {
+					GeneralField groupAlias = new GeneralField().withPropertyName("groupAlias")
+							.withName("Group_Name")
+							.withValue(groupDTO.getAlias())
+							.withDisplayValue(groupDTO.getName());
+					record.addField(groupAlias);
+				}
 
-				GeneralField boardAlias = new GeneralField().withPropertyName("boardAlias")
-						.withName("Board_Name")
-						.withValue(board.getBoardAlias())
-						.withDisplayValue(board.getName());
-				record.addField(boardAlias);
+				if (board != null) {
+					GeneralField boardAlias = new GeneralField().withPropertyName("boardAlias")
+							.withName("Board_Name")
+							.withValue(board.getBoardAlias())
+							.withDisplayValue(board.getName());
+					record.addField(boardAlias);
+				}
 
 				entityList.addRecord(record);
 			}
@@ -181,6 +185,9 @@ public class CommunityArticleEntityService extends AbstractArticleEntityService 
 			// The board supplies the group alias, board name, topics and the anonymous and
 			// approval flags used below.
 			CommunityBoardDTO board = getCommunityBoardDTO(boardAlias);
+			if (board == null) {
+				return new EntityForm().withError("게시판을 조회할 수 없습니다.");
+			}
 			ResponseWrapper<ArticleDTO> response = this.boardClientService.findArticle(boardAlias, articleId, null);
 			if (response.isError()) {
 				return new EntityForm().withError(response.getError().getMessage());
