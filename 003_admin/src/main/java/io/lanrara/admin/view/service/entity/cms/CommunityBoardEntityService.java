@@ -16,6 +16,7 @@ import io.lanrara.common.web.response.ResponseListWrapper;
 import io.lanrara.common.web.response.ResponseWrapper;
 
 import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Service;
 
 /**
@@ -79,15 +80,15 @@ public class CommunityBoardEntityService extends AbstractBoardEntityService {
     @Override
     public EntityOperationResult updateEntity(EntityForm entityForm) {
         CommunityBoardUpdateRequest request = new CommunityBoardUpdateRequest();
-        // Update has no priority default. A missing priority makes Integer.valueOf throw
-        // NumberFormatException. Only update sends the active flag.
+        // A missing or empty priority defaults to 100, as on create. Only update sends the
+        // active flag.
         request.withBoardAlias(entityForm.getInputValue("boardAlias"))
                 .withTopics(StringUtil.splitArray(entityForm.getInputValue("topics"), ","))
                 .withName(entityForm.getInputValue("name"))
                 .withDescription(entityForm.getInputValue("description"))
                 .withExternalId(entityForm.getInputValue("externalId"))
                 .withTags(StringUtil.splitArray(entityForm.getInputValue("tags"), ","))
-                .withPriority(Integer.valueOf(entityForm.getInputValue("priority")))
+                .withPriority(StringUtils.isEmpty(entityForm.getInputValue("priority")) ? 100: Integer.valueOf(entityForm.getInputValue("priority")))
                 .withUseFeedback(BooleanUtils.toBoolean(entityForm.getInputValue("useFeedback")))
                 .withUseAnonymous(BooleanUtils.toBoolean(entityForm.getInputValue("useAnonymous")))
                 .withUseApproval(BooleanUtils.toBoolean(entityForm.getInputValue("useApproval")))
