@@ -105,22 +105,27 @@ public class CommunityPostEntityService extends AbstractPostEntityService {
                         .addField("noticeType", post.getNoticeType().getDescription())
                         .addField("createdAt", LocalDateTimeUtil.getTimeAgo(post.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"));
 
-                GroupDTO groupDTO = getGroup(board.getGroupAlias());
-                // The value is the alias and the display value is the group's readable name.
-                GeneralField groupAlias = (GeneralField) new GeneralField()
-                        .withPropertyName("groupAlias")
-                        .withName("Group_Name")
-                        .withValue(groupDTO.getAlias())
-                        .withDisplayValue(groupDTO.getName())
-                        ;
-                record.addField(groupAlias);
-                GeneralField boardAlias = (GeneralField) new GeneralField()
-                        .withPropertyName("boardAlias")
-                        .withName("Board_Name")
-                        .withValue(board.getBoardAlias())
-                        .withDisplayValue(board.getName())
-                        ;
-                record.addField(boardAlias);
+                // A board or group that cannot be found leaves its cell empty; the row stays.
+                GroupDTO groupDTO = board != null ? getGroup(board.getGroupAlias()) : null;
+                if (groupDTO != null) {
+                    // The value is the alias and the display value is the group's readable name.
+                    GeneralField groupAlias = (GeneralField) new GeneralField()
+                            .withPropertyName("groupAlias")
+                            .withName("Group_Name")
+                            .withValue(groupDTO.getAlias())
+                            .withDisplayValue(groupDTO.getName())
+                            ;
+                    record.addField(groupAlias);
+                }
+                if (board != null) {
+                    GeneralField boardAlias = (GeneralField) new GeneralField()
+                            .withPropertyName("boardAlias")
+                            .withName("Board_Name")
+                            .withValue(board.getBoardAlias())
+                            .withDisplayValue(board.getName())
+                            ;
+                    record.addField(boardAlias);
+                }
 
                 entityList.addRecord(record);
             }
@@ -176,6 +181,9 @@ public class CommunityPostEntityService extends AbstractPostEntityService {
             String postId = idDTO.getId();
 
             CommunityBoardDTO board = getBoard(boardAlias);
+            if (board == null) {
+                return new EntityForm().withError("Board not found: " + boardAlias);
+            }
             ResponseWrapper<PostDTO> response = boardClientService.findPost(boardAlias, postId, null);
             if(response.isError()) {
                 return new EntityForm().withError(response.getError().getMessage());
@@ -187,9 +195,11 @@ public class CommunityPostEntityService extends AbstractPostEntityService {
             entityForm.setStringArrayFieldValue("tags", post.getTags());
             entityForm.setFieldValue("createdAt", LocalDateTimeUtil.format(post.getCreatedAt()));
             entityForm.setFieldValue("updatedAt", LocalDateTimeUtil.format(post.getUpdatedAt()));
-            entityForm.setFieldValue("profileName", post.getProfile().getName());
-            entityForm.setFieldValue("profileDescription", post.getProfile().getDescription());
-            entityForm.setFieldValue("profileLongDescription", post.getProfile().getLongDescription());
+            if (post.getProfile() != null) {
+                entityForm.setFieldValue("profileName", post.getProfile().getName());
+                entityForm.setFieldValue("profileDescription", post.getProfile().getDescription());
+                entityForm.setFieldValue("profileLongDescription", post.getProfile().getLongDescription());
+            }
 
             // A missing feedback summary shows both counts as "0".
             entityForm.setFieldValue("helpfulCount", post.getFeedbackSummary() != null ? String.valueOf(post.getFeedbackSummary().getHelpfulCount()) : "0");
@@ -249,11 +259,17 @@ public class CommunityPostEntityService extends AbstractPostEntityService {
 
     private CommunityBoardDTO getBoard(String boardAlias) {
         ResponseWrapper<CommunityBoardDTO> response = boardClientService.findCommunityBoard(boardAlias);
+        if (response == null || response.isError()) {
+            return null;
+        }
         return response.getData();
     }
 
     private GroupDTO getGroup(String groupAlias) {
         ResponseWrapper<GroupDTO> response = groupClientService.findGroupByAlias(groupAlias);
+        if (response == null || response.isError()) {
+            return null;
+        }
         return response.getData();
     }
 
