@@ -396,8 +396,10 @@ public class GroupEntityService extends AbstractAdminEntityService<GroupSearchFo
 
 			ReferencedField userId = (ReferencedField) entityForm.getFields().get("userId");
 
-			userId.setValue(memberDTO.getUserId());
-			userId.setDisplayValue(memberDTO.getNickname());
+			if (memberDTO != null) {
+				userId.setValue(memberDTO.getUserId());
+				userId.setDisplayValue(memberDTO.getNickname());
+			}
 
 			setCustomFieldValuesToEntityForm(entityForm, group.getGroupAttributes());
 
