@@ -97,13 +97,17 @@ public class PostEntityService extends AbstractPostEntityService {
                         .addField("noticeType", post.getNoticeType().getDescription())
                         .addField("createdAt", LocalDateTimeUtil.getTimeAgo(post.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"));
                 // One board lookup per row. The raw alias stays the field value, and the board
-                // name is only the display value.
+                // name is only the display value. A board that cannot be found gets an empty
+                // value and a placeholder label, as in ArticleEntityService.
                 BoardDTO board = getBoardDTO(post.getBoardAlias());
                 GeneralField boardAlias = new GeneralField()
                         .withPropertyName("boardAlias")
-                        .withName("Board_Name")
-                        .withValue(board.getBoardAlias())
-                        .withDisplayValue(board.getName());
+                        .withName("Board_Name");
+                if (board != null) {
+                    boardAlias.withValue(board.getBoardAlias()).withDisplayValue(board.getName());
+                } else {
+                    boardAlias.withValue("").withDisplayValue("관리자에게 문의 주세요.");
+                }
                 record.addField(boardAlias);
                 entityList.addRecord(record);
             }
@@ -167,6 +171,9 @@ public class PostEntityService extends AbstractPostEntityService {
             String boardAlias = idDTO.getAlias();
             String postId = idDTO.getId();
             BoardDTO board = getBoardDTO(boardAlias);
+            if (board == null) {
+                return new EntityForm().withError("관리자에게 문의 주세요.");
+            }
             ResponseWrapper<PostDTO> response = boardClientService.findPost(boardAlias, postId, null);
             if (response.isError()) {
                 return new EntityForm().withError(response.getError().getMessage());
@@ -180,9 +187,11 @@ public class PostEntityService extends AbstractPostEntityService {
             entityForm.setFieldValue("createdAt", LocalDateTimeUtil.format(post.getCreatedAt()));
             entityForm.setFieldValue("updatedAt", LocalDateTimeUtil.format(post.getUpdatedAt()));
             entityForm.setFieldValue("active", String.valueOf(post.isActive()));
-            entityForm.setFieldValue("profileName", post.getProfile().getName());
-            entityForm.setFieldValue("profileDescription", post.getProfile().getDescription());
-            entityForm.setFieldValue("profileLongDescription", post.getProfile().getLongDescription());
+            if (post.getProfile() != null) {
+                entityForm.setFieldValue("profileName", post.getProfile().getName());
+                entityForm.setFieldValue("profileDescription", post.getProfile().getDescription());
+                entityForm.setFieldValue("profileLongDescription", post.getProfile().getLongDescription());
+            }
             // A post without a feedback summary shows zero for both counts.
             entityForm.setFieldValue("helpfulCount", post.getFeedbackSummary() != null ? String.valueOf(post.getFeedbackSummary().getHelpfulCount()) : "0");
             entityForm.setFieldValue("unHelpfulCount", post.getFeedbackSummary() != null ? String.valueOf(post.getFeedbackSummary().getUnHelpfulCount()) : "0");
