@@ -172,6 +172,8 @@ public class ProfileEntityService extends AbstractAdminEntityService<ProfileSear
                 .withTags(StringUtil.splitArray(entityCreateForm.getInputValue("tags"), ","))
                 .withProfileAsset(entityCreateForm.getInputValue("profileAsset"));
 
+        setCustomFieldValues(entityCreateForm, request);
+
         ResponseWrapper<ProfileDTO> response = boardClientService.createProfile(request);
         if (response.isError()) {
             return new EntityOperationResult().withError(response.getError());
