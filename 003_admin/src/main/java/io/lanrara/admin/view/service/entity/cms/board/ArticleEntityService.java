@@ -360,9 +360,9 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
 
     /**
      * Builds the status change widget used on approval boards. It offers a select plus a button
-     * that opens a confirm dialog with a text area for the reason. previousStatus is captured when
-     * the form is built, defaulting to TEMPORARY when the article has no status, so checks compare
-     * against that value until the form is rebuilt.
+     * that opens a confirm dialog with a text area for the reason. previousStatus starts as the
+     * article's status, defaulting to TEMPORARY when the article has no status, and follows each
+     * successful change made in this view.
      */
     private void addStatusChangeProcess(ArticleDTO article, ComboField statusField, ComponentField statusChange) {
         Div div = new Div();
@@ -379,7 +379,7 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
         // this copy. Help text is cleared because helpTextDiv shows it below.
         ComboField changeStatusField = (ComboField) statusField.clone()
                 .withReadOnly(false).withHidden(false).withHelpText(null);
-        final String previousStatus = article.getStatusType() != null ? article.getStatusType().getType() : ArticleStatusType.TEMPORARY.getType();
+        final String[] previousStatus = { article.getStatusType() != null ? article.getStatusType().getType() : ArticleStatusType.TEMPORARY.getType() };
         Select changeStatus = (Select) FormHelper.createFormField(changeStatusField);
         changeStatus.setWidth("150px");
         changeStatus.setLabel(null);
@@ -389,7 +389,7 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
             String value = FormHelper.getValue(changeStatus);
             errorMessageDiv.setText("");
             // Picking the current status or TEMPORARY is rejected here, and no request is sent.
-            if(previousStatus.equals(value)) {
+            if(previousStatus[0].equals(value)) {
                 errorMessageDiv.setText(MessageSourceHelper.getMessage("Article_StatusChange_ErrorEquals"));
             } else if(value.equals(ArticleStatusType.TEMPORARY.getType())) {
                 errorMessageDiv.setText(MessageSourceHelper.getMessage("Article_StatusChange_ErrorTemp"));
@@ -418,8 +418,10 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
                                 // Only an error or an explicit false counts as failure. A null
                                 // data value is reported as success.
                                 if(changeResponse.isError() || BooleanUtils.isFalse((Boolean) changeResponse.getData())) {
-                                    dialog.showErrorProgressButton(MessageSourceHelper.getMessage("Article_StatusChange_Failed"), changeResponse.getError().getMessage());
+                                    dialog.showErrorProgressButton(MessageSourceHelper.getMessage("Article_StatusChange_Failed"),
+                                            changeResponse.getError() != null ? changeResponse.getError().getMessage() : "");
                                 } else {
+                                    previousStatus[0] = statusType.getType();
                                     dialog.showSuccessProgressButton(MessageSourceHelper.getMessage("Article_StatusChange_Success"));
                                 }
                             }
