@@ -251,7 +251,9 @@ public class BoardEntityService extends AbstractAdminEntityService<BoardSearchFo
         searchForm.withAlias(inputValue);
         searchForm.setExactMatch(true);
         ResponseListWrapper<BoardDTO, BoardSearchForm> result = boardClientService.searchBoards(searchForm);
-        if (result.getTotalCount() > 0) {
+        if (result.isError()) {
+            error.error(propertyName, result.getError().getMessage());
+        } else if (result.getTotalCount() > 0) {
             error.error(propertyName, errorMessage);
         }
         return error;
