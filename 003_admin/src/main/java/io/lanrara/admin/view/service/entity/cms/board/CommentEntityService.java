@@ -184,6 +184,9 @@ public class CommentEntityService extends AbstractAdminEntityService<CommentSear
 			if (StringUtils.equals(identifier.getServiceAlias(), "ARTICLE")) {
 				final ArticleIdentifier articleIdentifier = ArticleIdentifier.fromCommentIdentifier(identifier);
 				final ResponseWrapper<ArticleDTO> articleResponse = articleClientService.findArticle(articleIdentifier);
+				if (articleResponse.isError()) {
+					return new EntityForm().withError(articleResponse.getError().getMessage());
+				}
 				ArticleDTO article = articleResponse.getData();
 				// The fields "boardId", "articleTitle", "parentCommentContent" and
 				// "profileAssetUrl" exist only because overrideEntityMetadata merges
