@@ -392,9 +392,13 @@ public abstract class TempAbstractArticleEntityService extends AbstractAdminEnti
 				}
 
 				ResponseWrapper<ArticleDeleteResponse> wrapper = boardClientService.deleteArticles(request);
+				if (wrapper.isError()) {
+					result.setError(wrapper.getError());
+					return result;
+				}
 				ArticleDeleteResponse response = wrapper.getData();
-				// The error is read from the response body, not the wrapper, and is reported with
-				// status 500.
+				// A wrapper error is reported as is. An error in the response body is reported
+				// with status 500.
 				if (response.isError()) {
 					result.setError(new ErrorDTO(response.getErrorMessage(), 500));
 				}
