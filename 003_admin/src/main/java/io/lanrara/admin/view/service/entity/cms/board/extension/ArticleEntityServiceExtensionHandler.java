@@ -174,7 +174,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
                             }
 
                             //익명 미사용 게시판이면 익명 필드 숨김
-                            if (board.getConfig().isUseAnonymous() == false) {
+                            if (board != null && board.getConfig().isUseAnonymous() == false) {
                                 BooleanField anonymousField = (BooleanField) form.getFields().get("anonymous");
                                 anonymousField.setHidden(true);
                             }
@@ -199,7 +199,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
 
     @Override
     protected ExtensionResultStatusType removeRecords(String propertyName, CollectionField collectionField, List<String> ids) throws Exception {
-        ResponseWrapper result = new ResponseWrapper();
+        ResponseWrapper result = null;
         ArticleIdentifier articleIdentifier = ArticleIdentifier.toArticleIdentifier(collectionField.getParentIdToString());
         // The article's service id plus the article's own id form the base for every comment to
         // delete.
