@@ -189,9 +189,7 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 						request.addIdentifiers(ArticleIdentifier.toArticleIdentifier(id));
 					}
 					ResponseWrapper<Boolean> wrapper = articleClientService.deleteArticles(request);
-					if (wrapper.isError()) {
-						result = wrapper;
-					}
+					result = wrapper;
 					break;
 				case "boardManagers":
 					MultipleIdForm form = new MultipleIdForm();
@@ -199,9 +197,7 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 					// on the first one that is not, before any delete is sent.
 					form.setIds(ids.stream().map(Long::valueOf).toArray(Long[]::new));
 					ResponseWrapper<Boolean> response = boardClientService.deleteBoardManagers(form);
-					if (response.isError()) {
-						result = response;
-					}
+					result = response;
 					break;
 				case "fieldGroups":
 					List<Long> fieldGroupIds = new ArrayList<>();
@@ -214,9 +210,7 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 					fieldUpdateRequest.setId(board.getId());
 					fieldUpdateRequest.setRemovalFieldGroupIds(fieldGroupIds);
 					ResponseWrapper<Boolean> fieldGroupResponse = boardClientService.updateBoardFieldGroups(fieldUpdateRequest);
-					if (fieldGroupResponse.isError()) {
-						result = fieldGroupResponse;
-					}
+					result = fieldGroupResponse;
 					break;
 			}
 			if (result != null) {
@@ -253,6 +247,9 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 			BoardDTO dto = response.getData();
 			switch (propertyName) {
 				case "articles":
+					if (dto == null) {
+						break;
+					}
 					ComboField topicField = (ComboField) form.getFields().get("topic");
 					// Topic options are the board's own topics, with each topic used as both value
 					// and label. With no topics the combo is hidden.
@@ -290,11 +287,15 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 							// rule as the grid.
 							if (manager.getCreatedBy() != null) {
 								User user = UserServiceHelper.getUserData(manager.getCreatedBy());
-								form.setFieldValue("createdBy", gridUserField.equals("loginName") ? user.getLoginName() : user.getName());
+								if (user != null) {
+									form.setFieldValue("createdBy", gridUserField.equals("loginName") ? user.getLoginName() : user.getName());
+								}
 							}
 							if (manager.getUpdatedBy() != null) {
 								User user = UserServiceHelper.getUserData(manager.getUpdatedBy());
-								form.setFieldValue("updatedBy", gridUserField.equals("loginName") ? user.getLoginName() : user.getName());
+								if (user != null) {
+									form.setFieldValue("updatedBy", gridUserField.equals("loginName") ? user.getLoginName() : user.getName());
+								}
 							}
 						}
 					} else {
@@ -319,9 +320,10 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 						// current search.
 						FieldGroupSearchForm searchForm = new FieldGroupSearchForm().withName(collectionField.getSearchForm().getSearchValue("name"));
 						List<Long> excludeFieldGroupIds = new ArrayList<>();
-						// Ids returned by getBoardFieldGroups are excluded from the candidates.
+						// The ids of this board's field groups are excluded from the candidates.
 						// The exclusion is set only when at least one id was found.
-						ResponseListWrapper<FieldGroupDTO, DefaultSearchForm> excludeResponse = boardClientService.getBoardFieldGroups(new DefaultSearchForm());
+						ResponseListWrapper<FieldGroupDTO, DefaultSearchForm> excludeResponse = boardClientService.getBoardFieldGroups(
+								new DefaultSearchForm().withServiceEntityId(NumberUtil.toString(identifier.getId())));
 						if (!excludeResponse.isError()) {
 							List<FieldGroupDTO> fieldGroups = excludeResponse.getList();
 							for (FieldGroupDTO fieldGroup : CollectionUtils.emptyIfNull(fieldGroups)) {
@@ -443,8 +445,12 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 			case "fieldGroups":
 				BoardFieldUpdateRequest request = new BoardFieldUpdateRequest().withId(identifier.getId())
 						.withFieldGroupIds(CollectionUtil.list(Long.valueOf(rowId)));
-				boardClientService.updateBoardFieldGroups(request);
-				resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
+				ResponseWrapper<Boolean> updateResponse = boardClientService.updateBoardFieldGroups(request);
+				if (updateResponse.isError()) {
+					resultHolder.setResult(new EntityOperationResult().withError(updateResponse.getError()));
+				} else {
+					resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
+				}
 				return ExtensionResultStatusType.HANDLED;
 		}
 		return ExtensionResultStatusType.NOT_HANDLED;
