@@ -83,10 +83,10 @@ public abstract class TempAbstractBoardEntityServiceExtensionHandler extends Abs
 				String boardAlias = (String)collectionField.getParentId();
 				// Sorted by sequence descending, then depth ascending, then newest creation time.
 				ResponseListWrapper<ArticleDTO, ArticleSearchForm> data = boardClientService.searchArticles(
-					((ArticleSearchForm)collectionField.getSearchForm())
+					(ArticleSearchForm)((ArticleSearchForm)collectionField.getSearchForm())
 						.withBoardType(getBoardType().getType())
-						.withBoardAlias(boardAlias)).withSort(ArrayUtil.make("sequence desc",
-					"depth asc", "created.createdAt desc"));
+						.withBoardAlias(boardAlias).withSort(ArrayUtil.make("sequence desc",
+					"depth asc", "created.createdAt desc")));
 				if (data.isError() == false && data.getList() != null && CollectionUtils.isNotEmpty(data.getList())) {
 
 					for (ArticleDTO dto : data.getList()) {
@@ -164,8 +164,9 @@ public abstract class TempAbstractBoardEntityServiceExtensionHandler extends Abs
 						request.addArticleId(data.getData().getBoardAlias(), NumberUtil.getLong(id), null);
 					}
 					ResponseWrapper<ArticleDeleteResponse> wrapper = boardClientService.deleteArticles(request);
+					result = wrapper;
 					ArticleDeleteResponse response = wrapper.getData();
-					List<ArticleDeleteResponse.ArticleIdResponseDTO> resultMap = response.getMergedArticleIds();
+					List<ArticleDeleteResponse.ArticleIdResponseDTO> resultMap = response != null ? response.getMergedArticleIds() : null;
 					// Per-article failures are joined as "id : message" with commas, e.g. "12 :
 					// not found,15 : denied".
 					StringJoiner joiner = new StringJoiner(",");
@@ -175,7 +176,9 @@ public abstract class TempAbstractBoardEntityServiceExtensionHandler extends Abs
 								joiner.add(dto.getId() + " : " + dto.getError().getMessage());
 							}
 						}
-						result.setError(new ErrorDTO(joiner.toString(), 500));
+						if (joiner.length() > 0) {
+							result.setError(new ErrorDTO(joiner.toString(), 500));
+						}
 					}
 					break;
 				case "boardManagers":
@@ -184,6 +187,7 @@ public abstract class TempAbstractBoardEntityServiceExtensionHandler extends Abs
 					// NumberFormatException.
 					form.setIds(ids.stream().map(Long::valueOf).toArray(Long[]::new));
 					ResponseWrapper<Boolean> response2 = boardClientService.deleteBoardManagers(boardAlias, form);
+					result = response2;
 					if (response2.isError()) {
 						result.setError(response2.getError());
 					}
@@ -213,6 +217,9 @@ public abstract class TempAbstractBoardEntityServiceExtensionHandler extends Abs
 			form.setFieldValue("id", recordId);
 			ResponseWrapper<BoardDTO> response = boardClientService.findBoard(collectionField.getParentIdToString());
 			BoardDTO dto = response.getData();
+			if (response.isError() || dto == null) {
+				return null;
+			}
 
 			switch (propertyName) {
 				case "articles":
