@@ -88,7 +88,7 @@ public class VaadinArticleManageExtensionHandler extends AbstractArticleManageEx
 		changeStatusField = (ComboField) changeStatusField.withHelpText(null);
 		// An article with no status is treated as TEMPORARY. Picking TEMPORARY for it is then
 		// rejected by the equality check, not the temporary check.
-		var previousStatus = article.getStatusType() != null ? article.getStatusType().getType() : ArticleStatusType.TEMPORARY.getType();
+		var previousStatus = new Object[] { article.getStatusType() != null ? article.getStatusType().getType() : ArticleStatusType.TEMPORARY.getType() };
 		// Assumes FormHelper renders the editable ComboField copy as a Select.
 		var changeStatus = (Select) FormHelper.createFormField(changeStatusField);
 		changeStatus.setWidth("150px");
@@ -99,9 +99,9 @@ public class VaadinArticleManageExtensionHandler extends AbstractArticleManageEx
 		changeButton.addClickListener((e) -> {
 			var value = FormHelper.getValue(changeStatus);
 			errorMessageDiv.setText("");
-			// previousStatus is captured once, when the form is built. After a successful change
-			// in the same view, later clicks still compare against the original status.
-			if (previousStatus.equals(value)) {
+			// previousStatus holds the current status and is updated after each successful change
+			// in the same view.
+			if (previousStatus[0].equals(value)) {
 				errorMessageDiv.setText(MessageSourceHelper.getMessage("Article_StatusChange_ErrorEquals"));
 			} else if (value.equals(ArticleStatusType.TEMPORARY.getType())) {
 				errorMessageDiv.setText(MessageSourceHelper.getMessage("Article_StatusChange_ErrorTemp"));
@@ -123,8 +123,9 @@ public class VaadinArticleManageExtensionHandler extends AbstractArticleManageEx
 						var request = new ArticleStatusRequest().withMessage(cause.getValue()).withStatusType(statusType).withServiceIdentifier(article.getServiceIdentifier()).withId(article.getId());
 						var changeResponse = clientService.updateArticleStatus(request);
 						if (changeResponse.isError() || BooleanUtils.isFalse(changeResponse.getData())) {
-							dialog.showErrorProgressButton(MessageSourceHelper.getMessage("Article_StatusChange_Failed"), changeResponse.getError().getMessage());
+							dialog.showErrorProgressButton(MessageSourceHelper.getMessage("Article_StatusChange_Failed"), changeResponse.getError() != null ? changeResponse.getError().getMessage() : "");
 						} else {
+							previousStatus[0] = statusType.getType();
 							dialog.showSuccessProgressButton(MessageSourceHelper.getMessage("Article_StatusChange_Success"));
 						}
 					}
