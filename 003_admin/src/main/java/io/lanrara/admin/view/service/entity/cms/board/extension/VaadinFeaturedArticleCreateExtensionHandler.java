@@ -135,6 +135,7 @@ public class VaadinFeaturedArticleCreateExtensionHandler extends AbstractAdminEn
                 }
                 // Assumes the Article form always contains featuredArticles as a ComponentField.
                 ComponentField field = (ComponentField) form.getFields().get("featuredArticles");
+                field.setComponent(new VaadinFeaturedArticleSelector(featuredArticles));
                 field.setShowLabel(true);
                 return ExtensionResultStatusType.HANDLED_CONTINUE;
             }
