@@ -114,6 +114,10 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 				request.setFieldGroups(values);
 			}
 			ResponseWrapper<BoardDTO> result = boardClientService.createBoard(request);
+			if (result.isError()) {
+				log.warn("Failed to create board " + boardAlias + " via create campaign. Result id is " + campaignId);
+				return ExtensionResultStatusType.NOT_HANDLED;
+			}
 			log.info("Board " + result.getData().getAlias() + " has created automatically via create campaign.");
 			// This continues so that later handlers still run after the board is created.
 			return ExtensionResultStatusType.HANDLED_CONTINUE;
@@ -184,11 +188,9 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 				request.setId(Long.valueOf(((DefaultSearchForm) collectionField.getSearchForm()).getServiceEntityId()));
 				request.setRemovalFieldGroupIds(fieldGroupIds);
 				ResponseWrapper<Boolean> response = boardClientService.updateBoardFieldGroups(request);
-				if (response.isError()) {
-					// The result is kept only on error, so a successful removal returns
-					// NOT_HANDLED and a failed one throws with the response's message.
-					result = response;
-				}
+				// A successful removal returns HANDLED and a failed one throws with the
+				// response's message.
+				result = response;
 				break;
 		}
 		
@@ -289,7 +291,10 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 				BoardFieldUpdateRequest request = new BoardFieldUpdateRequest()
 						.withId(Long.valueOf(((DefaultSearchForm) collectionField.getSearchForm()).getServiceEntityId()))
 						.withFieldGroupIds(CollectionUtil.list(Long.valueOf(rowId)));
-				boardClientService.updateBoardFieldGroups(request);
+				ResponseWrapper<Boolean> response = boardClientService.updateBoardFieldGroups(request);
+				if (response.isError()) {
+					throw new RuntimeException(response.getError().getMessage());
+				}
 				resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
 				return ExtensionResultStatusType.HANDLED;
 		}
