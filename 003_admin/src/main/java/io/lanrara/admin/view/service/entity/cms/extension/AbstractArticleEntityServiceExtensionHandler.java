@@ -143,9 +143,9 @@ public abstract class AbstractArticleEntityServiceExtensionHandler
                         ResponseWrapper<CommentDTO> response = boardClientService.findComment(boardAlias, articleId, recordId, null, true);
                         if (!response.isError() &&  response.getData() != null) {
                             CommentDTO dto = response.getData();
-                            form.setFieldValue("profileName", dto.getProfile().getName());
+                            form.setFieldValue("profileName", (dto.getProfile() != null ? dto.getProfile().getName() : null));
                             // Stays null when the profile has no asset.
-                            form.setFieldValue("profileAssetUrl", (dto.getProfile().getProfileAsset() != null ? dto.getProfile().getProfileAsset().getAssetUrl() : null));
+                            form.setFieldValue("profileAssetUrl", (dto.getProfile() != null && dto.getProfile().getProfileAsset() != null ? dto.getProfile().getProfileAsset().getAssetUrl() : null));
                             form.setFieldValue("content", dto.getContent());
                             form.setStringArrayFieldValue("tags", dto.getTags());
                             form.setFieldValue("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"));
@@ -167,7 +167,7 @@ public abstract class AbstractArticleEntityServiceExtensionHandler
 
                             // The anonymous toggle is hidden on boards that don't allow anonymous
                             // comments.
-                            if (!board.getUseAnonymous()) {
+                            if (board != null && !board.getUseAnonymous()) {
                                 BooleanField anonymousField = ((BooleanField) form.getFields().get("anonymous"));
                                 anonymousField.setHidden(true);
                             }
@@ -200,7 +200,7 @@ public abstract class AbstractArticleEntityServiceExtensionHandler
                 }
                 result = boardClientService.deleteComments(request);
                 CommentDeleteResponse response = (CommentDeleteResponse) result.getData();
-                List<CommentDeleteResponse.CommentIdResponseDTO> resultMap = response.getMergedCommentIds();
+                List<CommentDeleteResponse.CommentIdResponseDTO> resultMap = (response != null ? response.getMergedCommentIds() : null);
                 StringJoiner joiner = new StringJoiner(",");
                 if (CollectionUtils.isNotEmpty(resultMap)) {
                     for (CommentDeleteResponse.CommentIdResponseDTO dto : CollectionUtils.emptyIfNull(resultMap)) {
@@ -210,7 +210,9 @@ public abstract class AbstractArticleEntityServiceExtensionHandler
                             joiner.add(dto.getId() + " : " + dto.getError().getMessage());
                         }
                     }
-                    result.setError(new ErrorDTO(joiner.toString(), 500));
+                    if (joiner.length() > 0) {
+                        result.setError(new ErrorDTO(joiner.toString(), 500));
+                    }
                 }
                 break;
         }
