@@ -164,7 +164,7 @@ public abstract class AbstractBoardEntityServiceExtensionHandler extends Abstrac
                     ResponseWrapper<ArticleDeleteResponse> wrapper = this.boardClientService.deleteArticles(request);
                     result = wrapper;
                     ArticleDeleteResponse response = (ArticleDeleteResponse)wrapper.getData();
-                    List<ArticleDeleteResponse.ArticleIdResponseDTO> resultMap = response.getMergedArticleIds();
+                    List<ArticleDeleteResponse.ArticleIdResponseDTO> resultMap = response == null ? null : response.getMergedArticleIds();
                     StringJoiner joiner = new StringJoiner(",");
                     if (CollectionUtils.isNotEmpty(resultMap)) {
                         for (ArticleDeleteResponse.ArticleIdResponseDTO dto : CollectionUtils.emptyIfNull(resultMap)) {
@@ -221,6 +221,9 @@ public abstract class AbstractBoardEntityServiceExtensionHandler extends Abstrac
             form.setFieldValue("id", recordId);
             ResponseWrapper<? extends AbstractBoardDTO> response = this.findBoard(collectionField.getParentIdToString());
             AbstractBoardDTO dto = (AbstractBoardDTO)response.getData();
+            if (response.isError() || dto == null) {
+                return null;
+            }
             switch (propertyName) {
                 case "articles":
                     // Articles are always tied to the parent board, so the alias is filled in and
