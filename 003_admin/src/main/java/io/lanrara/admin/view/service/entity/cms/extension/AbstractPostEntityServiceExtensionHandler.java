@@ -149,9 +149,9 @@ public abstract class AbstractPostEntityServiceExtensionHandler extends Abstract
                         ResponseWrapper<CommentDTO> response = boardClientService.findComment(boardAlias, postId, recordId, null);
                         if (!response.isError() && response.getData() != null) {
                             CommentDTO dto = response.getData();
-                            form.setFieldValue("profileName", dto.getProfile().getName());
+                            form.setFieldValue("profileName", dto.getProfile() != null ? dto.getProfile().getName() : null);
                             // A profile without an asset leaves the URL empty.
-                            form.setFieldValue("profileAssetUrl", dto.getProfile().getProfileAsset() != null ? dto.getProfile().getProfileAsset().getAssetUrl() : null);
+                            form.setFieldValue("profileAssetUrl", dto.getProfile() != null && dto.getProfile().getProfileAsset() != null ? dto.getProfile().getProfileAsset().getAssetUrl() : null);
                             form.setFieldValue("content", dto.getContent());
                             form.setStringArrayFieldValue("tags", dto.getTags());
                             form.setFieldValue("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"));
@@ -168,7 +168,7 @@ public abstract class AbstractPostEntityServiceExtensionHandler extends Abstract
                                 postAssets.setUploadedFiles(files);
                             }
                             // The anonymous choice is hidden when the board does not allow it.
-                            if(!board.getUseAnonymous()) {
+                            if(board != null && !board.getUseAnonymous()) {
                                 BooleanField anonymousField = (BooleanField) form.getFields().get("anonymous");
                                 anonymousField.setHidden(true);
                             }
@@ -203,7 +203,7 @@ public abstract class AbstractPostEntityServiceExtensionHandler extends Abstract
                 result = boardClientService.deleteComments(request);
                 // The response data must be a CommentDeleteResponse; another type fails this cast.
                 CommentDeleteResponse response = (CommentDeleteResponse) result.getData();
-                List<CommentDeleteResponse.CommentIdResponseDTO> resultMap = response.getMergedCommentIds();
+                List<CommentDeleteResponse.CommentIdResponseDTO> resultMap = response != null ? response.getMergedCommentIds() : null;
                 StringJoiner joiner = new StringJoiner(",");
                 if (CollectionUtils.isNotEmpty(resultMap)) {
                     for (CommentDeleteResponse.CommentIdResponseDTO dto : CollectionUtils.emptyIfNull(resultMap)) {
@@ -211,7 +211,9 @@ public abstract class AbstractPostEntityServiceExtensionHandler extends Abstract
                             joiner.add(dto.getId() + " : " + dto.getError().getMessage());
                         }
                     }
-                    result.setError(new ErrorDTO(joiner.toString(), 500));
+                    if (joiner.length() > 0) {
+                        result.setError(new ErrorDTO(joiner.toString(), 500));
+                    }
                 }
             }
             break;
