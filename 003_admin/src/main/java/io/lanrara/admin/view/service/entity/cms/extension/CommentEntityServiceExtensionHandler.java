@@ -170,17 +170,17 @@ public class CommentEntityServiceExtensionHandler extends AbstractAdminEntitySer
             if (recordId != null) {
                 switch (propertyName) {
                     case "comments":
-                        // The board is read for its useAnonymous flag below, so it must be found
-                        // whenever the comment is.
+                        // The board is read for its useAnonymous flag below. If it cannot be
+                        // found, the anonymous toggle stays visible.
                         BoardDTO board = boardClientService.findBoard(boardAlias).getData();
                         ResponseWrapper<CommentDTO> response = boardClientService.findComment(boardAlias, articleId, recordId, null, true);
                         if (response.isError() || response.getData() == null) {
                         } else {
                             CommentDTO dto = response.getData();
-                            form.setFieldValue("profileName", dto.getProfile().getName());
+                            form.setFieldValue("profileName", dto.getProfile() != null ? dto.getProfile().getName() : null);
                             // A profile without an asset gives a null asset URL instead of
                             // failing.
-                            form.setFieldValue("profileAssetUrl", dto.getProfile().getProfileAsset() != null ? dto.getProfile().getProfileAsset().getAssetUrl() : null);
+                            form.setFieldValue("profileAssetUrl", dto.getProfile() != null && dto.getProfile().getProfileAsset() != null ? dto.getProfile().getProfileAsset().getAssetUrl() : null);
                             form.setFieldValue("content", dto.getContent());
                             form.setStringArrayFieldValue("tags", dto.getTags());
                             form.setFieldValue("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"));
@@ -207,7 +207,7 @@ public class CommentEntityServiceExtensionHandler extends AbstractAdminEntitySer
 
                             // The anonymous toggle is hidden when the board does not use anonymous
                             // posting.
-                            if ( !board.getUseAnonymous() ) {
+                            if ( board != null && !board.getUseAnonymous() ) {
                                 BooleanField anonymousField = (BooleanField) form.getFields().get("anonymous");
                                 anonymousField.setHidden(true);
                             }
@@ -245,7 +245,7 @@ public class CommentEntityServiceExtensionHandler extends AbstractAdminEntitySer
 
                 result = boardClientService.deleteComments(request);
                 CommentDeleteResponse response = (CommentDeleteResponse) result.getData();
-                final List<CommentDeleteResponse.CommentIdResponseDTO> resultMap = response.getMergedCommentIds();
+                final List<CommentDeleteResponse.CommentIdResponseDTO> resultMap = response != null ? response.getMergedCommentIds() : null;
                 StringJoiner joiner = new StringJoiner(",");
                 if (CollectionUtils.isNotEmpty(resultMap)) {
                     // Failed ids are joined as "id : message". For example, failures on 5 and 7
