@@ -650,7 +650,7 @@ public class GroupCollectionHandler extends AbstractSubCollectionServiceExtensio
     // The selection-based create is only delegated for the group entity class.
     if (assignedEntityClass.equals(getAssignableClass())) {
       ExtensionResultStatusType status = createSubCollectionBySelectionEntity(collectionField, rowId, resultHolder);
-      if (status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
+      if (!status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
         return status;
       }
     }
