@@ -108,8 +108,9 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                 if (!data.isError() && data.getList() != null && CollectionUtils.isNotEmpty(data.getList())) {
                     for (GroupBoardDTO dto : data.getList()) {
                         // The record id is the board alias, not the numeric board id, unlike every
-                        // other collection here. The article type must be non-null or the
-                        // description lookup throws.
+                        // other collection here: the community-board view link opens a board by
+                        // alias, and removeRecords looks the numeric id up. The article type must
+                        // be non-null or the description lookup throws.
                         CollectionRecord record = new CollectionRecord()
                                 .addIdField(dto.getBoardAlias())
                                 .addFields(dto, "boardAlias", "name").addField("description", HtmlUtil.removeTag(dto.getDescription()))
@@ -237,7 +238,19 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
             // All ids are converted before any delete call, so one bad id aborts the whole batch.
             List<Long> targetIds = new ArrayList<>();
             for (String id : ids) {
-                targetIds.add(Long.valueOf(id));
+                if (propertyName.equals("groupBoards")) {
+                    // Board records carry the alias (see getRecords), so the group's board with
+                    // that alias gives the numeric id.
+                    ResponseListWrapper<GroupBoardDTO, GroupBoardSearchForm> boards = groupClientService.searchGroupBoards(data.getData().getId(), new GroupBoardSearchForm().withBoardAlias(id));
+                    Long boardId = boards.isError() ? null : CollectionUtils.emptyIfNull(boards.getList()).stream()
+                            .filter(board -> id.equals(board.getBoardAlias())).map(GroupBoardDTO::getId).findFirst().orElse(null);
+                    if (boardId == null) {
+                        throw new RuntimeException("게시판을 찾을 수 없습니다: " + id);
+                    }
+                    targetIds.add(boardId);
+                } else {
+                    targetIds.add(Long.valueOf(id));
+                }
             }
 
             switch (propertyName) {
