@@ -9,6 +9,7 @@ import io.lanrara.cms.board.data.CommentCreateRequest;
 import io.lanrara.cms.board.data.CommentDTO;
 import io.lanrara.cms.board.data.CommentSearchForm;
 import io.lanrara.cms.board.data.CommentUpdateRequest;
+import io.lanrara.cms.board.data.CompositeIdDTO;
 import io.lanrara.cms.board.data.PostDTO;
 import io.lanrara.cms.board.data.ProfileDTO;
 import io.lanrara.cms.board.service.exception.BoardServiceErrorType;
@@ -150,8 +151,8 @@ public class PostCollectionHandler extends AbstractSubCollectionServiceExtension
 
     @Override
     protected ExtensionResultStatusType removeRecords(String propertyName, CollectionField collectionField, List<String> ids) throws Exception {
-        collectionField.getParentIdToString();
-        ResponseWrapper<PostDTO> data = boardClientService.findPost("board_faq", (String) collectionField.getParentId(), null);
+        CompositeIdDTO idDTO = CompositeIdDTO.get(collectionField.getParentIdToString());
+        ResponseWrapper<PostDTO> data = boardClientService.findPost(idDTO.getAlias(), idDTO.getId(), null);
         if (!data.isError() && data.getData() != null) {
             ResponseWrapper result = null;
             switch (propertyName) {
