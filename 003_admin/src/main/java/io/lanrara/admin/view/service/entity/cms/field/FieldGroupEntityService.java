@@ -215,6 +215,9 @@ public class FieldGroupEntityService extends AbstractAdminEntityService<FieldGro
             ResponseListWrapper<FieldDTO, FieldSearchForm> result = fieldClientService.searchFields(
                     (FieldSearchForm) new FieldSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
             );
+            if (result.isError()) {
+                throw new IllegalStateException(result.getError().getMessage());
+            }
             if (CollectionUtils.isNotEmpty(result.getList())) {
                 for (FieldDTO dto : result.getList()) {
                     Long id = dto.getId();
