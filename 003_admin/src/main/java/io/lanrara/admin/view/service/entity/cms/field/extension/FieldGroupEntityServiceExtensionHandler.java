@@ -185,7 +185,10 @@ public class FieldGroupEntityServiceExtensionHandler extends AbstractAdminEntity
 
         switch (collectionField.getPropertyName()) {
             case "fields":
-                fieldClientService.addFieldInFieldGroups(Long.valueOf(collectionField.getParentIdToString()), new Long[]{Long.valueOf(rowId)});
+                ResponseWrapper result = fieldClientService.addFieldInFieldGroups(Long.valueOf(collectionField.getParentIdToString()), new Long[]{Long.valueOf(rowId)});
+                if (result != null && result.isError()) {
+                    throw new RuntimeException(result.getError().getMessage());
+                }
                 resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
                 return ExtensionResultStatusType.HANDLED;
         }
