@@ -237,9 +237,11 @@ public class GroupArticleEntityService extends AbstractAdminEntityService<Articl
 			entityForm.setStringArrayFieldValue("tags", article.getTags());
 			entityForm.setFieldValue("createdAt", LocalDateTimeUtil.format(article.getCreatedAt()));
 			entityForm.setFieldValue("updatedAt", LocalDateTimeUtil.format(article.getUpdatedAt()));
-			entityForm.setFieldValue("profileName", article.getProfile().getName());
-			entityForm.setFieldValue("profileDescription", article.getProfile().getDescription());
-			entityForm.setFieldValue("profileLongDescription", article.getProfile().getLongDescription());
+			if (article.getProfile() != null) {
+				entityForm.setFieldValue("profileName", article.getProfile().getName());
+				entityForm.setFieldValue("profileDescription", article.getProfile().getDescription());
+				entityForm.setFieldValue("profileLongDescription", article.getProfile().getLongDescription());
+			}
 			// An article without a feedback summary shows "0" for both helpful and unhelpful
 			// counts.
 			entityForm.setFieldValue("helpfulCount", article.getFeedbackSummary() != null ? String.valueOf(article.getFeedbackSummary().getHelpfulCount()) : "0");
@@ -508,8 +510,8 @@ public class GroupArticleEntityService extends AbstractAdminEntityService<Articl
 			return new EntityOperationResult().withError(response.getError());
 		}
 
-		// The id returned here is the article id from the update response, not a composite id.
-		return new EntityOperationResult().withId(response.getData().getId());
+		// The id returned here is the composite id built from the update response's article id.
+		return new EntityOperationResult().withId(GroupCompositeIdDTO.create(groupAlias, boardAlias, response.getData().getId()));
 	}
 
 	@Override
@@ -529,12 +531,20 @@ public class GroupArticleEntityService extends AbstractAdminEntityService<Articl
 					Long articleId = idDTO.getId();
 
 					ResponseWrapper<GroupBoardDTO> response = groupClientService.findGroupBoard(groupAlias, boardAlias);
+					if (response.isError()) {
+						result.setError(response.getError());
+						return result;
+					}
 					// The board alias added to the request comes from the board lookup, not from
 					// the decoded id.
 					request.addArticleId(response.getData().getBoardAlias(), articleId, null);
 				}
 
 				ResponseWrapper<ArticleDeleteResponse> wrapper = groupClientService.deleteGroupArticles(request);
+				if (wrapper.isError()) {
+					result.setError(wrapper.getError());
+					return result;
+				}
 				ArticleDeleteResponse response = wrapper.getData();
 				if (response.isError()) {
 					// A failed batch delete is reported as status 500 with the service's message.
