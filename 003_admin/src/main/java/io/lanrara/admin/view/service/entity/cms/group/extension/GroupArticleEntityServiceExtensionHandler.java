@@ -148,8 +148,8 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
                   ResponseWrapper<CommentDTO> response = groupClientService.findGroupComment(groupAlias, boardAlias, Long.valueOf(recordId), null);
                   if(!response.isError() && response.getData() != null) {
                      CommentDTO dto = response.getData();
-                     form.setFieldValue("profileName", dto.getProfile().getName());
-                     form.setFieldValue("profileAssetUrl", dto.getProfile().getProfileAsset() != null ? dto.getProfile().getProfileAsset().getAssetUrl() : null);
+                     form.setFieldValue("profileName", dto.getProfile() != null ? dto.getProfile().getName() : null);
+                     form.setFieldValue("profileAssetUrl", dto.getProfile() != null && dto.getProfile().getProfileAsset() != null ? dto.getProfile().getProfileAsset().getAssetUrl() : null);
                      form.setFieldValue("content", dto.getContent());
                      form.setStringArrayFieldValue("tags", dto.getTags());
                      form.setFieldValue("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"));
@@ -166,10 +166,10 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
                         List<UploadFile> files = attachAssets.stream().map(AttachAsset::getUploadFile).collect(Collectors.toList());
                         articleAssets.setUploadedFiles(files);
                      }
-                     // Unboxes the board flag, so a board whose useAnonymous is null fails here.
+                     // A missing board or an unset useAnonymous flag counts as not allowed.
                      // The anonymous checkbox is hidden when the board does not allow anonymous
                      // comments.
-                     if(!board.getUseAnonymous()) {
+                     if(board == null || !BooleanUtils.isTrue(board.getUseAnonymous())) {
                         BooleanField anonymousField = (BooleanField) form.getFields().get("anonymous");
                         anonymousField.setHidden(true);
                      }
@@ -203,7 +203,7 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
             }
             result = groupClientService.deleteGroupComments(request);
             CommentDeleteResponse response = (CommentDeleteResponse) result.getData();
-            List<CommentDeleteResponse.CommentIdResponseDTO> resultMap = response.getMergedCommentIds();
+            List<CommentDeleteResponse.CommentIdResponseDTO> resultMap = response != null ? response.getMergedCommentIds() : null;
             StringJoiner joiner = new StringJoiner(",");
             if(CollectionUtils.isNotEmpty(resultMap)) {
                for(CommentDeleteResponse.CommentIdResponseDTO dto : CollectionUtils.emptyIfNull(resultMap)) {
