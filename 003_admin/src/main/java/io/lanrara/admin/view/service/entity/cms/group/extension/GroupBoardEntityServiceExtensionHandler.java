@@ -231,6 +231,10 @@ public class GroupBoardEntityServiceExtensionHandler extends AbstractAdminEntity
                     request.addArticleId(data.getData().getBoardAlias(), NumberUtil.getLong(id), null);
                 }
                 ResponseWrapper<ArticleDeleteResponse> wrapper = groupClientService.deleteGroupArticles(request);
+                result = wrapper;
+                if (wrapper.isError()) {
+                    break;
+                }
 
                 ArticleDeleteResponse response = wrapper.getData();
 
@@ -242,7 +246,9 @@ public class GroupBoardEntityServiceExtensionHandler extends AbstractAdminEntity
                             joiner.add(dto.getId() + " : " + dto.getError().getMessage());
                         }
                     }
-                    result.setError(new ErrorDTO(joiner.toString(), 500));
+                    if (joiner.length() > 0) {
+                        result.setError(new ErrorDTO(joiner.toString(), 500));
+                    }
                 }
                 break;
             }
@@ -252,6 +258,7 @@ public class GroupBoardEntityServiceExtensionHandler extends AbstractAdminEntity
                 // before the delete request is sent.
                 form.setIds(ids.stream().map(Long::valueOf).toArray(Long[]::new));
                 ResponseWrapper<Boolean> response = groupClientService.deleteGroupBoardManagers(boardAlias, form);
+                result = response;
                 if (response.isError()) {
                     result.setError(response.getError());
                 }
@@ -267,6 +274,7 @@ public class GroupBoardEntityServiceExtensionHandler extends AbstractAdminEntity
                 request.setBoardAlias(boardAlias);
                 request.setRemovalFieldGroupIds(fieldGroupIds);
                 ResponseWrapper<Boolean> response = groupClientService.updateGroupBoardFieldGroups(groupAlias, boardAlias, request);
+                result = response;
                 if (response.isError()) {
                     result.setError(response.getError());
                 }
@@ -503,10 +511,14 @@ public class GroupBoardEntityServiceExtensionHandler extends AbstractAdminEntity
                 request.setFieldGroupIds(
                         CollectionUtil.list(Long.valueOf(rowId)));
 
-                groupClientService.updateGroupBoardFieldGroups(groupAlias, boardAlias, request);
-                // The result carries the parent composite id, so the caller goes back to the group
-                // board record.
-                resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
+                ResponseWrapper<Boolean> response = groupClientService.updateGroupBoardFieldGroups(groupAlias, boardAlias, request);
+                if (response.isError()) {
+                    resultHolder.setResult(new EntityOperationResult().withError(response.getError()));
+                } else {
+                    // The result carries the parent composite id, so the caller goes back to the group
+                    // board record.
+                    resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
+                }
                 return ExtensionResultStatusType.HANDLED;
             }
             default:
