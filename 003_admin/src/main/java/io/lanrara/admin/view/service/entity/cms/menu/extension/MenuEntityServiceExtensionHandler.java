@@ -112,8 +112,12 @@ public class MenuEntityServiceExtensionHandler extends AbstractAdminEntityServic
                 MenuItemCreateForm form = new MenuItemCreateForm();
                 form.setParentMenuId(parentMenuId);
                 form.setChildMenuId(childMenuId);
-                menuClientService.createMenuItem(parentMenuId, form);
-                // The result carries the parent id regardless of what createMenuItem returned.
+                ResponseWrapper<Boolean> response = menuClientService.createMenuItem(parentMenuId, form);
+                if (response.isError()) {
+                    resultHolder.setResult(new EntityOperationResult().withError(response.getError()));
+                    return ExtensionResultStatusType.HANDLED;
+                }
+                // On success the result carries the parent id.
                 resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
                 return ExtensionResultStatusType.HANDLED;
             default:
