@@ -101,7 +101,7 @@ public class FieldGroupEntityService extends AbstractAdminEntityService<FieldGro
         form.setDescription(entityCreateForm.getInputValueOrDefault("description"));
         // When the checkbox field is absent or nothing is checked, fieldIds is left unset rather
         // than set to an empty list.
-        CheckboxField fieldGroups = (CheckboxField) entityCreateForm.getFields().get("fieldIds");
+        CheckboxField fieldGroups = (CheckboxField) entityCreateForm.getFields().get("createFields");
         if (fieldGroups != null && CollectionUtils.isNotEmpty(fieldGroups.getInputValues())) {
             List<Long> values = new ArrayList<>();
             for (String value : fieldGroups.getInputValues()) {
