@@ -199,7 +199,10 @@ public class FieldGroupCollectionHandler extends AbstractSubCollectionServiceExt
         String propertyName = collectionField.getPropertyName();
         switch (propertyName) {
             case "fields":
-                cmsPageClientService.addFieldInFieldGroups(Long.valueOf(collectionField.getParentIdToString()), new Long[]{Long.valueOf(rowId)});
+                ResponseWrapper result = cmsPageClientService.addFieldInFieldGroups(Long.valueOf(collectionField.getParentIdToString()), new Long[]{Long.valueOf(rowId)});
+                if (result != null && result.isError()) {
+                    throw new RuntimeException(result.getError().getMessage());
+                }
                 resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
                 return ExtensionResultStatusType.HANDLED;
         }
