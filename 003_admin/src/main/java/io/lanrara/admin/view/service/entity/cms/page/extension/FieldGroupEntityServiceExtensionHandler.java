@@ -206,7 +206,9 @@ public class FieldGroupEntityServiceExtensionHandler extends AbstractAdminEntity
             case "fields":
                 // Adds only the single selected row; rowId must be numeric, or Long.valueOf
                 // throws.
-                cmsPageClientService.addFieldInFieldGroups(Long.valueOf(collectionField.getParentIdToString()), new Long[]{Long.valueOf(rowId)});
+                ResponseWrapper result = cmsPageClientService.addFieldInFieldGroups(Long.valueOf(collectionField.getParentIdToString()), new Long[]{Long.valueOf(rowId)});
+                if (result != null && result.isError())
+                    throw new RuntimeException(result.getError().getMessage());
                 // The result carries the parent group id, not the added field's id.
                 resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
                 return ExtensionResultStatusType.HANDLED;
