@@ -214,7 +214,10 @@ public class PageCollectionHandler extends AbstractSubCollectionServiceExtension
                 PageFieldUpdateForm form = new PageFieldUpdateForm();
                 form.setPageId(Long.valueOf(collectionField.getParentIdToString()));
                 form.setFieldGroupIds(CollectionUtil.list(Long.valueOf(rowId)));
-                cmsPageClientService.modifyFieldGroupsInPage(form);
+                ResponseWrapper result = cmsPageClientService.modifyFieldGroupsInPage(form);
+                if (result != null && result.isError()) {
+                    throw new RuntimeException(result.getError().getMessage());
+                }
                 resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
                 return ExtensionResultStatusType.HANDLED;
         }
