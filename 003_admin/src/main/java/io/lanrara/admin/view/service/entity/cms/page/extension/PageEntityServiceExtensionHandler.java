@@ -229,7 +229,10 @@ public class PageEntityServiceExtensionHandler extends AbstractAdminEntityServic
                 PageFieldUpdateForm form = new PageFieldUpdateForm();
                 form.setPageId(Long.valueOf(collectionField.getParentIdToString()));
                 form.setFieldGroupIds(CollectionUtil.list(Long.valueOf(rowId)));
-                pageClientService.modifyFieldGroupsInPage(Long.valueOf(collectionField.getParentIdToString()), form);
+                ResponseWrapper result = pageClientService.modifyFieldGroupsInPage(Long.valueOf(collectionField.getParentIdToString()), form);
+                if (result != null && result.isError()) {
+                    throw new RuntimeException(result.getError().getMessage());
+                }
 
                 resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
                 return ExtensionResultStatusType.HANDLED;
