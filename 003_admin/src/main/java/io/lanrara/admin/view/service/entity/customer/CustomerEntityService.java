@@ -217,11 +217,11 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
                 String nickname = entityCreateForm.getFieldValue("nickname");
 
                 // This runs before createCustomerByAdmin, so a rejected nickname creates nothing.
-                // BooleanUtils.toBoolean reads null data as false, and false stops creation with a
-                // nickname field error.
+                // An error response or a duplicate answer stops creation with a nickname field
+                // error.
                 if (CmsSettings.getSettings().isProfileNameUnique()) {
                     ResponseWrapper<Boolean> response = this.profileClientService.isDuplicateProfileName(nickname);
-                    if (!BooleanUtils.toBoolean(response.getData())) {
+                    if (response.isError() || BooleanUtils.toBoolean(response.getData())) {
                         result.withError(new ErrorDTO().addFieldError("nickname", MessageSourceHelper.getMessage("Profile_DuplicatedName")));
                         return result;
                     }
@@ -330,6 +330,9 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
                     // pass the same two checks in overrideEntityMetadata, so both conditions must
                     // stay identical.
                     ResponseWrapper<CreditBalanceDTO> balanceResponse = creditClientService.checkBalance(new RequestCheckBalance().withUserId(dto.getId()).withCreditType(creditType).withSyncExternal(true));
+                    if (balanceResponse.isError()) {
+                        continue;
+                    }
                     CreditBalanceDTO balance = balanceResponse.getData();
                     DecimalField amount = (DecimalField) entityForm.getFields().get(CustomerCreditPresentation.getMergedPropertyName(creditType, "amount"));
                     amount.setValue(EntityFieldHelper.getStringValue(balance.getCurrent().getAmount()));
@@ -390,7 +393,7 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
                     ResponseWrapper changeResponse = customerClientService.setDormantCustomer(request);
                     // A false result is treated like an error response.
                     if (changeResponse.isError() || BooleanUtils.isFalse((Boolean) changeResponse.getData())) {
-                        dialog.showErrorProgressButton(MessageSourceHelper.getMessage("Customer_Dormant_StatusChange_Failed"), changeResponse.getError().getMessage());
+                        dialog.showErrorProgressButton(MessageSourceHelper.getMessage("Customer_Dormant_StatusChange_Failed"), changeResponse.isError() ? changeResponse.getError().getMessage() : "");
                     } else {
                         dialog.showSuccessProgressButton(MessageSourceHelper.getMessage("Customer_Dormant_StatusChange_Success"));
                     }
@@ -516,7 +519,7 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
                         // again. The dialog stays open, so the user can correct the field errors
                         // and retry.
                         ComponentHelper.hide(progressButton);
-                        dialog.setDescriptionText(title);
+                        dialog.setDescriptionText(StringUtils.defaultIfBlank(description, title));
 
                         if (MapUtils.isNotEmpty(result.getError().getFieldError())) {
                             dialog.setFieldErrors(result.getError().getFieldError());
