@@ -132,7 +132,7 @@ public class CustomerAdminEntityServiceExtensionHandler extends AbstractAdminEnt
                             // A false data value counts as a failure just as an error response
                             // does.
                             if (changeResponse.isError() || BooleanUtils.isFalse(changeResponse.getData())) {
-                                confirmDialog.showErrorProgressButton(MessageSourceHelper.getMessage("Customer_Dormant_StatusChange_Failed"), changeResponse.getError().getMessage());
+                                confirmDialog.showErrorProgressButton(MessageSourceHelper.getMessage("Customer_Dormant_StatusChange_Failed"), changeResponse.getError() != null ? changeResponse.getError().getMessage() : "");
                             } else {
                                 confirmDialog.showSuccessProgressButton(MessageSourceHelper.getMessage("Customer_Dormant_StatusChange_Success"));
                             }
@@ -277,7 +277,7 @@ public class CustomerAdminEntityServiceExtensionHandler extends AbstractAdminEnt
                         // On error the progress button is hidden and the modal buttons are shown
                         // again, so the user can correct the input and resubmit.
                         ComponentHelper.hide(progressButton);
-                        confirmDialog.setDescriptionText(title);
+                        confirmDialog.setDescriptionText(StringUtils.defaultIfBlank(description, title));
                         // Field errors are set only when the response carries any.
                         if (MapUtils.isNotEmpty(result.getError().getFieldError())) {
                             confirmDialog.setFieldErrors(result.getError().getFieldError());
