@@ -91,7 +91,7 @@ public class VaadinCustomerPresentationExtensionHandler implements CustomerPrese
 					var request = new CustomerDormantForm(!user.isDormant()).withCustomerIds(user.getId());
 					var changeResponse = clientService.setDormantCustomer(request);
 					if (changeResponse.isError() || BooleanUtils.isFalse(changeResponse.getData())) {
-						dialog.showErrorProgressButton(MessageSourceHelper.getMessage("Customer_Dormant_StatusChange_Failed"), changeResponse.getError().getMessage());
+						dialog.showErrorProgressButton(MessageSourceHelper.getMessage("Customer_Dormant_StatusChange_Failed"), changeResponse.getError() != null ? changeResponse.getError().getMessage() : "");
 					} else {
 						dialog.showSuccessProgressButton(MessageSourceHelper.getMessage("Customer_Dormant_StatusChange_Success"));
 					}
@@ -202,7 +202,7 @@ public class VaadinCustomerPresentationExtensionHandler implements CustomerPrese
 						// again, so the dialog stays open for correction and resubmission. Field
 						// errors are attached only when the map is non-empty.
 						ComponentHelper.hide(progressButton);
-						dialog.setDescriptionText(title);
+						dialog.setDescriptionText(StringUtils.defaultIfBlank(description, title));
 						if (MapUtils.isNotEmpty(result.getError().getFieldError())) {
 							dialog.setFieldErrors(result.getError().getFieldError());
 						}
