@@ -48,16 +48,13 @@ public class EntityMetadataCache
 
         if (CollectionUtils.isNotEmpty(data.getEnumerationKeys())) {
             for (String optionAlias : data.getEnumerationKeys()) {
-                Set<String> optionTarget;
                 // An existing set is reused, so a cache key listed under several enumeration keys
                 // is indexed under each alias.
-                if (customOptionTarget.containsKey(optionAlias)) {
-                    optionTarget = customOptionTarget.get(optionAlias);
-                } else {
-                    optionTarget = new HashSet<>();
-                }
-                optionTarget.add(data.getCacheKey());
-                customOptionTarget.put(optionAlias, optionTarget);
+                customOptionTarget.compute(optionAlias, (alias, optionTarget) -> {
+                    Set<String> target = optionTarget != null ? optionTarget : new ConcurrentSkipListSet<>();
+                    target.add(data.getCacheKey());
+                    return target;
+                });
             }
         }
     }
@@ -94,12 +91,13 @@ public class EntityMetadataCache
     public void clearCustomOptionTarget(String... customOptionAliases) {
         for (String customOptionAlias : customOptionAliases) {
             if (MapUtils.isNotEmpty(customOptionTarget) && customOptionTarget.containsKey(customOptionAlias)) {
-                Set<String> dataCacheKeys = customOptionTarget.get(customOptionAlias);
-                for (String cacheKey : dataCacheKeys) {
-                    data.remove(cacheKey);
-                    EntityMetadataAnalyzer.removeCacheItem(cacheKey);
+                Set<String> dataCacheKeys = customOptionTarget.remove(customOptionAlias);
+                if (dataCacheKeys != null) {
+                    for (String cacheKey : dataCacheKeys) {
+                        data.remove(cacheKey);
+                        EntityMetadataAnalyzer.removeCacheItem(cacheKey);
+                    }
                 }
-                customOptionTarget.remove(customOptionAlias);
             }
         }
     }
