@@ -143,7 +143,7 @@ public class RevisionHistoryExtensionHandler extends AbstractAdminEntityServiceE
                 UserServiceHelper.getCurrentUserData().getId(), entityClass, data);
             entityHistoryManageService.createRevision(form);
         } catch (Exception e) {
-            log.warn("error occurred during logging entity history");
+            log.warn("error occurred during logging entity history", e);
         }
         return ExtensionResultStatusType.HANDLED_CONTINUE;
     }
