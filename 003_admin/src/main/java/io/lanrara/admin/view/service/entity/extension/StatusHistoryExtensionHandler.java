@@ -145,7 +145,7 @@ public class StatusHistoryExtensionHandler extends AbstractAdminEntityServiceExt
         // reports at least one ACTIVE record. This costs one count call per form view.
         boolean showList = isShowList(request.getId(), sectionType, StatusType.ACTIVE);
         if (showList) {
-          GeneralButton activeHistoryButton = new GeneralButton().withText("Entity_Active_List")
+          GeneralButton activeHistoryButton = new GeneralButton().withText(MessageSourceHelper.getMessage("Entity_Active_List"))
               .withOrder(110)
               .withAction(new ButtonAction() {
                 @Override
@@ -185,7 +185,7 @@ public class StatusHistoryExtensionHandler extends AbstractAdminEntityServiceExt
         boolean currentApproved = BooleanUtils.toBooleanDefaultIfNull(approved.getBooleanValue(), true);
         String statusButtonText = currentApproved ? "Entity_Reject_Button" : "Entity_Approve_Button";
         String cssClass = currentApproved ? "text-danger" : null;
-        GeneralButton approveButton = new GeneralButton().withText(statusButtonText).addCssClass(cssClass)
+        GeneralButton approveButton = new GeneralButton().withText(MessageSourceHelper.getMessage(statusButtonText)).addCssClass(cssClass)
             .withOrder(100)
             .withAction(new ButtonAction() {
               @Override
@@ -199,7 +199,7 @@ public class StatusHistoryExtensionHandler extends AbstractAdminEntityServiceExt
       }
       boolean showList = isShowList(request.getId(), sectionType, StatusType.APPROVED);
       if (showList) {
-        GeneralButton approvedHistoryButton = new GeneralButton().withText("Entity_Approved_List")
+        GeneralButton approvedHistoryButton = new GeneralButton().withText(MessageSourceHelper.getMessage("Entity_Approved_List"))
             .withOrder(110)
             .withAction(new ButtonAction() {
           @Override
