@@ -29,7 +29,7 @@ public class AdminViewCache {
         String route = "/";
         if (StringUtils.isNotEmpty(userId) && getAdminPageCache().containsKey(userId)) {
             route = getAdminPageCache().get(userId);
-            if (route.equals("login")) {
+            if (route == null || route.equals("login")) {
                 route = "/";
             }
         }
