@@ -70,8 +70,8 @@ public class MenuCache {
      * A hit returns the stored CacheItem's map.
      */
     public static Map<ModuleType, List<SectionGroup>> get(String adminUserId) {
-        if (getCache().get(adminUserId) != null) {
-            CacheItem cacheItem = getCacheManager().getCache("admin-menu-cache").get(adminUserId, CacheItem.class);
+        CacheItem cacheItem = getCache().get(adminUserId, CacheItem.class);
+        if (cacheItem != null) {
             return cacheItem.getItems();
         }
 
