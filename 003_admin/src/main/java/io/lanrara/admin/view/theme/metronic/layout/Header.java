@@ -51,7 +51,7 @@ public class Header extends Div {
 
         // Both image elements get their alt and src only when a profile image exists. Otherwise
         // the template's own values stay.
-        if (StringUtils.isNotEmpty(user.getProfileImage())) {
+        if (user != null && StringUtils.isNotEmpty(user.getProfileImage())) {
             resolver.setAttribute("header_user_image", "alt", user.getName());
             resolver.setAttribute("header_user_image", "src", user.getProfileImage());
 
@@ -59,11 +59,13 @@ public class Header extends Div {
             resolver.setAttribute("header_user_image_button", "src", user.getProfileImage());
         }
 
-        // The name text is always set, whether or not an image exists.
-        resolver.setText("header_user_image_text", user.getName());
-        resolver.setText("header_user_name", user.getName());
-        resolver.setText("header_user_email", user.getEmailAddress());
-        resolver.setAttribute("header_user_setting_link", "href", "/admin-user/" + user.getId());
+        // The name text is set whenever a user is found, whether or not an image exists.
+        if (user != null) {
+            resolver.setText("header_user_image_text", user.getName());
+            resolver.setText("header_user_name", user.getName());
+            resolver.setText("header_user_email", user.getEmailAddress());
+            resolver.setAttribute("header_user_setting_link", "href", "/admin-user/" + user.getId());
+        }
 
         addClassNames("header", "align-items-stretch");
         getElement().appendChild(resolver.getContents().toArray(new Element[0]));
