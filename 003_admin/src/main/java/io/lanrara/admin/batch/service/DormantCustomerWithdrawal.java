@@ -18,9 +18,9 @@ public class DormantCustomerWithdrawal {
     private final CustomerClientService customerClientService;
 
     /**
-     * Every minute from 03:00 to 03:59; the returned response is not read or logged.
+     * Once daily at 03:00; the returned response is not read or logged.
      */
-    @Scheduled(cron = "0 * 3 * * *")
+    @Scheduled(cron = "0 0 3 * * *")
     public void syncData() {
         // Sends a fresh default search form each run, with no criteria set.
         customerClientService.getDormantCustomer(new DefaultSearchForm());
