@@ -18,9 +18,9 @@ public class ExpiredCustomerCreditNotification {
     private final CustomerClientService customerClientService;
 
     /**
-     * Runs each minute of hour 3, up to 60 calls a day, ignoring whatever the call returns.
+     * Runs once daily at 03:00, ignoring whatever the call returns.
      */
-    @Scheduled(cron = "0 * 3 * * *")
+    @Scheduled(cron = "0 0 3 * * *")
     public void syncData() {
         // The search form is the empty default; no date or customer filter is set here.
         customerClientService.getDormantCustomer(new DefaultSearchForm());
