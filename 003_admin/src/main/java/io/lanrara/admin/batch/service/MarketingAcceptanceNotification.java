@@ -18,9 +18,9 @@ public class MarketingAcceptanceNotification {
     private final CustomerClientService customerClientService;
 
     /**
-     * Every minute from 03:00 through 03:59; the call's response is dropped without logging.
+     * Once daily at 03:00; the call's response is dropped without logging.
      */
-    @Scheduled(cron = "0 * 3 * * *")
+    @Scheduled(cron = "0 0 3 * * *")
     public void syncData() {
         // A new default search form carries no criteria into the request.
         customerClientService.getDormantCustomer(new DefaultSearchForm());
