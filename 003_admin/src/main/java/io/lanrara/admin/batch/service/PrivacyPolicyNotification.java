@@ -18,9 +18,9 @@ public class PrivacyPolicyNotification {
     private final CustomerClientService customerClientService;
 
     /**
-     * Up to 60 runs a day, one per minute of hour 3; the response is discarded.
+     * One run a day, at 03:00; the response is discarded.
      */
-    @Scheduled(cron = "0 * 3 * * *")
+    @Scheduled(cron = "0 0 3 * * *")
     public void syncData() {
         // The default search form is sent with nothing set on it.
         customerClientService.getDormantCustomer(new DefaultSearchForm());
