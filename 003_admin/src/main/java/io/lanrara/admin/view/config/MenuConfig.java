@@ -92,7 +92,7 @@ public class MenuConfig implements Serializable {
             String moduleName = translateValue(module.getModuleKey(), module.getName());
 
             //top menu
-            Menu menu = Menu.createTopMenu(moduleName, module.getIcon(), menuOrder++);
+            Menu menu = Menu.createTopMenu(moduleName, module.getIcon(), menuOrder);
             List<SectionGroup> sectionGroups = entry.getValue();
             // subOrder stays 1 when no section is added, which drops the module at the check
             // below.
@@ -175,6 +175,7 @@ public class MenuConfig implements Serializable {
                 menus.add(menu);
                 menuConfig.addMenu(module.getModuleGroup(), menus);
             }
+            menuOrder++;
         }
 
         // The final hook may replace the whole config when handled.
