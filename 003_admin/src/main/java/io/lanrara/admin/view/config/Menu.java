@@ -73,9 +73,10 @@ public class Menu implements Serializable {
         sub.setOpened(opened);
         sub.setParentId(parentId);
 
-        // Depth-2 items go straight into this menu. Deeper items are looked up only among this
-        // menu's direct items, so their parent must already be added here as a depth-2 item.
-        if (parentId == null || depth == 2) {
+        // Depth-2 items and items whose parent is this menu go straight into this menu. Other
+        // deeper items are looked up only among this menu's direct items, so their parent must
+        // already be added here as a depth-2 item.
+        if (parentId.equals(getId()) || depth == 2) {
             addMenuItem(sub);
         } else {
             Menu parent = menuItems.get(parentId);
