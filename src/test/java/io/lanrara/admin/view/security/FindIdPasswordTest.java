@@ -6,14 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.mvysny.kaributesting.v10.ElementUtilsKt;
 import com.github.mvysny.kaributesting.v10.LocatorJ;
+import com.vaadin.flow.component.ComponentUtil;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.dialog.Dialog;
+import com.vaadin.flow.component.login.AbstractLogin;
+import com.vaadin.flow.component.login.LoginOverlay;
 import com.vaadin.flow.dom.DomEvent;
 import com.vaadin.flow.dom.Element;
 
 import elemental.json.Json;
 
 import io.lanrara.admin.AbstractUiTest;
+import io.lanrara.admin.router.dashboard.DashBoardView;
 import io.lanrara.security.otp.data.OnetimePasswordDTO;
 import io.lanrara.security.otp.service.type.OnetimePasswordType;
 import io.lanrara.stub.MemoryStore;
@@ -74,5 +78,17 @@ class FindIdPasswordTest extends AbstractUiTest {
         assertTrue(requestErrorShown(view));
         assertEquals(before + 2, findRequests(admin.getId()).size());
         assertEquals(LoginView.class, currentView());
+    }
+
+    @Test
+    void theForgotPasswordScreenLinksBackToSignIn() {
+        UI.getCurrent().navigate(ForgotPasswordView.ROUTE);
+        LoginOverlay overlay = LocatorJ._get(LoginOverlay.class);
+        ComponentUtil.fireEvent(overlay, new AbstractLogin.ForgotPasswordEvent(overlay, true));
+        assertEquals(LoginView.class, currentView());
+
+        LoginTest.login("admin", "admin1234!");
+        assertEquals(DashBoardView.class, currentView());
+        assertTrue(LocatorJ._find(LoginView.class).isEmpty());
     }
 }
