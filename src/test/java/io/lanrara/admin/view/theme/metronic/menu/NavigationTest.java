@@ -8,6 +8,7 @@ import com.github.mvysny.kaributesting.v10.LocatorJ;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.dom.DomEvent;
 import com.vaadin.flow.dom.Element;
+import com.vaadin.flow.router.Location;
 
 import elemental.json.Json;
 
@@ -16,6 +17,7 @@ import io.lanrara.admin.router.SectionGroup;
 import io.lanrara.admin.router.SectionType;
 import io.lanrara.admin.view.security.LoginView;
 import io.lanrara.admin.view.security.module.login.LoginForm;
+import io.lanrara.common.jpa.domain.type.CreditType;
 import io.lanrara.common.security.data.PermissionDTO;
 import io.lanrara.stub.MemoryStore;
 import io.lanrara.tenant.security.data.AdminUserCreateForm;
@@ -92,6 +94,18 @@ class NavigationTest extends AbstractUiTest {
         ElementUtilsKt._fireDomEvent(entry.getParent(), new DomEvent(entry.getParent(), "click", Json.createObject()));
         assertEquals("stop-word", UI.getCurrent().getInternals().getActiveViewLocation().getPath());
         assertTrue(currentView() != LoginView.class);
+    }
+
+    @Test
+    void aSubTypeEntryOpensItsSectionWithTheSubTypeQuery() {
+        login("admin", "admin1234!");
+        Navigation navigation = LocatorJ._get(Navigation.class);
+        CreditType creditType = CreditType.getUserAssignableCreditTypes().get(0);
+        Element entry = link(navigation, "Section_" + SectionType.CREDIT.getType() + "_" + creditType.getType());
+        ElementUtilsKt._fireDomEvent(entry.getParent(), new DomEvent(entry.getParent(), "click", Json.createObject()));
+        Location location = UI.getCurrent().getInternals().getActiveViewLocation();
+        assertEquals(SectionType.CREDIT.getUrl(), location.getPath());
+        assertEquals(List.of(creditType.getType()), location.getQueryParameters().getParameters().get("sectionSubType"));
     }
 
     @Test
