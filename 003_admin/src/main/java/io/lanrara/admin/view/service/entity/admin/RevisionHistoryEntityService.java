@@ -114,8 +114,10 @@ public class RevisionHistoryEntityService
     @Override
     public EntityList collectEntityListData(EntityList entityList)
     {
-        // The list must hold a RevisionSearchForm here, or this cast throws ClassCastException.
-        RevisionSearchForm searchForm = (RevisionSearchForm) entityList.getSearchForm();
+        // The default list holds the StatusSearchForm of initializeSearchForm, so a fresh
+        // RevisionSearchForm is used unless the list already holds one.
+        RevisionSearchForm searchForm = entityList.getSearchForm() instanceof RevisionSearchForm
+            ? (RevisionSearchForm) entityList.getSearchForm() : new RevisionSearchForm();
         ResponseListData<RevisionDTO, RevisionSearchForm> response = entityHistoryManageService.searchRevisions(searchForm);
         if (response.isError()) {
             return entityList.withError(response.getError().getMessage());
