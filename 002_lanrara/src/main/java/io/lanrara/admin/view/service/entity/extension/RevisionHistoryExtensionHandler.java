@@ -165,7 +165,7 @@ public abstract class RevisionHistoryExtensionHandler extends AbstractAdminEntit
                     sectionType, entityId, getCurrentUserId(), entityClass, data);
 			entityHistoryManageService.createRevision(form);
 		} catch (Exception e) {
-			log.warn("error occurred during logging entity history");
+			log.warn("error occurred during logging entity history", e);
 		}
 
 		return HANDLED_CONTINUE;
