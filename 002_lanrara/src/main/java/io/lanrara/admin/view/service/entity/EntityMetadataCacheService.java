@@ -38,9 +38,7 @@ public class EntityMetadataCacheService {
         final String tenantAlias = TenantHelper.getTenantAliasFromWebRequestContext();
         Cache<String, EntityMetadataCache> cache = getCache();
 
-        if (!cache.containsKey(tenantAlias)) {
-            cache.put(tenantAlias, new EntityMetadataCache());
-        }
+        cache.putIfAbsent(tenantAlias, new EntityMetadataCache());
 
         return cache.get(tenantAlias);
     }
