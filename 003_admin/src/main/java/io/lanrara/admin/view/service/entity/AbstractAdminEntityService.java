@@ -347,6 +347,10 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         }
 
         EntityOperationResult result = updateEntity(entityForm);
+        // A service that does not update returns null; the caller gets an error result, not null.
+        if (result == null) {
+            return new EntityOperationResult().withError("지원하지 않는 기능입니다.");
+        }
         if (!result.isError()) {
             // The post-hook status is not consulted; the returned value is always the result of
             // updateEntity.
