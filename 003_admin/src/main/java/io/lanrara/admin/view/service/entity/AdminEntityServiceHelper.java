@@ -32,13 +32,16 @@ public class AdminEntityServiceHelper implements ApplicationListener<Application
     }
 
     /**
-     * On a cache miss, every service bean is cached under its metadata class. If several beans are
-     * assignable, the last one iterated wins. A class with no match is never cached, so each
+     * On a cache miss, every service bean is cached under its metadata class. A bean registered for
+     * the exact class wins, as on later cached lookups; otherwise, if several beans are assignable,
+     * the last one iterated wins. A class with no match is never cached, so each
      * lookup for it scans the beans again.
      */
     public static AdminEntityService getService(final Class<?> clazz) {
         if(clazz == null) { return null; }
-        if(SERVICE_CACHE.containsKey(clazz)) { return (AdminEntityService) SERVICE_CACHE.get(clazz); }
+        if (SERVICE_CACHE.containsKey(clazz)) {
+            return (AdminEntityService) SERVICE_CACHE.get(clazz);
+        }
         AdminEntityService returnService = null;
         Map<String,AdminEntityService> beans = ApplicationContextHolder.getApplicationContext().getBeansOfType(AdminEntityService.class);
         if(MapUtils.isNotEmpty(beans)) {
@@ -48,6 +51,9 @@ public class AdminEntityServiceHelper implements ApplicationListener<Application
                     returnService = service;
                 }
             }
+        }
+        if (SERVICE_CACHE.containsKey(clazz)) {
+            return (AdminEntityService) SERVICE_CACHE.get(clazz);
         }
         return returnService;
     }
