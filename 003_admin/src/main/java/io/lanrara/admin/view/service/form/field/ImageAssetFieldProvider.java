@@ -65,8 +65,8 @@ public class ImageAssetFieldProvider extends AbstractFieldProvider<ImageAssetFie
 
     @Override
     public void setInvalid(ImageAssetField field, String errorMessage) {
-        field.setInvalid(false);
-        field.setErrorMessage("");
+        field.setInvalid(true);
+        field.setErrorMessage(errorMessage);
     }
 
     @Override
