@@ -91,8 +91,8 @@ public class MultipleAssetFieldProvider extends AbstractFieldProvider<AssetField
 
     @Override
     public void setInvalid(AssetField field, String errorMessage) {
-        field.setInvalid(false);
-        field.setErrorMessage("");
+        field.setInvalid(true);
+        field.setErrorMessage(errorMessage);
     }
 
     @Override
