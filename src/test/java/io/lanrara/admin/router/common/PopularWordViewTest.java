@@ -89,4 +89,17 @@ class PopularWordViewTest extends AbstractUiTest {
         EntityFormInput.delete(words, String.valueOf(wordId));
         assertEquals(List.of("t8b-winter"), column(ScreenDriver.filteredList("popular-word-management", "word", "t8b-"), "word"));
     }
+
+    @Test
+    void aDecimalPriorityIsSavedAsEntered() {
+        ScreenDriver.login("admin", "admin1234!");
+        EventClientService events = context.getBean(EventClientService.class);
+        Long wordId = events.createOrUpdatePopularWord(new PopularWordForm().withWord("t8c-spring").withPopularWordType(PopularWordType.AUTO)
+                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()).withSearchSuggestionType(SearchSuggestionType.WORD)).getData();
+
+        UI.getCurrent().navigate("popular-word-management/" + wordId);
+        fill(LocatorJ._get(DetailView.class), "priority", "0.1");
+        EntityFormInput.save();
+        assertEquals("0.1", events.viewPopularWord(wordId).getData().getPriority().toPlainString());
+    }
 }
