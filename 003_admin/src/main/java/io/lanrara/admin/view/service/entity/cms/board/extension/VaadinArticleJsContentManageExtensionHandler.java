@@ -97,9 +97,9 @@ public class VaadinArticleJsContentManageExtensionHandler extends AbstractArticl
         // The selector is built from a clone of statusField made editable and visible. Its help
         // text is cleared because helpTextDiv shows that text below the row.
         ComboField changeStatusField = ((ComboField)statusField.clone().withReadOnly(false)).withHidden(false).withHelpText(null);
-        // An article with no status counts as TEMPORARY. The value is captured once when the form
-        // is built, so later clicks compare against the status the form was built with.
-        String previousStatus = article.getStatusType() != null ? article.getStatusType().getType() : ArticleStatusType.TEMPORARY.getType();
+        // An article with no status counts as TEMPORARY. The value follows each successful change
+        // made in this view.
+        String[] previousStatus = { article.getStatusType() != null ? article.getStatusType().getType() : ArticleStatusType.TEMPORARY.getType() };
         Select changeStatus = (Select) FormHelper.createFormField(changeStatusField);
         changeStatus.setWidth("150px");
         changeStatus.setLabel(null);
@@ -111,7 +111,7 @@ public class VaadinArticleJsContentManageExtensionHandler extends AbstractArticl
             errorMessageDiv.setText("");
             // Choosing the current status is rejected, and so is choosing TEMPORARY, so an article
             // can never be moved back to it from here.
-            if (previousStatus.equals(value)) {
+            if (previousStatus[0].equals(value)) {
                 errorMessageDiv.setText(MessageSourceHelper.getMessage("Article_StatusChange_ErrorEquals"));
             } else if (value.equals(ArticleStatusType.TEMPORARY.getType())) {
                 errorMessageDiv.setText(MessageSourceHelper.getMessage("Article_StatusChange_ErrorTemp"));
@@ -138,11 +138,12 @@ public class VaadinArticleJsContentManageExtensionHandler extends AbstractArticl
                         // explicitly false. Null data is treated as success, because
                         // BooleanUtils.isFalse(null) is false.
                         if (changeResponse.isError() || BooleanUtils.isFalse(changeResponse.getData())) {
-                            dialog.showErrorProgressButton(MessageSourceHelper.getMessage("Article_StatusChange_Failed"), changeResponse.getError().getMessage());
+                            dialog.showErrorProgressButton(MessageSourceHelper.getMessage("Article_StatusChange_Failed"), changeResponse.getError() != null ? changeResponse.getError().getMessage() : "");
                         } else {
                             // The cache is evicted only after a successful update, so later reads
                             // load the new status.
                             clientService.evictArticleCache(article.getIdentifier());
+                            previousStatus[0] = statusType.getType();
                             dialog.showSuccessProgressButton(MessageSourceHelper.getMessage("Article_StatusChange_Success"));
                         }
                     }
