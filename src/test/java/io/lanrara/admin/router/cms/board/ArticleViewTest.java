@@ -17,6 +17,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.github.mvysny.kaributesting.v10.LocatorJ;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.dialog.Dialog;
+import com.vaadin.flow.component.select.Select;
+import com.vaadin.flow.component.textfield.TextArea;
 import com.vaadin.flow.component.textfield.TextField;
 
 import io.lanrara.admin.AbstractUiTest;
@@ -33,6 +36,7 @@ import io.lanrara.cms.board.data.BoardCreateRequest;
 import io.lanrara.cms.board.data.BoardDTO;
 import io.lanrara.cms.board.service.type.ArticleStatusType;
 import io.lanrara.cms.comment.data.CommentCreateRequest;
+import io.lanrara.common.presentation.component.field.EnumerationFieldOption;
 import io.lanrara.endpoint.cms.ArticleClientService;
 import io.lanrara.endpoint.cms.BoardClientService;
 import io.lanrara.endpoint.cms.CommentClientService;
@@ -122,5 +126,29 @@ class ArticleViewTest extends AbstractUiTest {
         UI.getCurrent().navigate("article/" + pending);
         click(byText("Tab_Status", "a"));
         assertEquals(1, rows(LocatorJ._get(DetailView.class).getSubCollections().get("articleStatusHistories")).size());
+    }
+
+    @Test
+    void statusChangedTwiceInOneView() {
+        ScreenDriver.login("admin", "admin1234!");
+        ArticleClientService articles = context.getBean(ArticleClientService.class);
+        ArticleIdentifier pending = ArticleIdentifier.toArticleIdentifier(write(board(context.getBean(BoardClientService.class), "av2-review", true), "av2 Pending", null, null));
+
+        // approved, and the dialog closed by its close icon: the view stays and knows the article is approved now
+        approve("av2 looks fine");
+        click(last("modal_close"));
+        Button change = LocatorJ._get(Button.class, spec -> spec.withText("Article_StatusChangeButton"));
+        @SuppressWarnings("unchecked")
+        Select<EnumerationFieldOption> status = LocatorJ._get(change.getParent().orElseThrow(), Select.class);
+        status.setValue(status.getListDataView().getItems().filter(o -> "APPROVED".equals(o.getValue())).findFirst().orElseThrow());
+        change.click();
+        assertTrue(LocatorJ._find(Dialog.class).isEmpty());
+        // back to review
+        status.setValue(status.getListDataView().getItems().filter(o -> "REVIEWING".equals(o.getValue())).findFirst().orElseThrow());
+        change.click();
+        LocatorJ._get(LocatorJ._get(Dialog.class), TextArea.class).setValue("av2 one more look");
+        LocatorJ._get(Button.class, spec -> spec.withAttribute("template-id", "modal_confirm_button")).click();
+        assertEquals(ArticleStatusType.REVIEWING, articles.findArticle(pending).getData().getStatusType());
+        assertEquals(2, articles.searchArticleStatusHistories(new ArticleStatusHistorySearchForm().withArticleId(pending.getId())).getList().size());
     }
 }
