@@ -73,7 +73,7 @@ public class AdminMenuGroupApproveArticleView extends AbstractAdminMenuGroupView
         // list leaves the id list empty.
         ResponseWrapper<BoardListDTO> result = boardClientService.getBoardList(SERVICE_ID, group.getAlias());
 
-        List<BoardSimpleDTO> boards = result.getData().getBoards();
+        List<BoardSimpleDTO> boards = result.isError() ? null : result.getData().getBoards();
         List<String> boardIds = new ArrayList<>();
         if (!result.isError() && CollectionUtils.isNotEmpty(result.getData().getBoards())) {
             for (BoardSimpleDTO dto : boards) {
