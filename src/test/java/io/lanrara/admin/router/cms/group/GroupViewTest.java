@@ -23,8 +23,11 @@ import io.lanrara.admin.view.service.entity.cms.group.GroupEntityService;
 import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
 import io.lanrara.admin.view.theme.metronic.grid.DetailView;
 import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
+import io.lanrara.cms.group.data.GroupCreateRequest;
 import io.lanrara.cms.group.data.GroupDTO;
+import io.lanrara.cms.group.data.GroupGradeCreateRequest;
 import io.lanrara.cms.group.data.GroupGradeSearchForm;
+import io.lanrara.cms.group.data.GroupJoinFieldCreateRequest;
 import io.lanrara.cms.group.data.MemberCreateRequest;
 import io.lanrara.common.jpa.domain.embedded.Name;
 import io.lanrara.common.tenant.TenantHelper;
@@ -155,6 +158,36 @@ class GroupViewTest extends AbstractUiTest {
         EntityFormInput.delete(grid, "gv1-beta");
         assertEquals(List.of("gv1-alpha"), List.copyOf(rows(grid).keySet()));
         assertTrue(groups.findGroup("gv1-beta").getData().isClosed());
+    }
+
+    /** Opens the edit form of the row of the group's sub-collection grid. */
+    static void edit(ListGrid grid, Long id) {
+        click(ScreenDriver.tree(grid.getElement()).filter(e -> "true".equals(e.getAttribute("directEdit")) && String.valueOf(id).equals(e.getAttribute("recordId")))
+                .findFirst().orElseThrow());
+    }
+
+    @Test
+    void aGradeWithoutRestrictAmountSavesAndAJoinFieldWithoutTypeOpens() {
+        ScreenDriver.login("admin", "admin1234!");
+        groupCategories(context);
+        GroupClientService groups = context.getBean(GroupClientService.class);
+        groups.createGroup(new GroupCreateRequest().withAlias("gv3-club").withName("gv3 Club"));
+        // as the back end may hold them: a grade with no restrict amount, a join field with no field type
+        Long grade = groups.addGroupGrade("gv3-club", new GroupGradeCreateRequest().withName("gv3 Gold")).getData().getId();
+        Long joinField = groups.addGroupJoinField("gv3-club", new GroupJoinFieldCreateRequest().withName("gv3 Age").withPropertyName("age")
+                .withFieldOrder(5)).getData().getId();
+
+        UI.getCurrent().navigate("group/gv3-club");
+        click(byText("Tab_Authority", "a"));
+        edit(LocatorJ._get(DetailView.class).getSubCollections().get("groupGrades"), grade);
+        fill(LocatorJ._get(CreateForm.class), "name", "gv3 Platinum");
+        click(last("button_submit"));
+        assertEquals("gv3 Platinum", groups.findGroupGrade("gv3-club", grade).getData().getName());
+
+        UI.getCurrent().navigate("group/gv3-club");
+        click(byText("Tab_GroupJoinField", "a"));
+        edit(LocatorJ._get(DetailView.class).getSubCollections().get("groupJoinFields"), joinField);
+        assertEquals("gv3 Age", EntityFormInput.value(LocatorJ._get(CreateForm.class), "name"));
     }
 
     @Test
