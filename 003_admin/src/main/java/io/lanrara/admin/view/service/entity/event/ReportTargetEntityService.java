@@ -244,6 +244,8 @@ public class ReportTargetEntityService extends AbstractAdminEntityService<Defaul
                     .withAlias(alias)
                     .withUseNotification(BooleanUtils.toBoolean(useNotification))
                     .withNotificationType(notificationType != null ? EnumTypeUtil.getEnumType(NotificationType.class, notificationType) : null)
+                    .withSenderName(senderName)
+                    .withSenderAddress(senderAddress)
                     .withProperties(attributeValues);
             if (StringUtils.isNotBlank(reasonCategoryAlias)) {
                 // The field holds a CustomOption id, as set by the view. It is turned back into
