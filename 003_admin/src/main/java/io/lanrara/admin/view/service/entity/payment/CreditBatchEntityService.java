@@ -181,8 +181,8 @@ public class CreditBatchEntityService extends AbstractAdminEntityService<CreditB
 
     /**
      * For "LOGIN_NAME", the names come from the comma-separated text field. Any other target type
-     * reads the fileUserIds property, which is set only by the CSV upload action, so the upload
-     * must have run first.
+     * reads the fileUserIds property, which is set only by the CSV upload action; without an
+     * upload no names are found.
      */
     protected List<String> getLoginNames(EntityCreateForm entityCreateForm) {
         List<String> loginNames;
@@ -191,7 +191,7 @@ public class CreditBatchEntityService extends AbstractAdminEntityService<CreditB
             loginNames = StringUtil.split(ids, ",");
         } else {
             String[] fileUserIds = (String[]) entityCreateForm.getProperties().get("fileUserIds");
-            loginNames = Arrays.asList(fileUserIds);
+            loginNames = fileUserIds == null ? new ArrayList<>() : Arrays.asList(fileUserIds);
         }
         // The set drops duplicates but not order-preserving. For example, "a,b,a" yields two ids
         // in no fixed order.
