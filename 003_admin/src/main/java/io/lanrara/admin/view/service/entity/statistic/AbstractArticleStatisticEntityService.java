@@ -103,7 +103,7 @@ public abstract class AbstractArticleStatisticEntityService extends AbstractAdmi
         entityList.setSearchForm(data.getSearchForm());
         entityList.withTotalCount(data.getTotalCount());
 
-        // Titles are added in the same order as chart items so that label i matches item i.
+        // Titles are added in the same order as the counts so that label i matches value i.
         List<String> articleTitles = new ArrayList<>();
         List<Integer> counts = new ArrayList<>();
 
@@ -121,11 +121,10 @@ public abstract class AbstractArticleStatisticEntityService extends AbstractAdmi
 
                 articleTitles.add(articleStatData.getTitle());
                 counts.add(articleStatData.getCount());
-                // An article gives one chart item holding its title and count. Two articles with
-                // the same title give two items with the same label.
-                barChartField.addChartItems(new ChartItem(articleStatData.getTitle(), articleStatData.getCount()));
                 entityList.addRecord(record);
             }
+            // One series holds every count, so bar i sits under title i.
+            barChartField.addChartItems(new ChartItem(entityList.getTitle(), counts.toArray(new Integer[0])));
             barChartField.setItemLabels(articleTitles);
             entityList.addProperty("chart", barChartField);
         }
