@@ -104,16 +104,16 @@ public class FollowerStatisticEntityService extends AbstractAdminEntityService<F
                 .withName(entityList.getTitle())
                 .withxAxisDataType(XAxisDataType.categories)
                 .withLegendAlignType(LegendAlignType.center);
-            // Each DTO gives one table row and one bar in the order returned, labelled by nickname
-            // with its count as the value.
+            // Each DTO gives one table row and one value of the single chart series, in the order
+            // returned, labelled by nickname.
             for (FollowerStatDTO dto : data.getList()) {
                 CollectionRecord record = new CollectionRecord().addFields(dto, propertyNames);
                 nicknames.add(dto.getNickname());
                 counts.add(dto.getCount());
-                chartField.addChartItems(new ChartItem(dto.getNickname(), dto.getCount()));
                 entityList.addRecord(record);
             }
-            // Labels are set after the loop so they line up by index with the chart items.
+            chartField.addChartItems(new ChartItem(entityList.getTitle(), counts.toArray(new Integer[0])));
+            // Labels are set after the loop so they line up by index with the counts.
             chartField.setItemLabels(nicknames);
             entityList.addProperty("chart", chartField);
         }
