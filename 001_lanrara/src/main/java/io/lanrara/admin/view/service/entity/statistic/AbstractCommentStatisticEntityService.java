@@ -142,11 +142,11 @@ public abstract class AbstractCommentStatisticEntityService extends AbstractAdmi
                 contents.add(content);
                 counts.add(dto.getCount());
 
-                // The shortened text names both the bar and its label. The record still holds the
-                // full content, since only the local variable was changed.
-                chartField.addChartItems(new ChartItem(content, new Integer[]{dto.getCount()}));
+                // The shortened text names the bar's label. The record still holds the full
+                // content, since only the local variable was changed.
                 entityList.addRecord(record);
             }
+            chartField.addChartItems(new ChartItem(entityList.getTitle(), counts.toArray(new Integer[]{})));
             chartField.setItemLabels(contents);
             entityList.addProperty("chart", chartField);
         }

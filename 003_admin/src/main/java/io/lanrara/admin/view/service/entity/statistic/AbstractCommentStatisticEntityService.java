@@ -125,11 +125,11 @@ public abstract class AbstractCommentStatisticEntityService extends AbstractAdmi
                 }
                 contents.add(content);
                 counts.add(commentStatData.getCount());
-                barChartField.addChartItems(new ChartItem(content, commentStatData.getCount()));
                 entityList.addRecord(record);
             }
-            // Labels are in the same order as the chart items. Shortening can make two labels
-            // equal.
+            barChartField.addChartItems(new ChartItem(entityList.getTitle(), counts.toArray(new Integer[0])));
+            // Labels are in the same order as the counts of the single series. Shortening can
+            // make two labels equal.
             barChartField.setItemLabels(contents);
             entityList.addProperty("chart", barChartField);
 
