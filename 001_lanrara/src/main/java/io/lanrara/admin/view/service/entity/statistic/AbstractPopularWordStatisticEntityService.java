@@ -94,13 +94,11 @@ public abstract class AbstractPopularWordStatisticEntityService extends Abstract
         CollectionRecord record = new CollectionRecord().addFields(dto, propertyNames);
         words.add(dto.getWord());
         counts.add(dto.getCount());
-        // Each word becomes its own chart series holding a single count, not one point in a shared
-        // series. For example, two words with counts 5 and 3 give two series, [5] and [3].
-        chartField.addChartItems(new ChartItem(dto.getWord(), new Integer[]{dto.getCount()}));
         entityList.addRecord(record);
       }
-      // The item labels are the words in the same order the series were added, so label i names
-      // series i.
+      // One series holds every count. For example, two words with counts 5 and 3 give the series
+      // [5, 3], and label i names value i.
+      chartField.addChartItems(new ChartItem(entityList.getTitle(), counts.toArray(new Integer[0])));
       chartField.setItemLabels(words);
       entityList.addProperty("chart", chartField);
     }

@@ -81,17 +81,17 @@ public abstract class AbstractPopularWordStatisticEntityService extends Abstract
         .withName(entityList.getTitle())
         .withxAxisDataType(XAxisDataType.categories)
         .withLegendAlignType(LegendAlignType.center);
-      // Each word becomes its own chart item with a single value, so the horizontal chart draws
-      // one bar per word. For example, a=5 and b=3 give items a=[5] and b=[3], with labels [a, b].
+      // The counts form one chart series, so the horizontal chart draws one bar per word. For
+      // example, a=5 and b=3 give the series [5, 3] with labels [a, b].
       for (PopularWordStatDTO dto : data.getList()) {
         CollectionRecord record = new CollectionRecord().addFields(dto, propertyNames);
         words.add(dto.getWord());
         counts.add(dto.getCount());
-        chartField.addChartItems(new ChartItem(dto.getWord(), new Integer[]{dto.getCount()}));
         entityList.addRecord(record);
       }
+      chartField.addChartItems(new ChartItem(entityList.getTitle(), counts.toArray(new Integer[0])));
       // Labels are set only after the loop, because they are collected in the same pass and must
-      // follow the item order.
+      // follow the count order.
       chartField.setItemLabels(words);
       entityList.addProperty("chart", chartField);
     }
