@@ -104,7 +104,7 @@ public class AssetTemplateEntityService extends AbstractAdminEntityService<Templ
         TemplateDTO dto = response.getData();
         EntityForm entityForm = getFreshEntityForm();
         // Only these properties are copied into the view form.
-        entityForm.setFieldValues(dto, "id", "name", "description", "sourceCode", "templatePath", "createdAt", "updatedAt");
+        entityForm.setFieldValues(dto, "id", "name", "description", "sourceCode", "templatePath", "createdAt", "updatedAt", "attributes");
         return entityForm;
       }
     } else {

@@ -86,7 +86,7 @@ public class AssetTemplateEntityService extends AbstractAdminEntityService<Templ
             TemplateDTO dto = response.getData();
             EntityForm entityForm = getFreshEntityForm();
             // Only these properties are copied onto the form.
-            entityForm.setFieldValues(dto, new String[]{"id", "name", "description", "sourceCode", "templatePath", "createdAt", "updatedAt"});
+            entityForm.setFieldValues(dto, new String[]{"id", "name", "description", "sourceCode", "templatePath", "createdAt", "updatedAt", "attributes"});
             return entityForm;
         } else {
             return new EntityForm().withError("Id 를 식별할 수 없습니다.");
