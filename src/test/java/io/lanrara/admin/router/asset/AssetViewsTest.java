@@ -27,10 +27,14 @@ import io.lanrara.admin.view.theme.metronic.grid.DetailView;
 import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
 import io.lanrara.asset.staticasset.data.AssetDTO;
 import io.lanrara.asset.staticasset.data.AssetType;
+import io.lanrara.asset.template.data.CreateTemplateForm;
+import io.lanrara.asset.template.data.TemplateDTO;
+import io.lanrara.common.tenant.TenantHelper;
 import io.lanrara.endpoint.asset.AssetClientService;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -79,6 +83,23 @@ class AssetViewsTest extends AbstractUiTest {
         grid = ScreenDriver.filteredList("template-management", "templatePath", "/t8b/");
         EntityFormInput.delete(grid, mainId);
         assertEquals(List.of("t8b-other"), column(ScreenDriver.filteredList("template-management", "templatePath", "/t8b/"), "name"));
+    }
+
+    @Test
+    void templateEditKeepsItsAttributes() {
+        ScreenDriver.login("admin", "admin1234!");
+        AssetClientService assets = context.getBean(AssetClientService.class);
+        CreateTemplateForm create = new CreateTemplateForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
+                .withName("t8c-attributes").withTemplatePath("/t8c/attributes.html");
+        create.setAttributes(Map.of("layout", "wide"));
+        Long id = assets.createTemplate(create).getData().getId();
+
+        UI.getCurrent().navigate("template-management/" + id);
+        fill(LocatorJ._get(DetailView.class), "description", "t8c described");
+        EntityFormInput.save();
+        TemplateDTO saved = assets.getTemplate(id).getData();
+        assertEquals("t8c described", saved.getDescription());
+        assertEquals(Map.of("layout", "wide"), saved.getAttributes());
     }
 
     @Test
