@@ -24,12 +24,15 @@ import com.vaadin.flow.component.upload.Upload;
 import com.vaadin.flow.dom.Element;
 
 import io.lanrara.admin.AbstractUiTest;
+import io.lanrara.admin.EntityFormInput;
 import io.lanrara.admin.ScreenDriver;
 import io.lanrara.admin.view.theme.metronic.fields.ImageAssetField;
 import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
 import io.lanrara.admin.view.theme.metronic.grid.DetailView;
 import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
 import io.lanrara.common.jpa.domain.embedded.Name;
+import io.lanrara.cms.config.CmsSettings;
+import io.lanrara.customer.config.CustomerSettings;
 import io.lanrara.customer.data.AdminCustomerCreateForm;
 import io.lanrara.customer.data.CustomerDTO;
 import io.lanrara.common.tenant.TenantHelper;
@@ -48,6 +51,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The customer screen: customers that signed up are listed, searched by name and email address, opened, edited and
@@ -212,5 +216,31 @@ class CustomerManagementViewTest extends AbstractUiTest {
         Element warning = ScreenDriver.last("alert-warning-description");
         assertTrue(ScreenDriver.isShown(warning.getParent()) && warning.getTextRecursively().contains("taken"), warning.getTextRecursively());
         assertEquals(1, rows(filteredList("customer-management", "loginName", "c10a3-")).size());
+    }
+
+    @Test
+    void createFormTakesANewNicknameWhenNicknamesMustBeUnique() {
+        ScreenDriver.login("admin", "admin1234!");
+        CustomerSettings customerSettings = CustomerSettings.getSettings();
+        List<String> createFields = customerSettings.getCreateAdminFields();
+        ReflectionTestUtils.setField(customerSettings, "createAdminFields", List.of("loginName", "firstName", "emailAddress", "nickname"));
+        CmsSettings.getSettings().setProfileNameUnique(true);
+        try {
+            UI.getCurrent().navigate("customer-management");
+            ScreenDriver.loadedGrid();
+            CreateForm form = EntityFormInput.openCreateForm();
+            EntityFormInput.fill(form, "loginName", "c10a5-new");
+            EntityFormInput.fill(form, "firstName", "Jung");
+            EntityFormInput.fill(form, "emailAddress", "jung@c10a.example");
+            EntityFormInput.fill(form, "nickname", "c10a5-unique-name");
+            EntityFormInput.submit();
+            Set<String> created = rows(filteredList("customer-management", "loginName", "c10a5-")).keySet();
+            assertEquals(1, created.size(), form.getElement().getTextRecursively());
+            assertEquals("c10a5-unique-name", context.getBean(CustomerClientService.class)
+                    .getCustomerEntity(null, created.iterator().next()).getData().getNickname());
+        } finally {
+            CmsSettings.getSettings().setProfileNameUnique(false);
+            ReflectionTestUtils.setField(customerSettings, "createAdminFields", createFields);
+        }
     }
 }
