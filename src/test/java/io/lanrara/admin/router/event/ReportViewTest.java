@@ -120,4 +120,17 @@ class ReportViewTest extends AbstractUiTest {
         assertTrue(comment.isUseNotification());
         assertEquals("mod@example.com", comment.getReceiverAddress());
     }
+
+    @Test
+    void targetSenderSaved() {
+        ScreenDriver.login("admin", "admin1234!");
+        UI.getCurrent().navigate("report-target");
+        click(byText("Article", "a"));
+        set("ARTICLE.senderName", "rp9 report desk");
+        set("ARTICLE.senderAddress", "desk@example.com");
+        click(byText("Entity_Button_SAVE", "a", "vaadin-button"));
+        ReportTargetDTO article = context.getBean(EventClientService.class).searchReportTargets(new DefaultSearchForm()).getList().stream()
+                .filter(t -> "ARTICLE".equals(t.getAlias())).findFirst().orElseThrow();
+        assertEquals(List.of("rp9 report desk", "desk@example.com"), List.of(String.valueOf(article.getSenderName()), String.valueOf(article.getSenderAddress())));
+    }
 }
