@@ -324,4 +324,24 @@ class StatisticViewTest extends AbstractUiTest {
         assertEquals(List.of(row("stat-tag", 3)), table());
         assertEquals(List.of("3"), chart().get("stat-tag"));
     }
+
+    /** The data of the chart's series, without the labels. */
+    private static List<List<String>> series(Map<String, List<String>> chart) {
+        return chart.entrySet().stream().filter(e -> !e.getKey().isEmpty()).map(Map.Entry::getValue).collect(Collectors.toList());
+    }
+
+    @Test
+    void rankingChartShowsEachCountUnderItsOwnTitle() throws Exception {
+        LocalDate day = DAY.plusDays(40);
+        BoardDTO board = new BoardDTO();
+        board.setServiceId("GENERAL");
+        store.save(board);
+        article("GENERAL", board.getId(), "chart most read", 7, 0).setCreatedAt(day.atTime(9, 0));
+        article("GENERAL", board.getId(), "chart less read", 3, 0).setCreatedAt(day.atTime(9, 0));
+
+        days("rank-stat-story", day, day);
+        Map<String, List<String>> chart = chart();
+        assertEquals(List.of("chart most read", "chart less read"), chart.get(""));
+        assertEquals(List.of(List.of("7", "3")), series(chart));
+    }
 }
