@@ -322,7 +322,10 @@ class StatisticViewTest extends AbstractUiTest {
         assertEquals(List.of(row("stat-word", 2), row("stat-other-word", 1)), table());
         days("rank-stat-popular-tag", day, day);
         assertEquals(List.of(row("stat-tag", 3)), table());
-        assertEquals(List.of("3"), chart().get("stat-tag"));
+        // one series of the counts, value i under label i
+        Map<String, List<String>> tags = chart();
+        assertEquals(List.of("stat-tag"), tags.get(""));
+        assertEquals(List.of(List.of("3")), series(tags));
     }
 
     /** The data of the chart's series, without the labels. */
