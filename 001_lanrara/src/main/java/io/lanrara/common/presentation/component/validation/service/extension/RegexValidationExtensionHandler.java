@@ -83,8 +83,7 @@ public class RegexValidationExtensionHandler extends AbstractFormValidationExten
                 regex = AdminUserSettings.getPasswordRegexPattern();
                 errorMessage = AdminUserSettings.getPasswordErrorMessage();
             } else if (regex.equals("CUSTOMER_LOGIN_NAME")) {
-                regex = CustomerSettings.getPasswordRegexPattern();
-                errorMessage = CustomerSettings.getPasswordErrorMessage();
+                regex = CustomerSettings.getLoginNameRegexPattern();
             } else if (regex.equals("CUSTOMER_PASSWORD")) {
                 regex = CustomerSettings.getPasswordRegexPattern();
                 errorMessage = CustomerSettings.getPasswordErrorMessage();
