@@ -85,6 +85,7 @@ public class ManyToOneFieldBackup extends AbstractSinglePropertyField<ManyToOneF
 				setInvalid(false);
 				setErrorMessage("error.message.field.required");
 			}
+			return validate;
 		}
 		return true;
 	}
