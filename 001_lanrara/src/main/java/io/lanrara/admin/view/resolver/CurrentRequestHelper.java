@@ -5,6 +5,8 @@ import com.vaadin.flow.router.Location;
 import com.vaadin.flow.router.RouteParam;
 import com.vaadin.flow.router.RouteParameters;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -17,6 +19,7 @@ import org.apache.commons.collections4.MapUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.Jsoup;
+import org.jsoup.parser.Parser;
 import org.jsoup.safety.Safelist;
 
 /**
@@ -103,8 +106,8 @@ public class CurrentRequestHelper {
     }
 
     /**
-     * Joins parameters without URL-encoding, for example {a:[1,2], b:[3]} becomes "a=1,2&b=3". A
-     * key with no values yields "a=".
+     * Joins parameters, for example {a:[1,2], b:[3]} becomes "a=1,2&b=3". Values are URL-encoded
+     * after their HTML entities are unescaped; keys are not. A key with no values yields "a=".
      */
     public static final String getInlineRequestParameters(String... excludeParameters) {
         if (UI.getCurrent() == null) {
@@ -129,7 +132,7 @@ public class CurrentRequestHelper {
                         parameterValues += ",";
                     }
 
-                    parameterValues += value;
+                    parameterValues += URLEncoder.encode(Parser.unescapeEntities(value, false), StandardCharsets.UTF_8);
                 }
             }
 
