@@ -93,4 +93,29 @@ class CustomOptionViewTest extends AbstractUiTest {
         assertFalse(ScreenDriver.rows(grid).containsKey(id));
         assertEquals(null, CustomOptionCache.getCacheData("co1-shirt"));
     }
+
+    @Test
+    void aValueRowAddedAfterAnotherWasDeletedKeepsTheRest() {
+        ScreenDriver.login("admin", "admin1234!");
+        UI.getCurrent().navigate("custom-option-management");
+        loadedGrid();
+        LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
+        CreateForm form = LocatorJ._get(CreateForm.class);
+        LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "name")).setValue("Cup size");
+        LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "alias")).setValue("co2-cup");
+        MapField map = LocatorJ._get(form, MapField.class);
+        values(map, "S", "Small", "M", "Medium", "L", "Large");
+
+        // the middle row is deleted, then a row is added for another value
+        click(ScreenDriver.tree(map.getElement()).filter(e -> "row_item_delete_button".equals(e.getAttribute("template-id")))
+                .collect(Collectors.toList()).get(1));
+        click(ScreenDriver.tree(map.getElement()).filter(e -> "row_item_add_button".equals(e.getAttribute("template-id"))).findFirst().orElseThrow());
+        List<Input> inputs = LocatorJ._find(map, Input.class);
+        inputs.get(inputs.size() - 2).setValue("XL");
+        inputs.get(inputs.size() - 1).setValue("Extra large");
+        click(last("button-submit"));
+
+        assertEquals(List.of("S:Small", "L:Large", "XL:Extra large"), CustomOptionCache.getCacheData("co2-cup").getValues().stream()
+                .map(v -> v.getAlias() + ":" + v.getName()).collect(Collectors.toList()));
+    }
 }
