@@ -343,7 +343,7 @@ public class GroupCollectionHandler extends AbstractSubCollectionServiceExtensio
               form.setFieldValue("fileSize", String.valueOf(dto.getFileSize()));
               form.setFieldValue("description", dto.getDescription());
               form.setFieldValue("defaultGrade", String.valueOf(dto.getDefaultGrade()));
-              form.setFieldValue("restrictAmount", String.valueOf(dto.getRestrictAmount()));
+              form.setFieldValue("restrictAmount", dto.getRestrictAmount() != null ? String.valueOf(dto.getRestrictAmount()) : null);
             }
             break;
           case "groupJoinFields":
@@ -353,8 +353,8 @@ public class GroupCollectionHandler extends AbstractSubCollectionServiceExtensio
               form.setFieldValue("name", dto.getName());
               form.setFieldValue("propertyName", dto.getPropertyName());
               form.setFieldValue("description", dto.getDescription());
-              form.setFieldValue("fieldType", dto.getFieldType().getType());
-              form.setFieldValue("fieldOrder", String.valueOf(dto.getFieldOrder()));
+              form.setFieldValue("fieldType", dto.getFieldType() != null ? dto.getFieldType().getType() : null);
+              form.setFieldValue("fieldOrder", dto.getFieldOrder() != null ? String.valueOf(dto.getFieldOrder()) : null);
               form.setFieldValue("required", String.valueOf(dto.getRequired()));
               form.setFieldValue("searchable", String.valueOf(dto.getSearchable()));
             }

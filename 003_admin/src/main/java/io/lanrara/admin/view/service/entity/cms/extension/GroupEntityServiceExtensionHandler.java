@@ -384,7 +384,7 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                             form.setFieldValue("name", dto.getName());
                             form.setFieldValue("description", dto.getDescription());
                             form.setFieldValue("defaultGrade", String.valueOf(dto.getDefaultGrade()));
-                            form.setFieldValue("restrictAmount", String.valueOf(dto.getRestrictAmount()));
+                            form.setFieldValue("restrictAmount", dto.getRestrictAmount() != null ? String.valueOf(dto.getRestrictAmount()) : null);
                         }
                     }
                     break;
@@ -399,8 +399,8 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                             form.setFieldValue("description", dto.getDescription());
                             // The combo takes the type code. The list view shows the description
                             // instead. The field type must be non-null.
-                            form.setFieldValue("fieldType", dto.getFieldType().getType());
-                            form.setFieldValue("fieldOrder", String.valueOf(dto.getFieldOrder()));
+                            form.setFieldValue("fieldType", dto.getFieldType() != null ? dto.getFieldType().getType() : null);
+                            form.setFieldValue("fieldOrder", dto.getFieldOrder() != null ? String.valueOf(dto.getFieldOrder()) : null);
                             form.setFieldValue("required", String.valueOf(dto.getRequired()));
                             form.setFieldValue("searchable", String.valueOf(dto.getSearchable()));
                         }
