@@ -381,7 +381,7 @@ public class GroupBoardEntityService extends AbstractAdminEntityService<GroupBoa
                 .withDescription(entityForm.getInputValue("description"))
                 .withExternalId(entityForm.getInputValue("externalId"))
                 .withTags(StringUtil.splitArray(entityForm.getInputValue("tags"), ","))
-                .withPriority(Integer.valueOf(entityForm.getInputValue("priority")))
+                .withPriority(StringUtils.isEmpty(entityForm.getInputValue("priority")) ? 100 : Integer.valueOf(entityForm.getInputValue("priority")))
                 .withUseFeedback(BooleanUtils.toBoolean(entityForm.getInputValue("useFeedback")))
                 .withUseAnonymous(BooleanUtils.toBoolean(entityForm.getInputValue("useAnonymous")))
                 .withUseApproval(BooleanUtils.toBoolean(entityForm.getInputValue("useApproval")))
