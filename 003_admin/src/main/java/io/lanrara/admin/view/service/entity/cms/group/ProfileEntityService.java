@@ -160,6 +160,7 @@ public class ProfileEntityService extends AbstractAdminEntityService<ProfileSear
             .withCategoryType(entityCreateForm.getFieldValue("categoryType"))
             .withTags(entityCreateForm.getFieldValueAsStringArray("tags"))
             .withProfileAsset(entityCreateForm.getFieldValue("profileAsset"));
+        setCustomFieldValues(entityCreateForm, request);
         final ResponseWrapper<ProfileDTO> response = clientService.createProfile(request);
         if (response.isError()) {
             return new EntityOperationResult().withError(response.getError());
