@@ -188,7 +188,7 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
 
    @Override
    protected ExtensionResultStatusType removeRecords(String propertyName, CollectionField collectionField, List<String> ids) throws Exception {
-      ResponseWrapper result = new ResponseWrapper();
+      ResponseWrapper result = null;
       GroupCompositeIdDTO idDTO = GroupCompositeIdDTO.get(collectionField.getParentIdToString());
       String groupAlias = idDTO.getGroupAlias();
       String boardAlias = idDTO.getBoardAlias();
@@ -225,8 +225,8 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
 
       }
 
-      // The result starts as an empty wrapper, so properties other than comments also reach this
-      // check.
+      // The result stays null for properties other than comments, which are left to other
+      // handlers.
       if (result != null) {
          // Deletion failures are raised as an exception, whereas save errors below go into the
          // result holder instead.
