@@ -218,9 +218,11 @@ public abstract class TempAbstractArticleEntityService extends AbstractAdminEnti
 			entityForm.setStringArrayFieldValue("tags", article.getTags());
 			entityForm.setFieldValue("createdAt", LocalDateTimeUtil.format(article.getCreatedAt()));
 			entityForm.setFieldValue("updatedAt", LocalDateTimeUtil.format(article.getUpdatedAt()));
-			entityForm.setFieldValue("profileName", article.getProfile().getName());
-			entityForm.setFieldValue("profileDescription", article.getProfile().getDescription());
-			entityForm.setFieldValue("profileLongDescription", article.getProfile().getLongDescription());
+			if (article.getProfile() != null) {
+				entityForm.setFieldValue("profileName", article.getProfile().getName());
+				entityForm.setFieldValue("profileDescription", article.getProfile().getDescription());
+				entityForm.setFieldValue("profileLongDescription", article.getProfile().getLongDescription());
+			}
 			// With no feedback summary, both counts show "0".
 			entityForm.setFieldValue("helpfulCount", article.getFeedbackSummary() != null ? String.valueOf(article.getFeedbackSummary().getHelpfulCount()) : "0");
 			entityForm.setFieldValue("unHelpfulCount", article.getFeedbackSummary() != null ? String.valueOf(article.getFeedbackSummary().getUnHelpfulCount()) : "0");
