@@ -347,6 +347,10 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         }
 
         EntityOperationResult result = updateEntity(entityForm);
+        // A service that does not update returns null; the caller gets an error result, not null.
+        if (result == null) {
+            return new EntityOperationResult().withError("지원하지 않는 기능입니다.");
+        }
         if (!result.isError()) {
             // The post-hook status is not consulted; the returned value is always the result of
             // updateEntity.
@@ -677,10 +681,12 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         ExtensionResultHolder<EntityTransferResult> resultHolder = new ExtensionResultHolder<>();
         EntityTransferResult result;
         if (MapUtils.isEmpty(properties)) {
-            final Notification warning = ComponentHelper.createFailedNotification("다운로드 대상 필드를 선택하지 않았습니다.");
-            warning.setPosition(Notification.Position.MIDDLE);
-            warning.setDuration(10000);
-            warning.open();
+            source.access(() -> {
+                final Notification warning = ComponentHelper.createFailedNotification("다운로드 대상 필드를 선택하지 않았습니다.");
+                warning.setPosition(Notification.Position.MIDDLE);
+                warning.setDuration(10000);
+                warning.open();
+            });
         } else {
             if (getEntityMetadata().getDataTransferConfig().isEnableExport()) {
 
@@ -734,10 +740,12 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         // The request is rejected only when there is neither a file nor inline data; a file alone,
         // or data alone, proceeds.
         if (file == null && !request.hasData()) {
-            final Notification warning = ComponentHelper.createFailedNotification("IMPORT할 파일이 없거나 내용이 없습니다.");
-            warning.setPosition(Notification.Position.MIDDLE);
-            warning.setDuration(10000);
-            warning.open();
+            source.access(() -> {
+                final Notification warning = ComponentHelper.createFailedNotification("IMPORT할 파일이 없거나 내용이 없습니다.");
+                warning.setPosition(Notification.Position.MIDDLE);
+                warning.setDuration(10000);
+                warning.open();
+            });
         } else {
             EntityMetadata metadata = getEntityMetadata();
             if (metadata.getDataTransferConfig().isEnableImport()) {
@@ -790,10 +798,12 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
                     });
                 }
             } else {
-                final Notification warning = ComponentHelper.createFailedNotification("현재 메뉴에서는 IMPORT 할 수 없습니다.");
-                warning.setPosition(Notification.Position.MIDDLE);
-                warning.setDuration(10000);
-                warning.open();
+                source.access(() -> {
+                    final Notification warning = ComponentHelper.createFailedNotification("현재 메뉴에서는 IMPORT 할 수 없습니다.");
+                    warning.setPosition(Notification.Position.MIDDLE);
+                    warning.setDuration(10000);
+                    warning.open();
+                });
             }
         }
     }

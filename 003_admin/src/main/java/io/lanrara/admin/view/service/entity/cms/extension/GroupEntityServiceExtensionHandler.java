@@ -108,8 +108,9 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                 if (!data.isError() && data.getList() != null && CollectionUtils.isNotEmpty(data.getList())) {
                     for (GroupBoardDTO dto : data.getList()) {
                         // The record id is the board alias, not the numeric board id, unlike every
-                        // other collection here. The article type must be non-null or the
-                        // description lookup throws.
+                        // other collection here: the community-board view link opens a board by
+                        // alias, and removeRecords looks the numeric id up. The article type must
+                        // be non-null or the description lookup throws.
                         CollectionRecord record = new CollectionRecord()
                                 .addIdField(dto.getBoardAlias())
                                 .addFields(dto, "boardAlias", "name").addField("description", HtmlUtil.removeTag(dto.getDescription()))
@@ -237,7 +238,19 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
             // All ids are converted before any delete call, so one bad id aborts the whole batch.
             List<Long> targetIds = new ArrayList<>();
             for (String id : ids) {
-                targetIds.add(Long.valueOf(id));
+                if (propertyName.equals("groupBoards")) {
+                    // Board records carry the alias (see getRecords), so the group's board with
+                    // that alias gives the numeric id.
+                    ResponseListWrapper<GroupBoardDTO, GroupBoardSearchForm> boards = groupClientService.searchGroupBoards(data.getData().getId(), new GroupBoardSearchForm().withBoardAlias(id));
+                    Long boardId = boards.isError() ? null : CollectionUtils.emptyIfNull(boards.getList()).stream()
+                            .filter(board -> id.equals(board.getBoardAlias())).map(GroupBoardDTO::getId).findFirst().orElse(null);
+                    if (boardId == null) {
+                        throw new RuntimeException("게시판을 찾을 수 없습니다: " + id);
+                    }
+                    targetIds.add(boardId);
+                } else {
+                    targetIds.add(Long.valueOf(id));
+                }
             }
 
             switch (propertyName) {
@@ -371,7 +384,7 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                             form.setFieldValue("name", dto.getName());
                             form.setFieldValue("description", dto.getDescription());
                             form.setFieldValue("defaultGrade", String.valueOf(dto.getDefaultGrade()));
-                            form.setFieldValue("restrictAmount", String.valueOf(dto.getRestrictAmount()));
+                            form.setFieldValue("restrictAmount", dto.getRestrictAmount() != null ? String.valueOf(dto.getRestrictAmount()) : null);
                         }
                     }
                     break;
@@ -386,8 +399,8 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                             form.setFieldValue("description", dto.getDescription());
                             // The combo takes the type code. The list view shows the description
                             // instead. The field type must be non-null.
-                            form.setFieldValue("fieldType", dto.getFieldType().getType());
-                            form.setFieldValue("fieldOrder", String.valueOf(dto.getFieldOrder()));
+                            form.setFieldValue("fieldType", dto.getFieldType() != null ? dto.getFieldType().getType() : null);
+                            form.setFieldValue("fieldOrder", dto.getFieldOrder() != null ? String.valueOf(dto.getFieldOrder()) : null);
                             form.setFieldValue("required", String.valueOf(dto.getRequired()));
                             form.setFieldValue("searchable", String.valueOf(dto.getSearchable()));
                         }
