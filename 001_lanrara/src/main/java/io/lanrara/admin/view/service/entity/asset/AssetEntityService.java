@@ -208,7 +208,6 @@ public class AssetEntityService extends AbstractAdminEntityService<AssetSearchFo
       properties.setSimpleAttributes(dto.getProperties());
       entityForm.setFieldValue("fileExtension", dto.getFileExtension());
       entityForm.setFieldValue("fileSize", FileUtil.getApproximateFileSize(NumberUtil.getInteger(dto.getFileSize())));
-      entityForm.setFieldValue("assetType", dto.getAssetType() == null ? "" : dto.getAssetType().name());
       entityForm.setFieldValue("assetType", dto.getAssetType() == null ? "" :dto.getAssetType().name());
       entityForm.setFieldValue("mimeType", dto.getMimeType());
       entityForm.setFieldValue("altText", dto.getAltText());
