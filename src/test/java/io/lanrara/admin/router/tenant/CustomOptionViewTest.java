@@ -16,6 +16,7 @@ import com.vaadin.flow.component.html.Input;
 import com.vaadin.flow.component.textfield.TextField;
 
 import io.lanrara.admin.AbstractUiTest;
+import io.lanrara.admin.EntityFormInput;
 import io.lanrara.admin.ScreenDriver;
 import io.lanrara.admin.view.theme.metronic.fields.MapField;
 import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
@@ -35,12 +36,16 @@ import org.junit.jupiter.api.Test;
  */
 class CustomOptionViewTest extends AbstractUiTest {
 
+    private static void addRow(MapField map) {
+        click(ScreenDriver.tree(map.getElement()).filter(e -> "row_item_add_button".equals(e.getAttribute("template-id"))).findFirst().orElseThrow());
+    }
+
     /** Fills the map field's rows with name and value pairs, adding rows as needed (one blank row comes first). */
     private static void values(MapField map, String... pairs) {
         for (int i = 0; i < pairs.length; i += 2) {
             List<Input> inputs = LocatorJ._find(map, Input.class);
             if (inputs.size() < i + 2) {
-                click(ScreenDriver.tree(map.getElement()).filter(e -> "row_item_add_button".equals(e.getAttribute("template-id"))).findFirst().orElseThrow());
+                addRow(map);
                 inputs = LocatorJ._find(map, Input.class);
             }
             inputs.get(i).setValue(pairs[i]);
@@ -48,12 +53,17 @@ class CustomOptionViewTest extends AbstractUiTest {
         }
     }
 
-    private static CreateForm create(String name, String alias, String... values) {
-        LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
-        CreateForm form = LocatorJ._get(CreateForm.class);
+    /** Opens the create form and fills in the option's name, alias and values, without submitting. */
+    private static CreateForm fillCreate(String name, String alias, String... values) {
+        CreateForm form = EntityFormInput.openCreateForm();
         LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "name")).setValue(name);
         LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "alias")).setValue(alias);
         values(LocatorJ._get(form, MapField.class), values);
+        return form;
+    }
+
+    private static CreateForm create(String name, String alias, String... values) {
+        CreateForm form = fillCreate(name, alias, values);
         click(last("button-submit"));
         return form;
     }
@@ -99,17 +109,12 @@ class CustomOptionViewTest extends AbstractUiTest {
         ScreenDriver.login("admin", "admin1234!");
         UI.getCurrent().navigate("custom-option-management");
         loadedGrid();
-        LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
-        CreateForm form = LocatorJ._get(CreateForm.class);
-        LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "name")).setValue("Cup size");
-        LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "alias")).setValue("co2-cup");
-        MapField map = LocatorJ._get(form, MapField.class);
-        values(map, "S", "Small", "M", "Medium", "L", "Large");
+        MapField map = LocatorJ._get(fillCreate("Cup size", "co2-cup", "S", "Small", "M", "Medium", "L", "Large"), MapField.class);
 
         // the middle row is deleted, then a row is added for another value
         click(ScreenDriver.tree(map.getElement()).filter(e -> "row_item_delete_button".equals(e.getAttribute("template-id")))
                 .collect(Collectors.toList()).get(1));
-        click(ScreenDriver.tree(map.getElement()).filter(e -> "row_item_add_button".equals(e.getAttribute("template-id"))).findFirst().orElseThrow());
+        addRow(map);
         List<Input> inputs = LocatorJ._find(map, Input.class);
         inputs.get(inputs.size() - 2).setValue("XL");
         inputs.get(inputs.size() - 1).setValue("Extra large");
