@@ -93,7 +93,7 @@ public class VaadinListGridModifyAllExtensionHandler extends AbstractAdminEntity
                                                     ComponentHelper.hide(progressButton);
                                                     dialog.showHideModalButtons(true);
                                                 } else {
-                                                    processModifyAll(ids, dialog, progressButton, form);
+                                                    processModifyAll(ids, dialog, progressButton, form).action(dialog, progressButton, fields);
                                                 }
                                             }
                                         }
@@ -115,8 +115,8 @@ public class VaadinListGridModifyAllExtensionHandler extends AbstractAdminEntity
     }
 
     /**
-     * Returns an action whose only effect is a failure notification. Being protected, it can be
-     * overridden.
+     * Returns an action that shows a failure notification and the dialog's buttons again. Being
+     * protected, it can be overridden.
      */
     protected ModalAction processModifyAll(String[] ids, ConfirmDialog dialog, Element progressButton, ModifyAllForm form) {
         return new ModalAction() {
@@ -124,6 +124,7 @@ public class VaadinListGridModifyAllExtensionHandler extends AbstractAdminEntity
             public void action(ConfirmDialog dialog, Element progressButton, Map<String, Component> fields) {
                 Notification notification = ComponentHelper.createFailedNotification("일괄 변경 처리를 등록하지 않았습니다. 관리자에 문의하시기 바랍니다.");
                 notification.open();
+                dialog.showHideModalButtons(true);
             }
         };
     }
