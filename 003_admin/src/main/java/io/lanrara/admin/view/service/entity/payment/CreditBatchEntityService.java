@@ -301,15 +301,16 @@ public class CreditBatchEntityService extends AbstractAdminEntityService<CreditB
                             if (charset == null) {
                                 charset = Charset.defaultCharset();
                             }
-                            InputStreamReader reader = new InputStreamReader(buffer.getInputStream(), charset);
                             CSVParser csvParser = new CSVParserBuilder().withSeparator(',').build();
-                            CSVReader csvReader = new CSVReaderBuilder(reader).withCSVParser(csvParser).build();
-                            // Every row is read, including any header row. A header value is later
-                            // dropped unless it matches a login pattern.
-                            List<String[]> entries = csvReader.readAll();
-                            // the first column of each row holds the login name
-                            List<String> userIds = entries.stream().map(entry -> entry[0]).collect(Collectors.toList());
-                            entityForm.addProperty("fileUserIds", userIds.toArray(new String[0]));
+                            try (InputStreamReader reader = new InputStreamReader(buffer.getInputStream(), charset);
+                                 CSVReader csvReader = new CSVReaderBuilder(reader).withCSVParser(csvParser).build()) {
+                                // Every row is read, including any header row. A header value is later
+                                // dropped unless it matches a login pattern.
+                                List<String[]> entries = csvReader.readAll();
+                                // the first column of each row holds the login name
+                                List<String> userIds = entries.stream().map(entry -> entry[0]).collect(Collectors.toList());
+                                entityForm.addProperty("fileUserIds", userIds.toArray(new String[0]));
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             // The exception is rethrown so the upload itself fails, rather than
