@@ -142,7 +142,7 @@ public class CreditEntityService extends AbstractAdminEntityService<CreditSearch
          addedTransactions.setParentId(String.valueOf(id));
          // Added transactions for this credit only, 10 per page.
          addedTransactions.setSearchForm(((CreditTransactionSearchForm) new CreditTransactionSearchForm().withPageSize(10)).withProcessType(PaymentProcessType.ADD).withCreditId(idValue));
-         entityForm.getFields().put("creditTransactions", addedTransactions);
+         entityForm.getFields().put("addedTransactions", addedTransactions);
 
          CollectionField subtractedTransactions = (CollectionField) entityForm.getFields().get("subtractedTransactions");
          // When the credit amount is zero, the subtracted list becomes read-only.
@@ -153,7 +153,7 @@ public class CreditEntityService extends AbstractAdminEntityService<CreditSearch
          subtractedTransactions.setParentId(String.valueOf(id));
          // Subtracted transactions for this credit only, 10 per page.
          subtractedTransactions.setSearchForm(((CreditTransactionSearchForm) new CreditTransactionSearchForm().withPageSize(10)).withProcessType(PaymentProcessType.SUBTRACT).withCreditId(idValue));
-         entityForm.getFields().put("creditTransactions", subtractedTransactions);
+         entityForm.getFields().put("subtractedTransactions", subtractedTransactions);
 
          return entityForm;
       }
