@@ -118,14 +118,15 @@ public class VaadinCreditPresentationExtensionHandler implements CreditPresentat
                         if (charset == null) {
                             charset = Charset.defaultCharset();
                         }
-                        InputStreamReader reader = new InputStreamReader(buffer.getInputStream(), charset);
                         CSVParser csvParser = new CSVParserBuilder().withSeparator(',').build();
-                        CSVReader csvReader = new CSVReaderBuilder(reader).withCSVParser(csvParser).build();
-                        List<String[]> entries = csvReader.readAll();
-                        // The first column of every row is taken as a user id, so a header row
-                        // would be included as an id. An empty file yields an empty array.
-                        List<String> userIds = entries.stream().map(entry -> entry[0]).collect(Collectors.toList());
-                        entityForm.addProperty("fileUserIds", userIds.toArray(new String[]{}));
+                        try (InputStreamReader reader = new InputStreamReader(buffer.getInputStream(), charset);
+                             CSVReader csvReader = new CSVReaderBuilder(reader).withCSVParser(csvParser).build()) {
+                            List<String[]> entries = csvReader.readAll();
+                            // The first column of every row is taken as a user id, so a header row
+                            // would be included as an id. An empty file yields an empty array.
+                            List<String> userIds = entries.stream().map(entry -> entry[0]).collect(Collectors.toList());
+                            entityForm.addProperty("fileUserIds", userIds.toArray(new String[]{}));
+                        }
                     } catch (Exception e) {
                         // The exception is logged and rethrown so the upload caller still sees the
                         // failure.
