@@ -20,6 +20,8 @@ import io.lanrara.admin.ScreenDriver;
 import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
 import io.lanrara.admin.view.theme.metronic.grid.DetailView;
 import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
+import io.lanrara.common.i18n.data.TranslateData;
+import io.lanrara.tenant.translate.service.TranslateManageService;
 
 import java.util.List;
 import java.util.Map;
@@ -88,5 +90,18 @@ class TranslateViewTest extends AbstractUiTest {
         assertFalse(ScreenDriver.rows(grid).containsKey(id));
         UI.getCurrent().navigate("translation");
         assertEquals(KEY, nameHeader(loadedGrid()));
+    }
+
+    @Test
+    void theLocaleCodeCannotBeEditedSinceTheUpdateKeepsIt() {
+        ScreenDriver.login("admin", "admin1234!");
+        TranslateData data = new TranslateData();
+        data.setLocaleCode("fr");
+        data.setName("t22b_key");
+        data.setValue("clé");
+        Long id = context.getBean(TranslateManageService.class).createTranslate(data).getData();
+        UI.getCurrent().navigate("translation/" + id);
+        DetailView detail = LocatorJ._get(DetailView.class);
+        assertTrue(LocatorJ._get(detail, TextField.class, spec -> spec.withAttribute("propertyname", "localeCode")).isReadOnly());
     }
 }

@@ -154,9 +154,10 @@ public class TranslateEntityService extends AbstractAdminEntityService<Translate
         entityForm.setFieldValue("localeCode", dto.getLocaleCode());
         entityForm.setFieldValue("name", dto.getName());
         entityForm.setFieldValue("value", dto.getValue());
-		// Name is read-only because updateEntity sends only the id and the value. Any change to
+		// Name and localeCode are read-only because updateEntity sends only the id and the value. Any change to
 		// name or localeCode would be dropped.
 		entityForm.getFields().get("name").setReadOnly(true);
+		entityForm.getFields().get("localeCode").setReadOnly(true);
         entityForm.setFieldValue("createdAt", LocalDateTimeUtil.format(dto.getCreatedAt()));
         entityForm.setFieldValue("updatedAt", LocalDateTimeUtil.format(dto.getUpdatedAt()));
         return entityForm;
