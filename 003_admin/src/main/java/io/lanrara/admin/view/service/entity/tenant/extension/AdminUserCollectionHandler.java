@@ -318,8 +318,12 @@ public class AdminUserCollectionHandler extends AbstractProfileCollectionHandler
         switch (collectionField.getPropertyName()) {
             case "roles":
                 Long roleId = Long.valueOf(rowId);
-                adminUserManageService.addRole(collectionField.getParentIdToString(), roleId);
-                resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
+                ResponseData<?> result = adminUserManageService.addRole(collectionField.getParentIdToString(), roleId);
+                if (result.isError()) {
+                    resultHolder.setResult(new EntityOperationResult().withError(result.getError()));
+                } else {
+                    resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
+                }
                 return ExtensionResultStatusType.HANDLED;
             default:
                 return ExtensionResultStatusType.NOT_HANDLED;
