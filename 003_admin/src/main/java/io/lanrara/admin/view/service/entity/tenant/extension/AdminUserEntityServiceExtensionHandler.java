@@ -296,13 +296,17 @@ public class AdminUserEntityServiceExtensionHandler extends AbstractProfileServi
 
     /**
      * Adds the role picked from the list to the parent user and returns HANDLED with the parent id
-     * once the call returns. Only "roles" is handled.
+     * once the call succeeds, or with the service error when it fails. Only "roles" is handled.
      */
     protected ExtensionResultStatusType createSubCollectionBySelectionEntity(CollectionField collectionField, String rowId, ExtensionResultHolder<EntityOperationResult> resultHolder) {
         switch (collectionField.getPropertyName()) {
             case "roles":
                 Long roleId = Long.valueOf(rowId);
-                adminUserManageService.addRole(collectionField.getParentIdToString(), roleId);
+                ResponseData<?> result = adminUserManageService.addRole(collectionField.getParentIdToString(), roleId);
+                if (result.isError()) {
+                    resultHolder.setResult(new EntityOperationResult().withError(result.getError()));
+                    return ExtensionResultStatusType.HANDLED;
+                }
                 resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
                 return ExtensionResultStatusType.HANDLED;
         }
