@@ -98,14 +98,16 @@ public class SurveyGroupFieldProvider extends AbstractFieldProvider<SurveyField,
 
     @Override
     public void setInvalid(SurveyField field, String errorMessage) {
-        field.setInvalid(false);
-        field.setErrorMessage("");
+        // The field appends messages, so earlier ones are cleared first.
+        field.hideAllErrorMessages();
+        field.setInvalid(true);
+        field.setErrorMessage(errorMessage);
     }
 
     @Override
     public void resetValidation(SurveyField field) {
         field.setInvalid(false);
-        field.setErrorMessage("");
+        field.hideAllErrorMessages();
     }
 
 }
