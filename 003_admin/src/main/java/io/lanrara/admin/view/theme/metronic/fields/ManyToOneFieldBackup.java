@@ -9,6 +9,7 @@ import com.vaadin.flow.component.html.Div;
 import com.vaadin.flow.component.html.Span;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
 import com.vaadin.flow.dom.DomEventListener;
+import com.vaadin.flow.dom.DomListenerRegistration;
 import com.vaadin.flow.dom.Element;
 
 import io.lanrara.admin.router.SectionType;
@@ -58,6 +59,7 @@ public class ManyToOneFieldBackup extends AbstractSinglePropertyField<ManyToOneF
     private Element removeButton;
     private Element displayValueTag;
     private Element referenceButton;
+    private DomListenerRegistration referenceClickRegistration;
     protected Div errorMessageDiv;
     protected Span changeTag;
 
@@ -82,8 +84,9 @@ public class ManyToOneFieldBackup extends AbstractSinglePropertyField<ManyToOneF
 		if(required) {
 			boolean validate = StringUtils.isNotBlank(getValue());
 			if(!validate) {
-				setInvalid(false);
+				setInvalid(true);
 				setErrorMessage("error.message.field.required");
+				return false;
 			}
 			return validate;
 		}
@@ -395,9 +398,13 @@ public class ManyToOneFieldBackup extends AbstractSinglePropertyField<ManyToOneF
 
             this.referenceButton.setAttribute("href", url);
             this.referenceButton.setAttribute("target", AnchorTarget.BLANK.getValue());
+            ComponentHelper.show(this.referenceButton);
+            if(this.referenceClickRegistration != null) {
+                this.referenceClickRegistration.remove();
+            }
             // The click opens the record in a 720px dialog as a single-page reference view,
             // without admin role or section header.
-            this.referenceButton.addEventListener("click", (DomEventListener & Serializable) event -> {
+            this.referenceClickRegistration = this.referenceButton.addEventListener("click", (DomEventListener & Serializable) event -> {
                 Dialog dialog = new Dialog();
                 dialog.setWidth("720px");
                 VerticalLayout layout = new VerticalLayout();
