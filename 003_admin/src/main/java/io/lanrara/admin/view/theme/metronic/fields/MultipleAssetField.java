@@ -96,7 +96,8 @@ public class MultipleAssetField extends Div {
     Upload upload = new Upload(buffer);
     upload.setId(id);
     upload.setAutoUpload(true);
-    UploadI18N i18N = new UploadI18N();
+    UploadI18N i18N = new UploadI18N().setError(new UploadI18N.Error())
+      .setUploading(new UploadI18N.Uploading().setError(new UploadI18N.Uploading.Error()));
 
     String errorMessage = MessageSourceHelper.getMessage(DEFAULT_ERRORMESSAGE);
 
@@ -113,7 +114,7 @@ public class MultipleAssetField extends Div {
       upload.setAcceptedFileTypes(types.toArray(new String[0]));
       String fileErrorMessage = uploadFieldType.getTranslatedErrorMessage();
       sb.append(fileErrorMessage);
-      sb.append("&nbsp;");
+      sb.append(" ");
       i18N.getError().setIncorrectFileType(fileErrorMessage);
     }
 
@@ -122,7 +123,7 @@ public class MultipleAssetField extends Div {
       upload.setMaxFiles(maxCount);
       String fileCountErrorMessage = MessageSourceHelper.getMessage(MAX_COUNT_ERRORMESSAGE, new Object[]{maxCount});
       sb.append(fileCountErrorMessage);
-      sb.append("&nbsp;");
+      sb.append(" ");
       i18N.getError().setTooManyFiles(fileCountErrorMessage);
     }
 
@@ -138,6 +139,7 @@ public class MultipleAssetField extends Div {
       .setForbidden(errorMessage)
       .setServerUnavailable(errorMessage)
       .setUnexpectedServerError(errorMessage);
+    upload.setI18n(i18N);
 
 
     label.setFor(id);
@@ -187,7 +189,7 @@ public class MultipleAssetField extends Div {
     // A null or empty list leaves the field's own empty list in place and renders nothing.
     showUploadedFiles(uploadFiles);
     this.upload = upload;
-    add(label, upload);
+    add(label, upload, hint);
   }
 
   private void showUploadedFiles(List<UploadFile> uploadFiles) {
