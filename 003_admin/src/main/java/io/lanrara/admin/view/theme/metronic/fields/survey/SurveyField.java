@@ -195,10 +195,11 @@ public class SurveyField extends CustomField<SurveyGroupWrapper> implements Vali
     private void moveForm(int newPriority, GroupForm groupForm) {
         Element element = groupForm.getElement();
 
+        int offset = groupWrapper.getElement().indexOfChild(groupForms.get(0).getElement());
         // 그룹폼 삭제
         groupWrapper.getElement().removeChild(element);
         // 그룹 Wrapper에 새로운 위치에 넣기
-        groupWrapper.getElement().insertChild(newPriority, element);
+        groupWrapper.getElement().insertChild(offset + newPriority, element);
 
         // 그룹 리스트 처리
         List<GroupForm> forms = new ArrayList<>();
@@ -335,7 +336,15 @@ public class SurveyField extends CustomField<SurveyGroupWrapper> implements Vali
      */
     public void reset() {
         hideAllErrorMessages();
-        setPresentationValue(defaultValue);
+        for (GroupForm form : groupForms) {
+            groupWrapper.getElement().removeChild(form.getElement());
+        }
+        groupForms.clear();
+        if (defaultValue != null && !defaultValue.isEmpty()) {
+            setPresentationValue(defaultValue);
+        } else {
+            addGroupForm(null);
+        }
     }
 
     @Override
