@@ -76,6 +76,9 @@ public class SurveyFieldHelper {
                 fieldComponent = FormHelper.createTextField(field, (String) value);
             } else if (field instanceof LongTextField) {
                 TextArea textArea = FormHelper.createTextArea(field);
+                if (value != null) {
+                    textArea.setValue((String) value);
+                }
                 fieldComponent = textArea;
             } else if (field instanceof HtmlField) {
                 fieldComponent = FormHelper.createHtmlField(field, (String) value);
