@@ -128,7 +128,7 @@ public class NewNavigation extends Div {
         // Splits off the query part so it reaches the router as parameters, e.g. "users?page=2"
         // gives page=2.
         if (StringUtils.contains(route, "?")) {
-            UI.getCurrent().navigate(route, QueryParameters.fromString(StringUtil.subStringAfter(route, "?")));
+            UI.getCurrent().navigate(StringUtil.subStringBefore(route, "?"), QueryParameters.fromString(StringUtil.subStringAfter(route, "?")));
         } else {
             UI.getCurrent().navigate(route);
         }
