@@ -27,6 +27,7 @@ import io.lanrara.cms.comment.data.CommentCreateRequest;
 import io.lanrara.cms.comment.data.CommentDTO;
 import io.lanrara.cms.comment.data.CommentIdentifier;
 import io.lanrara.common.presentation.component.field.BooleanItem;
+import io.lanrara.common.util.LocalDateTimeUtil;
 import io.lanrara.endpoint.cms.ArticleClientService;
 import io.lanrara.endpoint.cms.BoardClientService;
 import io.lanrara.endpoint.cms.CommentClientService;
@@ -83,5 +84,19 @@ class CommentViewTest extends AbstractUiTest {
         LocatorJ._get(Button.class, spec -> spec.withAttribute("template-id", "modal_confirm_button")).click();
         assertTrue(comments.findComment(first).isError());
         assertEquals(List.of("cv1-b"), ScreenDriver.all().filter(e -> "comment_writer".equals(e.getAttribute("template-id"))).map(Element::getText).toList());
+    }
+
+    @Test
+    void theArticleCommentListShowsWhenTheCommentWasWritten() {
+        ScreenDriver.login("admin", "admin1234!");
+        BoardDTO board = ArticleViewTest.board(context.getBean(BoardClientService.class), "cv2-board", false);
+        ArticleIdentifier article = context.getBean(ArticleClientService.class).createArticle(new ArticleCreateRequest().withTitle("cv2 article")
+                .withContent("body").<ArticleCreateRequest>withServiceIdentifier(board.getBoardIdentifier().createArticleIdentifier())).getData().getIdentifier();
+        CommentDTO comment = context.getBean(CommentClientService.class).createComment(new CommentCreateRequest()
+                .withServiceIdentifier(article.createCommentIdentifier()).withNickname("cv2-a").withContent("cv2 first")).getData();
+
+        UI.getCurrent().navigate("article/" + article.toIdentifier());
+        assertEquals(List.of(LocalDateTimeUtil.format(comment.getCreatedAt())), ScreenDriver.all()
+                .filter(e -> "comment_createdAt".equals(e.getAttribute("template-id"))).map(Element::getText).toList());
     }
 }
