@@ -48,7 +48,19 @@ public class CompositeIdDTO implements Serializable {
 
     public static CompositeIdDTO get(String compositeId) {
         CompositeIdDTO dto = new CompositeIdDTO();
-        String[] parts = StringUtils.splitByWholeSeparatorPreserveAllTokens(StringUtils.defaultString(compositeId), SEPARATOR);
+        String text = StringUtils.defaultString(compositeId);
+        int sep = text.indexOf(SEPARATOR);
+        int run = 0;
+        while (sep >= 0 && sep + run < text.length() && text.charAt(sep + run) == '$') {
+            run++;
+        }
+        if (run % 2 == 1) {
+            sep++;
+        }
+        String[] parts = StringUtils.splitByWholeSeparatorPreserveAllTokens(sep > 0 ? text.substring(sep) : text, SEPARATOR);
+        if (sep > 0) {
+            parts[0] = text.substring(0, sep);
+        }
         dto.setAlias(parts.length > 0 ? StringUtils.trimToNull(parts[0]) : null);
         dto.setId(parts.length > 1 ? StringUtils.trimToNull(parts[1]) : null);
         if (parts.length > 2 && StringUtils.isNotEmpty(parts[2])) {
