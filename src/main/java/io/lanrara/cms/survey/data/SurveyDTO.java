@@ -107,7 +107,7 @@ public class SurveyDTO implements Serializable {
     /**
      * Published; the create form hides it (a new survey is published from its detail view).
      */
-    @AdminField(name = "Survey_Active", order = 3000, fieldType = PresentationFieldType.BOOLEAN, defaultValue = "false",
+    @AdminField(name = "Survey_Active", order = 3000, modifiableType = ModifiableType.MODIFY_ONLY, fieldType = PresentationFieldType.BOOLEAN, defaultValue = "false",
             tab = @ViewTab(type = TabEnumType.STATUS), headerField = @HeaderField(order = 500))
     private boolean active;
 
