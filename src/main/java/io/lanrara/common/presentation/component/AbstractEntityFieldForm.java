@@ -34,6 +34,7 @@ import org.apache.commons.lang3.BooleanUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.NullValueInNestedPathException;
 import org.springframework.beans.PropertyAccessorFactory;
 
 /**
@@ -231,7 +232,11 @@ public abstract class AbstractEntityFieldForm implements EntitySupported {
     public BigDecimal getFieldValueAsBigDecimal(String propertyName, BigDecimal defaultValue) {
         String value = StringUtils.trim(StringUtils.remove(getFieldValue(propertyName), ','));
         if (NumberUtils.isCreatable(value)) {
-            return NumberUtils.createBigDecimal(value);
+            try {
+                return NumberUtils.createBigDecimal(value);
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
         }
         return defaultValue;
     }
@@ -367,7 +372,7 @@ public abstract class AbstractEntityFieldForm implements EntitySupported {
                 if (wrapper.isReadableProperty(propertyName)) {
                     field.setObjectValue(wrapper.getPropertyValue(propertyName));
                 }
-            } catch (RuntimeException e) {
+            } catch (NullValueInNestedPathException e) {
                 // A null value on the nested path: the field keeps its value.
             }
         }
