@@ -2,6 +2,7 @@ package io.lanrara.common.presentation.component;
 
 import io.lanrara.common.presentation.component.field.Field;
 import io.lanrara.common.presentation.component.validation.ValidationError;
+import io.lanrara.common.presentation.component.validation.ValidationItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -143,7 +144,10 @@ public class EntityCreateForm extends EntityFieldForm<EntityCreateForm> {
      */
     public EntityCreateForm mergeEntityCreateForm(EntityCreateForm other) {
         other.getFields().forEach((propertyName, field) -> fields.putIfAbsent(propertyName, (Field<?, ?>) field.clone()));
-        other.getValidations().forEach((key, items) -> validations.put(key, new ArrayList<>(items)));
+        other.getValidations().forEach((key, items) -> {
+            List<ValidationItem> own = validations.computeIfAbsent(key, k -> new ArrayList<>());
+            items.stream().filter(item -> !own.contains(item)).forEach(own::add);
+        });
         for (EntityCreateStep step : other.getSteps()) {
             EntityCreateStep same = steps.stream().filter(s -> Objects.equals(s.getTitle(), step.getTitle())).findFirst().orElse(null);
             if (same == null) {
