@@ -258,7 +258,7 @@ public class FieldMetadata implements Serializable, Cloneable {
         }
         if (maskingType == null || maskingType == MaskingType.NOT_SET) {
             maskingType = other.maskingType;
-            maskingPadding = other.maskingPadding;
+            maskingPadding = maskingPadding != null ? maskingPadding : other.maskingPadding;
         }
         if (!overriddenEnumeration && other.overriddenEnumeration) {
             setEnumeration(other.enumeration == null ? null : other.enumeration.clone());
