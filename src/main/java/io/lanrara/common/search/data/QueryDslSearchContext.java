@@ -46,6 +46,8 @@ public class QueryDslSearchContext {
 
     private final BooleanBuilder predicate = new BooleanBuilder();
 
+    private Predicate tenantPredicate;
+
     /**
      * @param root query root of the entity
      * @param entityClass entity class
@@ -58,7 +60,7 @@ public class QueryDslSearchContext {
         this.searchForm = searchForm;
 
         if (searchForm instanceof SearchForm<?> form && StringUtils.isNotEmpty(form.getTenantAlias()) && entityProperties.contains("tenantAlias")) {
-            addSearchPredicate(ConditionOperatorType.AND, "tenantAlias", null, form.getTenantAlias());
+            tenantPredicate = entity.get("tenantAlias").eq(form.getTenantAlias());
         }
         if (searchForm != null && searchFields != null) {
             final BeanWrapper wrapper = PropertyAccessorFactory.forBeanPropertyAccess(searchForm);
@@ -146,7 +148,8 @@ public class QueryDslSearchContext {
      * @return the conditions, or null when there are none
      */
     public Predicate getSearchPredicate() {
-        return predicate.hasValue() ? predicate.getValue() : null;
+        final Predicate conditions = predicate.hasValue() ? predicate.getValue() : null;
+        return tenantPredicate == null ? conditions : new BooleanBuilder(tenantPredicate).and(conditions).getValue();
     }
 
     /**
