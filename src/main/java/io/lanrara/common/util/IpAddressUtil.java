@@ -20,17 +20,31 @@ public final class IpAddressUtil {
     }
 
     /**
-     * @return the client address: the first address of a forwarding header, else the remote
-     *         address of the request
+     * @return the client address: for a request received from a proxy on the local or a private
+     *         network, the first address of a forwarding header, else the remote address of the request
      */
     public static String getClientIp(HttpServletRequest request) {
+        final String remoteAddr = request.getRemoteAddr();
+        if (!isPrivateNetwork(remoteAddr)) {
+            return remoteAddr;
+        }
         for (String header : FORWARDING_HEADERS) {
             final String value = request.getHeader(header);
             if (StringUtils.isNotBlank(value) && !"unknown".equalsIgnoreCase(value)) {
                 return StringUtils.trim(StringUtils.substringBefore(value, ","));
             }
         }
-        return request.getRemoteAddr();
+        return remoteAddr;
+    }
+
+    private static boolean isPrivateNetwork(String address) {
+        try {
+            final InetAddress inet = StringUtils.isBlank(address) ? null : InetAddress.getByName(address);
+            return inet != null && (inet.isLoopbackAddress() || inet.isSiteLocalAddress() || inet.isLinkLocalAddress()
+                    || inet.getAddress().length == 16 && (inet.getAddress()[0] & 0xfe) == 0xfc);
+        } catch (UnknownHostException e) {
+            return false;
+        }
     }
 
     /**
