@@ -22,7 +22,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-@AdminEntity(name = "CreditTransaction", readOnly = true)
+@AdminEntity(name = "CreditTransaction", readOnly = false)
 public class CreditTransactionDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
