@@ -158,7 +158,7 @@ public class CreditEntityService extends AbstractAdminEntityService<CreditSearch
                     .withProcessType(PaymentProcessType.ADD)
                     .withCreditId(idValue);
             addedTransactions.setSearchForm(addedSearchForm);
-            entityForm.getFields().put("creditTransactions", addedTransactions);
+            entityForm.getFields().put("addedTransactions", addedTransactions);
 
             final CollectionField subtractedTransactions = (CollectionField) entityForm.getFields().get("subtractedTransactions");
             // With a zero balance, subtractions become read only, so nothing can be deducted from
@@ -176,7 +176,7 @@ public class CreditEntityService extends AbstractAdminEntityService<CreditSearch
                     .withProcessType(PaymentProcessType.SUBTRACT)
                     .withCreditId(idValue);
             subtractedTransactions.setSearchForm(subtractedSearchForm);
-            entityForm.getFields().put("creditTransactions", subtractedTransactions);
+            entityForm.getFields().put("subtractedTransactions", subtractedTransactions);
             return entityForm;
         }
         return new EntityForm().withError("Id 를 식별할 수 없습니다.");
