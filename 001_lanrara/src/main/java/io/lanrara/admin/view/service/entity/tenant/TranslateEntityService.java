@@ -190,6 +190,7 @@ public class TranslateEntityService extends AbstractAdminEntityService<Translate
         entityForm.setFieldValue(Translate.Fields.name, dto.getName());
         entityForm.setFieldValue(Translate.Fields.value, dto.getValue());
         entityForm.getFields().get(Translate.Fields.name).setReadOnly(true); // 다국어 이름을 수정할 수 없도록 설정
+        entityForm.getFields().get(Translate.Fields.localeCode).setReadOnly(true);
         entityForm.setFieldValue(Translate.Fields.createdAt, LocalDateTimeUtil.format(dto.getCreatedAt()));
         entityForm.setFieldValue(Translate.Fields.updatedAt, LocalDateTimeUtil.format(dto.getUpdatedAt()));
 
@@ -210,7 +211,7 @@ public class TranslateEntityService extends AbstractAdminEntityService<Translate
     Long id = Long.valueOf(entityForm.getOriginFieldValue(Translate.Fields.id));
     form.setId(id);
     // Only the value is sent, so locale and name never change through an update; the read-only
-    // name in the view form matches this.
+    // name and locale code in the view form match this.
     form.setValue(entityForm.getFieldValue(Translate.Fields.value));
 
     ResponseData<Boolean> response = translateManageService.updateTranslate(form);
