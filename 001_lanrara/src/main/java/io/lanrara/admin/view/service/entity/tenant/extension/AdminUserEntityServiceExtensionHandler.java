@@ -352,7 +352,11 @@ public class AdminUserEntityServiceExtensionHandler extends AbstractProfileServi
         switch (collectionField.getPropertyName()) {
             case "roles": {
                 Long roleId = Long.valueOf(rowId);
-                adminUserManageService.addRole(collectionField.getParentIdToString(), roleId);
+                ResponseData<?> result = adminUserManageService.addRole(collectionField.getParentIdToString(), roleId);
+                if (result.isError()) {
+                    resultHolder.setResult(new EntityOperationResult().withError(result.getError()));
+                    return ExtensionResultStatusType.HANDLED;
+                }
                 // The result carries the parent user id, not the role id.
                 resultHolder.setResult(new EntityOperationResult().withId(collectionField.getParentId()));
                 return ExtensionResultStatusType.HANDLED;
