@@ -15,6 +15,7 @@ import com.vaadin.flow.component.HasValue;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.dialog.Dialog;
+import com.vaadin.flow.component.textfield.TextArea;
 import com.vaadin.flow.component.textfield.TextField;
 
 import io.lanrara.admin.AbstractUiTest;
@@ -23,9 +24,14 @@ import io.lanrara.admin.view.theme.metronic.fields.survey.GroupForm;
 import io.lanrara.admin.view.theme.metronic.grid.CreateForm;
 import io.lanrara.admin.view.theme.metronic.grid.DetailView;
 import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
+import io.lanrara.cms.survey.data.SurveyCreateForm;
 import io.lanrara.cms.survey.data.SurveyDTO;
+import io.lanrara.cms.survey.data.SurveyUpdateForm;
+import io.lanrara.common.presentation.component.field.survey.SurveyGroupDTO;
 import io.lanrara.common.presentation.component.field.survey.SurveyItemDTO;
 import io.lanrara.common.presentation.component.field.survey.SurveyItemOptionDTO;
+import io.lanrara.common.tenant.TenantHelper;
+import io.lanrara.common.user.service.UserServiceHelper;
 import io.lanrara.endpoint.cms.SurveyClientService;
 
 import java.time.LocalDateTime;
@@ -52,6 +58,33 @@ class SurveyViewTest extends AbstractUiTest {
         Dialog dialog = LocatorJ._get(Dialog.class);
         LocatorJ._get(dialog, Button.class, spec -> spec.withAttribute("template-id", "modal_confirm_button")).click();
         dialog.close();
+    }
+
+    /** Opens the detail view of a survey stored with these groups. */
+    private void open(String alias, SurveyGroupDTO... groups) {
+        ScreenDriver.login("admin", "admin1234!");
+        SurveyClientService surveys = context.getBean(SurveyClientService.class);
+        Long id = surveys.createSurvey(new SurveyCreateForm().withUserId(UserServiceHelper.getCurrentUserData().getId())
+                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()).withAlias(alias).withName(alias)
+                .withAvailableAt(LocalDateTime.now().plusDays(1)).withAvailableUntil(LocalDateTime.now().plusDays(8))).getData();
+        SurveyUpdateForm update = new SurveyUpdateForm().withId(id);
+        update.setGroups(List.of(groups));
+        surveys.updateSurvey(update);
+        UI.getCurrent().navigate("survey-management/" + id);
+    }
+
+    @Test
+    void groupMovedDownShowsBelowTheNext() {
+        open("svg-order", new SurveyGroupDTO().withName("first"), new SurveyGroupDTO().withName("second"));
+        click(LocatorJ._find(GroupForm.class).get(0).getButtonDown());
+        assertEquals(List.of("second", "first"), LocatorJ._find(GroupForm.class).stream()
+                .map(group -> LocatorJ._find(group, TextField.class).get(0).getValue()).collect(Collectors.toList()));
+    }
+
+    @Test
+    void storedGroupDescriptionIsShown() {
+        open("svg-about", new SurveyGroupDTO().withName("snacks").withDescription("all about snacks"));
+        assertEquals("all about snacks", LocatorJ._find(LocatorJ._get(GroupForm.class), TextArea.class).get(0).getValue());
     }
 
     @Test
