@@ -146,7 +146,7 @@ public class Navigation extends Div {
 
     private void navigateUrl(String route) {
         if (StringUtils.contains(route, "?")) {
-            UI.getCurrent().navigate(route, QueryParameters.fromString(StringUtil.subStringAfter(route, "?")));
+            UI.getCurrent().navigate(StringUtil.subStringBefore(route, "?"), QueryParameters.fromString(StringUtil.subStringAfter(route, "?")));
         } else {
             UI.getCurrent().navigate(route);
         }
