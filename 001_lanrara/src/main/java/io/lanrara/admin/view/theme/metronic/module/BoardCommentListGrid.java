@@ -134,7 +134,7 @@ public class BoardCommentListGrid extends Div {
                 String createdAt = LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt());
                 commentParser.setText("comment_createdAt_ago", createdAt);
                 commentParser.setText("comment_summary", StringUtils.left(dto.getContent(), 50));
-                commentParser.setText("comment_createdAt", createdAt);
+                commentParser.setText("comment_createdAt", LocalDateTimeUtil.format(dto.getCreatedAt()));
 
                 if (useFeedback) {
                     addFeedbackElement(commentParser, dto);
