@@ -25,8 +25,8 @@ public class BoardCompositeIdDTO implements Serializable {
 
     public static BoardCompositeIdDTO get(String compositeId) {
         BoardCompositeIdDTO dto = new BoardCompositeIdDTO();
-        dto.setBoardAlias(StringUtils.trimToNull(StringUtils.substringBefore(compositeId, SEPARATOR)));
-        String id = StringUtils.substringAfter(compositeId, SEPARATOR);
+        dto.setBoardAlias(StringUtils.trimToNull(StringUtils.substringBeforeLast(compositeId, SEPARATOR)));
+        String id = StringUtils.substringAfterLast(compositeId, SEPARATOR);
         dto.setId(NumberUtils.isDigits(id) ? Long.valueOf(id) : null);
         return dto;
     }

@@ -31,7 +31,7 @@ public class GroupCompositeIdDTO implements Serializable {
 
     public static GroupCompositeIdDTO get(String compositeId) {
         GroupCompositeIdDTO dto = new GroupCompositeIdDTO();
-        String[] parts = StringUtils.splitByWholeSeparatorPreserveAllTokens(StringUtils.defaultString(compositeId), SEPARATOR);
+        String[] parts = StringUtils.defaultString(compositeId).split("\\$\\$(?=(?:\\$\\$)*(?!\\$))", -1);
         dto.setGroupAlias(parts.length > 0 ? StringUtils.trimToNull(parts[0]) : null);
         dto.setBoardAlias(parts.length > 1 ? StringUtils.trimToNull(parts[1]) : null);
         dto.setId(parts.length > 2 && NumberUtils.isDigits(parts[2]) ? Long.valueOf(parts[2]) : null);
