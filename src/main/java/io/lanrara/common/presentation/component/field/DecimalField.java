@@ -50,7 +50,11 @@ public class DecimalField extends Field<DecimalField, BigDecimal> {
         if (!NumberUtils.isCreatable(number)) {
             return null;
         }
-        return NumberUtils.createBigDecimal(number).setScale(scale, roundingMode);
+        try {
+            return NumberUtils.createBigDecimal(number).setScale(scale, roundingMode);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     @Override

@@ -34,6 +34,10 @@ public class NumericField extends Field<NumericField, Integer> {
 
     @Override
     protected Integer toObjectValue(String text) {
-        return NumberUtils.isCreatable(text) ? NumberUtils.createBigDecimal(text).intValue() : null;
+        try {
+            return NumberUtils.isCreatable(text) ? NumberUtils.createBigDecimal(text).intValue() : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }
