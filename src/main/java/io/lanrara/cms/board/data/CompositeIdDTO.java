@@ -6,6 +6,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -20,6 +21,8 @@ import org.apache.commons.lang3.StringUtils;
 public class CompositeIdDTO implements Serializable {
 
     public static final String SEPARATOR = "$$";
+
+    private static final Pattern SPLITTER = Pattern.compile("\\$\\$(?=(?:\\$\\$)*(?!\\$))");
 
     private String alias;
     private String id;
@@ -46,21 +49,17 @@ public class CompositeIdDTO implements Serializable {
         return builder.toString();
     }
 
+    /**
+     * Splits a composite id at each separator. A "$" just before a separator stays with the part
+     * before it, so an alias may end with a single "$".
+     */
+    public static String[] split(String compositeId) {
+        return SPLITTER.split(StringUtils.defaultString(compositeId), -1);
+    }
+
     public static CompositeIdDTO get(String compositeId) {
         CompositeIdDTO dto = new CompositeIdDTO();
-        String text = StringUtils.defaultString(compositeId);
-        int sep = text.indexOf(SEPARATOR);
-        int run = 0;
-        while (sep >= 0 && sep + run < text.length() && text.charAt(sep + run) == '$') {
-            run++;
-        }
-        if (run % 2 == 1) {
-            sep++;
-        }
-        String[] parts = StringUtils.splitByWholeSeparatorPreserveAllTokens(sep > 0 ? text.substring(sep) : text, SEPARATOR);
-        if (sep > 0) {
-            parts[0] = text.substring(0, sep);
-        }
+        String[] parts = split(compositeId);
         dto.setAlias(parts.length > 0 ? StringUtils.trimToNull(parts[0]) : null);
         dto.setId(parts.length > 1 ? StringUtils.trimToNull(parts[1]) : null);
         if (parts.length > 2 && StringUtils.isNotEmpty(parts[2])) {

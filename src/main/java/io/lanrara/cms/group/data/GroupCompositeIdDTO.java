@@ -2,6 +2,8 @@ package io.lanrara.cms.group.data;
 
 import java.io.Serializable;
 
+import io.lanrara.cms.board.data.CompositeIdDTO;
+
 import lombok.Getter;
 import lombok.Setter;
 import org.apache.commons.lang3.StringUtils;
@@ -31,7 +33,7 @@ public class GroupCompositeIdDTO implements Serializable {
 
     public static GroupCompositeIdDTO get(String compositeId) {
         GroupCompositeIdDTO dto = new GroupCompositeIdDTO();
-        String[] parts = StringUtils.defaultString(compositeId).split("\\$\\$(?=(?:\\$\\$)*(?!\\$))", -1);
+        String[] parts = CompositeIdDTO.split(compositeId);
         dto.setGroupAlias(parts.length > 0 ? StringUtils.trimToNull(parts[0]) : null);
         dto.setBoardAlias(parts.length > 1 ? StringUtils.trimToNull(parts[1]) : null);
         dto.setId(parts.length > 2 && NumberUtils.isDigits(parts[2]) ? Long.valueOf(parts[2]) : null);
