@@ -42,12 +42,17 @@ import org.junit.jupiter.api.Test;
  */
 class CommentViewTest extends AbstractUiTest {
 
+    /** An article on a new board, both named after the prefix. */
+    private ArticleIdentifier article(String prefix) {
+        BoardDTO board = ArticleViewTest.board(context.getBean(BoardClientService.class), prefix + "-board", false);
+        return context.getBean(ArticleClientService.class).createArticle(new ArticleCreateRequest().withTitle(prefix + " article")
+                .withContent("body").<ArticleCreateRequest>withServiceIdentifier(board.getBoardIdentifier().createArticleIdentifier())).getData().getIdentifier();
+    }
+
     @Test
     void listSearchOpenHideSwitchAndDeleteOnTheArticle() {
         ScreenDriver.login("admin", "admin1234!");
-        BoardDTO board = ArticleViewTest.board(context.getBean(BoardClientService.class), "cv1-board", false);
-        ArticleIdentifier article = context.getBean(ArticleClientService.class).createArticle(new ArticleCreateRequest().withTitle("cv1 article")
-                .withContent("body").<ArticleCreateRequest>withServiceIdentifier(board.getBoardIdentifier().createArticleIdentifier())).getData().getIdentifier();
+        ArticleIdentifier article = article("cv1");
         CommentClientService comments = context.getBean(CommentClientService.class);
         CommentIdentifier first = comments.createComment(new CommentCreateRequest().withServiceIdentifier(article.createCommentIdentifier())
                 .withNickname("cv1-a").withContent("cv1 first")).getData().getIdentifier();
@@ -89,9 +94,7 @@ class CommentViewTest extends AbstractUiTest {
     @Test
     void theArticleCommentListShowsWhenTheCommentWasWritten() {
         ScreenDriver.login("admin", "admin1234!");
-        BoardDTO board = ArticleViewTest.board(context.getBean(BoardClientService.class), "cv2-board", false);
-        ArticleIdentifier article = context.getBean(ArticleClientService.class).createArticle(new ArticleCreateRequest().withTitle("cv2 article")
-                .withContent("body").<ArticleCreateRequest>withServiceIdentifier(board.getBoardIdentifier().createArticleIdentifier())).getData().getIdentifier();
+        ArticleIdentifier article = article("cv2");
         CommentDTO comment = context.getBean(CommentClientService.class).createComment(new CommentCreateRequest()
                 .withServiceIdentifier(article.createCommentIdentifier()).withNickname("cv2-a").withContent("cv2 first")).getData();
 
