@@ -103,7 +103,7 @@ public class ModuleType extends EnumType<ModuleType> {
      * "Module_FrontView" therefore resolve to the same key.
      */
     public static ModuleType getInstance(String type) {
-        return (ModuleType) EnumTypeUtil.getEnumType(ModuleType.class, StringUtil.camelCaseToSnakeCase(StringUtils.removeStart(type, MODULE_KEY_PREFIX), true));
+        return EnumTypeUtil.getEnumType(ModuleType.class, StringUtil.camelCaseToSnakeCase(StringUtils.removeStart(type, MODULE_KEY_PREFIX), true));
     }
 
     public String getModuleGroup() {

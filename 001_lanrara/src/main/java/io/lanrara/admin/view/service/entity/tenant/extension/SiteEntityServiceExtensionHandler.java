@@ -182,7 +182,7 @@ public class SiteEntityServiceExtensionHandler extends AbstractAdminEntityServic
                 // Items with the same name collapse into one entry, and the later value wins.
                 siteAuthProviderAttributes.getMapValue().getValues().forEach(e->attributes.put(e.getName(), e.getValue()));
                 final SiteAuthProviderForm form = new SiteAuthProviderForm()
-                        .withProviderType((SiteAuthProviderType) EnumTypeUtil.getEnumType(SiteAuthProviderType.class, providerType))
+                        .withProviderType(EnumTypeUtil.getEnumType(SiteAuthProviderType.class, providerType))
                         .withAttributes(attributes);
                 if (StringUtils.isNotEmpty(recordId)) {
                     form.setId(Long.valueOf(recordId));

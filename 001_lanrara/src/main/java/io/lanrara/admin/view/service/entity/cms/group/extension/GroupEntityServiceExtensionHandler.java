@@ -463,7 +463,7 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
 
     private List<GroupGradeDTO> getGroupGrades(String groupAlias) {
         // Only the first 100 grades of the group are requested.
-        GroupGradeSearchForm searchForm = (GroupGradeSearchForm) new GroupGradeSearchForm()
+        GroupGradeSearchForm searchForm = new GroupGradeSearchForm()
                 .withGroupAlias(groupAlias)
                 .withPageSize(100);
         ResponseListWrapper<GroupGradeDTO, GroupGradeSearchForm> groupGrades = this.groupClientService.searchGroupGrades(groupAlias, searchForm);
@@ -517,7 +517,7 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                     }
                     final ResponseWrapper<GroupRoleDTO> result2;
                     if (StringUtils.isEmpty(recordId)) {
-                        GroupRoleCreateRequest request = (GroupRoleCreateRequest) new GroupRoleCreateRequest().withGroupAlias(groupAlias)
+                        GroupRoleCreateRequest request = new GroupRoleCreateRequest().withGroupAlias(groupAlias)
                                 .withName(name)
                                 .withDescription(description)
                                 .withMemberAdmin(BooleanUtils.toBoolean(memberAdmin))
@@ -527,7 +527,7 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                                 .withAsset(icon);
                         result2 = this.groupClientService.addGroupRole(groupAlias, request);
                     } else {
-                        GroupRoleUpdateRequest request = (GroupRoleUpdateRequest) new GroupRoleUpdateRequest().withId(Long.valueOf(recordId))
+                        GroupRoleUpdateRequest request = new GroupRoleUpdateRequest().withId(Long.valueOf(recordId))
                                 .withGroupAlias(groupAlias)
                                 .withName(name)
                                 .withDescription(description)
@@ -554,7 +554,7 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                     final AttachAsset icon2 = entityForm.getFieldValueAsAttachAsset("asset");
                     final ResponseWrapper<GroupGradeDTO> result3;
                     if (StringUtils.isEmpty(recordId)) {
-                        GroupGradeCreateRequest request2 = (GroupGradeCreateRequest) new GroupGradeCreateRequest().withGroupAlias(groupAlias)
+                        GroupGradeCreateRequest request2 = new GroupGradeCreateRequest().withGroupAlias(groupAlias)
                                 .withName(name2)
                                 .withDescription(description2)
                                 .withDefaultGrade(BooleanUtils.toBoolean(defaultGrade))
@@ -562,7 +562,7 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                                 .withAsset(icon2);
                         result3 = this.groupClientService.addGroupGrade(groupAlias, request2);
                     } else {
-                        GroupGradeUpdateRequest request2 = (GroupGradeUpdateRequest) new GroupGradeUpdateRequest().withId(Long.valueOf(recordId))
+                        GroupGradeUpdateRequest request2 = new GroupGradeUpdateRequest().withId(Long.valueOf(recordId))
                                 .withGroupAlias(groupAlias)
                                 .withName(name2)
                                 .withDescription(description2)
@@ -587,7 +587,7 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                     final String active = entityForm.getFieldValue("active");
                     final ResponseWrapper<GroupJoinFieldDTO> result4;
                     if (StringUtils.isEmpty(recordId)) {
-                        GroupJoinFieldCreateRequest request3 = (GroupJoinFieldCreateRequest) new GroupJoinFieldCreateRequest()
+                        GroupJoinFieldCreateRequest request3 = new GroupJoinFieldCreateRequest()
                                 .withName(name3)
                                 .withPropertyName(property)
                                 .withDescription(description3)
@@ -599,7 +599,7 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                         // The update request carries no propertyName or fieldType. The create
                         // request carries no active flag. A missing required value saves as false
                         // on both paths.
-                        GroupJoinFieldUpdateRequest request4 = (GroupJoinFieldUpdateRequest) new GroupJoinFieldUpdateRequest()
+                        GroupJoinFieldUpdateRequest request4 = new GroupJoinFieldUpdateRequest()
                                 .withId(Long.valueOf(recordId))
                                 .withName(name3)
                                 .withDescription(description3)
@@ -622,13 +622,13 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                     if (StringUtils.isEmpty(recordId)) {
                         // Only the create request carries userId. An update changes the nickname
                         // and asset.
-                        MemberCreateRequest request5 = (MemberCreateRequest) new MemberCreateRequest().withGroupAlias(groupAlias)
+                        MemberCreateRequest request5 = new MemberCreateRequest().withGroupAlias(groupAlias)
                                 .withUserId(userId)
                                 .withNickname(nickname)
                                 .withAsset(profile);
                         result5 = this.groupClientService.createGroupMember(groupAlias, request5);
                     } else {
-                        MemberUpdateRequest request5 = (MemberUpdateRequest) new MemberUpdateRequest().withId(Long.valueOf(recordId))
+                        MemberUpdateRequest request5 = new MemberUpdateRequest().withId(Long.valueOf(recordId))
                                 .withGroupAlias(groupAlias)
                                 .withNickname(nickname)
                                 .withAsset(profile);
