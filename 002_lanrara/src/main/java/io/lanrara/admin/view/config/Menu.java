@@ -94,7 +94,7 @@ public class Menu
     // items go into the direct child whose id equals parentId, which must already be in this
     // menu's items or the lookup returns null.
     if ((!parentId.equals(getId())) && (depth != 2)) {
-      Menu parent = (Menu)this.menuItems.get(parentId);
+      Menu parent = this.menuItems.get(parentId);
       parent.addMenuItem(sub);
       addMenuItem(parent);
     } else {
@@ -120,7 +120,7 @@ public class Menu
     // there, such as this menu's own id.
     do
     {
-      Menu parent = (Menu)this.menuItems.get(parentId);
+      Menu parent = this.menuItems.get(parentId);
       if (parent == null) {
         return;
       }

@@ -38,7 +38,7 @@ public class MenuConfig
    * Resolved when the class loads, so the application context must be ready before MenuConfig is
    * first touched.
    */
-  private static MenuConfigExtensionManager extensionManager = (MenuConfigExtensionManager)ApplicationContextHolder.getBean(MenuConfigExtensionManager.class);
+  private static MenuConfigExtensionManager extensionManager = ApplicationContextHolder.getBean(MenuConfigExtensionManager.class);
   private Map<String, List<Menu>> menu = new LinkedHashMap();
   private Map<String, Integer> menuOrder = new HashMap();
   protected Integer maxOrder = Integer.valueOf(1);
@@ -129,7 +129,7 @@ public class MenuConfig
       List<Menu> menus = new ArrayList();
       
 
-      ModuleType moduleType = (ModuleType)entry.getKey();
+      ModuleType moduleType = entry.getKey();
       String moduleName = translateValue(moduleType.getModuleKey(), moduleType.getName());
       
       Menu menu = Menu.createTopMenu(moduleName, moduleType.getModuleKey(), moduleType.getIcon(), menuOrder);
@@ -210,7 +210,7 @@ public class MenuConfig
           
           ExtensionResultHolder<MenuContext> erh = new ExtensionResultHolder();
           erh.setResult(context);
-          ExtensionResultStatusType statusType = ((MenuConfigExtensionHandler)extensionManager.getProxy()).extendPerSectionType(erh);
+          ExtensionResultStatusType statusType = extensionManager.getProxy().extendPerSectionType(erh);
           if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED))
           {
             subOrder = context.getSubOrder();
@@ -230,9 +230,9 @@ public class MenuConfig
     }
     ExtensionResultHolder<MenuConfig> resultHolder = new ExtensionResultHolder().withResult(menuConfig);
     // The extension may replace the whole config.
-    ExtensionResultStatusType status = ((MenuConfigExtensionHandler)MenuConfigExtensionManager.getInstance().getProxy()).overrideMenuConfig(checkPermission, adminRole, roles, locationUrl, resultHolder);
+    ExtensionResultStatusType status = MenuConfigExtensionManager.getInstance().getProxy().overrideMenuConfig(checkPermission, adminRole, roles, locationUrl, resultHolder);
     if (!status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
-      menuConfig = (MenuConfig)resultHolder.getResult();
+      menuConfig = resultHolder.getResult();
     }
     return menuConfig;
   }

@@ -926,7 +926,7 @@ public class ComponentHelper {
         Button button = new Button();
         String[] buttonClasses = AdminThemeSetting.theme().getButtonSet().getDefaultButtonClasses();
         String[] classes = AdminThemeSetting.theme().getButtonSet().getClasses(actionType);
-        buttonClasses = (String[]) ArrayUtils.addAll(buttonClasses, classes);
+        buttonClasses = ArrayUtils.addAll(buttonClasses, classes);
         button.addClassNames(buttonClasses);
         if (StringUtils.isNotBlank(actionType.getIcon())) {
             List<String> iconClasses = new ArrayList<>();
@@ -941,7 +941,7 @@ public class ComponentHelper {
             TemplateResourceParser iconParser = new TemplateResourceParser("<i class='btn border-0 p-0 me-1 " + StringUtil.merge(iconClasses, " ") + " mx-0 fa " + actionType.getIcon() + "' />", false);
             button.getElement().appendChild(iconParser.getContents().get(0));
         }
-        String friendlyName = (String) StringUtils.defaultIfBlank(buttonText, "Entity_Button_" + actionType.name());
+        String friendlyName = StringUtils.defaultIfBlank(buttonText, "Entity_Button_" + actionType.name());
         // The label shows the resolved message, while the friendlyName attribute keeps the
         // unresolved key.
         Text text = new Text(MessageSourceHelper.getMessage(friendlyName));

@@ -37,7 +37,7 @@ public class TemplateResourceCache implements Serializable {
         List<Element> elements = new ArrayList<>();
         // A null list yields an empty list instead of failing.
         for (Element element : CollectionUtils.emptyIfNull(contents)) {
-            elements.add((Element) SerializationUtils.clone(element));
+            elements.add(SerializationUtils.clone(element));
         }
         return elements;
     }
@@ -52,7 +52,7 @@ public class TemplateResourceCache implements Serializable {
         if (MapUtils.isNotEmpty(templateElements)) {
             for (String key : templateElements.keySet()) {
                 Element value = templateElements.get(key);
-                map.put(key, (Element) SerializationUtils.clone(value));
+                map.put(key, SerializationUtils.clone(value));
             }
         }
         return map;

@@ -218,13 +218,13 @@ public class EntityMetadataAnalyzer {
          // AdminField is taken as a plain field even if it is also Embedded or a collection.
          for (java.lang.reflect.Field f : BytecodeUtil.getAllFields(clazz, false)) {
             if (f.isAnnotationPresent(AdminField.class)) {
-               final AdminField config = (AdminField) f.getDeclaredAnnotation(AdminField.class);
+               final AdminField config = f.getDeclaredAnnotation(AdminField.class);
                final FieldMetadata overrideMetadata = getOverrideFieldMetadata(overrideFieldMetadataConfig, f.getName());
                extractField(clazz, metadata, entityForm, entityCreateSteps, config, f.getName(), false, overrideMetadata);
             } else if (f.isAnnotationPresent(Embedded.class)) {
                Class<?> embeddedClass = f.getType();
                for (java.lang.reflect.Field ef : BytecodeUtil.getAllFields(embeddedClass, false)) {
-                  final AdminField config = (AdminField) ef.getDeclaredAnnotation(AdminField.class);
+                  final AdminField config = ef.getDeclaredAnnotation(AdminField.class);
                   if (config != null) {
                      // The override lookup uses the "outer.inner" path, but the field is
                      // registered under the inner name only.
@@ -233,7 +233,7 @@ public class EntityMetadataAnalyzer {
                   }
                }
             } else if (f.isAnnotationPresent(AdminCollectionField.class)) {
-               final AdminCollectionField config = (AdminCollectionField) f.getDeclaredAnnotation(AdminCollectionField.class);
+               final AdminCollectionField config = f.getDeclaredAnnotation(AdminCollectionField.class);
                // Limit 설정된 depth 이상의 EntityMetadata 정보 분석하지 않음.
                int metadataAnalyzeRestrictDepth = config.metadataAnalyzeRestrictDepth();
                // Values below 1 are raised to 1. With the default, a collection is expanded only
@@ -322,7 +322,7 @@ public class EntityMetadataAnalyzer {
                   }
                }
             } else if (f.isAnnotationPresent(AdminReproduceField.class)) {
-               final AdminReproduceField config = (AdminReproduceField) f.getDeclaredAnnotation(AdminReproduceField.class);
+               final AdminReproduceField config = f.getDeclaredAnnotation(AdminReproduceField.class);
                final String targetClass = config.targetClass();
                // The target is analysed with default caching and no override key, so its cached
                // form is shared with other users of that class.
@@ -938,7 +938,7 @@ public class EntityMetadataAnalyzer {
          if (headerConfig.useFilterAsString()) {
             cloned = field.cloneAsGeneralField().withValue(null);
          } else if (field instanceof DateTimeField && isFixSearchDate()) {
-            DateField dateField = (DateField) ((DateTimeField) field).cloneAsDateField().withValue(null);
+            DateField dateField = ((DateTimeField) field).cloneAsDateField().withValue(null);
             cloned = dateField;
          } else {
             cloned = field.clone().withValue(null);
@@ -1264,12 +1264,12 @@ public class EntityMetadataAnalyzer {
          // always copied.
          default:
             final ExtensionResultHolder<Field<?, ?>> resultHolder = new ExtensionResultHolder<>();
-            final ExtensionResultStatusType statusType = ((EntityMetadataAnalyzerExtensionHandler) getExtensionManager().getProxy())
+            final ExtensionResultStatusType statusType = getExtensionManager().getProxy()
                      .initializeField(entityClassName, config, propertyName, type, overrideMetadata, resultHolder);
             if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED) && resultHolder.getResult() != null) {
                return resultHolder.getResult();
             }
-            GeneralField defaultGeneralField = (GeneralField) new GeneralField().withType(type);
+            GeneralField defaultGeneralField = new GeneralField().withType(type);
             final MaskingOption maskingOption = config.masking();
             if (!maskingOption.type().equals(MaskingType.NO_MASK)) {
                defaultGeneralField.setMaskingType(maskingOption.type());

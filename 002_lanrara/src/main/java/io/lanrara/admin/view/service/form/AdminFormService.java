@@ -127,7 +127,7 @@ public class AdminFormService {
                 }
             }
 
-            String value = (String) StringUtils.defaultIfEmpty(defaultValue != null ? String.valueOf(defaultValue) : null, field.getValue());
+            String value = StringUtils.defaultIfEmpty(defaultValue != null ? String.valueOf(defaultValue) : null, field.getValue());
             value = field.getMaskedValue(value);
 
             // Fallback when no provider builds the field: a plain text field with autocomplete

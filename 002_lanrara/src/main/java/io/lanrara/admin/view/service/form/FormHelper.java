@@ -136,7 +136,7 @@ public class FormHelper {
             Text label = new Text(MessageSourceHelper.getMessage(item.getLabel()));
             return label;
         }));
-        Boolean val = (Boolean) value;
+        Boolean val = value;
         if (val != null) {
             if (val) {
                 radioButtonGroup.setValue(BooleanItem.TRUE_VALUE);
@@ -156,7 +156,7 @@ public class FormHelper {
      * A null asset is replaced by an empty AttachAsset, so AssetField always receives an instance.
      */
     public static Component createAssetField(UploadField field, AttachAsset value) {
-        UploadField uploadField = (UploadField) field;
+        UploadField uploadField = field;
         AttachAsset asset = new AttachAsset();
         if (value != null) {
             asset = value;
@@ -182,7 +182,7 @@ public class FormHelper {
         textArea.setLabel(field.getName());
         // The field must be a LongTextField, since its height is read through this cast.
         textArea.setHeight(((LongTextField) field).getHeight());
-        textArea.setValue((String) StringUtils.defaultIfEmpty(field.getValue(), ""));
+        textArea.setValue(StringUtils.defaultIfEmpty(field.getValue(), ""));
         textArea.setWidthFull();
         textArea.setAutocomplete(Autocomplete.OFF);
         textArea.getElement().setAttribute("longTextField", "longTextField");
@@ -196,7 +196,7 @@ public class FormHelper {
         HtmlField htmlField = (HtmlField) field;
         SummerNoteEditor editor = new SummerNoteEditor(htmlField.getPropertyName(), null, null, null);
         // A blank passed value falls back to the field's own value.
-        editor.setValue((String) StringUtils.defaultIfBlank(value, field.getValue()));
+        editor.setValue(StringUtils.defaultIfBlank(value, field.getValue()));
         editor.getElement().setAttribute("htmlField", "htmlField");
         editor.getElement().setAttribute("friendlyName", field.getOriginName());
         return editor;

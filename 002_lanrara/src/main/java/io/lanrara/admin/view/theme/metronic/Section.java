@@ -26,8 +26,8 @@ public class Section {
     public static Div title(Element element, Boolean useDefaultButton, String title, String subTitle) {
         Div div;
         if (BooleanUtils.toBoolean(useDefaultButton)) {
-            GeneralButton filter = (GeneralButton) new GeneralButton().withOrder(1).withIcon("GEN021").withText(MessageSourceHelper.getMessage("SectionTitle_Filter"));
-            GeneralButton create = (GeneralButton) new GeneralButton().withOrder(2).withText(MessageSourceHelper.getMessage("SectionTitle_Create")).withIcon("GEN03");
+            GeneralButton filter = new GeneralButton().withOrder(1).withIcon("GEN021").withText(MessageSourceHelper.getMessage("SectionTitle_Filter"));
+            GeneralButton create = new GeneralButton().withOrder(2).withText(MessageSourceHelper.getMessage("SectionTitle_Create")).withIcon("GEN03");
             div = Section.title(element, title, subTitle, null, filter, create);
         } else {
             div = Section.title(element, title, subTitle, null);

@@ -45,7 +45,7 @@ public class ComponentField extends Field<ComponentField, Component> {
     public ComponentField clone() {
         // The copy is built around the same component reference, not a new component, and keeps
         // showLabel.
-        ComponentField field = (ComponentField) super.clone(new ComponentField(propertyName).withComponent(component));
+        ComponentField field = super.clone(new ComponentField(propertyName).withComponent(component));
 
         return field.withShowLabel(showLabel);
     }

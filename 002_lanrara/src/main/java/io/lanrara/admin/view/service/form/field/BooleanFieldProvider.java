@@ -33,7 +33,7 @@ public class BooleanFieldProvider extends AbstractFieldProvider<RadioButtonGroup
 
     @Override
     protected void resetFormValues(RadioButtonGroup field) {
-        RadioButtonGroup<BooleanItem> booleanField = (RadioButtonGroup)field;
+        RadioButtonGroup<BooleanItem> booleanField = field;
         booleanField.clear();
     }
 

@@ -65,7 +65,7 @@ public class CheckboxFieldProvider extends AbstractFieldProvider<CheckboxGroup<S
         checkboxGroup.setItems(options.values());
 
         // An empty default falls back to the field's current value.
-        if (StringUtils.isEmpty(defaultValue)) defaultValue = (String) field.getValue();
+        if (StringUtils.isEmpty(defaultValue)) defaultValue = field.getValue();
 
         // The default only decides whether to preselect; the selection itself comes from
         // getSelectedOptions, not from parsing the string.

@@ -55,7 +55,7 @@ public class PasswordFieldProvider extends AbstractFieldProvider<PasswordField, 
         passwordField.setClearButtonVisible(true);
         // Precedence is a non-empty default, then the field's own value (cast to String), then "".
         // The final "" keeps null out of setValue, which Vaadin text fields reject.
-        passwordField.setValue((String) StringUtils.defaultIfEmpty((String) StringUtils.defaultIfEmpty(defaultValue, field.getValue()), ""));
+        passwordField.setValue(StringUtils.defaultIfEmpty(StringUtils.defaultIfEmpty(defaultValue, field.getValue()), ""));
         return passwordField;
     }
 

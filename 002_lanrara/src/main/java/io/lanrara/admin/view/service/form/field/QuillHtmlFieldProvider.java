@@ -48,7 +48,7 @@ public class QuillHtmlFieldProvider extends AbstractFieldProvider<QuillEditor, S
     protected QuillEditor create(Field<?, ?> field, String defaultValue) {
         HtmlField htmlField = (HtmlField) field;
         // An empty default falls back to the field's own value, cast to String.
-        defaultValue = (String) StringUtils.defaultIfEmpty(defaultValue, field.getValue());
+        defaultValue = StringUtils.defaultIfEmpty(defaultValue, field.getValue());
         QuillEditor quillEditor = new QuillEditor(field.getName(), field.getHelpText());
         // The toolbar is trimmed before initEditor, so font decorators, code blocks and font
         // choices are not offered.

@@ -51,7 +51,7 @@ public class ReferenceFieldProvider extends AbstractFieldProvider<ManyToOneField
         final ReferencedField rf = (ReferencedField) field;
         // An empty default falls back to the referenced field's value. If both are empty, that
         // value (possibly null) is passed on as is.
-        defaultValue = (String) StringUtils.defaultIfEmpty(defaultValue, rf.getValue());
+        defaultValue = StringUtils.defaultIfEmpty(defaultValue, rf.getValue());
         ManyToOneField mf = new ManyToOneField(rf, defaultValue);
         return mf;
     }

@@ -85,7 +85,7 @@ public class ImageAssetField extends AbstractSinglePropertyField<ImageAssetField
         this.propertyName = propertyName;
 
         // A null or empty default falls back to the blank image.
-        defaultImageUrl = (String) StringUtils.defaultIfEmpty(defaultValue, BLANK_IMAGE_URL);
+        defaultImageUrl = StringUtils.defaultIfEmpty(defaultValue, BLANK_IMAGE_URL);
         // True only when a real default image was given; this decides whether reset and remove can
         // ever appear.
         assetUploaded = !StringUtils.equals(defaultImageUrl, BLANK_IMAGE_URL);
@@ -113,7 +113,7 @@ public class ImageAssetField extends AbstractSinglePropertyField<ImageAssetField
     public ImageAssetField(ImageField imageField, String defaultImageUrl) {
         // A non-empty defaultImageUrl argument takes precedence over the asset URL of the
         // ImageField.
-        this(imageField.getName(), imageField.getPropertyName(), (String) StringUtils.defaultIfEmpty(defaultImageUrl, imageField.getAssetUrl()), true);
+        this(imageField.getName(), imageField.getPropertyName(), StringUtils.defaultIfEmpty(defaultImageUrl, imageField.getAssetUrl()), true);
         setReadOnly(imageField.isReadOnly());
         setEnabled(!imageField.isHidden());
         setTooltip(imageField);

@@ -186,11 +186,11 @@ public class CreateForm extends FieldForm<EntityCreateForm> {
 		// Each of these may be absent from the template, so later code null-checks the buttons and
 		// the step layer.
 		setStepLayer((Div) parser.getComponentByTemplateId("form-step"));
-		setSaveButton((Element) parser.getElementByTemplateId(BUTTON_SUBMIT));
-		setCancelButton((Element) parser.getElementByTemplateId(BUTTON_CANCEL));
-		setPreviousButton((Element) parser.getElementByTemplateId(BUTTON_PREVIOUS));
-		setContinueButton((Element) parser.getElementByTemplateId(BUTTON_CONTINUE));
-		setFieldsDiv((Element) parser.getElementByTemplateId(FIELDS_DIV));
+		setSaveButton(parser.getElementByTemplateId(BUTTON_SUBMIT));
+		setCancelButton(parser.getElementByTemplateId(BUTTON_CANCEL));
+		setPreviousButton(parser.getElementByTemplateId(BUTTON_PREVIOUS));
+		setContinueButton(parser.getElementByTemplateId(BUTTON_CONTINUE));
+		setFieldsDiv(parser.getElementByTemplateId(FIELDS_DIV));
 		// A form with zero steps shows an error message instead of fields, with all buttons
 		// hidden.
 		if (entityForm.getStepCount() < 1) {
@@ -274,14 +274,14 @@ public class CreateForm extends FieldForm<EntityCreateForm> {
 				// Field-level checks run on the current step's fields first. Step-level validation
 				// runs only if those pass.
 				resetValidation();
-				ValidationError error = ((EntityCreateForm) this.entityForm)
+				ValidationError error = this.entityForm
 						.validationFields(this.currentFields.keySet().toArray(new String[] {}));
 				if (!error.isError()) {
 					if (adminEntityService != null) {
-						error = adminEntityService.validateStepForm(((EntityCreateForm) this.entityForm),
+						error = adminEntityService.validateStepForm(this.entityForm,
 								this.currentOrder);
 					} else {
-						error = ((EntityCreateForm) this.entityForm).validateCreateForm(this.currentOrder);
+						error = this.entityForm.validateCreateForm(this.currentOrder);
 					}
 				}
 				if (error.isError()) {
@@ -367,7 +367,7 @@ public class CreateForm extends FieldForm<EntityCreateForm> {
 				// An image field's value is an AttachAsset, and only its URI is passed on as the
 				// default.
 				if (field instanceof ImageField) {
-					final AttachAsset attachAsset = (AttachAsset) ((ImageField) field).getInputOrDefaultObjectValue();
+					final AttachAsset attachAsset = ((ImageField) field).getInputOrDefaultObjectValue();
 					defaultValue = attachAsset != null ? attachAsset.getUri() : null;
 				} else {
 					defaultValue = field.getInputOrDefaultObjectValue();
@@ -384,7 +384,7 @@ public class CreateForm extends FieldForm<EntityCreateForm> {
 				// The service may replace the component, and the replacement is what gets stored
 				// and validated.
 				if (adminEntityService != null) {
-					fieldComponent = (Component) adminEntityService.overrideFieldPresentation(entityForm, field, fieldComponent);
+					fieldComponent = adminEntityService.overrideFieldPresentation(entityForm, field, fieldComponent);
 				}
 				this.currentFields.put(fieldName, fieldComponent);
 				// Derived views are collected here for showHideDerivedFields, which runs after all
@@ -559,7 +559,7 @@ public class CreateForm extends FieldForm<EntityCreateForm> {
 	@Override
 	public CreateForm clone() {
 		try {
-			return (CreateForm) new CreateForm(this.adminEntityService, ((EntityCreateForm) this.entityForm).clone(),
+			return new CreateForm(this.adminEntityService, this.entityForm.clone(),
 					this.targetEntityClass).withExcludeFields(getExcludeFields()).withLinkParameters(getLinkParameters());
 		} catch (final Exception e) {
 			final Notification error = ComponentHelper.createFailedNotification(e.getMessage());

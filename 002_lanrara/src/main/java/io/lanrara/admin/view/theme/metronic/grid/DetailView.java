@@ -263,7 +263,7 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
 
                             boolean result = submitForm();
                             if (result) {
-                                this.entityForm = (EntityForm) this.getAdminEntityService()
+                                this.entityForm = this.getAdminEntityService()
                                         .getDetailViewEntityForm(new EntityRequest().withId(this.entityId));
                                 this.reloadWithHeaderFlash(null);
                                 this.showSuccess("정상적으로 저장되었습니다.", null);
@@ -375,7 +375,7 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
         if(StringUtils.isEmpty(tab)){
             current = entityForm.getTabs().get(0);
         }else{
-            current = (Tab) entityForm.getTabMap().get(tab);
+            current = entityForm.getTabMap().get(tab);
             if(current == null){
                 current = entityForm.getTabs().stream().filter(Tab::isShow).findFirst().orElse(null);
             }
@@ -430,7 +430,7 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
                                 continue;
                             }
                             f.getElement().getClassList().add("mb-5");
-                            f = (Component) this.adminEntityService.overrideFieldPresentation(this.entityForm, field, f);
+                            f = this.adminEntityService.overrideFieldPresentation(this.entityForm, field, f);
                             overrideFieldPresentation(field, f);
                             Div fieldsDiv = ComponentHelper.div("w-100");
                             Div fieldDiv = ComponentHelper.div(fieldsDiv, "fv-row mb-2");
@@ -481,7 +481,7 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
             collectionField.setParentId(this.entityId);
             ExtensionResultHolder<Component> erh = new ExtensionResultHolder();
             ExtensionResultStatusType status =
-                    ((GridViewExtensionHandler) GridViewExtensionManager.getManager().getProxy())
+                    GridViewExtensionManager.getManager().getProxy()
                             .createSubCollectionField(viewType, collectionField, this.getAdminEntityService(), erh);
             if(!status.equals(ExtensionResultStatusType.NOT_HANDLED)){
                 Component component = erh.getResult();
@@ -656,7 +656,7 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
     protected void setEntityFrom(EntityForm entityForm){
         entityForm.setId(String.valueOf(this.entityId));
         entityForm.setFieldValue("id", String.valueOf(this.entityId));
-        this.entityForm = (EntityForm) entityForm;
+        this.entityForm = entityForm;
         this.showSectionHeader = entityForm.useSectionHeader();
         this.currentTab = entityForm.getTabs().get(0).getId();
     }

@@ -533,7 +533,7 @@ public abstract class FieldForm<T extends EntityFieldForm<T>> extends Div implem
 		public VisibleCondition addCondition(String propertyName, String... value) {
 			if (conditionValues.containsKey(propertyName)) {
 				String[] values = conditionValues.get(propertyName);
-				values = (String[]) ArrayUtils.addAll(values, value);
+				values = ArrayUtils.addAll(values, value);
 				conditionValues.put(propertyName, values);
 			} else {
 				conditionValues.put(propertyName, value);

@@ -87,7 +87,7 @@ public interface GridView extends EntitySupportView {
 								// Every menu link gets "menu-link" and "px-3", followed by the
 								// button's own classes.
 								String[] cssClass = new String[] { "menu-link", "px-3" };
-								cssClass = (String[]) ArrayUtils.addAll(cssClass, actionButton.getCssClass());
+								cssClass = ArrayUtils.addAll(cssClass, actionButton.getCssClass());
 								String buttonText = MessageSourceHelper.getMessage(actionButton.getText());
 								Div buttonDiv = ComponentHelper.div(buttonWrapper, "menu-item", "px-3");
 								Anchor buttonLink = ComponentHelper.attachAnchor(buttonDiv, buttonText, cssClass);

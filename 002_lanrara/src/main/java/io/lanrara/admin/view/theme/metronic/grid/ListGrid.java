@@ -1502,7 +1502,7 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
         if (this.adminEntityService != null) {
             // The service may supply a header and footer per render. When it returns null, the
             // area is hidden instead of being left stale.
-            Component headerComponent = (Component) this.adminEntityService.getEntityListHeader(this.collectionField);
+            Component headerComponent = this.adminEntityService.getEntityListHeader(this.collectionField);
             if (headerComponent != null) {
                 this.tableHeader.removeAllChildren();
                 this.tableHeader.appendChild(headerComponent.getElement());
@@ -1511,7 +1511,7 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
                 ComponentHelper.hide(this.tableHeader);
             }
 
-            Component footerComponent = (Component) this.adminEntityService.getEntityListFooter(this.collectionField);
+            Component footerComponent = this.adminEntityService.getEntityListFooter(this.collectionField);
             if (footerComponent != null) {
                 this.tableFooter.removeAllChildren();
                 this.tableFooter.appendChild(footerComponent.getElement());

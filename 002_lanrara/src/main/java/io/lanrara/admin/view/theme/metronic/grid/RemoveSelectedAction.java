@@ -35,7 +35,7 @@ class RemoveSelectedAction implements ModalAction {
         // Everything below runs later, when that result arrives. A blank result, or one with only
         // empty entries, removes nothing.
         UI.getCurrent().getPage().executeJs("return getSelectedItemIdValuesOnListGrid('" + listGrid.tableId + "')").then(value -> {
-            String values = ((JsonValue) value).asString();
+            String values = value.asString();
             if (StringUtils.isNotBlank(values)) {
                 String[] ids = StringUtil.splitWithNonEmpty(values, ",");
                 if (ArrayUtils.isNotEmpty(ids)) {

@@ -84,7 +84,7 @@ public class SubCollectionForm extends Div {
         if (form != null) {
             // Picking an existing entity: clicking a row adds it, so cancel and submit are hidden.
             if (form instanceof EntityList) {
-                EntityList list = (EntityList) ((EntityList) form).withUseSectionHeader(false).withShowActionField(false);
+                EntityList list = ((EntityList) form).withUseSectionHeader(false).withShowActionField(false);
                 listGrid = ListGrid.createSubCollection(this, adminEntityService, (CollectionField) list, false, false, false, null, null);
                 formDiv.add(listGrid);
                 addCollectionSubmitListener();

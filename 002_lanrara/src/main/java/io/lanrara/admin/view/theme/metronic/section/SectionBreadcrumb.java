@@ -43,7 +43,7 @@ public class SectionBreadcrumb extends UnorderedList {
 
 	private Element listItem(String text, String friendlyName, String route,boolean muted, int loopCount) {
 		String textClass = !muted && loopCount <=1 ? "" :"text-muted";
-		friendlyName = (String) StringUtils.defaultIfBlank(friendlyName, text);
+		friendlyName = StringUtils.defaultIfBlank(friendlyName, text);
 		text = MessageSourceHelper.getMessage(text);
 		String source;
 		if(StringUtils.isNotEmpty(route)) {
