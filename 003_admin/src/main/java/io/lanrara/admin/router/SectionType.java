@@ -112,7 +112,7 @@ public class SectionType extends EnumType<SectionType> {
      * The user-assignable credit types are attached as sub types after the constructor has already
      * registered CREDIT.
      */
-    public static final SectionType CREDIT = (SectionType) new SectionType(100, "CREDIT", true, "Credit", "크레딧 관리", "credit-management", ModuleType.CREDIT).addSubTypes(CreditType.getUserAssignableCreditTypes().toArray(new CreditType[0]));
+    public static final SectionType CREDIT = new SectionType(100, "CREDIT", true, "Credit", "크레딧 관리", "credit-management", ModuleType.CREDIT).addSubTypes(CreditType.getUserAssignableCreditTypes().toArray(new CreditType[0]));
     public static final SectionType CREDIT_BATCH = new SectionType(300, "CREDIT_BATCH", true, "CreditBatch", "크레딧 배치 관리", "credit-batch-management", ModuleType.CREDIT);
     public static final SectionType REWARD = new SectionType(1000, "REWARD", true, "Reward", "크레딧 보상 관리", "credit-reward-management", ModuleType.CREDIT);
 

@@ -34,7 +34,7 @@ public class SecurityUtils {
 
     protected static boolean isMonolithic() {
         if(null == monolithic) {
-            MicroServicesConfig config = (MicroServicesConfig) ApplicationContextHolder.getBean(MicroServicesConfig.class);
+            MicroServicesConfig config = ApplicationContextHolder.getBean(MicroServicesConfig.class);
             monolithic = MicroServicesConfig.getMonolithic();
         }
         return monolithic;

@@ -64,7 +64,7 @@ public class CeragemWelcafeBoardView extends AbstractMainView {
 	@Override
 	protected boolean overrideBeforeEnterProcess(BeforeEnterEvent event) {
 		// Every list search is narrowed to the current request's tenant alias and to SERVICE_ID.
-		this.searchForm = (SearchForm) ((ArticleSearchForm) new ArticleSearchForm()
+		this.searchForm = (SearchForm) (new ArticleSearchForm()
 				.withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()))
 				.withServiceId(CeragemSectionType.SERVICE_ID);
 		// Keeps the reference parameters in step with the search form's service id.

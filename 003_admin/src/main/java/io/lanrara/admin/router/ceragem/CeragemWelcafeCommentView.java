@@ -65,7 +65,7 @@ public class CeragemWelcafeCommentView extends AbstractMainView {
 	@Override
 	protected boolean overrideBeforeEnterProcess(BeforeEnterEvent event){
 		// Every list search is narrowed to the current request's tenant alias and to SERVICE_ID.
-		this.searchForm = (SearchForm) ((CommentSearchForm) new CommentSearchForm()
+		this.searchForm = (SearchForm) (new CommentSearchForm()
 				.withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()))
 				.withServiceId(CeragemSectionType.SERVICE_ID);
 		// Keeps the reference parameters in step with the search form's service id.

@@ -91,7 +91,7 @@ public class BoardSummaryView extends Div {
                 // withPageSize(rowSize) caps each board at rowSize articles, the same count that
                 // sets the card height. The cast is needed because the chained with-methods are
                 // not typed as ArticleSearchForm.
-                ArticleSearchForm searchForm = (ArticleSearchForm) new ArticleSearchForm()
+                ArticleSearchForm searchForm = new ArticleSearchForm()
                         .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
                         .withServiceIdentifier(articleIdentifier)
                         .withPageSize(rowSize);

@@ -33,7 +33,7 @@ public class CreditView extends AbstractMainView {
         // A missing or unmatched sectionSubType falls back to CUSTOMER_CREDIT.
         String type = CurrentRequestHelper.getRequestParameter("sectionSubType");
 
-        CreditType creditType = (CreditType) EnumTypeUtil.getEnumType(CreditType.class, type, CreditType.CUSTOMER_CREDIT);
+        CreditType creditType = EnumTypeUtil.getEnumType(CreditType.class, type, CreditType.CUSTOMER_CREDIT);
 
         // The credit type comes from the sub type, so its field is hidden and the search is fixed
         // to that type.
@@ -48,7 +48,7 @@ public class CreditView extends AbstractMainView {
         // Resolve the sub type exactly as overrideBeforeEnterProcess does, so the permission check
         // and the listing use the same credit type.
         String type = CurrentRequestHelper.getRequestParameter("sectionSubType");
-        CreditType creditType = (CreditType) EnumTypeUtil.getEnumType(CreditType.class, type, CreditType.CUSTOMER_CREDIT);
+        CreditType creditType = EnumTypeUtil.getEnumType(CreditType.class, type, CreditType.CUSTOMER_CREDIT);
 
         String currentPath = event.getLocation().getPath();
 

@@ -242,7 +242,7 @@ public class RoleView extends AbstractMainView {
         final TemplateResourceParser parser = new TemplateResourceParser(ROLE_LIST_TEMPLATE, true);
         Div listWrapper = (Div) parser.getComponentByTemplateId("top_wrapper");
         // Only the first page of up to 100 roles is requested.
-        RoleSearchForm searchForm = (RoleSearchForm) new RoleSearchForm().withPage(0).withPageSize(100);
+        RoleSearchForm searchForm = new RoleSearchForm().withPage(0).withPageSize(100);
 
         ResponseListData<RoleDTO, RoleSearchForm> roles = adminSecurityManagerService.getRoles(searchForm);
         ResponseListWrapper<RoleDTO, RoleSearchForm> list = roles.getBody();

@@ -38,7 +38,7 @@ public class MenuCache {
      */
     protected static CacheManager getCacheManager() {
         if (cacheManager == null) {
-            cacheManager = (CacheManager) ApplicationContextHolder.getBean("rcmAdminRedisCacheManager", CacheManager.class);
+            cacheManager = ApplicationContextHolder.getBean("rcmAdminRedisCacheManager", CacheManager.class);
         }
         return cacheManager;
     }

@@ -166,7 +166,7 @@ public abstract class AbstractArticleView
      */
     @Override
     protected boolean overrideBeforeEnterProcess(BeforeEnterEvent event) {
-        ArticleSearchForm searchForm = (ArticleSearchForm) new ArticleSearchForm()
+        ArticleSearchForm searchForm = new ArticleSearchForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
                 .withServiceId(getServiceId())
                 .withServiceEntityId(getBoardId());

@@ -105,7 +105,7 @@ public abstract class AbstractCommentView
      */
     @Override
     protected boolean overrideBeforeEnterProcess(BeforeEnterEvent event) {
-        CommentSearchForm searchForm = (CommentSearchForm) new CommentSearchForm()
+        CommentSearchForm searchForm = new CommentSearchForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
                 .withServiceId(getServiceId())
                 .withServiceEntityId(getServiceEntityId());

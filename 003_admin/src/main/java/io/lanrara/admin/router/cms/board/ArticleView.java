@@ -65,7 +65,7 @@ public class ArticleView extends AbstractMainView {
             // The request fixes the board, so its columns are hidden and the search uses the
             // GENERAL service.
             excludeFields = ArrayUtil.make("boardId", "boardName");
-            ArticleSearchForm searchForm = (ArticleSearchForm) new ArticleSearchForm()
+            ArticleSearchForm searchForm = new ArticleSearchForm()
                     .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
                     .withServiceId("GENERAL")
                     .withServiceEntityId(boardId)

@@ -105,7 +105,7 @@ public class AdminMenuGroupBoardView extends AbstractAdminMenuGroupView {
     
     
         // read-only group field, shown first in the create form
-        ReferencedField groupField = (ReferencedField) new ReferencedField(
+        ReferencedField groupField = new ReferencedField(
                 BoardDTO.class.getName(),
                 GroupDTO.class.getName()
         )

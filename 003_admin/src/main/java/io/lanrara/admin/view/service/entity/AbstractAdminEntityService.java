@@ -184,7 +184,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
 
         ExtensionResultHolder<CollectionFieldHolder> resultHolder = new ExtensionResultHolder<CollectionFieldHolder>()
                 .withResult(holder);
-        ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+        ExtensionResultStatusType status = extensionManager.getProxy()
                 .getSubCollectionRecords(resultHolder);
         if (status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
             status = moduleManager.getProxy().getModuleSubCollectionRecords(holder);
@@ -314,7 +314,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         // Pre-hook rules: NOT_HANDLED or a null result lets the removal proceed. An error result
         // or HANDLED_STOP returns that result without removing anything. A handled, error-free
         // result without stop is discarded and the removal still runs.
-        ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+        ExtensionResultStatusType status = extensionManager.getProxy()
                 .preRemoveEntityProcess(this.getMetadataEntityClass(), getEntityMetadata(), collectionField, ids, resultHolder);
         if (!status.equals(ExtensionResultStatusType.NOT_HANDLED) && resultHolder.getResult() != null) {
             EntityOperationResult result = resultHolder.getResult();
@@ -327,7 +327,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         // The post-hook runs only after a successful removal, and its outcome does not change the
         // returned result.
         if (!result.isError()) {
-            ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+            extensionManager.getProxy()
                     .postRemoveEntityProcess(this.getMetadataEntityClass(), getEntityMetadata(), collectionField, ids);
         }
         return result;
@@ -338,7 +338,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         ExtensionResultHolder<EntityOperationResult> resultHolder = new ExtensionResultHolder<>();
         // Same pre-hook rules as removal: an error result or HANDLED_STOP short-circuits, anything
         // else falls through to updateEntity.
-        ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+        ExtensionResultStatusType status = extensionManager.getProxy()
                 .preUpdateEntityProcess(this.getMetadataEntityClass(), getEntityMetadata(), entityForm, resultHolder);
         if (!status.equals(ExtensionResultStatusType.NOT_HANDLED) && resultHolder.getResult() != null) {
             if (resultHolder.getResult().isError() || status.equals(ExtensionResultStatusType.HANDLED_STOP)) {
@@ -354,7 +354,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         if (!result.isError()) {
             // The post-hook status is not consulted; the returned value is always the result of
             // updateEntity.
-            status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+            status = extensionManager.getProxy()
                     .postUpdateEntityProcess(this.getMetadataEntityClass(), getEntityMetadata(), entityForm);
         }
 
@@ -379,7 +379,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
 
         ExtensionResultHolder<EntityList> resultHolder = new ExtensionResultHolder<>();
         resultHolder.setResult(entityList);
-        ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+        ExtensionResultStatusType status = extensionManager.getProxy()
                 .overrideEntityList(this.getMetadataEntityClass(), getEntityMetadata(), resultHolder);
         if (!status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
             entityList = resultHolder.getResult();
@@ -393,7 +393,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
     @Override
     public EntityOperationResult createEntityProcess(EntityCreateForm entityCreateForm) {
         ExtensionResultHolder<EntityOperationResult> resultHolder = new ExtensionResultHolder<>();
-        ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+        ExtensionResultStatusType status = extensionManager.getProxy()
                 .preCreateEntityProcess(this.getMetadataEntityClass(), getEntityMetadata(), entityCreateForm, resultHolder);
         if (!status.equals(ExtensionResultStatusType.NOT_HANDLED) && resultHolder.getResult() != null) {
             if (resultHolder.getResult().isError() || status.equals(ExtensionResultStatusType.HANDLED_STOP)) {
@@ -407,7 +407,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
             // unchanged. Whatever the post-hook leaves in the holder is returned, whatever status
             // it reports.
             resultHolder = new ExtensionResultHolder<EntityOperationResult>().withResult(result);
-            status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+            status = extensionManager.getProxy()
                     .postCreateEntityProcess(this.getMetadataEntityClass(), getEntityMetadata(), entityCreateForm, resultHolder);
             return resultHolder.getResult();
         }
@@ -432,7 +432,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
 
         // Any exception from the handler is turned into an error result instead of propagating.
         try {
-            ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+            ExtensionResultStatusType status = extensionManager.getProxy()
                     .removeSubCollectionRecords(resultHolder, ids);
             if (status.equals(ExtensionResultStatusType.NOT_HANDLED)
                     && !moduleManager.getProxy().removeModuleSubCollectionRecords(holder, ids).equals(ExtensionResultStatusType.NOT_HANDLED)) {
@@ -454,7 +454,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
     public EntitySupported getSubCollectionForm(CollectionField collectionField, String recordId) {
         ExtensionResultHolder<EntitySupported> resultHolder = new ExtensionResultHolder<>();
         // An existing record's form comes from the handlers first, which fill it with the record's values.
-        if (recordId != null && !((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+        if (recordId != null && !extensionManager.getProxy()
                 .getSubCollectionForm(this.getMetadataEntityClass(), collectionField, recordId, resultHolder).equals(ExtensionResultStatusType.NOT_HANDLED)) {
             return resultHolder.getResult();
         }
@@ -478,7 +478,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
 
         // The handlers were asked above already for an existing record.
         ExtensionResultStatusType status = recordId != null ? ExtensionResultStatusType.NOT_HANDLED
-                : ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+                : extensionManager.getProxy()
                 .getSubCollectionForm(this.getMetadataEntityClass(), collectionField, recordId, resultHolder);
         if (!status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
             return resultHolder.getResult();
@@ -502,7 +502,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
     private EntitySupported postGetSubCollectionForm(CollectionField collectionField, String recordId, EntitySupported supported) {
         ExtensionResultHolder<EntitySupported> resultHolder = new ExtensionResultHolder<>();
         resultHolder.setResult(supported);
-        ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+        ExtensionResultStatusType status = extensionManager.getProxy()
                 .postGetSubCollectionForm(collectionField, recordId, resultHolder);
         return status.equals(ExtensionResultStatusType.NOT_HANDLED) ? supported : resultHolder.getResult();
     }
@@ -515,7 +515,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
     public EntityOperationResult createSubCollectionBySelectionEntity(CollectionField collectionField, String rowId) {
         ExtensionResultHolder<EntityOperationResult> resultHolder = new ExtensionResultHolder<>();
 
-        ExtensionResultStatusType statusType = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+        ExtensionResultStatusType statusType = extensionManager.getProxy()
                 .createSubCollectionBySelectionEntity(
                         this.getMetadataEntityClass(), collectionField, rowId, resultHolder
                 );
@@ -532,7 +532,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
     public EntityOperationResult saveSubCollectionByEntityForm(Object parentId, String propertyName, EntityCreateForm entityForm) {
         ExtensionResultHolder<EntityOperationResult> resultHolder = new ExtensionResultHolder<>();
 
-        ExtensionResultStatusType statusType = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+        ExtensionResultStatusType statusType = extensionManager.getProxy()
                 .saveSubCollectionItemByEntityForm(
                         this.getMetadataEntityClass(), parentId, propertyName, entityForm, resultHolder
                 );
@@ -690,7 +690,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         } else {
             if (getEntityMetadata().getDataTransferConfig().isEnableExport()) {
 
-                ExtensionResultStatusType status = ((DataTransferHandler) dataTransferManager.getProxy())
+                ExtensionResultStatusType status = dataTransferManager.getProxy()
                         .processExportFields(getSectionType(), getEntityMetadata(), request, resultHolder);
                 // Each branch assigns result exactly once, so the lambda below can capture it.
                 if (!status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
@@ -750,7 +750,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
             EntityMetadata metadata = getEntityMetadata();
             if (metadata.getDataTransferConfig().isEnableImport()) {
                 try {
-                    ExtensionResultStatusType status = ((DataTransferHandler) dataTransferManager.getProxy())
+                    ExtensionResultStatusType status = dataTransferManager.getProxy()
                             .processImportData(getSectionType(), metadata, file, request, resultHolder);
 
                     // Each branch assigns result exactly once, so the lambda below can capture it.
@@ -813,7 +813,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         ExtensionResultHolder<EntityList> resultHolder = new ExtensionResultHolder<>();
 
         // Returns null when no extension handles the reference lookup.
-        ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+        ExtensionResultStatusType status = extensionManager.getProxy()
                 .getReferenceEntityList(this.getMetadataEntityClass(), entityClass, propertyName, parentId, resultHolder);
         if (!status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
             return resultHolder.getResult();
@@ -836,7 +836,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         ExtensionResultHolder<EntityForm> resultHolder = new ExtensionResultHolder<>();
         // HANDLED_STOP with a non-null form returns the extension's form directly. Another
         // handled, non-null form becomes the starting form instead of a fresh metadata form.
-        ExtensionResultStatusType status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+        ExtensionResultStatusType status = extensionManager.getProxy()
                 .overrideViewEntityForm(this.getMetadataEntityClass(), getEntityMetadata(), request, resultHolder);
 
         EntityForm presetEntityForm = null;
@@ -855,7 +855,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
             EntityForm entityForm = getViewEntityForm(presetEntityForm, request.getId()).withId(String.valueOf(request.getId()));
 
             resultHolder = new ExtensionResultHolder<EntityForm>().withResult(entityForm);
-            status = ((AdminEntityServiceExtensionHandler) extensionManager.getProxy())
+            status = extensionManager.getProxy()
                     .postViewEntityForm(
                             this.getMetadataEntityClass(),
                             this.getEntityMetadata(),

@@ -129,7 +129,7 @@ public abstract class AbstractProfileEntityService<S extends SearchForm> extends
         ImageField profileAsset = (ImageField) entityForm.getFields().get("profile.profileAsset");
         MultipleUploadField bannerAssets = (MultipleUploadField) entityForm.getFields().get("profile.bannerAssets");
         // A missing image field sends a null profile asset.
-        final AttachAsset profileAssetValue = profileAsset == null ? null : (AttachAsset) profileAsset.getInputOrDefaultObjectValue();
+        final AttachAsset profileAssetValue = profileAsset == null ? null : profileAsset.getInputOrDefaultObjectValue();
         List<AttachAsset> uploadedBannerAssets = null;
         List<String> deletedBannerAssets = null;
         // Banner lists stay null unless there are new files or deletions, so an unchanged upload

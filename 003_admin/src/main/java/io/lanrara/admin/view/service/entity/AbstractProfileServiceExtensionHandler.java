@@ -74,7 +74,7 @@ public abstract class AbstractProfileServiceExtensionHandler extends AbstractAdm
     private GeneralField setNameField(ProfileSummaryDTO dto)
     {
         GeneralField name = new GeneralField().withPropertyName( "name" ).withValue( StringUtil.getStringValue( dto.getName() ) );
-        ((GeneralField) name).setShowListWithHtml( true);
+        name.setShowListWithHtml( true);
         TemplateResourceParser parser = new TemplateResourceParser( "template/listgrid/list_username.htm", true);
         // The image src is set only when the asset URL is non-empty. Otherwise the template's own
         // src is left as is.

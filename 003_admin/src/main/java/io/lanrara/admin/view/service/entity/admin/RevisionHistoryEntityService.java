@@ -63,7 +63,7 @@ public class RevisionHistoryEntityService
             }
             // The data is cast to RevisionDTO and then copied into a fresh form, so no values from
             // presetEntityForm are kept.
-            RevisionDTO revisionDTO = (RevisionDTO) response.getData();
+            RevisionDTO revisionDTO = response.getData();
             /**
              * entityForm
              */
@@ -124,11 +124,11 @@ public class RevisionHistoryEntityService
         }
         // The form returned by the service replaces the request form, and the total count from the
         // body wrapper is set on it before it is stored back on the list.
-        searchForm = (RevisionSearchForm) response.getSearchForm();
+        searchForm = response.getSearchForm();
         searchForm.setTotalCount(((ResponseListWrapper) response.getBody()).getTotalCount());
         entityList.setSearchForm(searchForm);
 
-        ResponseListWrapper<RevisionDTO, RevisionSearchForm> list = (ResponseListWrapper<RevisionDTO, RevisionSearchForm>) response.getBody();
+        ResponseListWrapper<RevisionDTO, RevisionSearchForm> list = response.getBody();
         // A null or empty result adds no records, leaving the list with only its search form.
         if (CollectionUtils.isNotEmpty(list.getList())) {
             for (RevisionDTO dto : list.getList()) {

@@ -61,7 +61,7 @@ public class StatusHistoryEntityService
                 return new EntityForm().withError(response.getError().getMessage());
             }
             // The DTO fills a fresh form, so presetEntityForm contributes no values.
-            StatusDTO status = (StatusDTO) response.getData();
+            StatusDTO status = response.getData();
 
             /**
              * entityForm
@@ -120,11 +120,11 @@ public class StatusHistoryEntityService
         }
         // The service's search form replaces the incoming one and takes the total count from the
         // body wrapper, so paging reflects the full result, not just this page.
-        searchForm = (StatusSearchForm) response.getSearchForm();
+        searchForm = response.getSearchForm();
         searchForm.setTotalCount(((ResponseListWrapper) response.getBody()).getTotalCount());
         entityList.setSearchForm(searchForm);
 
-        ResponseListWrapper<StatusDTO, StatusSearchForm> list = (ResponseListWrapper<StatusDTO, StatusSearchForm>) response.getBody();
+        ResponseListWrapper<StatusDTO, StatusSearchForm> list = response.getBody();
         // Nothing is added when the result list is null or empty.
         if (CollectionUtils.isNotEmpty(list.getList())) {
             for (StatusDTO dto : list.getList()) {

@@ -46,7 +46,7 @@ public class AssetTemplateEntityService extends AbstractAdminEntityService<Templ
 
     @Override
     public TemplateSearchForm initializeSearchForm() {
-        return (TemplateSearchForm) new TemplateSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return new TemplateSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     public SectionType getSectionType() {

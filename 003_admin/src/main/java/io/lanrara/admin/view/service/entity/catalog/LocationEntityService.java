@@ -52,7 +52,7 @@ public class LocationEntityService extends AbstractAdminEntityService<LocationSe
 
         // The search form returned with the response replaces the caller's, and the total count is
         // set on it so the list can page from the server's result.
-        searchForm = (LocationSearchForm) response.getSearchForm();
+        searchForm = response.getSearchForm();
         searchForm.setTotalCount(response.getTotalCount());
         entityList.setSearchForm(searchForm);
 
@@ -98,7 +98,7 @@ public class LocationEntityService extends AbstractAdminEntityService<LocationSe
     protected EntityOperationResult createEntity(EntityCreateForm entityCreateForm) {
         // The casts are needed because the fluent setters return a wider form type. The tenant
         // alias comes from the current web request, so this must run inside one.
-        LocationCreateForm form = (LocationCreateForm) ((LocationCreateForm) new LocationCreateForm()
+        LocationCreateForm form = (new LocationCreateForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()))
                 .withAlias(entityCreateForm.getFieldValue("alias"));
         setFormValues(entityCreateForm, form);
@@ -146,7 +146,7 @@ public class LocationEntityService extends AbstractAdminEntityService<LocationSe
 
         BooleanField active = (BooleanField) entityForm.getFields().get("active");
 
-        LocationUpdateForm form = (LocationUpdateForm) ((LocationUpdateForm) new LocationUpdateForm()
+        LocationUpdateForm form = (new LocationUpdateForm()
                 .withActive(active.getObjectInputValue()))
                 .withId(id);
         setFormValues(entityForm, form);
@@ -197,7 +197,7 @@ public class LocationEntityService extends AbstractAdminEntityService<LocationSe
 
     @Override
     public LocationSearchForm initializeSearchForm() {
-        return (LocationSearchForm) new LocationSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return new LocationSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     @Override

@@ -278,7 +278,7 @@ public class CeragemMileageCalculatedEntityService  extends AbstractAdminEntityS
         // The browser-side helper uses this id to find the grid whose checked rows are read.
         final String tableId = ListGrid.getTableId(entityList.getPropertyName());
         // A toolbar action that sends every checked row to PROCESSED in one batch call.
-        final CheckableToolbarButton processButton = (CheckableToolbarButton) new CheckableToolbarButton(new ButtonAction() {
+        final CheckableToolbarButton processButton = new CheckableToolbarButton(new ButtonAction() {
             @Override
             public void process(final EntitySupportedService adminEntityService, final EntitySupported entity, final EntitySupportView entityView) {
                 final ConfirmDialog confirmDialog = new ConfirmDialog(AlertType.DANGER, "선택된 정산 완료 데이터를 SAP 으로 전송하시겠습니까?", "이 작업은 되돌릴 수 없습니다.", new ModalAction() {

@@ -83,7 +83,7 @@ public class CeragemMileagePlacedEntityService extends AbstractAdminEntityServic
         final Long id = Long.valueOf(entityForm.getId());
         // Rate, total amount and status are all taken from the detail form and sent together as
         // one update for this id.
-        final CeragemMileageUpdateForm form = (CeragemMileageUpdateForm) new CeragemMileageUpdateForm()
+        final CeragemMileageUpdateForm form = new CeragemMileageUpdateForm()
                 .withRate(entityForm.getFieldValueAsDouble("rate"))
                 .withTotalAmount(entityForm.getFieldValueAsBigDecimal("totalAmount"))
                 .withStatus(entityForm.getFieldValueAsEnumType("status", CeragemMileageStatusType.class))
@@ -117,7 +117,7 @@ public class CeragemMileagePlacedEntityService extends AbstractAdminEntityServic
             if (dto.getStatus().equals(CeragemMileageStatusType.PLACED)) {
                 // This button is added only when the loaded record is PLACED. Records that are
                 // already RATED or further along never offer it.
-                final ConfirmButton rateButton = (ConfirmButton) new ConfirmButton()
+                final ConfirmButton rateButton = new ConfirmButton()
                         .withConfirmButtonText("정산 대기")
                         .withCancelButtonText("취소")
                         .withAction(new ButtonAction() {
@@ -158,8 +158,8 @@ public class CeragemMileagePlacedEntityService extends AbstractAdminEntityServic
                                                 // status field shows. The rate is read again when
                                                 // the user confirms, but the total amount is the
                                                 // value captured when the button was clicked.
-                                                final CeragemMileageUpdateForm form = ((CeragemMileageUpdateForm) new CeragemMileageUpdateForm()
-                                                        .withId(idValue))
+                                                final CeragemMileageUpdateForm form = new CeragemMileageUpdateForm()
+                                                        .withId(idValue)
                                                         .withStatus(CeragemMileageStatusType.RATED)
                                                         .withRate(rate.getValue())
                                                         .withTotalAmount(totalAmountValue);
@@ -319,7 +319,7 @@ public class CeragemMileagePlacedEntityService extends AbstractAdminEntityServic
             fieldMap.put(field.getPropertyName(), FormHelper.createFormField(field));
         }
         // Toolbar button that moves every checked row in the list to RATED in one backend call.
-        final CheckableToolbarButton calculateButton = (CheckableToolbarButton) new CheckableToolbarButton(new ButtonAction() {
+        final CheckableToolbarButton calculateButton = new CheckableToolbarButton(new ButtonAction() {
             @Override
             public void process(EntitySupportedService adminEntityService, EntitySupported supported, EntitySupportView view) {
                 final ConfirmDialog confirmDialog = new ConfirmDialog(

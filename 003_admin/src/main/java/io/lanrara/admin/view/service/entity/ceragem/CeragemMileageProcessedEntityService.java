@@ -59,9 +59,9 @@ public class CeragemMileageProcessedEntityService extends AbstractAdminEntitySer
             final CollectionField subMileageIds = (CollectionField) entityForm.getFields().get("subMileageIds");
             // Limits the sub-mileage collection to the mileages linked to this charge, starting at
             // the first page with 10 rows per page.
-            subMileageIds.setSearchForm(((CeragemMileageSearchForm) new CeragemMileageSearchForm()
+            subMileageIds.setSearchForm(new CeragemMileageSearchForm()
                     .withIds(dto.getSubMileageIds())
-                    .withPage(0))
+                    .withPage(0)
                     .withPageSize(10));
 
             return entityForm;

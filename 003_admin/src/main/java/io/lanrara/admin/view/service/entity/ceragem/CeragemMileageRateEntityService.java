@@ -68,7 +68,7 @@ public class CeragemMileageRateEntityService extends AbstractAdminEntityService<
         final Long id = Long.valueOf(entityForm.getId());
 
         // Only rate, totalAmount and status are sent, keyed by id.
-        CeragemMileageUpdateForm form = (CeragemMileageUpdateForm) new CeragemMileageUpdateForm()
+        CeragemMileageUpdateForm form = new CeragemMileageUpdateForm()
                 .withRate(entityForm.getFieldValueAsDouble("rate"))
                 .withTotalAmount(entityForm.getFieldValueAsBigDecimal("totalAmount"))
                 .withStatus(entityForm.getFieldValueAsEnumType("status", CeragemMileageStatusType.class))
@@ -103,7 +103,7 @@ public class CeragemMileageRateEntityService extends AbstractAdminEntityService<
             // the dto would throw here.
             if (dto.getStatus().equals(CeragemMileageStatusType.RATED)) {
 
-                ConfirmButton calculateButton = (ConfirmButton) new ConfirmButton()
+                ConfirmButton calculateButton = new ConfirmButton()
                         .withConfirmButtonText("정산 완료")
                         .withCancelButtonText("취소")
                         .withAction(new ButtonAction() {
@@ -240,7 +240,7 @@ public class CeragemMileageRateEntityService extends AbstractAdminEntityService<
         // The table id ties the browser-side selection lookup to this grid.
         final String tableId = ListGrid.getTableId(entityList.getPropertyName());
 
-        CheckableToolbarButton rateButton = (CheckableToolbarButton) new CheckableToolbarButton(new ButtonAction() {
+        CheckableToolbarButton rateButton = new CheckableToolbarButton(new ButtonAction() {
             @Override
             public void process(EntitySupportedService adminEntityService, EntitySupported supported, EntitySupportView view) {
 

@@ -47,7 +47,7 @@ public class CeragemProductEntityService extends AbstractAdminEntityService<Cera
         // This cast assumes the "active" field is a BooleanField.
         final BooleanField active = (BooleanField) entityForm.getFields().get("active");
 
-        final CeragemProductUpdateForm form = (CeragemProductUpdateForm) ((CeragemProductUpdateForm) new CeragemProductUpdateForm()
+        final CeragemProductUpdateForm form = (new CeragemProductUpdateForm()
                 .withActive(active.getObjectInputValue()))
                 .withId(id);
 
@@ -81,8 +81,8 @@ public class CeragemProductEntityService extends AbstractAdminEntityService<Cera
     @Override
     protected EntityOperationResult createEntity(final EntityCreateForm entityCreateForm) {
         // alias and locationId are set only on create; updates never send them.
-        CeragemProductCreateForm form = ((CeragemProductCreateForm) new CeragemProductCreateForm()
-                .withAlias(entityCreateForm.getFieldValue("alias")))
+        CeragemProductCreateForm form = new CeragemProductCreateForm()
+                .withAlias(entityCreateForm.getFieldValue("alias"))
                 .withLocationId(entityCreateForm.getFieldValueAsLong("locationId"));
 
         setFormValues(entityCreateForm, form);
@@ -145,7 +145,7 @@ public class CeragemProductEntityService extends AbstractAdminEntityService<Cera
 
     @Override
     public CeragemProductSearchForm initializeSearchForm() {
-        return (CeragemProductSearchForm) new CeragemProductSearchForm()
+        return new CeragemProductSearchForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 

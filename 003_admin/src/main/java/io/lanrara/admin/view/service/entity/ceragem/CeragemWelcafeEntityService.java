@@ -103,7 +103,7 @@ public class CeragemWelcafeEntityService extends AbstractAdminEntityService<Loca
     protected EntityOperationResult createEntity(EntityCreateForm entityCreateForm) {
         // The tenant alias is read from the current web request, so this only works inside a
         // request. The casts are needed because the with* builders return a base form type.
-        LocationCreateForm form = (LocationCreateForm) ((LocationCreateForm) new LocationCreateForm()
+        LocationCreateForm form = (new LocationCreateForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()))
                 .withAlias(entityCreateForm.getFieldValue("alias"));
         this.setFormValues(entityCreateForm, form);
@@ -148,7 +148,7 @@ public class CeragemWelcafeEntityService extends AbstractAdminEntityService<Loca
         // NumberFormatException before any call is made.
         Long id = Long.valueOf(entityForm.getId());
         BooleanField active = (BooleanField) entityForm.getFields().get("active");
-        LocationUpdateForm form = (LocationUpdateForm) ((LocationUpdateForm) new LocationUpdateForm()
+        LocationUpdateForm form = (new LocationUpdateForm()
                 .withActive(active.getObjectInputValue())).withId(id);
 
         this.setFormValues(entityForm, form);
@@ -198,7 +198,7 @@ public class CeragemWelcafeEntityService extends AbstractAdminEntityService<Loca
     @Override
     public LocationSearchForm initializeSearchForm() {
         // New search forms are scoped to the tenant of the current web request.
-        return (LocationSearchForm) new LocationSearchForm()
+        return new LocationSearchForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 

@@ -45,7 +45,7 @@ public abstract class AbstractArticleEntityService extends AbstractAdminEntitySe
     public ArticleSearchForm initializeSearchForm() {
         // withTenantAlias returns a parent type, so the cast is needed to reach withBoardType. The
         // tenant comes from the current web request.
-        ArticleSearchForm searchForm = (ArticleSearchForm) new ArticleSearchForm()
+        ArticleSearchForm searchForm = new ArticleSearchForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
         return searchForm.withBoardType(getBoardType().getType());
     }
@@ -68,7 +68,7 @@ public abstract class AbstractArticleEntityService extends AbstractAdminEntitySe
      * stays.
      */
     protected GeneralField setNameField(ProfileDTO dto) {
-        GeneralField name = (GeneralField) ((GeneralField) new GeneralField()
+        GeneralField name = (new GeneralField()
                 .withPropertyName("profileName"))
                 .withValue(StringUtil.getStringValue(dto.getName()));
         name.setShowListWithHtml(true);

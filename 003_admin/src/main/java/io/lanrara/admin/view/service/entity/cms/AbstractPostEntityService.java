@@ -68,7 +68,7 @@ public abstract class AbstractPostEntityService extends AbstractAdminEntityServi
      * the asset URL is non-empty; otherwise the template's own src stays.
      */
     protected GeneralField setNameField(ProfileDTO dto) {
-        GeneralField name = (GeneralField) new GeneralField()
+        GeneralField name = new GeneralField()
                 .withPropertyName("profileName")
                 .withValue(StringUtil.getStringValue(dto.getName()));
 

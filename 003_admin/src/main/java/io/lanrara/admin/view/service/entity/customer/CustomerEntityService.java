@@ -145,7 +145,7 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
     public CustomerSearchForm initializeSearchForm() {
         // Every search form starts scoped to the tenant of the current web request, so a request
         // context is needed.
-        return (CustomerSearchForm) new CustomerSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return new CustomerSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     @Override
@@ -256,7 +256,7 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
                 // All ids go into one secede request, each with the same fixed reason text.
                 SecedeUserMultiForm form = new SecedeUserMultiForm();
                 for (String id : ids) {
-                    SecedeUserCreateForm secedeUserCreateForm = (SecedeUserCreateForm) new SecedeUserCreateForm().withCustomerId(id).withContent("Removed from admin");
+                    SecedeUserCreateForm secedeUserCreateForm = new SecedeUserCreateForm().withCustomerId(id).withContent("Removed from admin");
                     form.addData(secedeUserCreateForm);
                 }
 
@@ -288,7 +288,7 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
             entityForm.setFieldValues(dto);
             // Only one page of up to 100 roles becomes checkbox options. If the role call fails,
             // the roles field is left unchanged.
-            ResponseListWrapper<CustomerRoleDTO, DefaultSearchForm> roleResult = customerClientService.getCustomerRoles((DefaultSearchForm) ((DefaultSearchForm) new DefaultSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())).withPageSize(100));
+            ResponseListWrapper<CustomerRoleDTO, DefaultSearchForm> roleResult = customerClientService.getCustomerRoles((new DefaultSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())).withPageSize(100));
             if (!roleResult.isError()) {
                 CheckboxField roles = (CheckboxField) entityForm.getFields().get("roles");
                 if (CollectionUtils.isNotEmpty(roleResult.getList())) {
@@ -352,7 +352,7 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
             CollectionField notificationHistories = (CollectionField) entityForm.getFields().get("notificationHistories");
             // Notification history starts at page 0 with 10 records per page, filtered by this
             // customer's id.
-            notificationHistories.setSearchForm((SearchForm) ((NotificationHistorySearchForm) ((NotificationHistorySearchForm) new NotificationHistorySearchForm().withUserId(dto.getId())).withPage(0)).withPageSize(10));
+            notificationHistories.setSearchForm((SearchForm) ((new NotificationHistorySearchForm().withUserId(dto.getId())).withPage(0)).withPageSize(10));
 
             return entityForm;
         } else {
@@ -420,7 +420,7 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
 
         // Integer.MAX_VALUE order sorts this action component after the other fields in the
         // blocked group.
-        ComponentField userBlockProcess = (ComponentField) new ComponentField("userBlockProcess").withOrder(Integer.MAX_VALUE);
+        ComponentField userBlockProcess = new ComponentField("userBlockProcess").withOrder(Integer.MAX_VALUE);
 
         Div div = new Div();
         div.addClassNames("d-flex", "w-100", "px-2", "float-end");
@@ -685,7 +685,7 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
         public static final CreditType getCreditTypeByMergedPropertyName(String mergedPropertyName) {
             if (mergedPropertyName.startsWith(FIELD_PREFIX)) {
                 List<String> list = StringUtil.split(mergedPropertyName, "_");
-                return (CreditType) EnumTypeUtil.getEnumType(CreditType.class, list.get(1));
+                return EnumTypeUtil.getEnumType(CreditType.class, list.get(1));
             }
 
             return null;

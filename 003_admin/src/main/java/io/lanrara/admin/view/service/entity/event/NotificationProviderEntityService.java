@@ -70,7 +70,7 @@ public class NotificationProviderEntityService extends AbstractAdminEntityServic
 
   @Override
   public DefaultSearchForm initializeSearchForm() {
-    return (DefaultSearchForm) new DefaultSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+    return new DefaultSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
   }
 
   @Override

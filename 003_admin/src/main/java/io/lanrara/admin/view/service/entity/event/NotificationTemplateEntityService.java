@@ -53,7 +53,7 @@ public class NotificationTemplateEntityService extends AbstractAdminEntityServic
 
   @Override
   public NotificationTemplateSearchForm initializeSearchForm() {
-    return (NotificationTemplateSearchForm) (new NotificationTemplateSearchForm()).withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+    return (new NotificationTemplateSearchForm()).withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
   }
 
   @Override
@@ -125,7 +125,7 @@ public class NotificationTemplateEntityService extends AbstractAdminEntityServic
         List<Long> fieldIds = ids.stream().map(Long::valueOf).collect(Collectors.toList());
         DeleteTemplateForm form = (new DeleteTemplateForm())
           .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
-          .addIds((Long[]) fieldIds.toArray(new Long[0]));
+          .addIds(fieldIds.toArray(new Long[0]));
         ResponseWrapper<Boolean> response = this.eventClientService.deleteNotificationTemplates(form);
         if (response.isError()) {
           result.setError(response.getError());
@@ -163,8 +163,8 @@ public class NotificationTemplateEntityService extends AbstractAdminEntityServic
     form.setDescription(entityForm.getFieldValue("description"));
     form.setTitle(entityForm.getFieldValue("title"));
     form.setSourceCode(entityForm.getFieldValue("sourceCode"));
-    form.setNotificationType((NotificationType) EnumTypeUtil.getEnumType(NotificationType.class, entityForm.getFieldValue("notificationType")));
-    form.setNotificationTemplateType((NotificationTemplateType) EnumTypeUtil.getEnumType(NotificationTemplateType.class, entityForm.getFieldValue("notificationTemplateType")));
+    form.setNotificationType(EnumTypeUtil.getEnumType(NotificationType.class, entityForm.getFieldValue("notificationType")));
+    form.setNotificationTemplateType(EnumTypeUtil.getEnumType(NotificationTemplateType.class, entityForm.getFieldValue("notificationTemplateType")));
     form.setAttributes(attributes.getSimpleMapValue());
   }
 
@@ -197,11 +197,11 @@ public class NotificationTemplateEntityService extends AbstractAdminEntityServic
       // on a step that holds both.
       for (String propertyName : fieldNames) {
         if (propertyName.equals("notificationType")) {
-          notificationType = (NotificationType) EnumTypeUtil.getEnumType(NotificationType.class, entityForm.getFieldValue("notificationType"));
+          notificationType = EnumTypeUtil.getEnumType(NotificationType.class, entityForm.getFieldValue("notificationType"));
         }
 
         if (propertyName.equals("notificationTemplateType")) {
-          notificationTemplateType = (NotificationTemplateType) EnumTypeUtil.getEnumType(NotificationTemplateType.class, entityForm.getFieldValue("notificationTemplateType"));
+          notificationTemplateType = EnumTypeUtil.getEnumType(NotificationTemplateType.class, entityForm.getFieldValue("notificationTemplateType"));
         }
       }
 
@@ -210,7 +210,7 @@ public class NotificationTemplateEntityService extends AbstractAdminEntityServic
         CheckDuplicateNotificationForm form = (new CheckDuplicateNotificationForm()).withTenantAlias(tenantAlias).withNotificationType(notificationType).withNotificationTemplateType(notificationTemplateType);
         ResponseWrapper<Boolean> response = this.eventClientService.checkDuplicates(form);
         // A failed check call also marks notificationType as duplicated, which blocks the step.
-        if (response.isError() || BooleanUtils.isTrue((Boolean) response.getData())) {
+        if (response.isError() || BooleanUtils.isTrue(response.getData())) {
           error.error("notificationType", new String[]{"error.message.event.notification.template.duplicated"});
         }
       }

@@ -77,7 +77,7 @@ public class ReportTargetEntityService extends AbstractAdminEntityService<Defaul
 
     @Override
     public DefaultSearchForm initializeSearchForm() {
-        return (DefaultSearchForm) new DefaultSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return new DefaultSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     @Override

@@ -45,7 +45,7 @@ public class StopWordEntityService extends AbstractAdminEntityService<StopWordSe
     public StopWordSearchForm initializeSearchForm() {
         // The search form is scoped to the current request's tenant. The cast is needed because
         // withTenantAlias returns a wider type.
-        return (StopWordSearchForm) new StopWordSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return new StopWordSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     public SectionType getSectionType() {
@@ -130,7 +130,7 @@ public class StopWordEntityService extends AbstractAdminEntityService<StopWordSe
      * tenant alias taken from the current request.
      */
     protected EntityOperationResult createOrUpdateStopWord(EntityFieldForm entityForm) {
-        StopWordForm form = (StopWordForm) new StopWordForm()
+        StopWordForm form = new StopWordForm()
                 .withWord(entityForm.getFieldValue("word"))
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
         ResponseWrapper<Long> response = clientService.createStopWord(form);

@@ -35,7 +35,7 @@ public class CustomFieldEnableExtensionHandler extends AbstractAdminEntityServic
         EntityForm entityForm = resultHolder.getResult();
         boolean supportCustomField = entityMetadata.isSupportCustomField();
         if (supportCustomField) {
-            GeneralButton button = (GeneralButton) new GeneralButton().withAction(new ButtonAction() {
+            GeneralButton button = new GeneralButton().withAction(new ButtonAction() {
                 @Override
                 public void process(EntitySupportedService adminEntityService, EntitySupported entityForm, EntitySupportView entitySupportView) {
                     // UI.getCurrent() is only set on a thread bound to a Vaadin UI, so this action

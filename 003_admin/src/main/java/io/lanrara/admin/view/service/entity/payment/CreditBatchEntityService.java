@@ -123,8 +123,8 @@ public class CreditBatchEntityService extends AbstractAdminEntityService<CreditB
 
     @Override
     protected EntityOperationResult createEntity(EntityCreateForm entityCreateForm) {
-        CreditType creditType = (CreditType) entityCreateForm.getFieldValueAsEnumType("creditType", CreditType.class);
-        CreditAddType creditAddType = (CreditAddType) entityCreateForm.getFieldValueAsEnumType("creditAddType", CreditAddType.class);
+        CreditType creditType = entityCreateForm.getFieldValueAsEnumType("creditType", CreditType.class);
+        CreditAddType creditAddType = entityCreateForm.getFieldValueAsEnumType("creditAddType", CreditAddType.class);
         // An empty result means no login name survived dedupe and pattern filtering. That is
         // reported on targetType.
         List<String> loginNames = getLoginNames(entityCreateForm);
@@ -145,13 +145,13 @@ public class CreditBatchEntityService extends AbstractAdminEntityService<CreditB
             }
         }
 
-        CreditBatchForm form = ((CreditBatchForm) ((CreditBatchForm) ((CreditBatchForm) ((CreditBatchForm) new CreditBatchForm()
+        CreditBatchForm form = (((new CreditBatchForm()
                 .withCreditType(creditType).withCreditAddType(creditAddType)
                 .withAmount(entityCreateForm.getFieldValueAsMoney("amount").getAmount())
                 .withName(entityCreateForm.getFieldValue("name")))
                 .withDescription(entityCreateForm.getFieldValue("description")))
                 .withAvailableAt(entityCreateForm.getFieldValueAsLocalDateTime("availableAt")))
-                .withAvailableUntil(entityCreateForm.getFieldValueAsLocalDateTime("availableUntil")))
+                .withAvailableUntil(entityCreateForm.getFieldValueAsLocalDateTime("availableUntil"))
                 .withLoginNames(loginNames);
         // On success, the result carries the new batch id returned by the service.
         ResponseWrapper<Long> response = clientService.createCreditBatch(form);
@@ -222,7 +222,7 @@ public class CreditBatchEntityService extends AbstractAdminEntityService<CreditB
 
     @Override
     public CreditBatchSearchForm initializeSearchForm() {
-        return (CreditBatchSearchForm) new CreditBatchSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return new CreditBatchSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     @Override

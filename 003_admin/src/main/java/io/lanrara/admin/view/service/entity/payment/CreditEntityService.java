@@ -141,7 +141,7 @@ public class CreditEntityService extends AbstractAdminEntityService<CreditSearch
          addedTransactions.setSupportDeleteAll(false);
          addedTransactions.setParentId(String.valueOf(id));
          // Added transactions for this credit only, 10 per page.
-         addedTransactions.setSearchForm(((CreditTransactionSearchForm) new CreditTransactionSearchForm().withPageSize(10)).withProcessType(PaymentProcessType.ADD).withCreditId(idValue));
+         addedTransactions.setSearchForm(new CreditTransactionSearchForm().withPageSize(10).withProcessType(PaymentProcessType.ADD).withCreditId(idValue));
          entityForm.getFields().put("addedTransactions", addedTransactions);
 
          CollectionField subtractedTransactions = (CollectionField) entityForm.getFields().get("subtractedTransactions");
@@ -152,7 +152,7 @@ public class CreditEntityService extends AbstractAdminEntityService<CreditSearch
          subtractedTransactions.setSupportDeleteAll(false);
          subtractedTransactions.setParentId(String.valueOf(id));
          // Subtracted transactions for this credit only, 10 per page.
-         subtractedTransactions.setSearchForm(((CreditTransactionSearchForm) new CreditTransactionSearchForm().withPageSize(10)).withProcessType(PaymentProcessType.SUBTRACT).withCreditId(idValue));
+         subtractedTransactions.setSearchForm(new CreditTransactionSearchForm().withPageSize(10).withProcessType(PaymentProcessType.SUBTRACT).withCreditId(idValue));
          entityForm.getFields().put("subtractedTransactions", subtractedTransactions);
 
          return entityForm;
@@ -183,7 +183,7 @@ public class CreditEntityService extends AbstractAdminEntityService<CreditSearch
    @Override
    public CreditSearchForm initializeSearchForm() {
       // Each new search is scoped to the tenant alias of the current web request.
-      return (CreditSearchForm) new CreditSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+      return new CreditSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
    }
 
    @Override

@@ -78,7 +78,7 @@ public class CustomerStatGenderEntityService extends AbstractCustomerDailyStatEn
 
             // The series are all, male, female and unidentified, in that order, each paired with
             // its own y list. The whole builder chain is cast back to LineChartField.
-            LineChartField chartField = (LineChartField) new LineChartField("chart")
+            LineChartField chartField = new LineChartField("chart")
                     .withLineChartType(LineChartType.line)
                     .withEnableZoom(true)
                     .withEnableDataLabel(false)

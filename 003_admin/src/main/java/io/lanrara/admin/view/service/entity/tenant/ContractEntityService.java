@@ -78,7 +78,7 @@ public class ContractEntityService extends AbstractAdminEntityService<ContractSe
     stopWatch.start("리스트 CollectionRecord 생성");
     // The body is cast to the wrapper to reach the total count and the search form the service
     // actually used.
-    ResponseListWrapper<ContractDTO, ContractSearchForm> data = (ResponseListWrapper<ContractDTO, ContractSearchForm>) list.getBody();
+    ResponseListWrapper<ContractDTO, ContractSearchForm> data = list.getBody();
     // The service's search form replaces the request's, so paging and filters shown match what was
     // queried.
     entityList.setSearchForm(data.getSearchForm());

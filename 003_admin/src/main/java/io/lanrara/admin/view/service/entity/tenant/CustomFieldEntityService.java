@@ -127,7 +127,7 @@ public class CustomFieldEntityService extends AbstractAdminEntityService<CustomF
     if (list.isError()) return entityList.withError(list.getError().getMessage());
 
     // The total count is read from the wrapper body, while the records come from list.getData().
-    int totalCount = ((ResponseListWrapper<CustomFieldDTO, CustomFieldSearchForm>) list.getBody()).getTotalCount();
+    int totalCount = list.getBody().getTotalCount();
 
     stopWatch.stop();
     stopWatch.start("리스트 CollectionRecord 생성");

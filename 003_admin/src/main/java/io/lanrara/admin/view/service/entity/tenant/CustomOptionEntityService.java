@@ -238,7 +238,7 @@ public class CustomOptionEntityService extends AbstractAdminEntityService<Custom
             if (entityForm.getStep(currentOrder).getFieldNames().contains("alias")) {
                 String alias = entityForm.getFieldValue("alias");
                 if (StringUtil.isNotEmpty(alias)) {
-                    CustomOptionSearchForm searchForm = (CustomOptionSearchForm) new CustomOptionSearchForm()
+                    CustomOptionSearchForm searchForm = new CustomOptionSearchForm()
                             .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
                             .withAlias(alias);
                     ResponseListData<CustomOptionDTO, CustomOptionSearchForm> list =

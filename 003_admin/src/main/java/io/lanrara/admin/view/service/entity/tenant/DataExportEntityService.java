@@ -57,7 +57,7 @@ public class DataExportEntityService extends AbstractAdminEntityService<DataTran
 
     @Override
     public DataTransferSearchForm initializeSearchForm() {
-        return (DataTransferSearchForm) new DataTransferSearchForm()
+        return new DataTransferSearchForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 

@@ -48,7 +48,7 @@ public class DataImportEntityService extends AbstractAdminEntityService<DataTran
 
     @Override
     public DataTransferSearchForm initializeSearchForm() {
-        return (DataTransferSearchForm) new DataTransferSearchForm()
+        return new DataTransferSearchForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 

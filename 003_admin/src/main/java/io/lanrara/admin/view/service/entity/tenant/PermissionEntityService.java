@@ -88,7 +88,7 @@ public class PermissionEntityService extends AbstractAdminEntityService<Permissi
         }
 
         // No filter bar or action column is shown for permission rows.
-        EntityList entityList = (EntityList) this.createEntityList(searchForm)
+        EntityList entityList = this.createEntityList(searchForm)
                 .withFilterEnabled(false)
                 .withShowActionField(false)
                 .withBreadCrumb(this.getBreadCrumb());

@@ -74,7 +74,7 @@ public class RoleAdminUserXrefEntityService extends AbstractAdminEntityService<R
     public EntityList getEntityList(RoleAdminUserSearchForm searchForm) {
         // The section header is turned off along with the filters and the action column. The
         // search form is passed on without a null check.
-        EntityList entityList = (EntityList) createEntityList(searchForm)
+        EntityList entityList = createEntityList(searchForm)
                 .withFilterEnabled(false)
                 .withShowActionField(false)
                 .withUseSectionHeader(false);

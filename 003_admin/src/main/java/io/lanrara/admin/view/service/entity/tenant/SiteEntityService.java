@@ -68,7 +68,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
     public SiteSearchForm initializeSearchForm() {
         // Every new search form, including the one used for the alias duplicate check, is scoped
         // to the tenant alias of the current web request.
-        return (SiteSearchForm) (new SiteSearchForm()).withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return (new SiteSearchForm()).withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     @Override
@@ -197,9 +197,9 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
 
         // tenantAlias is read through getOriginFieldValue, while the other text fields use
         // getObjectFieldValue.
-        SiteUpdateForm siteUpdateForm = (SiteUpdateForm) (new SiteUpdateForm())
+        SiteUpdateForm siteUpdateForm = (new SiteUpdateForm())
                 .withSiteId(Long.valueOf(entityForm.getId()))
-                .withTenantAlias((String) entityForm.getOriginFieldValue("tenantAlias"))
+                .withTenantAlias(entityForm.getOriginFieldValue("tenantAlias"))
                 .withDefaultSite(entityForm.getFieldValueAsBoolean("defaultSite"))
                 .withDescription((String) entityForm.getObjectFieldValue("description"))
                 .withName((String) entityForm.getObjectFieldValue("name"))
@@ -226,7 +226,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
             contracts.add( Long.valueOf(contract) );
         }
 
-        SiteForm siteForm = (SiteForm) (new SiteForm())
+        SiteForm siteForm = (new SiteForm())
                 .withTenantAlias(entityForm.getFieldValue("tenantAlias"))
                 .withAlias(entityForm.getFieldValue("alias"))
                 .withName(entityForm.getFieldValue("name"))
@@ -313,12 +313,12 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
 
     private LinkedHashMap<String, String> getSiteContractOptions() {
         LinkedHashMap<String, String> contractOptions = new LinkedHashMap<>();
-        ContractSearchForm searchForm = (ContractSearchForm) (new ContractSearchForm()).withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        ContractSearchForm searchForm = (new ContractSearchForm()).withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
         ResponseListData<ContractDTO, ContractSearchForm> contracts = contractManageService.searchContracts(searchForm);
         if (contracts.hasBody()) {
             // A body without a list yields no options. The LinkedHashMap keeps the service's order
             // for the checkboxes.
-            for (ContractDTO contract : CollectionUtils.emptyIfNull(((ResponseListWrapper<ContractDTO, ContractSearchForm>) contracts.getBody()).getList())) {
+            for (ContractDTO contract : CollectionUtils.emptyIfNull(contracts.getBody().getList())) {
                 String key = contract.getId().toString();
                 String value = contract.getTitle();
                 contractOptions.put(key, value);

@@ -165,7 +165,7 @@ public class TenantEntityService extends AbstractAdminEntityService<TenantSearch
 		// The cast assumes the metadata defines "sites" as a CollectionField. Its sites are
 		// limited to this tenant's id, 10 per page.
 		CollectionField sites = (CollectionField) entityForm.getFields().get("sites");
-		sites.setSearchForm(((SiteSearchForm) new SiteSearchForm().withPageSize(10)).withTenantId(dto.getId()));
+		sites.setSearchForm(new SiteSearchForm().withPageSize(10).withTenantId(dto.getId()));
 		sites = getSubCollectionRecords(sites);
 		// The field returned by getSubCollectionRecords is put back into the map, so the form
 		// holds the instance that carries the fetched records.

@@ -56,7 +56,7 @@ public class TranslateEntityService extends AbstractAdminEntityService<Translate
 	public TranslateSearchForm initializeSearchForm() {
 		// The default search is limited to the current request's tenant alias, so the list shows
 		// only that tenant's translations.
-		return (TranslateSearchForm) new TranslateSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+		return new TranslateSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
 	}
 
     @Override
@@ -194,7 +194,7 @@ public class TranslateEntityService extends AbstractAdminEntityService<Translate
             // Uniqueness is the pair of locale code and name within the current tenant. For
             // example, "ko" plus "greeting" collides only with an existing "ko"/"greeting" row for
             // the same tenant.
-            final TranslateSearchForm searchForm = (TranslateSearchForm) new TranslateSearchForm().withLocaleCode(localeCode).withName(name)
+            final TranslateSearchForm searchForm = new TranslateSearchForm().withLocaleCode(localeCode).withName(name)
 					.withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
             final ResponseListData<TranslateDTO, TranslateSearchForm> response = translateManageService.getTranslateList(searchForm);
             if (response.isError()) {

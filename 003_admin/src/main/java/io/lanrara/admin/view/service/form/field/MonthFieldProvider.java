@@ -50,7 +50,7 @@ public class MonthFieldProvider extends AbstractFieldProvider<SelectMonthField, 
         YearMonthField yearMonthField = (YearMonthField) field;
         // A null, empty or whitespace default falls back to the field's own value. The cast is
         // needed because getValue's type is generic.
-        defaultValue = (String) StringUtils.defaultIfBlank(defaultValue, field.getValue());
+        defaultValue = StringUtils.defaultIfBlank(defaultValue, field.getValue());
         SelectMonthField selectMonthField = new SelectMonthField(yearMonthField, defaultValue);
         return selectMonthField;
     }

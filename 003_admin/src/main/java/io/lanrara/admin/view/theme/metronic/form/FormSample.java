@@ -52,8 +52,8 @@ public class FormSample extends Div {
         // the image field.
         imageAssetField.addValueChangeListener(event -> {
             log.info("이미지 필드에 값이 변경되었다.");
-            log.info("기존 값: " + (String) event.getOldValue());
-            log.info((String) event.getValue());
+            log.info("기존 값: " + event.getOldValue());
+            log.info(event.getValue());
         });
 
         NumberField numberField = new NumberField();

@@ -172,7 +172,7 @@ public class CeragemProductCollectionExtensionHandler extends AbstractAdminEntit
         if (!data.isError() && data.getData() != null) {
             // A missing or empty id means create, and any other value means update of that product
             // id.
-            final String recordId = (String) entityForm.getOriginFieldValue("id");
+            final String recordId = entityForm.getOriginFieldValue("id");
             if (propertyName.equals("products")) {
                 final LocationDTO location = data.getData();
                 final Long locationId = location.getId();

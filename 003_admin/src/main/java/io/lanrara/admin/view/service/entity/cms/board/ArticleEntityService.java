@@ -133,7 +133,7 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
     @Override
     public ArticleSearchForm initializeSearchForm() {
         // Every new search starts scoped to the request's tenant alias and the "GENERAL" service.
-        return (ArticleSearchForm) new ArticleSearchForm()
+        return new ArticleSearchForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
                 .withServiceId("GENERAL");
     }
@@ -333,7 +333,7 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
             // order 1000 in the general tab and group.
             if(isEditorJsContent && getEditorJsPreviewUrl() != null) {
                 entityForm.setHidden("content", true);
-                ComponentField previewContent = (ComponentField) new ComponentField("previewContent").withShowLabel(true)
+                ComponentField previewContent = new ComponentField("previewContent").withShowLabel(true)
                         .withOrder(1000)
                         .withName("Article_PreviewContent");
                 Button button = new Button(MessageSourceHelper.getMessage("Article_PreviewContentButton"));
@@ -377,7 +377,7 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
 
         // The select is built from a clone so that hiding the original statusField does not hide
         // this copy. Help text is cleared because helpTextDiv shows it below.
-        ComboField changeStatusField = (ComboField) statusField.clone()
+        ComboField changeStatusField = statusField.clone()
                 .withReadOnly(false).withHidden(false).withHelpText(null);
         final String[] previousStatus = { article.getStatusType() != null ? article.getStatusType().getType() : ArticleStatusType.TEMPORARY.getType() };
         Select changeStatus = (Select) FormHelper.createFormField(changeStatusField);
@@ -395,7 +395,7 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
                 errorMessageDiv.setText(MessageSourceHelper.getMessage("Article_StatusChange_ErrorTemp"));
             } else {
                 // An unrecognised value falls back to REVIEWING.
-                ArticleStatusType statusType = (ArticleStatusType) EnumTypeUtil.getEnumType(ArticleStatusType.class, value, ArticleStatusType.REVIEWING);
+                ArticleStatusType statusType = EnumTypeUtil.getEnumType(ArticleStatusType.class, value, ArticleStatusType.REVIEWING);
                 String description = "Article_StatusChange_ConfirmDescription";
                 // Any target other than APPROVED uses the alternate confirm text.
                 if(!statusType.equals(ArticleStatusType.APPROVED)) {
@@ -501,14 +501,14 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
             return entityForm;
         } catch (Exception e) {
             e.printStackTrace();
-            return (EntityForm) getFreshEntityForm();
+            return getFreshEntityForm();
         }
     }
 
     @Override
     public EntityOperationResult createEntity(EntityCreateForm entityCreateForm) {
         ArticleIdentifier identifier = getArticleIdentifier(entityCreateForm);
-        ArticleCreateRequest request = (ArticleCreateRequest) new ArticleCreateRequest()
+        ArticleCreateRequest request = new ArticleCreateRequest()
                 .withTopic(entityCreateForm.getFieldValue("topic"))
                 .withNoticeType(entityCreateForm.getFieldValue("noticeType"))
                 .withNickname(entityCreateForm.getFieldValue("nickname"))

@@ -451,33 +451,33 @@ public class BoardEntityService extends AbstractAdminEntityService<BoardSearchFo
         // value or a non-Boolean value fails at this cast. The BOOLEAN fields in
         // BoardAddedPresentation are required and carry a defaultValue so that a value is always
         // present.
-        if ((Boolean) listViewType.getInputOrDefaultObjectValue()) {
+        if (listViewType.getInputOrDefaultObjectValue()) {
             form.addBoardAuth(ArticleManageType.LISTVIEW.getType(), listViewBoardAuthType.getInputValue(), listViewTags.getArrayInputOrDefaultValues());
         } else {
             form.addBoardAuth(ArticleManageType.LISTVIEW.getType(), BoardAuthType.ALL.getType());
         }
-        if ((Boolean) createType.getInputOrDefaultObjectValue()) {
+        if (createType.getInputOrDefaultObjectValue()) {
             form.addBoardAuth(ArticleManageType.CREATE.getType(), createBoardAuthType.getInputValue(), createTags.getArrayInputOrDefaultValues());
         } else {
             form.addBoardAuth(ArticleManageType.CREATE.getType(), BoardAuthType.ALL.getType());
         }
-        if ((Boolean) readType.getInputOrDefaultObjectValue()) {
+        if (readType.getInputOrDefaultObjectValue()) {
             form.addBoardAuth(ArticleManageType.READ.getType(), readBoardAuthType.getInputValue(), readTags.getArrayInputOrDefaultValues());
         } else {
             form.addBoardAuth(ArticleManageType.READ.getType(), BoardAuthType.ALL.getType());
         }
         // 기본항목
-        if ((Boolean) updateType.getInputOrDefaultObjectValue()) {
+        if (updateType.getInputOrDefaultObjectValue()) {
             form.addBoardAuth(ArticleManageType.UPDATE.getType(), BoardAuthType.ALL.getType());
         } else {
             form.addBoardAuth(ArticleManageType.UPDATE.getType(), BoardAuthType.NOT_PERMITTED.getType());
         }
-        if ((Boolean) deleteType.getInputOrDefaultObjectValue()) {
+        if (deleteType.getInputOrDefaultObjectValue()) {
             form.addBoardAuth(ArticleManageType.DELETE.getType(), BoardAuthType.ALL.getType());
         } else {
             form.addBoardAuth(ArticleManageType.DELETE.getType(), BoardAuthType.NOT_PERMITTED.getType());
         }
-        if ((Boolean) commentType.getInputOrDefaultObjectValue()) {
+        if (commentType.getInputOrDefaultObjectValue()) {
             form.addBoardAuth(ArticleManageType.COMMENT.getType(), BoardAuthType.ALL.getType());
         } else {
             form.addBoardAuth(ArticleManageType.COMMENT.getType(), BoardAuthType.NOT_PERMITTED.getType());

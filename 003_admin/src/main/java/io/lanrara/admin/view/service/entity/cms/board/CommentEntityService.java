@@ -131,7 +131,7 @@ public class CommentEntityService extends AbstractAdminEntityService<CommentSear
 				final String identifier = commentIdentifier.toIdentifier();
 				CollectionRecord record = new CollectionRecord()
 						.addIdField(identifier)
-						.addFields(dto, (String[])propertyNames.toArray(new String[0]));
+						.addFields(dto, propertyNames.toArray(new String[0]));
 
 				// The value is the board's entity id and the display value is the board name,
 				// which is what the list column shows.

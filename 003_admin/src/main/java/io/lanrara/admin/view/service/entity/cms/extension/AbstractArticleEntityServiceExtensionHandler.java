@@ -244,7 +244,7 @@ public abstract class AbstractArticleEntityServiceExtensionHandler
                     String parentCommentId = entityForm.getInputValue("parentCommentId");
                     StringListField tags = (StringListField) entityForm.getFields().get("tags");
                     // An empty tag list is sent as null, not as an empty array.
-                    String [] tagsValue = (CollectionUtils.isNotEmpty(tags.getInputValues()) ? (String[]) tags.getInputValues().toArray(new String[0]) : null);
+                    String [] tagsValue = (CollectionUtils.isNotEmpty(tags.getInputValues()) ? tags.getInputValues().toArray(new String[0]) : null);
                     ResponseWrapper<CommentDTO> result;
                     if (StringUtils.isEmpty(recordId)) {
                         CommentCreateRequest request = new CommentCreateRequest().withParentCommentId(parentCommentId).withBoardAlias(boardAlias)

@@ -129,7 +129,7 @@ public abstract class AbstractBoardEntityServiceExtensionHandler extends Abstrac
      * the list must show HTML. dto.getProfileAsset() must not be null.
      */
     protected GeneralField setNameField(ProfileDTO dto) {
-        GeneralField name = (GeneralField)((GeneralField)(new GeneralField()).withPropertyName("profileName")).withValue(StringUtil.getStringValue(dto.getName()));
+        GeneralField name = ((new GeneralField()).withPropertyName("profileName")).withValue(StringUtil.getStringValue(dto.getName()));
         name.setShowListWithHtml(true);
         TemplateResourceParser parser = new TemplateResourceParser("template/listgrid/list_username.htm", true);
         // The avatar src is set only when there is an asset URL. Otherwise the template's own src
@@ -163,7 +163,7 @@ public abstract class AbstractBoardEntityServiceExtensionHandler extends Abstrac
 
                     ResponseWrapper<ArticleDeleteResponse> wrapper = this.boardClientService.deleteArticles(request);
                     result = wrapper;
-                    ArticleDeleteResponse response = (ArticleDeleteResponse)wrapper.getData();
+                    ArticleDeleteResponse response = wrapper.getData();
                     List<ArticleDeleteResponse.ArticleIdResponseDTO> resultMap = response == null ? null : response.getMergedArticleIds();
                     StringJoiner joiner = new StringJoiner(",");
                     if (CollectionUtils.isNotEmpty(resultMap)) {
@@ -255,7 +255,7 @@ public abstract class AbstractBoardEntityServiceExtensionHandler extends Abstrac
                     if (recordId != null) {
                         ResponseWrapper<BoardManagerDTO> managerResponse = this.boardClientService.findBoardManager(dto.getBoardAlias(), NumberUtil.getLong(recordId));
                         if (!managerResponse.isError() && managerResponse.getData() != null) {
-                            BoardManagerDTO manager = (BoardManagerDTO)managerResponse.getData();
+                            BoardManagerDTO manager = managerResponse.getData();
                             form.setFieldValues(manager, "boardAlias", "userId", "username", "emailAddress", "phoneNumber", "name");
                         }
                     }

@@ -76,7 +76,7 @@ public abstract class AbstractPostEntityServiceExtensionHandler extends Abstract
                 String boardAlias = CompositeIdDTO.get(compositeId).getAlias();
                 String postId = CompositeIdDTO.get(compositeId).getId();
                 CommentSearchForm searchForm = (CommentSearchForm) collectionField.getSearchForm();
-                searchForm = (CommentSearchForm) searchForm.withBoardAlias(boardAlias)
+                searchForm = searchForm.withBoardAlias(boardAlias)
                         .withPostId(postId)
                         .withSort(ArrayUtil.make("sequence desc", "depth asc", "created.createdAt desc"));
                 ResponseListWrapper<CommentDTO, CommentSearchForm> data = boardClientService.searchComments(searchForm);
@@ -220,7 +220,7 @@ public abstract class AbstractPostEntityServiceExtensionHandler extends Abstract
         }
         if (result != null) {
             if(result.isError()) {
-                throw new RuntimeException(((ResponseWrapper) result).getError().getMessage());
+                throw new RuntimeException(result.getError().getMessage());
             } else {
                 return ExtensionResultStatusType.HANDLED;
             }
@@ -245,7 +245,7 @@ public abstract class AbstractPostEntityServiceExtensionHandler extends Abstract
                     String parentCommentId = entityForm.getInputValue("parentCommentId");
                     StringListField tags = (StringListField) entityForm.getFields().get("tags");
                     // No tag input is sent as null rather than an empty array.
-                    String[] tagsValue = CollectionUtils.isNotEmpty(tags.getInputValues()) ? (String[]) tags.getInputValues().toArray(new String[0]) : null;
+                    String[] tagsValue = CollectionUtils.isNotEmpty(tags.getInputValues()) ? tags.getInputValues().toArray(new String[0]) : null;
                     ResponseWrapper<CommentDTO> result;
                     if (StringUtils.isEmpty(recordId)) {
                         CommentCreateRequest request = new CommentCreateRequest()

@@ -59,7 +59,7 @@ public class FieldEntityService extends AbstractAdminEntityService<FieldSearchFo
     public FieldSearchForm initializeSearchForm() {
         // Seeding the tenant alias here means every listing starts scoped to the requesting
         // tenant.
-        return (FieldSearchForm) new FieldSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return new FieldSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     @Override
@@ -107,7 +107,7 @@ public class FieldEntityService extends AbstractAdminEntityService<FieldSearchFo
         // An absent or unrecognised value gives null rather than false, so "required" can reach
         // the service as null.
         form.setRequired(BooleanUtils.toBooleanObject(entityCreateForm.getFieldValue("required")));
-        form.setFieldType((CustomFieldType) EnumTypeUtil.getEnumType(CustomFieldType.class, entityCreateForm.getFieldValue("fieldType")));
+        form.setFieldType(EnumTypeUtil.getEnumType(CustomFieldType.class, entityCreateForm.getFieldValue("fieldType")));
         form.setHelpText(entityCreateForm.getFieldValue("helpText"));
         form.setPlaceHolder(entityCreateForm.getFieldValue("placeHolder"));
         form.setValidationRegex(entityCreateForm.getFieldValue("validationRegex"));

@@ -58,7 +58,7 @@ public class FieldGroupEntityService extends AbstractAdminEntityService<FieldGro
 
     @Override
     public FieldGroupSearchForm initializeSearchForm() {
-        return (FieldGroupSearchForm) new FieldGroupSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return new FieldGroupSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     @Override
@@ -213,7 +213,7 @@ public class FieldGroupEntityService extends AbstractAdminEntityService<FieldGro
             // Options come from all fields of the requesting tenant. For example, id 7 named
             // "Title" becomes value "7" with the label "Title(" plus the translated type plus ")".
             ResponseListWrapper<FieldDTO, FieldSearchForm> result = fieldClientService.searchFields(
-                    (FieldSearchForm) new FieldSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
+                    new FieldSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
             );
             if (result.isError()) {
                 throw new IllegalStateException(result.getError().getMessage());

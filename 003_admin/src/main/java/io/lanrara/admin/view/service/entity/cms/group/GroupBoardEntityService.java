@@ -97,7 +97,7 @@ public class GroupBoardEntityService extends AbstractAdminEntityService<GroupBoa
     @Override
     public GroupBoardSearchForm initializeSearchForm() {
         // The tenant alias is read from the current web request, so this must run within one.
-        return (GroupBoardSearchForm) new GroupBoardSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return new GroupBoardSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     /**
@@ -113,7 +113,7 @@ public class GroupBoardEntityService extends AbstractAdminEntityService<GroupBoa
             // The metadata must define "groupFields" as a CheckboxField. Its options are filled
             // per request because they depend on the tenant's field groups.
             CheckboxField fieldGroups = (CheckboxField) createForm.getFields().get("groupFields");
-            FieldGroupSearchForm searchForm = (FieldGroupSearchForm) new FieldGroupSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+            FieldGroupSearchForm searchForm = new FieldGroupSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
             // Only the first 100 field groups become options; groups beyond that page are not
             // offered.
             searchForm.withPageSize(100);
@@ -167,17 +167,17 @@ public class GroupBoardEntityService extends AbstractAdminEntityService<GroupBoa
                         .addField("articleType", dto.getArticleType().getDescription())
                         .addField("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"))
                         .addField("active", dto.isActive()? "예":"아니오");
-                GeneralField name = (GeneralField) ((GeneralField) new GeneralField().withPropertyName("boardAlias")).withName("Board_Name");
-                ((GeneralField) name.withValue(dto.getBoardAlias())).withDisplayValue(dto.getName());
+                GeneralField name = (new GeneralField().withPropertyName("boardAlias")).withName("Board_Name");
+                name.withValue(dto.getBoardAlias()).withDisplayValue(dto.getName());
                 record.addField(name);
 
-                GeneralField group = (GeneralField) ((GeneralField) new GeneralField().withPropertyName("groupAlias")).withName("Group_Name");
+                GeneralField group = (new GeneralField().withPropertyName("groupAlias")).withName("Group_Name");
                 // A null groupId means the group could not be resolved. The value is left empty
                 // and a contact-the-administrator message is displayed.
                 if(dto.getGroupId() != null) {
-                    ((GeneralField) group.withValue(dto.getGroupAlias())).withDisplayValue(dto.getGroupName());
+                    group.withValue(dto.getGroupAlias()).withDisplayValue(dto.getGroupName());
                 } else {
-                    ((GeneralField) group.withValue("")).withDisplayValue("관리자에게 문의하세요.");
+                    group.withValue("").withDisplayValue("관리자에게 문의하세요.");
                 }
                 record.addField(group);
 
@@ -337,12 +337,12 @@ public class GroupBoardEntityService extends AbstractAdminEntityService<GroupBoa
             // parent so sub-collection calls know the board.
             CollectionField articles = (CollectionField) entityForm.getFields().get("articles");
             articles.setParentId(compositeId);
-            ArticleSearchForm articleSearchForm = (ArticleSearchForm) new ArticleSearchForm().withPageSize(10);
+            ArticleSearchForm articleSearchForm = new ArticleSearchForm().withPageSize(10);
             articleSearchForm.withBoardType(BoardType.GROUP.getType());
             articles.setSearchForm(articleSearchForm);
             articles.addAttribute("boardName", board.getName());
             // 현재 게시판 내 아티클 리스트 정보를 조회해서 설정한다.
-            articles = (CollectionField) getSubCollectionRecords(articles);
+            articles = getSubCollectionRecords(articles);
             entityForm.getFields().put("articles", articles);
 
             ReferencedField groupAliasField = (ReferencedField) entityForm.getFields().get("groupAlias");

@@ -32,7 +32,7 @@ public class MemberEntityService extends AbstractAdminEntityService<MemberSearch
     @Override
     public MemberSearchForm initializeSearchForm() {
         // The search form starts with the tenant alias of the current web request.
-        return (MemberSearchForm) new MemberSearchForm().withTenantAlias(getTenantAlias());
+        return new MemberSearchForm().withTenantAlias(getTenantAlias());
     }
 
     @Override

@@ -85,7 +85,7 @@ public class InquiryDetailTypeEntityService extends AbstractAdminEntityService<D
   @Override
   protected EntityOperationResult createEntity(EntityCreateForm entityCreateForm) {
     InlineMapField attributes = (InlineMapField) entityCreateForm.getFields().get("attributes");
-    InquiryDetailTypeCreateForm form = (InquiryDetailTypeCreateForm) new InquiryDetailTypeCreateForm()
+    InquiryDetailTypeCreateForm form = new InquiryDetailTypeCreateForm()
         .withInquiryType(entityCreateForm.getFieldValueAsEnumType("inquiryType", InquiryType.class))
         .withAttributes(attributes.getSimpleMapValue());
 

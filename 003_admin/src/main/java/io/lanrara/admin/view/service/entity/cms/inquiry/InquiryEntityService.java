@@ -164,7 +164,7 @@ public class InquiryEntityService extends AbstractAdminEntityService<InquirySear
                                 ResponseWrapper response = clientService.addInquiryMessage(form);
                                 if (response.isError()) {
                                     String title = FormValidationService.getErrorOccurred();
-                                    String description = (String) StringUtils.defaultIfBlank(response.getError().getDetailMessage(), response.getError().getMessage());
+                                    String description = StringUtils.defaultIfBlank(response.getError().getDetailMessage(), response.getError().getMessage());
                                     dialog.showErrorProgressButton(title, description);
                                 } else {
                                     dialog.showSuccessProgressButton(MessageSourceHelper.getMessage("Inquiry_Reply_Success"));
@@ -220,7 +220,7 @@ public class InquiryEntityService extends AbstractAdminEntityService<InquirySear
                     // 이름 처리
                     User messageUser = UserServiceHelper.getUserData(message.getCreatedBy());
 
-                    ReferencedField writer = (ReferencedField) new ReferencedField(InquiryMessageDTO.class.getName(), User.class.getName())
+                    ReferencedField writer = new ReferencedField(InquiryMessageDTO.class.getName(), User.class.getName())
                             .withPropertyName("writer")
                             .withReadOnly(true)
                             .withDisplayProperty(messageUser.getLoginName())
@@ -244,7 +244,7 @@ public class InquiryEntityService extends AbstractAdminEntityService<InquirySear
                                     ResponseWrapper response = clientService.deleteInquiryReply(idValue, message.getId());
                                     if (response.isError()) {
                                         String title = FormValidationService.getErrorOccurred();
-                                        String description = (String) StringUtils.defaultIfBlank(response.getError().getDetailMessage(), response.getError().getMessage());
+                                        String description = StringUtils.defaultIfBlank(response.getError().getDetailMessage(), response.getError().getMessage());
                                         dialog.showErrorProgressButton(title, description);
                                     } else {
                                         dialog.showSuccessProgressButton(MessageSourceHelper.getMessage("InquiryMessage_Delete_Success"));
@@ -331,7 +331,7 @@ public class InquiryEntityService extends AbstractAdminEntityService<InquirySear
 
     @Override
     public InquirySearchForm initializeSearchForm() {
-        return (InquirySearchForm) new InquirySearchForm()
+        return new InquirySearchForm()
                 .withPage(0)
                 .withPageSize(10);
     }

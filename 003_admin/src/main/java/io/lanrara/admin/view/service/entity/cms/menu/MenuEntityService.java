@@ -57,7 +57,7 @@ public class MenuEntityService extends AbstractAdminEntityService<MenuSearchForm
     public MenuSearchForm initializeSearchForm() {
         // The tenant alias is read from the current web request, so this only works within a
         // request context.
-        return (MenuSearchForm) new MenuSearchForm()
+        return new MenuSearchForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
@@ -109,7 +109,7 @@ public class MenuEntityService extends AbstractAdminEntityService<MenuSearchForm
             menuItems.setParentId(dto.getId());
             // The items collection is restricted to this menu's id, passed as a string, and shows
             // 10 items per page.
-            menuItems.setSearchForm((SearchForm) ((MenuItemSearchForm) new MenuItemSearchForm().withRestrictId(String.valueOf(dto.getId()))).withPageSize(10));
+            menuItems.setSearchForm((SearchForm) (new MenuItemSearchForm().withRestrictId(String.valueOf(dto.getId()))).withPageSize(10));
             return entityForm;
         }
         // A null id never reaches the service.
@@ -121,8 +121,8 @@ public class MenuEntityService extends AbstractAdminEntityService<MenuSearchForm
         MenuUpdateForm form = new MenuUpdateForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
                 .withId(Long.valueOf(entityForm.getOriginFieldValue("id")))
-                .withName((String) entityForm.getFieldValue("name"))
-                .withUrl((String) entityForm.getFieldValue("url"));
+                .withName(entityForm.getFieldValue("name"))
+                .withUrl(entityForm.getFieldValue("url"));
         ImageField asset = (ImageField) entityForm.getFields().get("asset");
         form.setAsset(asset.getObjectValue());
         DecimalField priority = (DecimalField) entityForm.getFields().get("priority");
@@ -141,8 +141,8 @@ public class MenuEntityService extends AbstractAdminEntityService<MenuSearchForm
     public EntityOperationResult createEntity(EntityCreateForm entityForm) {
         MenuCreateForm form = new MenuCreateForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
-                .withAlias((String) entityForm.getFieldValue("alias"))
-                .withName((String) entityForm.getFieldValue("name"));
+                .withAlias(entityForm.getFieldValue("alias"))
+                .withName(entityForm.getFieldValue("name"));
         ImageField asset = (ImageField) entityForm.getFields().get("asset");
         form.setAsset(asset.getObjectValue());
         DecimalField priority = (DecimalField) entityForm.getFields().get("priority");
@@ -185,7 +185,7 @@ public class MenuEntityService extends AbstractAdminEntityService<MenuSearchForm
     public List<CollectionRecord> getSubEntityList(CollectionField<?> parentEntityList, CollectionRecord record) {
         // The record id is parsed as a Long, so a non-numeric id throws before the search runs.
         Long parentId = Long.valueOf(record.getId());
-        MenuItemSearchForm searchForm = (MenuItemSearchForm) ((MenuItemSearchForm) new MenuItemSearchForm()
+        MenuItemSearchForm searchForm = (new MenuItemSearchForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()))
                 .withRestrictId(parentId.toString());
         ResponseListWrapper<MenuItemDTO, MenuItemSearchForm> response = this.menuClientService.searchMenuItems(parentId, searchForm);

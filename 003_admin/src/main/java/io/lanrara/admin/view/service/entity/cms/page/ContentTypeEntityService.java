@@ -78,7 +78,7 @@ public class ContentTypeEntityService extends AbstractAdminEntityService<PageSea
 
     @Override
     public PageSearchForm initializeSearchForm() {
-        return (PageSearchForm) new PageSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return new PageSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     public EntityList collectEntityListData(EntityList entityList) {
@@ -171,7 +171,7 @@ public class ContentTypeEntityService extends AbstractAdminEntityService<PageSea
             // With no collection field, or when it is the entity list itself, the pages are
             // deleted; otherwise the ids are sub-collection records.
             if(collectionField == null || (Object) collectionField instanceof EntityList) {
-                PageDeleteForm form = (PageDeleteForm) new PageDeleteForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+                PageDeleteForm form = new PageDeleteForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
 
                 for(String id : ids) {
                     // Every id must parse as a Long, or NumberFormatException is thrown before
@@ -448,7 +448,7 @@ public class ContentTypeEntityService extends AbstractAdminEntityService<PageSea
 
             // Only the first 100 field groups of the tenant are offered as options.
             ResponseListWrapper<FieldGroupDTO, FieldGroupSearchForm> result = fieldClientService.searchFieldGroups(
-                    (FieldGroupSearchForm) ((FieldGroupSearchForm) new FieldGroupSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())).withPageSize(100));
+                    (new FieldGroupSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())).withPageSize(100));
 
             if(!result.isError() && CollectionUtils.isNotEmpty(result.getList())) {
                 for(FieldGroupDTO dto : result.getList()) {

@@ -211,9 +211,9 @@ public class PopupEntityService extends AbstractAdminEntityService<PopupSearchFo
         Field popupContents = (Field) entityForm.getFields().get("popupContents");
         Field popupMobileContents = (Field) entityForm.getFields().get("popupMobileContents");
 
-        PopupDisplayType displayType = (PopupDisplayType) EnumTypeUtil.getEnumType(PopupDisplayType.class, popupDisplayType.getInputValue());
+        PopupDisplayType displayType = EnumTypeUtil.getEnumType(PopupDisplayType.class, popupDisplayType.getInputValue());
 
-        ScreenPositionType positionType = (ScreenPositionType) EnumTypeUtil.getEnumType(ScreenPositionType.class, screenPositionType.getInputValue());
+        ScreenPositionType positionType = EnumTypeUtil.getEnumType(ScreenPositionType.class, screenPositionType.getInputValue());
 
         // The maps stay empty rather than null when no content or asset is supplied for the chosen
         // display type.

@@ -81,7 +81,7 @@ public class SurveyEntityService extends AbstractAdminEntityService<SurveySearch
   @Override
   public SurveySearchForm initializeSearchForm() {
     // Searches are limited to the tenant alias of the current web request.
-    return (SurveySearchForm) new SurveySearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+    return new SurveySearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
   }
 
   @Override
@@ -207,7 +207,7 @@ public class SurveyEntityService extends AbstractAdminEntityService<SurveySearch
    * failure notice for 5 seconds (5 * 1000 ms).
    */
   private GeneralButton createDisablePublishButton() {
-    GeneralButton publish = (GeneralButton) new GeneralButton()
+    GeneralButton publish = new GeneralButton()
         .withCssClass("btn btn-sm btn-light-warning ms-2")
         .withText("Publish")
         .withAction(new ButtonAction() {
@@ -229,7 +229,7 @@ public class SurveyEntityService extends AbstractAdminEntityService<SurveySearch
    * An error or a false result puts the error text on the progress button.
    */
   private GeneralButton createPublishButton(Long id) {
-    GeneralButton publish = (GeneralButton) new GeneralButton()
+    GeneralButton publish = new GeneralButton()
         .withOrder(900)
         .withCssClass("text-success")
         .withText("PUBLISH")
@@ -271,7 +271,7 @@ public class SurveyEntityService extends AbstractAdminEntityService<SurveySearch
    * Works like the Publish button, but it calls closeSurvey and uses a warning dialog.
    */
   private GeneralButton createCloseButton(Long id) {
-    GeneralButton close = (GeneralButton) new GeneralButton()
+    GeneralButton close = new GeneralButton()
         .withOrder(1000)
         .withCssClass("btn btn-sm btn-light-danger ms-2")
         .withText("CLOSE")

@@ -36,7 +36,7 @@ public class SurveySubjectiveEntityService extends AbstractAdminEntityService<Su
   @Override
   public SurveyResultSubjectiveSearchForm initializeSearchForm() {
     // Searches are limited to the tenant alias of the current web request.
-    return (SurveyResultSubjectiveSearchForm) new SurveyResultSubjectiveSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+    return new SurveyResultSubjectiveSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
   }
 
   /**

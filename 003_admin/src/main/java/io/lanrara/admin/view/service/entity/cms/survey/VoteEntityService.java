@@ -67,7 +67,7 @@ public class VoteEntityService extends AbstractAdminEntityService<VoteSearchForm
     @Override
     public VoteSearchForm initializeSearchForm() {
         // The search is scoped to the tenant of the current web request.
-        return (VoteSearchForm) new VoteSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return new VoteSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     @Override

@@ -135,7 +135,7 @@ public class WhistleEntityService extends AbstractAdminEntityService<WhistleList
 	 * target offers clearing, any other offers blinding.
 	 */
 	private void addProcessField(WhistleTargetDTO dto, EntityForm entityForm) {
-		ComponentField componentField = (ComponentField) new ComponentField("addedField").withName("추가 필드");
+		ComponentField componentField = new ComponentField("addedField").withName("추가 필드");
 		Div div = new Div();
 		div.addClassNames("d-flex");
 
@@ -208,7 +208,7 @@ public class WhistleEntityService extends AbstractAdminEntityService<WhistleList
 	@Override
 	public WhistleListSearchForm initializeSearchForm() {
 		// Search is scoped to the tenant alias of the current web request.
-		return (WhistleListSearchForm) new WhistleListSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+		return new WhistleListSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
 	}
 
 	@Override

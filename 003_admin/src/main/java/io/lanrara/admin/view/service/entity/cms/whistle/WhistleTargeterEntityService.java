@@ -62,7 +62,7 @@ public class WhistleTargeterEntityService extends AbstractAdminEntityService<Whi
 
 	@Override
 	public WhistlerSearchForm initializeSearchForm() {
-		return (WhistlerSearchForm) new WhistlerSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+		return new WhistlerSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class WhistleTargeterEntityService extends AbstractAdminEntityService<Whi
 	public EntityList getEntityList() {
 		EntityList entityList = super.getEntityList();
 		entityList.setTitle("WhistleTargeter");
-		((HeaderField) entityList.getHeaderFieldMap().get("whistleCount")).setName("WhistleTargeter_WhistleCount");
+		entityList.getHeaderFieldMap().get("whistleCount").setName("WhistleTargeter_WhistleCount");
 		entityList.getSearchFields().forEach(e -> {
 			if (e.getField().getPropertyName().equals("whistleCount")) {
 				e.getField().setName("WhistleTargeter_WhistleCount");
@@ -93,7 +93,7 @@ public class WhistleTargeterEntityService extends AbstractAdminEntityService<Whi
 		// Same relabeling as getEntityList, applied to the list passed in, so the labels hold
 		// however the list was built.
 		entityList.setTitle("WhistleTargeter");
-		((HeaderField) entityList.getHeaderFieldMap().get("whistleCount")).setName("WhistleTargeter_WhistleCount");
+		entityList.getHeaderFieldMap().get("whistleCount").setName("WhistleTargeter_WhistleCount");
 		entityList.getSearchFields().forEach(e -> {
 			if (e.getField().getPropertyName().equals("whistleCount")) {
 				e.getField().setName("WhistleTargeter_WhistleCount");

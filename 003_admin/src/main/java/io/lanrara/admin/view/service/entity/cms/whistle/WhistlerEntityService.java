@@ -41,7 +41,7 @@ public class WhistlerEntityService extends AbstractAdminEntityService<WhistlerSe
 	 * Seeds the search with the tenant alias of the current web request, so the first search is
 	 * scoped to that tenant.
 	 */
-	@Override public WhistlerSearchForm initializeSearchForm() { return (WhistlerSearchForm) new WhistlerSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()); }
+	@Override public WhistlerSearchForm initializeSearchForm() { return new WhistlerSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()); }
 	@Override public SectionType getSectionType() { return SectionType.WHISTLER; }
 	@Override
 	public EntityList collectEntityListData(EntityList entityList) {

@@ -160,7 +160,7 @@ public class CustomerAdminEntityServiceExtensionHandler extends AbstractAdminEnt
         BlockedUserDTO dto = BlockedUserServiceHelper.isBlocked(userId);
         boolean showPastBlocked = dto.hasRestrict();
         // Uses the largest possible int as its order value.
-        ComponentField userBlockProcess = (ComponentField) new ComponentField("userBlockProcess").withOrder(Integer.MAX_VALUE);
+        ComponentField userBlockProcess = new ComponentField("userBlockProcess").withOrder(Integer.MAX_VALUE);
         Div div = new Div();
         div.addClassNames("d-flex", "w-100", "px-2", "float-end");
 

@@ -149,7 +149,7 @@ public class CustomerCollectionHandler extends AbstractProfileCollectionHandler 
         EntityMetadata metadata = EntityMetadataAnalyzer.analyze(collectionField.getTargetEntity());
         if (metadata != null) {
             Optional<EntityCreateForm> createForm = Optional.ofNullable(metadata.getEntityCreateForm());
-            EntityCreateForm form = (EntityCreateForm) createForm.get();
+            EntityCreateForm form = createForm.get();
             form.setFieldValue("id", recordId);
             if (recordId != null) {
                 if (propertyName.equals("customerAttributes")) {

@@ -132,7 +132,7 @@ public class CustomerEntityServiceExtensionHandler extends AbstractProfileServic
                                 // CUSTOM is passed as the fallback for transaction types that do
                                 // not match a CreditSubtractType.
                                 CreditSubtractType subtractType =
-                                        (CreditSubtractType) EnumTypeUtil.getEnumType(CreditSubtractType.class, dto.getTransactionType(), CreditSubtractType.CUSTOM);
+                                        EnumTypeUtil.getEnumType(CreditSubtractType.class, dto.getTransactionType(), CreditSubtractType.CUSTOM);
                                 record.setFieldDisplayValue("transactionType", subtractType.getTranslatedType());
                                 collectionField.addRecord(record);
                             }
@@ -172,7 +172,7 @@ public class CustomerEntityServiceExtensionHandler extends AbstractProfileServic
                 attributeIds.add(Long.valueOf(id));
             }
 
-            result = customerClientService.removeCustomerAttributes(((CustomerDTO) data.getData()).getId(), attributeIds.toArray(new Long[]{}));
+            result = customerClientService.removeCustomerAttributes(data.getData().getId(), attributeIds.toArray(new Long[]{}));
         }
 
         if (result != null) {
@@ -239,7 +239,7 @@ public class CustomerEntityServiceExtensionHandler extends AbstractProfileServic
                 if (StringUtils.isEmpty(recordId)) {
                     // Nothing to add when the attribute already holds the same value.
                     if (user.getCustomerAttributes().containsKey(name)) {
-                        if (Objects.equals(((AttributeDTO) user.getCustomerAttributes().get(name)).getValue(), value)) {
+                        if (Objects.equals(user.getCustomerAttributes().get(name).getValue(), value)) {
                             return ExtensionResultStatusType.HANDLED;
                         }
                     }

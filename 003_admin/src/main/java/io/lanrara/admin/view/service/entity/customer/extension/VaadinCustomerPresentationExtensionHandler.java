@@ -113,7 +113,7 @@ public class VaadinCustomerPresentationExtensionHandler implements CustomerPrese
 		// a block button.
 		var showPastBlocked = dto.hasRestrict();
 		// Uses the largest int as its order value.
-		var userBlockProcess = (ComponentField) new ComponentField("userBlockProcess").withOrder(Integer.MAX_VALUE);
+		var userBlockProcess = new ComponentField("userBlockProcess").withOrder(Integer.MAX_VALUE);
 		var div = new Div();
 		div.addClassNames("d-flex", "w-100", "px-2", "float-end");
 		if (showPastBlocked) {
@@ -196,7 +196,7 @@ public class VaadinCustomerPresentationExtensionHandler implements CustomerPrese
 						var title = FormValidationService.getErrorOccurred();
 						// The detail message is preferred. The plain error message is used only
 						// when the detail is blank.
-						var description = (String) StringUtils.defaultIfBlank(result.getError().getDetailMessage(), result.getError().getMessage());
+						var description = StringUtils.defaultIfBlank(result.getError().getDetailMessage(), result.getError().getMessage());
 
 						// On failure the progress button is hidden and the modal buttons are shown
 						// again, so the dialog stays open for correction and resubmission. Field

@@ -128,7 +128,7 @@ public class RewardEntityModuleServiceExtensionHandler extends AbstractAdminModu
             // a form without an id is a new reward, otherwise an existing one is updated
             String recordId = entityForm.getOriginFieldValue("id");
             if (StringUtils.isEmpty(recordId)) {
-                RewardCreateForm form = (RewardCreateForm) EntityFieldHelper.setBasicFieldValuesToObject(new RewardCreateForm(), entityForm);
+                RewardCreateForm form = EntityFieldHelper.setBasicFieldValuesToObject(new RewardCreateForm(), entityForm);
                 ResponseWrapper<Long> response = clientService.createReward(form);
                 // Service errors go back through resultHolder, and the method still reports
                 // HANDLED.
@@ -137,7 +137,7 @@ public class RewardEntityModuleServiceExtensionHandler extends AbstractAdminModu
                 else
                     resultHolder.setResult(new EntityOperationResult());
             } else {
-                RewardUpdateForm form = (RewardUpdateForm) EntityFieldHelper.setBasicFieldValuesToObject(new RewardUpdateForm(), entityForm);
+                RewardUpdateForm form = EntityFieldHelper.setBasicFieldValuesToObject(new RewardUpdateForm(), entityForm);
                 ResponseWrapper<Boolean> response = clientService.updateReward(form);
                 if (response.isError())
                     resultHolder.setResult(new EntityOperationResult().withError(response.getError()));

@@ -107,7 +107,7 @@ public class CreditCollectionExtensionHandler extends AbstractAdminEntityService
                         EntitySupported supported,
                         EntitySupportView view) {
                       AdminEntityService creditBatchEntityService =
-                          (AdminEntityService)
+                          
                               AdminEntityServiceHelper.getService(CreditBatchDTO.class);
                       EntityCreateForm entityCreateForm =
                           creditBatchEntityService.getEntityCreateForm();

@@ -102,7 +102,7 @@ public class AdminUserCollectionHandler extends AbstractProfileCollectionHandler
                             String id = String.valueOf(dto.getId());
                             // The stored type string is mapped to UserRestrictionType, so the list
                             // shows its translated label instead of the raw value.
-                            UserRestrictionType type = (UserRestrictionType) EnumTypeUtil.getEnumType(UserRestrictionType.class, restrictionType);
+                            UserRestrictionType type = EnumTypeUtil.getEnumType(UserRestrictionType.class, restrictionType);
                             CollectionRecord record = new CollectionRecord()
                                     .addIdField(id)
                                     .addField("value", value)
@@ -236,16 +236,16 @@ public class AdminUserCollectionHandler extends AbstractProfileCollectionHandler
 
                 // The role search takes the name filter from the collection's search form, and
                 // withRestrictId receives the parent admin user id.
-                RoleSearchForm searchForm = (RoleSearchForm) new RoleSearchForm()
+                RoleSearchForm searchForm = new RoleSearchForm()
                         .withName(collectionField.getSearchForm().getSearchValue("name"))
                         .withRestrictId(collectionField.getParentIdToString());
 
                 EntityList entityList = new EntityList(collectionField);
                 // Existing headers are cleared, so only the cloned metadata headers appear.
                 entityList.clearHeaderFields();
-                ((EntityList) ((EntityList) entityList
+                (entityList
                         .withSearchForm(searchForm))
-                        .withHeaderFields(headerFields))
+                        .withHeaderFields(headerFields)
                         .withParentId(collectionField.getParentId());
 
                 entityList.initializeSearchFields();

@@ -228,7 +228,7 @@ public class AdminUserEntityServiceExtensionHandler extends AbstractProfileServi
 
                 // The role search takes its name filter from the collection's "name" search value
                 // and passes the parent user id to withRestrictId.
-                RoleSearchForm searchForm = (RoleSearchForm) new RoleSearchForm()
+                RoleSearchForm searchForm = new RoleSearchForm()
                         .withName(collectionField.getSearchForm().getSearchValue("name"))
                         .withRestrictId(collectionField.getParentIdToString());
                 EntityList entityList = new EntityList(collectionField);

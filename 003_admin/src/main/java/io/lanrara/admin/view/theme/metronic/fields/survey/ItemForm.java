@@ -177,7 +177,7 @@ public class ItemForm extends Div {
 		RadioButtonGroup<BooleanItem> subjective = (RadioButtonGroup<BooleanItem>) fields.get("subjective");
 		// Subjective items have no options; switching back restores the default options
 		subjective.addValueChangeListener(e -> {
-			AbstractField.ComponentValueChangeEvent<RadioButtonGroup<BooleanItem>, BooleanItem> event = (AbstractField.ComponentValueChangeEvent<RadioButtonGroup<BooleanItem>, BooleanItem>) e;
+			AbstractField.ComponentValueChangeEvent<RadioButtonGroup<BooleanItem>, BooleanItem> event = e;
 			if (BooleanUtils.isTrue(event.getValue().getValue())) {
 				clearOptions();
 			} else {

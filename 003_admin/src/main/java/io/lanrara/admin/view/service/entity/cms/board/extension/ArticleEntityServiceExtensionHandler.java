@@ -203,7 +203,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
         ArticleIdentifier articleIdentifier = ArticleIdentifier.toArticleIdentifier(collectionField.getParentIdToString());
         // The article's service id plus the article's own id form the base for every comment to
         // delete.
-        CommentIdentifier identifier = (CommentIdentifier) new CommentIdentifier()
+        CommentIdentifier identifier = new CommentIdentifier()
                 .withServiceId(articleIdentifier.getServiceId())
                 .withServiceEntityId(NumberUtil.toString(articleIdentifier.getId()));
 
@@ -285,7 +285,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
                     // Service errors are passed back through the holder instead of being thrown,
                     // and the method still reports HANDLED.
                     if (result.isError()) {
-                        resultHolder.setResult((EntityOperationResult) ((EntityOperationResult) (new EntityOperationResult()).withError(result.getError())));
+                        resultHolder.setResult(((new EntityOperationResult()).withError(result.getError())));
                     } else {
                         resultHolder.setResult(new EntityOperationResult());
                     }
@@ -296,7 +296,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
             return ExtensionResultStatusType.HANDLED;
         }
 
-        resultHolder.setResult((EntityOperationResult) ((EntityOperationResult) (new EntityOperationResult()).withError(data.getError())));
+        resultHolder.setResult(((new EntityOperationResult()).withError(data.getError())));
         return ExtensionResultStatusType.NOT_HANDLED;
     }
 }

@@ -160,7 +160,7 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 	}
 
 	protected GeneralField setNameField(ProfileDTO dto) {
-		GeneralField name = (GeneralField) new GeneralField().withPropertyName("profileName")
+		GeneralField name = new GeneralField().withPropertyName("profileName")
 				.withValue(EntityFieldHelper.getStringValue(dto.getName()));
 		name.setShowListWithHtml(true);
 		TemplateResourceParser parser = new TemplateResourceParser("templates/listgrid/list_loginName.htm", true);

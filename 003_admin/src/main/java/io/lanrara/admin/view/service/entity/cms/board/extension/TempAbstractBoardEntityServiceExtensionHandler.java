@@ -83,7 +83,7 @@ public abstract class TempAbstractBoardEntityServiceExtensionHandler extends Abs
 				String boardAlias = (String)collectionField.getParentId();
 				// Sorted by sequence descending, then depth ascending, then newest creation time.
 				ResponseListWrapper<ArticleDTO, ArticleSearchForm> data = boardClientService.searchArticles(
-					(ArticleSearchForm)((ArticleSearchForm)collectionField.getSearchForm())
+					((ArticleSearchForm)collectionField.getSearchForm())
 						.withBoardType(getBoardType().getType())
 						.withBoardAlias(boardAlias).withSort(ArrayUtil.make("sequence desc",
 					"depth asc", "created.createdAt desc")));
@@ -273,7 +273,7 @@ public abstract class TempAbstractBoardEntityServiceExtensionHandler extends Abs
 				case "articles":
 					// The board type is always GENERAL here, and the alias comes from the form
 					// input, not from parentId. Tags are split on commas.
-					ArticleCreateRequest request = (ArticleCreateRequest)
+					ArticleCreateRequest request = 
 						new ArticleCreateRequest().withBoardType(BoardType.GENERAL.getType())
 							.withBoardAlias(entityForm.getInputValue("boardAlias"))
 							.withTopic(entityForm.getInputValue("topic"))

@@ -96,7 +96,7 @@ public class VaadinArticleJsContentManageExtensionHandler extends AbstractArticl
         field.addClassNames("d-flex", "w-100", "px-2", "float-end");
         // The selector is built from a clone of statusField made editable and visible. Its help
         // text is cleared because helpTextDiv shows that text below the row.
-        ComboField changeStatusField = ((ComboField)statusField.clone().withReadOnly(false)).withHidden(false).withHelpText(null);
+        ComboField changeStatusField = statusField.clone().withReadOnly(false).withHidden(false).withHelpText(null);
         // An article with no status counts as TEMPORARY. The value follows each successful change
         // made in this view.
         String[] previousStatus = { article.getStatusType() != null ? article.getStatusType().getType() : ArticleStatusType.TEMPORARY.getType() };
@@ -106,7 +106,7 @@ public class VaadinArticleJsContentManageExtensionHandler extends AbstractArticl
         Button changeButton = new Button(MessageSourceHelper.getMessage("Article_StatusChangeButton"));
         changeButton.addClassNames("btn", "btn-light-danger", "me-3", "h-60px", "ms-5");
         changeButton.addClickListener((ComponentEventListener<ClickEvent<Button>>) buttonClickEvent -> {
-            String value = (String) FormHelper.getValue(changeStatus);
+            String value = FormHelper.getValue(changeStatus);
             // Clears the message from any earlier click before validating again.
             errorMessageDiv.setText("");
             // Choosing the current status is rejected, and so is choosing TEMPORARY, so an article

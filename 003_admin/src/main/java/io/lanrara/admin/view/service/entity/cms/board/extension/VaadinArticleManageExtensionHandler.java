@@ -48,7 +48,7 @@ public class VaadinArticleManageExtensionHandler extends AbstractArticleManageEx
 		// as it is.
 		if (isEditorJsContent && this.getEditorJsPreviewUrl() != null) {
 			entityForm.setHidden("content", true);
-			var previewContent = (ComponentField) new ComponentField("previewContent").withShowLabel(true).withOrder(1000)
+			var previewContent = new ComponentField("previewContent").withShowLabel(true).withOrder(1000)
 					.withName("Article_PreviewContent");
 			var button = new Button(MessageSourceHelper.getMessage("Article_PreviewContentButton"));
 			button.addClassNames("btn", "btn-light-primary", "ms-3");
@@ -84,8 +84,8 @@ public class VaadinArticleManageExtensionHandler extends AbstractArticleManageEx
 		var field = new Div();
 		field.addClassNames("d-flex", "w-100", "px-2", "float-end");
 
-		var changeStatusField = (ComboField) statusField.clone().withReadOnly(false).withHidden(false);
-		changeStatusField = (ComboField) changeStatusField.withHelpText(null);
+		var changeStatusField = statusField.clone().withReadOnly(false).withHidden(false);
+		changeStatusField = changeStatusField.withHelpText(null);
 		// An article with no status is treated as TEMPORARY. Picking TEMPORARY for it is then
 		// rejected by the equality check, not the temporary check.
 		var previousStatus = new Object[] { article.getStatusType() != null ? article.getStatusType().getType() : ArticleStatusType.TEMPORARY.getType() };
@@ -107,7 +107,7 @@ public class VaadinArticleManageExtensionHandler extends AbstractArticleManageEx
 				errorMessageDiv.setText(MessageSourceHelper.getMessage("Article_StatusChange_ErrorTemp"));
 			} else {
 				// REVIEWING is passed as the fallback enum type for the selected value.
-				var statusType = (ArticleStatusType) EnumTypeUtil.getEnumType(ArticleStatusType.class, value, ArticleStatusType.REVIEWING);
+				var statusType = EnumTypeUtil.getEnumType(ArticleStatusType.class, value, ArticleStatusType.REVIEWING);
 				var description = "Article_StatusChange_ConfirmDescription";
 				// Only APPROVED gets the plain confirmation text. Every other target status gets
 				// the NoApprove description.

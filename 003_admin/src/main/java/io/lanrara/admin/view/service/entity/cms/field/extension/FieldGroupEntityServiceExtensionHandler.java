@@ -142,15 +142,15 @@ public class FieldGroupEntityServiceExtensionHandler extends AbstractAdminEntity
                 }
                 // Only the incoming "name" search value is carried over, and the parent group id
                 // becomes the restrict id.
-                FieldSearchForm searchForm = (FieldSearchForm) ((FieldSearchForm) new FieldSearchForm()
+                FieldSearchForm searchForm = (new FieldSearchForm()
                         .withName(collectionField.getSearchForm().getSearchValue("name")))
                         .withRestrictId(collectionField.getParentIdToString());
                 EntityList entityList = new EntityList(collectionField);
                 // Headers inherited from the collection are cleared, so only FieldPresentation's
                 // header fields are shown.
                 entityList.clearHeaderFields();
-                ((EntityList) ((EntityList) entityList.withSearchForm(searchForm))
-                        .withHeaderFields(headerFields))
+                (entityList.withSearchForm(searchForm))
+                        .withHeaderFields(headerFields)
                         .withParentId(collectionField.getParentId());
                 entityList.initializeSearchFields();
                 ResponseListWrapper<FieldDTO, FieldSearchForm> data = fieldClientService.searchFields(searchForm);

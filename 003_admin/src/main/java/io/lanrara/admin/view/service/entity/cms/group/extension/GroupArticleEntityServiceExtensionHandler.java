@@ -77,7 +77,7 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
             String groupAlias = GroupCompositeIdDTO.get(compositeId).getGroupAlias();
             String boardAlias = GroupCompositeIdDTO.get(compositeId).getBoardAlias();
             Long articleId = GroupCompositeIdDTO.get(compositeId).getId();
-            CommentSearchForm searchForm = (CommentSearchForm) ((CommentSearchForm) collectionField.getSearchForm())
+            CommentSearchForm searchForm = ((CommentSearchForm) collectionField.getSearchForm())
                     .withGroupAlias(groupAlias)
                     .withBoardAlias(boardAlias)
                     .withArticleId(articleId)
@@ -100,7 +100,7 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
       }
       // Any property other than comments still ends as HANDLED, with page and total count reset to
       // 0.
-      SearchForm searchForm1 = (SearchForm) collectionField.getSearchForm();
+      SearchForm searchForm1 = collectionField.getSearchForm();
       searchForm1.setPage(page);
       searchForm1.setTotalCount(totalCount);
       collectionField.setSearchForm(searchForm1);
@@ -108,7 +108,7 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
    }
 
    private GeneralField setNameField(ProfileDTO dto) {
-      GeneralField name = (GeneralField) new GeneralField()
+      GeneralField name = new GeneralField()
               .withPropertyName("profileName")
               .withValue(StringUtil.getStringValue(dto.getName()));
       name.setShowListWithHtml(true);
@@ -144,7 +144,7 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
          if (recordId != null) {
             switch (propertyName) {
                case "comments":
-                  GroupBoardDTO board = (GroupBoardDTO) groupClientService.findGroupBoard(groupAlias, boardAlias).getData();
+                  GroupBoardDTO board = groupClientService.findGroupBoard(groupAlias, boardAlias).getData();
                   ResponseWrapper<CommentDTO> response = groupClientService.findGroupComment(groupAlias, boardAlias, Long.valueOf(recordId), null);
                   if(!response.isError() && response.getData() != null) {
                      CommentDTO dto = response.getData();
@@ -263,7 +263,7 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
                           .withBoardAlias(boardAlias)
                           .withContent(content)
                           .withTags(tagsValue)
-                          .withAnonymous(BooleanUtils.toBoolean((String) entityForm.getInputValue("anonymous")));
+                          .withAnonymous(BooleanUtils.toBoolean(entityForm.getInputValue("anonymous")));
                   result = groupClientService.createGroupComment(groupAlias, boardAlias, request);
 
                } else {
@@ -272,7 +272,7 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
                           .withBoardAlias(boardAlias)
                           .withContent(content)
                           .withTags(tagsValue)
-                          .withAnonymous(BooleanUtils.toBoolean((String) entityForm.getInputValue("anonymous")));
+                          .withAnonymous(BooleanUtils.toBoolean(entityForm.getInputValue("anonymous")));
                   // Asset uploads and deletions are only sent on update. The create request
                   // carries no assets.
                   MultipleUploadField commentAssets = (MultipleUploadField) entityForm.getFields().get("commentAssets");

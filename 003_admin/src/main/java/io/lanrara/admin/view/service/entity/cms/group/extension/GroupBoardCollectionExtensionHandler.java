@@ -78,7 +78,7 @@ public class GroupBoardCollectionExtensionHandler extends AbstractAdminEntitySer
         // The property is compared through String.valueOf, so a null value becomes "null" and does
         // not match.
         if (metadataEntityClass.equals(BoardEntityService.ENTITY_CLASS) && entityCreateForm.getProperties().containsKey("serviceId") &&
-            StringUtils.equals(String.valueOf((Object) entityCreateForm.getProperties().get("serviceId")), "GROUP")) {
+            StringUtils.equals(String.valueOf(entityCreateForm.getProperties().get("serviceId")), "GROUP")) {
             // 이전에 선택했던 ${유저}그룹 아이디를 이용해서 찾는다.
             final ReferencedField field = (ReferencedField) entityCreateForm.getFields().get("serviceEntityId");
             // A form without the serviceEntityId field gets a bare 500 error with no field error.

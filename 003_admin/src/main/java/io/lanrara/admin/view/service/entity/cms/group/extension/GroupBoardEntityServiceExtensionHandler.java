@@ -189,7 +189,7 @@ public class GroupBoardEntityServiceExtensionHandler extends AbstractAdminEntity
      */
     protected GeneralField setNameField(ProfileDTO dto) {
         // 리스트에 보여질 필드 설정
-        GeneralField name = (GeneralField) new GeneralField()
+        GeneralField name = new GeneralField()
                 .withPropertyName("profileName")
                 .withValue(StringUtil.getStringValue(dto.getName()));
         // The list renders the display value as HTML rather than plain text.
@@ -364,7 +364,7 @@ public class GroupBoardEntityServiceExtensionHandler extends AbstractAdminEntity
                             // list is rendered.
                             headerFields.add(new HeaderField(i++, headerField.getField().clone()));
                         }
-                        FieldGroupSearchForm searchForm = (FieldGroupSearchForm) new FieldGroupSearchForm()
+                        FieldGroupSearchForm searchForm = new FieldGroupSearchForm()
                                 .withName(collectionField.getSearchForm().getSearchValue("name"));
 
                         // 이미 연결된 필드 그룹은 선택 목록에서 제외
@@ -388,8 +388,8 @@ public class GroupBoardEntityServiceExtensionHandler extends AbstractAdminEntity
                         // attached, so columns are not listed twice.
                         entityList.clearHeaderFields();
 
-                        ((EntityList) ((EntityList) entityList.withSearchForm(searchForm))
-                                .withHeaderFields(headerFields))
+                        (entityList.withSearchForm(searchForm))
+                                .withHeaderFields(headerFields)
                                 .withParentId(collectionField.getParentId());
                         // Search fields are built only after the search form is attached, since
                         // they are taken from it.

@@ -108,7 +108,7 @@ public class MenuEntityServiceExtensionHandler extends AbstractAdminEntityServic
         switch (collectionField.getPropertyName()) {
             case "menuItems":
                 Long childMenuId = Long.valueOf(rowId);
-                Long parentMenuId = NumberUtil.getLong((Object) collectionField.getParentId());
+                Long parentMenuId = NumberUtil.getLong(collectionField.getParentId());
                 MenuItemCreateForm form = new MenuItemCreateForm();
                 form.setParentMenuId(parentMenuId);
                 form.setChildMenuId(childMenuId);
@@ -174,7 +174,7 @@ public class MenuEntityServiceExtensionHandler extends AbstractAdminEntityServic
             ImageField assetField = (ImageField) entityForm.getFields().get("asset");
             DecimalField priority = (DecimalField) entityForm.getFields().get("priority");
             // A missing or unreadable secure type falls back to NOT_SECURED.
-            MenuSecureType menuSecureType = (MenuSecureType) entityForm.getFieldValueAsEnumType("menuSecureType", MenuSecureType.class, MenuSecureType.NOT_SECURED);
+            MenuSecureType menuSecureType = entityForm.getFieldValueAsEnumType("menuSecureType", MenuSecureType.class, MenuSecureType.NOT_SECURED);
             ReferencedField childMenuId = (ReferencedField) entityForm.getFields().get("childMenuId");
             ResponseWrapper<Boolean> response;
             // A blank "id" means a new item. Otherwise the item with that id is updated.

@@ -160,7 +160,7 @@ public class PageEntityServiceExtensionHandler extends AbstractAdminEntityServic
                     headerFields.add(new HeaderField(i++, headerField.getField().clone()));
                 }
 
-                FieldGroupSearchForm searchForm = (FieldGroupSearchForm) new FieldGroupSearchForm().withName(collectionField.getSearchForm().getSearchValue("name"));
+                FieldGroupSearchForm searchForm = new FieldGroupSearchForm().withName(collectionField.getSearchForm().getSearchValue("name"));
 
                 //exclude field group ids in page
                 List<Long> excludeFieldGroupIds = new ArrayList<>();
@@ -183,7 +183,7 @@ public class PageEntityServiceExtensionHandler extends AbstractAdminEntityServic
                 // The collection's own headers are cleared first, so only the field group headers
                 // set next remain. Search fields are initialized after both steps.
                 entityList.clearHeaderFields();
-                ((EntityList) ((EntityList) entityList.withSearchForm(searchForm)).withHeaderFields(headerFields)).withParentId(collectionField.getParentId());
+                (entityList.withSearchForm(searchForm)).withHeaderFields(headerFields).withParentId(collectionField.getParentId());
                 entityList.initializeSearchFields();
 
                 ResponseListWrapper<FieldGroupDTO, FieldGroupSearchForm> data = fieldClientService.searchFieldGroups(searchForm);

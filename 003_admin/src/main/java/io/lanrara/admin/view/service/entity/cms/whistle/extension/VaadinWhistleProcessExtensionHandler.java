@@ -70,7 +70,7 @@ public class VaadinWhistleProcessExtensionHandler extends AbstractWhistleProcess
         if (target.getWhistleTargetType().equals(WhistleTargetType.ARTICLE) && isEditorJsContent && getEditorJsPreviewUrl() != null) {
             // The raw content field is hidden and replaced by the preview button.
             entityForm.setHidden("content", true);
-            ComponentField previewContent = (ComponentField) new ComponentField("previewContent")
+            ComponentField previewContent = new ComponentField("previewContent")
                 .withShowLabel(true)
                 .withOrder(1000)
                 .withName("Article_PreviewContent");
@@ -79,8 +79,8 @@ public class VaadinWhistleProcessExtensionHandler extends AbstractWhistleProcess
             // The intersection cast keeps the click listener serializable along with the
             // component.
             button.addClickListener((ComponentEventListener & Serializable) e -> {
-                ArticleIdentifier identifier = ((ArticleIdentifier) new ArticleIdentifier()
-                    .withId(Long.valueOf(target.getTargetId())))
+                ArticleIdentifier identifier = new ArticleIdentifier()
+                    .withId(Long.valueOf(target.getTargetId()))
                     .withServiceIdentifier(target.getServiceIdentifier());
                 // The identifier is URL-encoded because it is sent as a query value, and the
                 // "_preview" window name makes repeated clicks reuse one browser window.
@@ -99,7 +99,7 @@ public class VaadinWhistleProcessExtensionHandler extends AbstractWhistleProcess
     @Override
     public ExtensionResultStatusType addProcessField(WhistleTargetDTO dto, EntityForm entityForm) {
 
-        ComponentField componentField = (ComponentField) new ComponentField("addedField").withName("추가 필드");
+        ComponentField componentField = new ComponentField("addedField").withName("추가 필드");
         Div div = new Div();
         div.addClassNames("d-flex");
 
