@@ -28,8 +28,8 @@ public abstract class AbstractBoardForm implements Serializable {
      */
     public AbstractBoardForm addBoardAuth(String articleManageType, String boardAuthType, String... tags) {
         BoardAuthDTO auth = new BoardAuthDTO();
-        auth.setArticleManageType((ArticleManageType) EnumTypeUtil.getEnumType(ArticleManageType.class, articleManageType));
-        auth.setBoardAuthType((BoardAuthType) EnumTypeUtil.getEnumType(BoardAuthType.class, boardAuthType, BoardAuthType.ALL));
+        auth.setArticleManageType(EnumTypeUtil.getEnumType(ArticleManageType.class, articleManageType));
+        auth.setBoardAuthType(EnumTypeUtil.getEnumType(BoardAuthType.class, boardAuthType, BoardAuthType.ALL));
         auth.setTags(tags == null ? new String[0] : tags);
         auths.put(articleManageType, auth);
         return this;

@@ -83,7 +83,7 @@ public class CollectionRecord implements Serializable {
      */
     public CollectionRecord addIdField(Object id) {
         this.id = id == null ? null : String.valueOf(id);
-        GeneralField field = (GeneralField) new GeneralField().withPropertyName("id").withType(PresentationFieldType.ID).withValue(this.id);
+        GeneralField field = new GeneralField().withPropertyName("id").withType(PresentationFieldType.ID).withValue(this.id);
         fieldMap.put("id", field);
         return this;
     }
@@ -124,7 +124,7 @@ public class CollectionRecord implements Serializable {
      * Adds the value as a text field.
      */
     public CollectionRecord addField(String propertyName, Object value) {
-        GeneralField field = (GeneralField) new GeneralField().withPropertyName(propertyName).withValue(Field.objectToText(value));
+        GeneralField field = new GeneralField().withPropertyName(propertyName).withValue(Field.objectToText(value));
         if (value != null) {
             field.addAttribute(ORIGIN_TYPE, value.getClass().getSimpleName());
             if (value instanceof Boolean) {
