@@ -130,9 +130,9 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                 // The parent id of the collection is passed as the group alias. Casting through
                 // Object lets the compiler accept the conversion from the field's declared search
                 // form type. The runtime type check still applies.
-                ResponseListWrapper<GroupRoleDTO, GroupRoleSearchForm> data = this.groupClientService.searchGroupRoles(collectionField.getParentIdToString(), (GroupRoleSearchForm) (Object) collectionField.getSearchForm());
-                if (!data.isError() && data.getList() != null && CollectionUtils.isNotEmpty(data.getList())) {
-                    for (GroupRoleDTO dto : data.getList()) {
+                ResponseListWrapper<GroupRoleDTO, GroupRoleSearchForm> roles = this.groupClientService.searchGroupRoles(collectionField.getParentIdToString(), (GroupRoleSearchForm) (Object) collectionField.getSearchForm());
+                if (!roles.isError() && roles.getList() != null && CollectionUtils.isNotEmpty(roles.getList())) {
+                    for (GroupRoleDTO dto : roles.getList()) {
                         final CollectionRecord record = new CollectionRecord()
                                 .addIdField(dto.getId())
                                 .addField("name", dto.getName())
@@ -142,14 +142,14 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                                 .addField("defaultRole", dto.getDefaultRole());
                         collectionField.addRecord(record);
                     }
-                    page = data.getPage();
-                    totalCount = data.getTotalCount();
+                    page = roles.getPage();
+                    totalCount = roles.getTotalCount();
                 }
                 break;
             case "groupGrades":
-                ResponseListWrapper<GroupGradeDTO, GroupGradeSearchForm> data2 = this.groupClientService.searchGroupGrades(collectionField.getParentIdToString(), (GroupGradeSearchForm) (Object) collectionField.getSearchForm());
-                if (!data2.isError() && data2.getList() != null && CollectionUtils.isNotEmpty(data2.getList())) {
-                    for (GroupGradeDTO dto : data2.getList()) {
+                ResponseListWrapper<GroupGradeDTO, GroupGradeSearchForm> grades = this.groupClientService.searchGroupGrades(collectionField.getParentIdToString(), (GroupGradeSearchForm) (Object) collectionField.getSearchForm());
+                if (!grades.isError() && grades.getList() != null && CollectionUtils.isNotEmpty(grades.getList())) {
+                    for (GroupGradeDTO dto : grades.getList()) {
                         final CollectionRecord record = new CollectionRecord()
                                 .addIdField(dto.getId())
                                 .addField("name", dto.getName())
@@ -158,14 +158,14 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                                 .addField("restrictAmount", dto.getRestrictAmount() != null ? dto.getRestrictAmount() : 0);
                         collectionField.addRecord(record);
                     }
-                    page = data2.getPage();
-                    totalCount = data2.getTotalCount();
+                    page = grades.getPage();
+                    totalCount = grades.getTotalCount();
                 }
                 break;
             case "groupJoinFields":
-                ResponseListWrapper<GroupJoinFieldDTO, GroupJoinFieldSearchForm> data3 = this.groupClientService.searchGroupJoinFields(collectionField.getParentIdToString(), (GroupJoinFieldSearchForm) (Object) collectionField.getSearchForm());
-                if (!data3.isError() && data3.getList() != null && CollectionUtils.isNotEmpty(data3.getList())) {
-                    for (GroupJoinFieldDTO dto : data3.getList()) {
+                ResponseListWrapper<GroupJoinFieldDTO, GroupJoinFieldSearchForm> joinFields = this.groupClientService.searchGroupJoinFields(collectionField.getParentIdToString(), (GroupJoinFieldSearchForm) (Object) collectionField.getSearchForm());
+                if (!joinFields.isError() && joinFields.getList() != null && CollectionUtils.isNotEmpty(joinFields.getList())) {
+                    for (GroupJoinFieldDTO dto : joinFields.getList()) {
                         final CollectionRecord record = new CollectionRecord()
                                 .addIdField(dto.getId())
                                 .addField("name", dto.getName())
@@ -177,31 +177,31 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                                 .addField("active", String.valueOf(dto.isActive()));
                         collectionField.addRecord(record);
                     }
-                    page = data3.getPage();
-                    totalCount = data3.getTotalCount();
+                    page = joinFields.getPage();
+                    totalCount = joinFields.getTotalCount();
                 }
                 break;
             case "groupMembers":
-                ResponseListWrapper<MemberDTO, MemberSearchForm> data4 = this.groupClientService.searchGroupMembers(collectionField.getParentIdToString(), (MemberSearchForm) collectionField.getSearchForm());
-                if (!data4.isError() && data4.getList() != null && CollectionUtils.isNotEmpty(data4.getList())) {
-                    for (MemberDTO dto : data4.getList()) {
+                ResponseListWrapper<MemberDTO, MemberSearchForm> members = this.groupClientService.searchGroupMembers(collectionField.getParentIdToString(), (MemberSearchForm) collectionField.getSearchForm());
+                if (!members.isError() && members.getList() != null && CollectionUtils.isNotEmpty(members.getList())) {
+                    for (MemberDTO dto : members.getList()) {
                         final CollectionRecord record = new CollectionRecord()
                                 .addIdField(dto.getId())
                                 .addField(setNicknameField(dto))
                                 .addField("loginName", dto.getLoginName());
                         collectionField.addRecord(record);
                     }
-                    page = data4.getPage();
-                    totalCount = data4.getTotalCount();
+                    page = members.getPage();
+                    totalCount = members.getTotalCount();
                 }
                 break;
             case "groupAttributes":
-                ResponseListWrapper<AttributeDTO, AttributeSearchForm> data5 = this.groupClientService.searchGroupAttributes(collectionField.getParentIdToString(), (AttributeSearchForm) (Object) collectionField.getSearchForm());
-                if (!data5.isError() && data5.getList() != null && CollectionUtils.isNotEmpty(data5.getList())) {
+                ResponseListWrapper<AttributeDTO, AttributeSearchForm> attributes = this.groupClientService.searchGroupAttributes(collectionField.getParentIdToString(), (AttributeSearchForm) (Object) collectionField.getSearchForm());
+                if (!attributes.isError() && attributes.getList() != null && CollectionUtils.isNotEmpty(attributes.getList())) {
                     // The collection field builds attribute rows from the DTOs itself.
-                    collectionField.setAttributeCollectionRecords(data5.getList());
-                    page = data5.getPage();
-                    totalCount = data5.getTotalCount();
+                    collectionField.setAttributeCollectionRecords(attributes.getList());
+                    page = attributes.getPage();
+                    totalCount = attributes.getTotalCount();
                 }
                 break;
         }
@@ -238,8 +238,8 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
         // The group is loaded before anything is deleted. Role, grade, join field, member and
         // attribute deletions are addressed by its alias. A failed or empty lookup throws
         // GroupServiceException(GROUP_NOT_FOUND) for every property, board deletion included.
-        ResponseWrapper<GroupDTO> data = this.groupClientService.findGroup(collectionField.getParentIdToString());
-        if (!data.isError() && data.getData() != null) {
+        ResponseWrapper<GroupDTO> groupResponse = this.groupClientService.findGroup(collectionField.getParentIdToString());
+        if (!groupResponse.isError() && groupResponse.getData() != null) {
             ResponseWrapper result = null;
             final List<Long> targetIds = new ArrayList<>();
             // Ids arrive as text. Long.valueOf throws NumberFormatException on a non-numeric id,
@@ -254,23 +254,23 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                     result = boardClientService.deleteBoards(new MultipleIdForm(targetIds.toArray(new Long[0])));
                     break;
                 case "groupRoles":
-                    result = this.groupClientService.deleteGroupRoles((data.getData()).getAlias(), targetIds.toArray(new Long[0]));
+                    result = this.groupClientService.deleteGroupRoles((groupResponse.getData()).getAlias(), targetIds.toArray(new Long[0]));
                     break;
                 case "groupGrades":
-                    result = this.groupClientService.deleteGroupGrades((data.getData()).getAlias(), targetIds.toArray(new Long[0]));
+                    result = this.groupClientService.deleteGroupGrades((groupResponse.getData()).getAlias(), targetIds.toArray(new Long[0]));
                     break;
                 case "groupJoinFields":
-                    result = this.groupClientService.deleteGroupJoinFields((data.getData()).getAlias(), targetIds.toArray(new Long[0]));
+                    result = this.groupClientService.deleteGroupJoinFields((groupResponse.getData()).getAlias(), targetIds.toArray(new Long[0]));
                     break;
                 case "groupMembers":
-                    result = this.groupClientService.deleteGroupMembers((data.getData()).getAlias(), targetIds.toArray(new Long[0]));
+                    result = this.groupClientService.deleteGroupMembers((groupResponse.getData()).getAlias(), targetIds.toArray(new Long[0]));
                     break;
                 case "groupAttributes":
                     List<Long> attributeIds = new ArrayList<>();
                     for (String id : ids) {
                         attributeIds.add(Long.valueOf(id));
                     }
-                    result = this.groupClientService.deleteGroupAttributes((data.getData()).getAlias(), attributeIds.toArray(new Long[0]));
+                    result = this.groupClientService.deleteGroupAttributes((groupResponse.getData()).getAlias(), attributeIds.toArray(new Long[0]));
                     break;
             }
             // result is still null only for an unknown property name. That case returns
@@ -477,8 +477,8 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
     @Override
     protected ExtensionResultStatusType saveSubCollectionItemByEntityForm(final Object parentId, final String propertyName, final EntityCreateForm entityForm, ExtensionResultHolder<EntityOperationResult> resultHolder) {
         final String groupAlias = String.valueOf(parentId);
-        final ResponseWrapper<GroupDTO> data = this.groupClientService.findGroup(groupAlias);
-        if (!data.isError() && data.getData() != null) {
+        final ResponseWrapper<GroupDTO> groupResponse = this.groupClientService.findGroup(groupAlias);
+        if (!groupResponse.isError() && groupResponse.getData() != null) {
             // The origin "id" value chooses between create and update. For boards only null means
             // create. The other collections use StringUtils.isEmpty, so an empty string also means
             // create for them.
@@ -502,12 +502,12 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                     resultHolder.setResult(result);
                     break;
                 case "groupRoles":
-                    final String name = entityForm.getFieldValue("name");
-                    final String description = entityForm.getFieldValue("description");
+                    final String roleName = entityForm.getFieldValue("name");
+                    final String roleDescription = entityForm.getFieldValue("description");
                     final String memberAdmin = entityForm.getFieldValue("memberAdmin");
                     final String boardAdmin = entityForm.getFieldValue("boardAdmin");
                     final String defaultRole = entityForm.getFieldValue("defaultRole");
-                    final AttachAsset icon = entityForm.getFieldValueAsAttachAsset("asset");
+                    final AttachAsset roleIcon = entityForm.getFieldValueAsAttachAsset("asset");
                     final CheckboxField groupBoards = (CheckboxField) entityForm.getFields().get("groupBoards");
                     final List<String> boardAliases = new ArrayList<>();
                     // The checked board options become the board aliases linked to the role. A
@@ -515,31 +515,31 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                     for (String option : CollectionUtils.emptyIfNull(groupBoards.getInputValues())) {
                         boardAliases.add(option);
                     }
-                    final ResponseWrapper<GroupRoleDTO> result2;
+                    final ResponseWrapper<GroupRoleDTO> roleResponse;
                     if (StringUtils.isEmpty(recordId)) {
                         GroupRoleCreateRequest request = new GroupRoleCreateRequest().withGroupAlias(groupAlias)
-                                .withName(name)
-                                .withDescription(description)
+                                .withName(roleName)
+                                .withDescription(roleDescription)
                                 .withMemberAdmin(BooleanUtils.toBoolean(memberAdmin))
                                 .withBoardAdmin(BooleanUtils.toBoolean(boardAdmin))
                                 .withDefaultRole(BooleanUtils.toBoolean(defaultRole))
                                 .withBoardAliases(boardAliases)
-                                .withAsset(icon);
-                        result2 = this.groupClientService.addGroupRole(groupAlias, request);
+                                .withAsset(roleIcon);
+                        roleResponse = this.groupClientService.addGroupRole(groupAlias, request);
                     } else {
                         GroupRoleUpdateRequest request = new GroupRoleUpdateRequest().withId(Long.valueOf(recordId))
                                 .withGroupAlias(groupAlias)
-                                .withName(name)
-                                .withDescription(description)
+                                .withName(roleName)
+                                .withDescription(roleDescription)
                                 .withMemberAdmin(BooleanUtils.toBoolean(memberAdmin))
                                 .withBoardAdmin(BooleanUtils.toBoolean(boardAdmin))
                                 .withDefaultRole(BooleanUtils.toBoolean(defaultRole))
                                 .withBoardAliases(boardAliases)
-                                .withAsset(icon);
-                        result2 = this.groupClientService.updateGroupRole(groupAlias, Long.valueOf(recordId), request);
+                                .withAsset(roleIcon);
+                        roleResponse = this.groupClientService.updateGroupRole(groupAlias, Long.valueOf(recordId), request);
                     }
-                    if (result2.isError()) {
-                        resultHolder.setResult(new EntityOperationResult().withError(result2.getError()));
+                    if (roleResponse.isError()) {
+                        resultHolder.setResult(new EntityOperationResult().withError(roleResponse.getError()));
                     } else {
                         // Success is reported with an empty EntityOperationResult. Any service
                         // error is copied into it instead.
@@ -547,69 +547,69 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                     }
                     break;
                 case "groupGrades":
-                    final String name2 = entityForm.getFieldValue("name");
-                    final String description2 = entityForm.getFieldValue("description");
+                    final String gradeName = entityForm.getFieldValue("name");
+                    final String gradeDescription = entityForm.getFieldValue("description");
                     final String defaultGrade = entityForm.getFieldValue("defaultGrade");
                     final String restrictAmount = entityForm.getFieldValue("restrictAmount");
-                    final AttachAsset icon2 = entityForm.getFieldValueAsAttachAsset("asset");
-                    final ResponseWrapper<GroupGradeDTO> result3;
+                    final AttachAsset gradeIcon = entityForm.getFieldValueAsAttachAsset("asset");
+                    final ResponseWrapper<GroupGradeDTO> gradeResponse;
                     if (StringUtils.isEmpty(recordId)) {
-                        GroupGradeCreateRequest request2 = new GroupGradeCreateRequest().withGroupAlias(groupAlias)
-                                .withName(name2)
-                                .withDescription(description2)
+                        GroupGradeCreateRequest request = new GroupGradeCreateRequest().withGroupAlias(groupAlias)
+                                .withName(gradeName)
+                                .withDescription(gradeDescription)
                                 .withDefaultGrade(BooleanUtils.toBoolean(defaultGrade))
                                 .withRestrictAmount(StringUtils.isNotBlank(restrictAmount) ? new BigDecimal(restrictAmount) : new BigDecimal(0))
-                                .withAsset(icon2);
-                        result3 = this.groupClientService.addGroupGrade(groupAlias, request2);
+                                .withAsset(gradeIcon);
+                        gradeResponse = this.groupClientService.addGroupGrade(groupAlias, request);
                     } else {
-                        GroupGradeUpdateRequest request2 = new GroupGradeUpdateRequest().withId(Long.valueOf(recordId))
+                        GroupGradeUpdateRequest request = new GroupGradeUpdateRequest().withId(Long.valueOf(recordId))
                                 .withGroupAlias(groupAlias)
-                                .withName(name2)
-                                .withDescription(description2)
+                                .withName(gradeName)
+                                .withDescription(gradeDescription)
                                 .withDefaultGrade(BooleanUtils.toBoolean(defaultGrade))
                                 .withRestrictAmount(StringUtils.isNotBlank(restrictAmount) ? new BigDecimal(restrictAmount) : new BigDecimal(0))
-                                .withAsset(icon2);
-                        result3 = this.groupClientService.updateGroupGrade(groupAlias, Long.valueOf(recordId), request2);
+                                .withAsset(gradeIcon);
+                        gradeResponse = this.groupClientService.updateGroupGrade(groupAlias, Long.valueOf(recordId), request);
                     }
-                    if (result3.isError()) {
-                        resultHolder.setResult(new EntityOperationResult().withError(result3.getError()));
+                    if (gradeResponse.isError()) {
+                        resultHolder.setResult(new EntityOperationResult().withError(gradeResponse.getError()));
                     } else {
                         resultHolder.setResult(new EntityOperationResult());
                     }
                     break;
                 case "groupJoinFields":
-                    final String name3 = entityForm.getFieldValue("name");
+                    final String joinFieldName = entityForm.getFieldValue("name");
                     final String property = entityForm.getFieldValue("propertyName");
-                    final String description3 = entityForm.getFieldValue("description");
+                    final String joinFieldDescription = entityForm.getFieldValue("description");
                     final String fieldType = entityForm.getFieldValue("fieldType");
                     final String fieldOrder = entityForm.getFieldValue("fieldOrder");
                     final String required = entityForm.getFieldValue("required");
                     final String active = entityForm.getFieldValue("active");
-                    final ResponseWrapper<GroupJoinFieldDTO> result4;
+                    final ResponseWrapper<GroupJoinFieldDTO> joinFieldResponse;
                     if (StringUtils.isEmpty(recordId)) {
-                        GroupJoinFieldCreateRequest request3 = new GroupJoinFieldCreateRequest()
-                                .withName(name3)
+                        GroupJoinFieldCreateRequest request = new GroupJoinFieldCreateRequest()
+                                .withName(joinFieldName)
                                 .withPropertyName(property)
-                                .withDescription(description3)
+                                .withDescription(joinFieldDescription)
                                 .withFieldType(fieldType)
                                 .withFieldOrder(Integer.valueOf(fieldOrder))
                                 .withRequired(StringUtils.isNotEmpty(required) ? BooleanUtils.toBoolean(required) : false);
-                        result4 = this.groupClientService.addGroupJoinField(groupAlias, request3);
+                        joinFieldResponse = this.groupClientService.addGroupJoinField(groupAlias, request);
                     } else {
                         // The update request carries no propertyName or fieldType. The create
                         // request carries no active flag. A missing required value saves as false
                         // on both paths.
-                        GroupJoinFieldUpdateRequest request4 = new GroupJoinFieldUpdateRequest()
+                        GroupJoinFieldUpdateRequest request = new GroupJoinFieldUpdateRequest()
                                 .withId(Long.valueOf(recordId))
-                                .withName(name3)
-                                .withDescription(description3)
+                                .withName(joinFieldName)
+                                .withDescription(joinFieldDescription)
                                 .withFieldOrder(Integer.valueOf(fieldOrder))
                                 .withRequired(StringUtils.isNotEmpty(required) ? BooleanUtils.toBoolean(required) : false)
                                 .withActive(BooleanUtils.toBoolean(active));
-                        result4 = this.groupClientService.updateGroupJoinField(groupAlias, Long.valueOf(recordId), request4);
+                        joinFieldResponse = this.groupClientService.updateGroupJoinField(groupAlias, Long.valueOf(recordId), request);
                     }
-                    if (result4.isError()) {
-                        resultHolder.setResult(new EntityOperationResult().withError(result4.getError()));
+                    if (joinFieldResponse.isError()) {
+                        resultHolder.setResult(new EntityOperationResult().withError(joinFieldResponse.getError()));
                     } else {
                         resultHolder.setResult(new EntityOperationResult());
                     }
@@ -618,46 +618,46 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                     final String nickname = entityForm.getFieldValue("nickname");
                     final String userId = entityForm.getFieldValue("userId");
                     final AttachAsset profile = entityForm.getFieldValueAsAttachAsset("assetUrl");
-                    final ResponseWrapper<MemberDTO> result5;
+                    final ResponseWrapper<MemberDTO> memberResponse;
                     if (StringUtils.isEmpty(recordId)) {
                         // Only the create request carries userId. An update changes the nickname
                         // and asset.
-                        MemberCreateRequest request5 = new MemberCreateRequest().withGroupAlias(groupAlias)
+                        MemberCreateRequest request = new MemberCreateRequest().withGroupAlias(groupAlias)
                                 .withUserId(userId)
                                 .withNickname(nickname)
                                 .withAsset(profile);
-                        result5 = this.groupClientService.createGroupMember(groupAlias, request5);
+                        memberResponse = this.groupClientService.createGroupMember(groupAlias, request);
                     } else {
-                        MemberUpdateRequest request5 = new MemberUpdateRequest().withId(Long.valueOf(recordId))
+                        MemberUpdateRequest request = new MemberUpdateRequest().withId(Long.valueOf(recordId))
                                 .withGroupAlias(groupAlias)
                                 .withNickname(nickname)
                                 .withAsset(profile);
-                        result5 = this.groupClientService.updateGroupMember(groupAlias, Long.valueOf(recordId), request5);
+                        memberResponse = this.groupClientService.updateGroupMember(groupAlias, Long.valueOf(recordId), request);
                     }
-                    if (result5.isError()) {
-                        resultHolder.setResult(new EntityOperationResult().withError(result5.getError()));
+                    if (memberResponse.isError()) {
+                        resultHolder.setResult(new EntityOperationResult().withError(memberResponse.getError()));
                     } else {
                         resultHolder.setResult(new EntityOperationResult());
                     }
                     break;
                 case "groupAttributes":
-                    final String name4 = entityForm.getFieldValue("name");
+                    final String attributeName = entityForm.getFieldValue("name");
                     final String value = entityForm.getFieldValue("value");
-                    final ResponseWrapper<Boolean> result6;
+                    final ResponseWrapper<Boolean> attributeResponse;
                     if (StringUtils.isEmpty(recordId)) {
                         // Adding an attribute whose name already holds exactly this value calls
                         // nothing and returns HANDLED without putting any result in resultHolder.
                         // A different value for an existing name, or a new name, goes to
                         // addGroupAttribute.
-                        if (data.getData().getGroupAttributes().containsKey(name4) && data.getData().getGroupAttributes().get(name4).equals(value)) {
+                        if (groupResponse.getData().getGroupAttributes().containsKey(attributeName) && groupResponse.getData().getGroupAttributes().get(attributeName).equals(value)) {
                             return ExtensionResultStatusType.HANDLED;
                         }
-                        result6 = this.groupClientService.addGroupAttribute(groupAlias, name4, value);
+                        attributeResponse = this.groupClientService.addGroupAttribute(groupAlias, attributeName, value);
                     } else {
-                        result6 = this.groupClientService.updateGroupAttribute(groupAlias, Long.valueOf(recordId), name4, value);
+                        attributeResponse = this.groupClientService.updateGroupAttribute(groupAlias, Long.valueOf(recordId), attributeName, value);
                     }
-                    if (result6.isError()) {
-                        resultHolder.setResult(new EntityOperationResult().withError(result6.getError()));
+                    if (attributeResponse.isError()) {
+                        resultHolder.setResult(new EntityOperationResult().withError(attributeResponse.getError()));
                     } else {
                         resultHolder.setResult(new EntityOperationResult());
                     }
@@ -669,7 +669,7 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
             // For unknown names resultHolder is left unset.
             return ExtensionResultStatusType.HANDLED;
         }
-        resultHolder.setResult(new EntityOperationResult().withError(data.getError()));
+        resultHolder.setResult(new EntityOperationResult().withError(groupResponse.getError()));
         // Failure to find the group leaves this property to other handlers.
         return ExtensionResultStatusType.NOT_HANDLED;
     }
