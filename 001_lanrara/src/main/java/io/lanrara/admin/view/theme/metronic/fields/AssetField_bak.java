@@ -146,14 +146,14 @@ public class AssetField_bak extends Div implements HasValidation, HasSize {
 				Element tags = subParser.getElementByTemplateId("asset_file_tags");
 
 				if(readOnly) {
-					String normalizedString = StringUtil.mergeWithSplitCode(",", asset.getAssetTags());
-					tags.appendChild(new Text(normalizedString).getElement());
+					String tagText = StringUtil.mergeWithSplitCode(",", asset.getAssetTags());
+					tags.appendChild(new Text(tagText).getElement());
 
 				} else {
-					String normalizedString = StringUtil.mergeWithSplitCode(",", asset.getAssetTags());
+					String tagText = StringUtil.mergeWithSplitCode(",", asset.getAssetTags());
 					// The tag field is named by the asset URL, and getAssetTags() keys its result
 					// by that name.
-					TagField tagField = new TagField(asset.getAssetUrl(), "assetTags", normalizedString, true, null, null);
+					TagField tagField = new TagField(asset.getAssetUrl(), "assetTags", tagText, true, null, null);
 					tagField.hideLabel();
 					this.tagFields.add(tagField);
 					tags.appendChild(tagField.getElement());
@@ -246,11 +246,10 @@ public class AssetField_bak extends Div implements HasValidation, HasSize {
 
 
 	protected ExtendedUpload createUploadField() {
-		// Despite the name, this is the number of remaining file slots (maxCount 3 with 1 saved
-		// gives 2), not a byte size.
-		int fileSize = this.maxCount - this.uploadedCount;
+		// The number of remaining file slots (maxCount 3 with 1 saved gives 2), not a byte size.
+		int remainingSlots = this.maxCount - this.uploadedCount;
 
-		this.upload = createMultiUploadField(fileSize);
+		this.upload = createMultiUploadField(remainingSlots);
 		add(this.upload);
 
 		if(uploadFileType != null) {
@@ -274,7 +273,7 @@ public class AssetField_bak extends Div implements HasValidation, HasSize {
 		if(maxFileSize != null)
 			this.upload.setMaxFileSize(maxFileSize);
 
-		if(fileSize == 0)
+		if(remainingSlots == 0)
 			hide(this.upload);
 		else
 			show(this.upload);
@@ -282,11 +281,11 @@ public class AssetField_bak extends Div implements HasValidation, HasSize {
 		return upload;
 	}
 
-	protected ExtendedUpload createMultiUploadField(int fileSize) {
+	protected ExtendedUpload createMultiUploadField(int maxFiles) {
 		// The buffer holds each received file in memory, keyed by file name.
 		final MultiFileMemoryBuffer buffer = new MultiFileMemoryBuffer();
 		final ExtendedUpload upload = new ExtendedUpload(buffer);
-		upload.setMaxFiles(fileSize);
+		upload.setMaxFiles(maxFiles);
 		upload.setMaxFileSize(maxFileSize);
 
 		upload.addSucceededListener((ComponentEventListener<SucceededEvent> & Serializable) event -> {

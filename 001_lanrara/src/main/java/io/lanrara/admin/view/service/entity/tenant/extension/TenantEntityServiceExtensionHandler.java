@@ -168,7 +168,7 @@ public class TenantEntityServiceExtensionHandler extends AbstractAdminEntityServ
             if (propertyName.equals("sites")) {
                 // The "urls" field must be a StringListField, and its input values are sent as the
                 // site's urls.
-                final StringListField listField = (StringListField) entityForm.getFields().get("urls");
+                final StringListField urlsField = (StringListField) entityForm.getFields().get("urls");
                 final String alias = entityForm.getFieldValue("alias");
                 final String name = entityForm.getFieldValue("name");
                 final Boolean defaultSite = entityForm.getFieldValueAsBoolean("defaultSite");
@@ -180,7 +180,7 @@ public class TenantEntityServiceExtensionHandler extends AbstractAdminEntityServ
                             .withName(name)
                             .withDefaultSite(defaultSite)
                             .withDescription(description)
-                            .withUrls(listField.getInputValues());
+                            .withUrls(urlsField.getInputValues());
                     result = tenantManageService.createSite(tenantId, siteForm);
                 }
                 else {
@@ -190,7 +190,7 @@ public class TenantEntityServiceExtensionHandler extends AbstractAdminEntityServ
                             .withName(name)
                             .withDefaultSite(defaultSite)
                             .withDescription(description)
-                            .withUrls(listField.getInputValues());
+                            .withUrls(urlsField.getInputValues());
                     result = tenantManageService.updateSite(updateForm);
                 }
                 if (result.isError()) {

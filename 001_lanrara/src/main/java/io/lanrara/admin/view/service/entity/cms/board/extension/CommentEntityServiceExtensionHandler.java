@@ -175,7 +175,7 @@ public class CommentEntityServiceExtensionHandler extends AbstractAdminModuleExt
     }
 
     @Override
-    public ExtensionResultStatusType getModuleSubCollectionForm(ExtensionResultHolder<EntitySupported> erh, Class<?> assignedEntityClass, CollectionField collectionField, String recordId) {
+    public ExtensionResultStatusType getModuleSubCollectionForm(ExtensionResultHolder<EntitySupported> resultHolder, Class<?> assignedEntityClass, CollectionField collectionField, String recordId) {
         String propertyName = collectionField.getPropertyName();
         // Unlike the other methods, this one is selected by property name; an existing record also
         // needs the comment class as the field's target entity.
@@ -210,18 +210,18 @@ public class CommentEntityServiceExtensionHandler extends AbstractAdminModuleExt
                                 AttachAsset profileAsset = dto.getProfile().getProfileAsset();
                                 // The cast requires the metadata form to declare "profileAssetUrl"
                                 // as an ImageField.
-                                ImageField assetUrl = (ImageField) form.getFields().get("profileAssetUrl");
-                                assetUrl.setAttachAsset(profileAsset);
+                                ImageField profileAssetField = (ImageField) form.getFields().get("profileAssetUrl");
+                                profileAssetField.setAttachAsset(profileAsset);
                             }
 
                             // Assets -> MultipleUploadField
-                            MultipleUploadField articleAssets = (MultipleUploadField) form.getFields().get("commentAssets");
+                            MultipleUploadField commentAssets = (MultipleUploadField) form.getFields().get("commentAssets");
                             // With no assets, the field keeps what the metadata form already
                             // holds.
                             if (CollectionUtils.isNotEmpty(dto.getCommentAssets())) {
                                 List<AttachAsset> attachAssets = dto.getCommentAssets();
                                 List<UploadFile> files = attachAssets.stream().map(attachAsset -> attachAsset.getUploadFile()).collect(Collectors.toList());
-                                articleAssets.setUploadedFiles(files);
+                                commentAssets.setUploadedFiles(files);
                             }
 
                             // Counts default to "0" when the comment has no feedback summary.
@@ -233,7 +233,7 @@ public class CommentEntityServiceExtensionHandler extends AbstractAdminModuleExt
                 }
             }
             // The form is returned even if the lookup failed, holding only the id.
-            erh.setResult(form);
+            resultHolder.setResult(form);
             return ExtensionResultStatusType.HANDLED;
         }
         return ExtensionResultStatusType.NOT_HANDLED;

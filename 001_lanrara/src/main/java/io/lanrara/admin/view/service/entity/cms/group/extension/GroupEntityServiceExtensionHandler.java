@@ -323,8 +323,8 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                                 form.setFieldValue("defaultRole", String.valueOf(dto.getDefaultRole()));
                                 AttachAsset icon = dto.getAsset();
                                 if (icon != null) {
-                                    ImageField assetUrl = (ImageField) form.getFields().get("asset");
-                                    assetUrl.setAttachAsset(icon);
+                                    ImageField assetField = (ImageField) form.getFields().get("asset");
+                                    assetField.setAttachAsset(icon);
                                 }
                                 // The asset field gets a role-specific name whenever the form
                                 // contains it, whether or not the role has an icon.
@@ -353,8 +353,8 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                                 form.setFieldValue("restrictAmount", dto.getRestrictAmount() != null ? String.valueOf(dto.getRestrictAmount()) : null);
                                 AttachAsset icon = dto.getAsset();
                                 if (icon != null) {
-                                    ImageField assetUrl = (ImageField) form.getFields().get("asset");
-                                    assetUrl.setAttachAsset(icon);
+                                    ImageField assetField = (ImageField) form.getFields().get("asset");
+                                    assetField.setAttachAsset(icon);
                                 }
                                 if (form.getFields().containsKey("asset")) {
                                     ((Field) form.getFields().get("asset")).setName("GroupGrade_Icon");
@@ -388,8 +388,8 @@ public class GroupEntityServiceExtensionHandler extends AbstractAdminEntityServi
                                 // The other fields keep what the metadata's create form provides.
                                 AttachAsset profile = dto.getAsset();
                                 if (profile != null) {
-                                    ImageField assetUrl = (ImageField) form.getFields().get("assetUrl");
-                                    assetUrl.setAttachAsset(profile);
+                                    ImageField profileField = (ImageField) form.getFields().get("assetUrl");
+                                    profileField.setAttachAsset(profile);
                                 }
                                 if (form.getFields().containsKey("assetUrl")) {
                                     ((Field) form.getFields().get("assetUrl")).setName("GroupMember_Profile");
