@@ -119,7 +119,7 @@ public abstract class ExtensionManager<T extends ExtensionHandler> implements Be
         }
         registered.sort(Comparator.comparingInt(RegisteredHandler::priority));
         final List<T> result = new ArrayList<>();
-        registered.forEach(handler -> result.add(handler.handler()));
+        registered.forEach(registeredHandler -> result.add(registeredHandler.handler()));
         LOGGER.debug("Extension manager {} holds {} handlers", beanName, result.size());
         return Collections.unmodifiableList(result);
     }

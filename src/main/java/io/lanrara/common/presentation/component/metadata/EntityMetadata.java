@@ -316,9 +316,9 @@ public class EntityMetadata implements Serializable {
                 applyOverride(entityCreateForm.getFields().get(propertyName), data);
             }
             HeaderField headerField = null;
-            for (HeaderField hf : headerFields) {
-                if (StringUtils.equals(hf.getPropertyName(), propertyName)) {
-                    headerField = hf;
+            for (HeaderField existing : headerFields) {
+                if (StringUtils.equals(existing.getPropertyName(), propertyName)) {
+                    headerField = existing;
                 }
             }
             if (headerField != null) {
@@ -327,7 +327,7 @@ public class EntityMetadata implements Serializable {
             HeaderFieldData headerData = data.getHeaderField();
             if (headerData != null) {
                 if (!headerData.isShowGrid()) {
-                    headerFields.removeIf(hf -> StringUtils.equals(hf.getPropertyName(), propertyName));
+                    headerFields.removeIf(existing -> StringUtils.equals(existing.getPropertyName(), propertyName));
                 } else {
                     if (headerField == null) {
                         Field<?, ?> column;

@@ -20,7 +20,7 @@ public abstract class AbstractFormValidationExtensionHandler implements FormVali
     }
 
     @Override
-    public ExtensionResultStatusType createValidationItem(ExtensionResultHolder<List<ValidationItem>> erh, Field<?, ?> field, AdminField adminField) {
+    public ExtensionResultStatusType createValidationItem(ExtensionResultHolder<List<ValidationItem>> resultHolder, Field<?, ?> field, AdminField adminField) {
         return ExtensionResultStatusType.NOT_HANDLED;
     }
 }

@@ -25,5 +25,5 @@ public interface FormValidationExtensionHandler extends ExtensionHandler {
     /**
      * Appends the handler's items to the list the holder carries.
      */
-    ExtensionResultStatusType createValidationItem(ExtensionResultHolder<List<ValidationItem>> erh, Field<?, ?> field, AdminField adminField);
+    ExtensionResultStatusType createValidationItem(ExtensionResultHolder<List<ValidationItem>> resultHolder, Field<?, ?> field, AdminField adminField);
 }
