@@ -75,17 +75,17 @@ public class CeragemWelcafeBoardView extends AbstractMainView {
 	@SneakyThrows
 	@Override
 	protected CreateForm getCreateForm(BeforeEnterEvent event) {
-		AdminEntityService adminEntityService = AdminEntityServiceHelper.getService(ArticleDTO.class);
+		AdminEntityService articleEntityService = AdminEntityServiceHelper.getService(ArticleDTO.class);
 		// The serviceId additions below go onto this clone, not onto the form the service hands
 		// out.
-		EntityCreateForm entityCreateForm = adminEntityService.getEntityCreateForm().clone();
+		EntityCreateForm entityCreateForm = articleEntityService.getEntityCreateForm().clone();
 
 		// serviceId is set both as a reference parameter and as a property, so a created article
 		// carries SERVICE_ID.
 		entityCreateForm.addReferenceParameters("serviceId", CeragemSectionType.SERVICE_ID);
 		entityCreateForm.addProperty("serviceId", CeragemSectionType.SERVICE_ID);
 
-		CreateForm createForm = CreateForm.createEntityCreateForm(adminEntityService, entityCreateForm, ArticleDTO.class);
+		CreateForm createForm = CreateForm.createEntityCreateForm(articleEntityService, entityCreateForm, ArticleDTO.class);
 		createForm.setExcludeFields(getExcludeFields());
 		createForm.setLinkParameters(getLinkParameters());
 		return createForm;

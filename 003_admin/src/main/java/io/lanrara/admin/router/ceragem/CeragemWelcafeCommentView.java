@@ -76,17 +76,17 @@ public class CeragemWelcafeCommentView extends AbstractMainView {
 	@SneakyThrows
 	@Override
 	protected CreateForm getCreateForm(BeforeEnterEvent event) {
-		AdminEntityService adminEntityService = AdminEntityServiceHelper.getService(CommentDTO.class);
+		AdminEntityService commentEntityService = AdminEntityServiceHelper.getService(CommentDTO.class);
 		// The serviceId additions below go onto this clone, not onto the form the service hands
 		// out.
-		EntityCreateForm entityCreateForm = adminEntityService.getEntityCreateForm().clone();
+		EntityCreateForm entityCreateForm = commentEntityService.getEntityCreateForm().clone();
 
 		// serviceId is set both as a reference parameter and as a property, so a created comment
 		// carries SERVICE_ID.
 		entityCreateForm.addReferenceParameters("serviceId", CeragemSectionType.SERVICE_ID);
 		entityCreateForm.addProperty("serviceId", CeragemSectionType.SERVICE_ID);
 
-		CreateForm createForm = CreateForm.createEntityCreateForm(adminEntityService, entityCreateForm, CommentDTO.class);
+		CreateForm createForm = CreateForm.createEntityCreateForm(commentEntityService, entityCreateForm, CommentDTO.class);
 		createForm.setExcludeFields(getExcludeFields());
 		createForm.setLinkParameters(getLinkParameters());
 		return createForm;

@@ -262,8 +262,8 @@ public class RoleView extends AbstractMainView {
     }
 
     private Div createAddNew() {
-        final TemplateResourceParser addNew = new TemplateResourceParser(ROLE_ADD_TEMPLATE, true);
-        Div div = (Div) addNew.getComponent();
+        final TemplateResourceParser addNewParser = new TemplateResourceParser(ROLE_ADD_TEMPLATE, true);
+        Div div = (Div) addNewParser.getComponent();
         // A null role puts the form into add mode.
         setModalEntityForm(null, div, false);
         return div;
@@ -523,8 +523,8 @@ public class RoleView extends AbstractMainView {
                             // checkbox label to that row, and the row name is set again each time,
                             // so the last permission's name remains.
                             resourceParser.getElementByTemplateId("permission-name").setText(friendlyName);
-                            final TemplateResourceParser label = new TemplateResourceParser(ROLE_PERMISSION_LABEL_TEMPLATE, true);
-                            Element input = label.getElementByTemplateId("checkbox");
+                            final TemplateResourceParser labelParser = new TemplateResourceParser(ROLE_PERMISSION_LABEL_TEMPLATE, true);
+                            Element input = labelParser.getElementByTemplateId("checkbox");
                             input.setAttribute("value", dto.getId().toString());
                             // Keeps the server-side map in step with each box on every client
                             // change event. Keys are permission ids as strings, read back from the
@@ -536,7 +536,7 @@ public class RoleView extends AbstractMainView {
                             });
                             // A missing or unrecognised permission type is labelled as ALL.
                             PermissionType permissionType = EnumTypeUtil.getEnumType(PermissionType.class, dto.getPermissionType(), PermissionType.ALL);
-                            label.getElementByTemplateId("name").setText(permissionType.getTranslatedType());
+                            labelParser.getElementByTemplateId("name").setText(permissionType.getTranslatedType());
                             boolean assigned = editMode && roleDTO.isAssigned(dto);
                             if (assigned) {
                                 input.setAttribute("checked", true);
@@ -547,7 +547,7 @@ public class RoleView extends AbstractMainView {
                             // user never touches are still sent with their initial state.
                             checkValues.put(dto.getId().toString(), assigned);
 
-                            resourceParser.getElementByTemplateId("permission-items").appendChild(((Label) label.getComponent()).getElement());
+                            resourceParser.getElementByTemplateId("permission-items").appendChild(((Label) labelParser.getComponent()).getElement());
                         }
                         // Only the children of the template's outer wrapper are moved into the
                         // table body, so the rows sit directly under tbody.

@@ -200,10 +200,10 @@ public abstract class AbstractArticleView
         {
             // Expects a ReferencedField named boardName. It stores the board identifier, shows the
             // board name, and is read-only so the board cannot be changed.
-            ReferencedField boardName = (ReferencedField) createForm.getEntityForm().getFields().get("boardName");
-            boardName.setValue( getBoardIdentifier() );
-            boardName.setDisplayValue( getBoardName() );
-            boardName.setReadOnly(true);
+            ReferencedField boardNameField = (ReferencedField) createForm.getEntityForm().getFields().get("boardName");
+            boardNameField.setValue( getBoardIdentifier() );
+            boardNameField.setDisplayValue( getBoardName() );
+            boardNameField.setReadOnly(true);
         }
 
 

@@ -79,14 +79,14 @@ public class GroupBoardView extends AbstractAdminMenuGroupView {
     entityCreateForm.addProperty("serviceId", "GROUP");
 
     // This lets the admin pick a group by name. Its id is stored in the board's serviceEntityId.
-    ReferencedField group = new ReferencedField(BoardDTO.class.getName(), GroupDTO.class.getName())
+    ReferencedField groupField = new ReferencedField(BoardDTO.class.getName(), GroupDTO.class.getName())
       .withPropertyName("serviceEntityId")
       .withName("Group_Name")
       .withDisplayProperty("name")
       .withIdProperty("id");
 
     // This put replaces any serviceEntityId field already defined on the form.
-    entityCreateForm.getFields().put("serviceEntityId", group);
+    entityCreateForm.getFields().put("serviceEntityId", groupField);
     // put the group selector in front of the first step
     entityCreateForm.getSteps().get(0).addFieldName(Integer.MIN_VALUE, "serviceEntityId");
 

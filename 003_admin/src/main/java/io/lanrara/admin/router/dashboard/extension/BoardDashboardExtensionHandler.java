@@ -49,15 +49,15 @@ public class BoardDashboardExtensionHandler implements DashBoardExtensionHandler
                 searchForm.setServiceIds(CollectionUtil.list("GENERAL"));
                 // The daily query runs before dateAt is set to today, so it uses the caller's
                 // date. Moving setDateAt above this call would change what the query receives.
-                ResponseListWrapper<ItemDailyCountDTO, StatisticCountSearchForm> response = clientService.getArticleDailyCounts(searchForm);
-                result.setCounts(response.getList());
+                ResponseListWrapper<ItemDailyCountDTO, StatisticCountSearchForm> storyDailyCounts = clientService.getArticleDailyCounts(searchForm);
+                result.setCounts(storyDailyCounts.getList());
                 // today data
                 searchForm.setDateAt(LocalDate.now());
-                ResponseListWrapper<TypedCountDTO, StatisticCountSearchForm> data = clientService.getArticleCounts(searchForm);
+                ResponseListWrapper<TypedCountDTO, StatisticCountSearchForm> storyCounts = clientService.getArticleCounts(searchForm);
                 // Each returned type becomes one sub-item keyed by prefix plus type. For example,
                 // type "NEW" gives "DashBoard_Article_Story_NEW". An empty list yields no
                 // sub-items.
-                for(TypedCountDTO dto : data.getList()) {
+                for(TypedCountDTO dto : storyCounts.getList()) {
                     items.add(new DashBoardSubItem("DashBoard_Article_Story_"+dto.getType(), dto.getCount()));
                 }
                 break;
@@ -66,11 +66,11 @@ public class BoardDashboardExtensionHandler implements DashBoardExtensionHandler
                 result.setColor("#f1416c");
                 result.setLinkUrl("rank-stat-community");
                 searchForm.setServiceIds(CollectionUtil.list("GROUP"));
-                ResponseListWrapper<ItemDailyCountDTO, StatisticCountSearchForm> responseGroup = clientService.getArticleDailyCounts(searchForm);
-                result.setCounts(responseGroup.getList());
+                ResponseListWrapper<ItemDailyCountDTO, StatisticCountSearchForm> communityDailyCounts = clientService.getArticleDailyCounts(searchForm);
+                result.setCounts(communityDailyCounts.getList());
                 searchForm.setDateAt(LocalDate.now());
-                ResponseListWrapper<TypedCountDTO, StatisticCountSearchForm> countGroup = clientService.getArticleCounts(searchForm);
-                for(TypedCountDTO dto : countGroup.getList()) {
+                ResponseListWrapper<TypedCountDTO, StatisticCountSearchForm> communityCounts = clientService.getArticleCounts(searchForm);
+                for(TypedCountDTO dto : communityCounts.getList()) {
                     items.add(new DashBoardSubItem("DashBoard_Article_Community_"+dto.getType(), dto.getCount()));
                 }
                 break;
@@ -81,11 +81,11 @@ public class BoardDashboardExtensionHandler implements DashBoardExtensionHandler
                 result.setColor("#50cd89");
                 result.setLinkUrl("rank-stat-story-comment");
                 searchForm.setServiceIds(CollectionUtil.list("GENERAL", "GROUP"));
-                ResponseListWrapper<ItemDailyCountDTO, StatisticCountSearchForm> commentCounts = clientService.getArticleDailyCounts(searchForm);
-                result.setCounts(commentCounts.getList());
+                ResponseListWrapper<ItemDailyCountDTO, StatisticCountSearchForm> articleDailyCounts = clientService.getArticleDailyCounts(searchForm);
+                result.setCounts(articleDailyCounts.getList());
                 searchForm.setDateAt(LocalDate.now());
-                ResponseListWrapper<TypedCountDTO, StatisticCountSearchForm> commentdata = clientService.getCommentCounts(searchForm);
-                for(TypedCountDTO dto : commentdata.getList()) {
+                ResponseListWrapper<TypedCountDTO, StatisticCountSearchForm> commentCounts = clientService.getCommentCounts(searchForm);
+                for(TypedCountDTO dto : commentCounts.getList()) {
                     items.add(new DashBoardSubItem("DashBoard_Comment_"+dto.getType(), dto.getCount()));
                 }
                 break;
