@@ -178,17 +178,17 @@ public class LoginView extends Div {
 
     protected void processRequest() {
         loginForm.resetError();
-        String request = requestField.getValue();
+        String loginNameOrEmail = requestField.getValue();
 
-        if (StringUtils.isBlank(request)) {
+        if (StringUtils.isBlank(loginNameOrEmail)) {
             loginForm.errorRequestSubmit();
             return;
         }
 
         try {
-            AdminUser adminUser = AdminUserServiceHelper.findUserByLoginName(request, null);
+            AdminUser adminUser = AdminUserServiceHelper.findUserByLoginName(loginNameOrEmail, null);
             if (adminUser == null) {
-                adminUser = AdminUserServiceHelper.findUserByEmailAddress(request, null);
+                adminUser = AdminUserServiceHelper.findUserByEmailAddress(loginNameOrEmail, null);
             }
 
             if (adminUser == null) {
@@ -223,8 +223,8 @@ public class LoginView extends Div {
                 }
             }
 
-        } catch (Exception ee) {
-            log.error("Failed to process admin account request", ee);
+        } catch (Exception e) {
+            log.error("Failed to process admin account request", e);
             requestField.setInvalid(true);
         }
     }
@@ -313,7 +313,7 @@ public class LoginView extends Div {
                 } else {
                     String mfaSecret = MfaService.getSecret();
                     String qrCode = AdminSecuritySetting.getMfaQrCodeImage(adminUser.getLoginName(), mfaSecret);
-                    ConfirmDialog dialog = new ConfirmDialog(AlertType.PRIMARY, MessageSourceHelper.getMessage("Admin_Mfa_Title"), MessageSourceHelper.getMessage("Admin_Mfa_Description"), new ModalAction() {
+                    ConfirmDialog confirmDialog = new ConfirmDialog(AlertType.PRIMARY, MessageSourceHelper.getMessage("Admin_Mfa_Title"), MessageSourceHelper.getMessage("Admin_Mfa_Description"), new ModalAction() {
                         @Override
                         public void action(ConfirmDialog dialog, Element progressButton, Map<String, Component> fields) {
                             AdminUserServiceHelper.setMfaSecret(adminUser, mfaSecret);
@@ -325,9 +325,9 @@ public class LoginView extends Div {
                     Image image = new Image();
                     image.setSrc("data:image/png;base64," + qrCode);
                     div.add(image);
-                    Dialog dialog1 = dialog.createDialog();
-                    dialog.addComponent(div);
-                    dialog1.open();
+                    Dialog dialog = confirmDialog.createDialog();
+                    confirmDialog.addComponent(div);
+                    dialog.open();
                 }
             } else {
                 // Second factor by one-time password when a notification type is configured

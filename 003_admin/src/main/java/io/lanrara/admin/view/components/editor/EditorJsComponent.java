@@ -81,12 +81,12 @@ public class EditorJsComponent extends Component implements HasComponents, HasSi
     @ClientCallable(DisabledUpdateMode.ALWAYS)
     private void setData(String htmlContent) {
 
-        String noNewLineCharacter = htmlContent.replaceAll("\n", "");
+        String contentWithoutNewLines = htmlContent.replaceAll("\n", "");
 
         String oldContent = jsonContent;
-        if (!Objects.equals(oldContent, noNewLineCharacter)) {
-            this.jsonContent = noNewLineCharacter;
-            fireEvent(new EditorJsValueChangeEvent(this, noNewLineCharacter));
+        if (!Objects.equals(oldContent, contentWithoutNewLines)) {
+            this.jsonContent = contentWithoutNewLines;
+            fireEvent(new EditorJsValueChangeEvent(this, contentWithoutNewLines));
         }
     }
 

@@ -60,25 +60,25 @@ public class MultipleAssetFieldProvider extends AbstractFieldProvider<AssetField
 
     @Override
     protected AssetField create(Field<?, ?> field, List<UploadFile> defaultValue) {
-        MultipleUploadField muf = (MultipleUploadField) field;
+        MultipleUploadField uploadField = (MultipleUploadField) field;
         List<AttachAsset> assets = new ArrayList<>();
         // Each uploaded file's AttachAsset seeds the component. A null or empty list starts it
         // empty.
-        if (CollectionUtils.isNotEmpty(muf.getUploadedFiles())) {
-            assets = muf.getUploadedFiles()
+        if (CollectionUtils.isNotEmpty(uploadField.getUploadedFiles())) {
+            assets = uploadField.getUploadedFiles()
                     .stream()
                     .map(UploadFile::getAttachAsset)
                     .collect(Collectors.toList());
         }
 
-        Integer maxCount = muf.getMaxCount();
+        Integer maxCount = uploadField.getMaxCount();
         // A field with no max count allows up to 10 files.
         if (maxCount == null) {
             maxCount = 10;
         }
 
-        AssetField assetField = new AssetField(muf.getName(), muf.getPropertyName(), muf.isReadOnly(),
-                muf.isRequired(), muf.isShowTag(), maxCount, muf.getMaxSize(), muf.getUploadFileType(),
+        AssetField assetField = new AssetField(uploadField.getName(), uploadField.getPropertyName(), uploadField.isReadOnly(),
+                uploadField.isRequired(), uploadField.isShowTag(), maxCount, uploadField.getMaxSize(), uploadField.getUploadFileType(),
                 assets.toArray(new AttachAsset[0]));
 
         return assetField;

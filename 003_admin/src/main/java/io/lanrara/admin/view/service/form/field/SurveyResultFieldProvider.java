@@ -66,9 +66,9 @@ public class SurveyResultFieldProvider extends AbstractFieldProvider<SurveyResul
 
     @Override
     protected SurveyResult create(Field<?, ?> field, String defaultValue) {
-        SurveyResultField surveyGroupField = (SurveyResultField) field;
+        SurveyResultField surveyResultField = (SurveyResultField) field;
         // The component is built from the survey id alone; defaultValue is ignored.
-        Long surveyId = surveyGroupField.getObjectValue();
+        Long surveyId = surveyResultField.getObjectValue();
         SurveyResult surveyField = new SurveyResult(surveyId, false);
         return surveyField;
     }

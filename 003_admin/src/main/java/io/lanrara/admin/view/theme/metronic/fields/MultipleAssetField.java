@@ -163,11 +163,11 @@ public class MultipleAssetField extends Div {
         File file = FileUtil.getFileFromInputStream(fileData, baseFileName(fileName), FileUtil.getTempFilePathLocation());
         MultipartFile multipartFile = FileUtil.getMultipartFileFromFile(file);
 
-        String uploadFileName = AssetUploadHelper.uploadAsset(multipartFile);
+        String assetUrl = AssetUploadHelper.uploadAsset(multipartFile);
         UploadFile uploadFile = new UploadFile()
-          .withAssetUrl(uploadFileName)
+          .withAssetUrl(assetUrl)
           .withSize(NumberUtil.getInteger(contentLength))
-          .withSuffix(FileUtil.getFileExtension(uploadFileName))
+          .withSuffix(FileUtil.getFileExtension(assetUrl))
           .withAttributes(MapUtil.asMap(MapUtil.entry("mime-type", mimeType)));
         // The list appended to here is the one passed to the constructor, if it was not empty.
         // Otherwise it is the field's own list.
@@ -178,7 +178,7 @@ public class MultipleAssetField extends Div {
         e.printStackTrace();
         try {
           fileData.close();
-        } catch (IOException e1) {
+        } catch (IOException closeException) {
           //nothing to do
         }
       }

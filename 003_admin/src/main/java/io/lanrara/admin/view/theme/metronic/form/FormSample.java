@@ -80,11 +80,11 @@ public class FormSample extends Div {
         datePicker.setLabel("Date");
 
 
-        DateTimePicker dateTimePicker = new DateTimePicker();
-        dateTimePicker.setLabel("Available at");
+        DateTimePicker availableAtPicker = new DateTimePicker();
+        availableAtPicker.setLabel("Available at");
 
-        DateTimePicker dateTimePicker2 = new DateTimePicker();
-        dateTimePicker2.setLabel("Available until");
+        DateTimePicker availableUntilPicker = new DateTimePicker();
+        availableUntilPicker.setLabel("Available until");
 
 
 
@@ -139,10 +139,10 @@ public class FormSample extends Div {
         quillEditor.setWidthFull();
         quillEditor.setHeight("300px");
 
-        QuillEditor quillEditor2 = new QuillEditor("이름2", "");
-        quillEditor2.getToolbarConfigurator().noToolbar();
-        quillEditor2.setWidthFull();
-        quillEditor2.setHeight("300px");
+        QuillEditor noToolbarQuillEditor = new QuillEditor("이름2", "");
+        noToolbarQuillEditor.getToolbarConfigurator().noToolbar();
+        noToolbarQuillEditor.setWidthFull();
+        noToolbarQuillEditor.setHeight("300px");
 
         // Add styling using CSS classes
         addClassNames("p-10", "flex-row");
@@ -158,8 +158,8 @@ public class FormSample extends Div {
                 new SeparateHorizontal(2),
                 datePicker,
                 new SeparateHorizontal(2),
-                dateTimePicker,
-                dateTimePicker2,
+                availableAtPicker,
+                availableUntilPicker,
                 new SeparateHorizontal(2),
                 emailField,
                 new SeparateHorizontal(2),

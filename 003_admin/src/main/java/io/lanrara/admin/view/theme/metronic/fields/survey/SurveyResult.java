@@ -95,11 +95,11 @@ public class SurveyResult extends Div {
         Integer totalCount = result.getTotalCount();
         Boolean ended = result.isEnded();
 
-        Div count = addOverviewField(MessageSourceHelper.getMessage("Survey_TotalCount"), String.valueOf(totalCount));
-        Div isEnded = addOverviewField(MessageSourceHelper.getMessage("Survey_Ended"), String.valueOf(ended));
+        Div totalCountField = addOverviewField(MessageSourceHelper.getMessage("Survey_TotalCount"), String.valueOf(totalCount));
+        Div endedField = addOverviewField(MessageSourceHelper.getMessage("Survey_Ended"), String.valueOf(ended));
 
-        groupWrapper.add(count);
-        groupWrapper.add(isEnded);
+        groupWrapper.add(totalCountField);
+        groupWrapper.add(endedField);
 
         if (showDownloadButton) {
             groupWrapper.add(addDownloadButton(result.getId()));
@@ -168,7 +168,7 @@ public class SurveyResult extends Div {
      * generation fails.
      */
     private InputStream createPdfFileResource(Authentication authentication, Anchor downloadButton, Anchor downloadedConfirm) {
-        FileInputStream os = null;
+        FileInputStream pdfStream = null;
         try {
             downloadedConfirm.setText(MessageSourceHelper.getMessage("SurveyResult_PDFDownloading"));
             ComponentHelper.hide(downloadButton);
@@ -193,16 +193,16 @@ public class SurveyResult extends Div {
                     .append(surveyResult.getElement().getOuterHTML())
                     .append("</body>");
             File file = PdfConverter.generate("SurveyResult_" + surveyId + ".pdf", sb.toString(), null);
-            os = FileUtils.openInputStream(file);
-            if (os != null) {
+            pdfStream = FileUtils.openInputStream(file);
+            if (pdfStream != null) {
                 downloadedConfirm.setText(MessageSourceHelper.getMessage("SurveyResult_PDFDownloadCompleted"));
             }
-            return os;
+            return pdfStream;
         } catch (Exception e) {
             e.printStackTrace();
             downloadedConfirm.setText(MessageSourceHelper.getMessage("SurveyResult_PDFDownloadFailed"));
         } finally {
-            return os;
+            return pdfStream;
         }
     }
 }

@@ -73,39 +73,39 @@ public class SurveyResultGroup extends Div {
     }
 
     private void addHeader(SurveyResultGroupDTO group) {
-        TemplateResourceParser parser = new TemplateResourceParser("templates/fields/survey_field_group_result.htm");
+        TemplateResourceParser headerParser = new TemplateResourceParser("templates/fields/survey_field_group_result.htm");
         String name = group.getName();
         String description = group.getDescription();
-        parser.setText("group_name", name);
+        headerParser.setText("group_name", name);
         if (StringUtils.isNotEmpty(description)) {
             // The description is parsed as markup, and its body element is inserted rather than
             // set as plain text.
             TemplateResourceParser descParser = new TemplateResourceParser(description, false);
-            parser.appendChild("group_description", descParser.getBodyElement());
+            headerParser.appendChild("group_description", descParser.getBodyElement());
         }
         AttachAsset asset = group.getAsset();
         // The asset is shown only when validateAsset() accepts it.
         if (asset != null && asset.validateAsset()) {
             AssetField assetField = new AssetField(MessageSourceHelper.getMessage("SurveyGroup_Asset"), "asset", true, false, true, 1, 1, UploadFileType.ALL, asset);
-            parser.appendChild("group_description_wrapper", assetField.getElement());
+            headerParser.appendChild("group_description_wrapper", assetField.getElement());
         }
-        Div div = (Div) parser.getComponent();
+        Div div = (Div) headerParser.getComponent();
         groupResultWrapper.add(div);
     }
 
 
     private void addItem(SurveyResultItemDTO item) {
-        TemplateResourceParser parser = new TemplateResourceParser("templates/fields/survey_field_item_result.htm");
+        TemplateResourceParser itemParser = new TemplateResourceParser("templates/fields/survey_field_item_result.htm");
         // totalCount is the shared denominator for every option's rate and is passed to the chart.
         int totalCount = item.getTotalCount();
-        parser.setText("item_name", item.getName());
+        itemParser.setText("item_name", item.getName());
         if (StringUtils.isNotEmpty(item.getDescription())) {
             TemplateResourceParser descParser = new TemplateResourceParser(item.getDescription(), false);
-            parser.appendChild("item_description", descParser.getBodyElement());
+            itemParser.appendChild("item_description", descParser.getBodyElement());
         }
         if (item.getAsset() != null && item.getAsset().validateAsset()) {
             AssetField assetField = new AssetField(MessageSourceHelper.getMessage("SurveyItem_Asset"), "asset", true, false, true, 1, 1, UploadFileType.ALL, item.getAsset());
-            parser.appendChild("item_description_wrapper", assetField.getElement());
+            itemParser.appendChild("item_description_wrapper", assetField.getElement());
         }
         if (item.isSubjective()) {
             // The dialog and its grid are built once per subjective item while rendering. The
@@ -117,7 +117,7 @@ public class SurveyResultGroup extends Div {
             openDialog.addClickListener(e -> {
                 dialog.open();
             });
-            parser.appendChild("item_description_wrapper", openDialog.getElement());
+            itemParser.appendChild("item_description_wrapper", openDialog.getElement());
         } else {
             List<HtmlBarChartField.ChartItem> chartItems = new ArrayList<>();
             Map<Long, SurveyItemScoreDTO> scores = item.getItemCount();
@@ -132,9 +132,9 @@ public class SurveyResultGroup extends Div {
                         .withDescription(score.getDescription()));
             }
             HtmlBarChart htmlBarChart = new HtmlBarChart(totalCount, chartItems);
-            parser.appendChild("item_description_wrapper", htmlBarChart.getElement());
+            itemParser.appendChild("item_description_wrapper", htmlBarChart.getElement());
         }
-        Div div = (Div) parser.getComponent();
+        Div div = (Div) itemParser.getComponent();
         itemWrapper.add(div);
     }
 

@@ -25,8 +25,8 @@ public class BoardCommentGridViewExtensionHandler extends AbstractGridViewExtens
     public ExtensionResultStatusType createSubCollectionField(CollectionFieldViewType viewType, CollectionField collectionField, AdminEntityService adminEntityService, ExtensionResultHolder<Component> erh) {
         // A null viewType throws here instead of returning NOT_HANDLED.
         if (viewType.equals(CollectionFieldViewType.BOARD_COMMENT)) {
-            BoardCommentListGrid comment = new BoardCommentListGrid(collectionField, adminEntityService);
-            erh.setResult(comment);
+            BoardCommentListGrid commentListGrid = new BoardCommentListGrid(collectionField, adminEntityService);
+            erh.setResult(commentListGrid);
             return ExtensionResultStatusType.HANDLED;
         }
         return ExtensionResultStatusType.NOT_HANDLED;
