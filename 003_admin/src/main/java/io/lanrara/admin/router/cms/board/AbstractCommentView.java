@@ -40,12 +40,12 @@ public abstract class AbstractCommentView
     /**
      * Looked up from the Spring context on first use, then shared by every instance and subclass.
      */
-    private static CommentClientService boardClientService;
+    private static CommentClientService commentClientService;
     public static CommentClientService getCommentClientService()
     {
-        if( boardClientService == null )
-            boardClientService = ApplicationContextHolder.getBean(CommentClientService.class);
-        return boardClientService;
+        if( commentClientService == null )
+            commentClientService = ApplicationContextHolder.getBean(CommentClientService.class);
+        return commentClientService;
     }
 
     protected String commentIdentifier;

@@ -36,17 +36,17 @@ public abstract class AbstractCommentView extends AbstractMainView {
             ,"serviceEntityId"
     });
     protected BreadCrumb breadCrumb;
-    private static CommentClientService boardClientService;
+    private static CommentClientService commentClientService;
     protected String commentIdentifier;
 
     /**
      * Looked up on first use and then shared by all instances, since the field is static.
      */
     public static CommentClientService getCommentClientService() {
-        if (boardClientService == null) {
-            boardClientService = ApplicationContextHolder.getBean(CommentClientService.class);
+        if (commentClientService == null) {
+            commentClientService = ApplicationContextHolder.getBean(CommentClientService.class);
         }
-        return boardClientService;
+        return commentClientService;
     }
 
     protected Class getTargetEntityClass() {
