@@ -41,9 +41,8 @@ public class AdminUserDetailsService implements UserDetailsService {
 			throw new UsernameNotFoundException(SecurityServiceErrorType.USER_NOT_FOUND.getTranslatedType());
 		}
 		// The returned username is the login name as passed in, not as stored on the AdminUser.
-		User user = new User(loginName,
+		return new User(loginName,
 				adminUser.getRecentPassword(), resolveUserAuthorities(adminUser));
-		return user;
 	}
 
 	/**

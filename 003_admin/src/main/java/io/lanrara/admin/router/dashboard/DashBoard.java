@@ -239,9 +239,7 @@ public class DashBoard extends Div {
             chartDiv.add(chart);
         }
 
-        Div div = parser.getComponent();
-
-        return div;
+        return parser.getComponent();
     }
 
     /**

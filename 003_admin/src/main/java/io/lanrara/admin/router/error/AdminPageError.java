@@ -47,7 +47,6 @@ public interface AdminPageError {
         String errorMessage = StringUtils.defaultString(message);
         parser.setText("description", errorMessage);
         // The template's root component must be a Div, or this cast throws.
-        Div div = (Div) parser.getComponent();
-        return div;
+        return (Div) parser.getComponent();
     }
 }

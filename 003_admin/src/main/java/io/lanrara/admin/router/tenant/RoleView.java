@@ -349,7 +349,7 @@ public class RoleView extends AbstractMainView {
      * returns null.
      */
     protected SectionHeader getSectionHeader() {
-        SectionHeader sectionHeader = new SectionHeader(new SectionSupported() {
+        return new SectionHeader(new SectionSupported() {
             @Override
             public BreadCrumb getBreadCrumb() {
                 return new BreadCrumb().withText(SectionType.ROLE.getModule().getName())
@@ -392,7 +392,6 @@ public class RoleView extends AbstractMainView {
                 return null;
             }
         }, null);
-        return sectionHeader;
     }
 
     /**

@@ -255,17 +255,15 @@ public class DefaultEntityHistoryExtensionHandler implements EntityHistoryExtens
     protected RevisionDTO build(RevisionHistory history) {
         // Fields are passed by position. The argument order must match the RevisionDTO constructor
         // exactly, since swapped String fields would compile unnoticed.
-        RevisionDTO dto = new RevisionDTO(history.getId(), history.getTenantAlias(), history.getSectionType(), history.getEntityId(),
+        return new RevisionDTO(history.getId(), history.getTenantAlias(), history.getSectionType(), history.getEntityId(),
                 history.getEntityClass(), history.getEntityData(), history.getCreatedAt(), history.getCreatedBy());
-        return dto;
     }
 
     protected StatusDTO build(StatusHistory history) {
         // The argument order must follow the StatusDTO constructor. Several adjacent fields share
         // a type, so a swap would not be caught by the compiler.
-        StatusDTO dto = new StatusDTO(history.getId(), history.getTenantAlias(), history.getSectionType(),
+        return new StatusDTO(history.getId(), history.getTenantAlias(), history.getSectionType(),
                 history.getStatusType(), history.getEntityId(), history.getStatus(), history.getCreatedAt(),
                 history.getTitle(), history.getDescription(), history.getLoginName(), history.getCreatedBy());
-        return dto;
     }
 }

@@ -45,8 +45,7 @@ public abstract class AbstractAdminMenuGroupView extends AbstractMainView {
         String alias = getRouterParameter(event, "alias");
         if (StringUtils.isNotEmpty(alias)) {
             ResponseWrapper<GroupDTO> response = this.groupClientService.findGroup(alias);
-            GroupDTO groupDTO = response.getData();
-            return groupDTO;
+            return response.getData();
         }
         return null;
     }
