@@ -255,14 +255,12 @@ public abstract class AbstractMainView extends VerticalLayout implements HasRout
   }
 
   protected DetailView getDetailView(BeforeEnterEvent event, boolean adminRole, ListGrid previousListGrid, FieldsSearchForm<?> searchForm) {
-    DetailView detailView = new DetailView(getAdminEntityService(), getTargetEntityClass(), id).withListGrid(previousListGrid)
+    return new DetailView(getAdminEntityService(), getTargetEntityClass(), id).withListGrid(previousListGrid)
         .withSearchForm(searchForm)
         .withHeaderFlashMessage(getHeaderFlash(event))
         .withAdminRole(adminRole)
         .withExcludeFields(getExcludeFields())
         .withLinkParameters(getLinkParameters());
-
-    return detailView;
   }
 
   protected ListGrid getListGrid(BeforeEnterEvent event) {
@@ -377,7 +375,7 @@ public abstract class AbstractMainView extends VerticalLayout implements HasRout
 
   protected String getHeaderFlash(BeforeEnterEvent event) {
     // Only the first headerFlash value is used. Returns null when the parameter is absent.
-    String headerFlash = event.getLocation()
+    return event.getLocation()
         .getQueryParameters()
         .getParameters()
         .containsKey("headerFlash")
@@ -387,8 +385,6 @@ public abstract class AbstractMainView extends VerticalLayout implements HasRout
                 .get("headerFlash")
                 .get(0)
             : null;
-
-    return headerFlash;
   }
 
   /**

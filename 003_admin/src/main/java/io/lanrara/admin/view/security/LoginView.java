@@ -253,9 +253,8 @@ public class LoginView extends Div {
     protected PlatformAuthenticationToken getAuthenticationToken(AdminUser adminUser) {
         List<String> permissions = AdminUserServiceHelper.getAdminPermissions(adminUser.getId());
         List<SimpleGrantedAuthority> authorities = getSimpleGrantedAuthorities(permissions);
-        PlatformAuthenticationToken token = new PlatformAuthenticationToken(adminUser.getLoginName(), adminUser.getRecentPassword(), authorities,
+        return new PlatformAuthenticationToken(adminUser.getLoginName(), adminUser.getRecentPassword(), authorities,
                 SiteType.ADMIN.getType(), adminUser.getId(), adminUser.getTenantAlias(), TenantHelper.getSiteAliasFromWebRequestContext());
-        return token;
     }
 
     protected List<SimpleGrantedAuthority> getSimpleGrantedAuthorities(Collection<String> permissions) {

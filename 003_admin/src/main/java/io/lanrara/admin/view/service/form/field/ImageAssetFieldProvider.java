@@ -48,8 +48,7 @@ public class ImageAssetFieldProvider extends AbstractFieldProvider<ImageAssetFie
         // A null or empty default falls back to the field's stored asset URL, so a new component
         // shows the current image. Example: default "" with asset URL "a.png" gives "a.png".
         defaultValue = StringUtils.defaultIfEmpty(defaultValue, imageField.getAssetUrl());
-        ImageAssetField imageAssetField = new ImageAssetField(imageField, defaultValue);
-        return imageAssetField;
+        return new ImageAssetField(imageField, defaultValue);
     }
 
     @Override

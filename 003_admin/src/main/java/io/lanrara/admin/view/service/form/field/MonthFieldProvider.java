@@ -51,8 +51,7 @@ public class MonthFieldProvider extends AbstractFieldProvider<SelectMonthField, 
         // A null, empty or whitespace default falls back to the field's own value. The cast is
         // needed because getValue's type is generic.
         defaultValue = StringUtils.defaultIfBlank(defaultValue, field.getValue());
-        SelectMonthField selectMonthField = new SelectMonthField(yearMonthField, defaultValue);
-        return selectMonthField;
+        return new SelectMonthField(yearMonthField, defaultValue);
     }
 
     @Override

@@ -104,8 +104,7 @@ public class MultipleAssetFieldProvider extends AbstractFieldProvider<AssetField
     @Override
     public List<UploadFile> getInputObjectValue(Component fieldComponent) {
         AssetField assetField = (AssetField) fieldComponent;
-        List<UploadFile> files = assetField.getUploadFiles();
-        return files;
+        return assetField.getUploadFiles();
     }
 
     @Override

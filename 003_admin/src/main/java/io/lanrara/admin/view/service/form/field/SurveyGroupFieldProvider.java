@@ -87,8 +87,7 @@ public class SurveyGroupFieldProvider extends AbstractFieldProvider<SurveyField,
         SurveyGroupField surveyGroupField = (SurveyGroupField) field;
         // A non-null default wins over the field's stored wrapper.
         SurveyGroupWrapper value = defaultValue == null ? surveyGroupField.getSurveyGroupWrapper() : defaultValue;
-        SurveyField surveyField = new SurveyField(surveyGroupField, value);
-        return surveyField;
+        return new SurveyField(surveyGroupField, value);
     }
 
     @Override

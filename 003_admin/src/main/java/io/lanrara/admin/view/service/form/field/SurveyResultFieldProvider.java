@@ -69,8 +69,7 @@ public class SurveyResultFieldProvider extends AbstractFieldProvider<SurveyResul
         SurveyResultField surveyResultField = (SurveyResultField) field;
         // The component is built from the survey id alone; defaultValue is ignored.
         Long surveyId = surveyResultField.getObjectValue();
-        SurveyResult surveyField = new SurveyResult(surveyId, false);
-        return surveyField;
+        return new SurveyResult(surveyId, false);
     }
 
     @Override

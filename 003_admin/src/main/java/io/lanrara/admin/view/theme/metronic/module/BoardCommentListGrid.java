@@ -220,9 +220,8 @@ public class BoardCommentListGrid extends Div {
 			BoardDTO board = getBoardClientService()
 					.findBoard(boardId)
 					.getData();
-			boolean useFeedback = board.getConfig()
+			return board.getConfig()
 									   .isUseFeedback();
-			return useFeedback;
 		}
 		return true;
 	}

@@ -379,14 +379,11 @@ public class GroupForm extends Div {
         }
 
 
-        SurveyGroupDTO dto = new SurveyGroupDTO().withName(name)
+        return new SurveyGroupDTO().withName(name)
                 .withDescription(description)
                 .withPriority(new BigDecimal(getPriority()))
                 .withAsset(asset)
                 .withItems(items);
-
-
-        return dto;
     }
 
     public void setReadonly() {

@@ -306,14 +306,13 @@ public class ItemForm extends Div {
 		for (OptionForm option : optionForms) {
 			options.add(option.getValue());
 		}
-		SurveyItemDTO dto = new SurveyItemDTO().withAsset(asset)
+		return new SurveyItemDTO().withAsset(asset)
 				.withPriority(new BigDecimal(getPriority()+1))
 				.withName(name)
 				.withDescription(description)
 				.withSubjective(subjectiveValue.getValue())
 				.withRequired(requiredValue.getValue())
 				.withOptions(options);
-		return dto;
 	}
 
 	/**

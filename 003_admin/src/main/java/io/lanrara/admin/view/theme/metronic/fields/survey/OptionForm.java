@@ -93,11 +93,10 @@ public class OptionForm extends Div {
 		String description = FormHelper.getValue(fields.get("description"));
 		AssetField assetField = (AssetField) fields.get("asset");
 		AttachAsset asset = assetField.findFirstAttachAsset();
-		SurveyItemOptionDTO dto = new SurveyItemOptionDTO().withName(name)
+		return new SurveyItemOptionDTO().withName(name)
 				.withDescription(description)
 				.withPriority(new BigDecimal(priority + 1))
 				.withAsset(asset);
-		return dto;
 	}
 
 	/**

@@ -114,8 +114,7 @@ public class SurveyFieldHelper {
             sb.append(priority + 1);
             loopCount++;
         }
-        String errorNumbers = sb.toString();
-        return errorNumbers;
+        return sb.toString();
     }
 
     /**
