@@ -4,6 +4,7 @@ import io.lanrara.common.jpa.query.type.ConditionOperatorType;
 import io.lanrara.common.jpa.query.type.QueryConditionType;
 import io.lanrara.common.util.BytecodeUtil;
 import io.lanrara.common.web.request.data.FieldsSearchForm;
+import io.lanrara.common.web.request.data.PagingCriteria;
 import io.lanrara.common.web.request.data.SearchForm;
 
 import com.querydsl.core.BooleanBuilder;
@@ -176,7 +177,7 @@ public class QueryDslSearchContext {
             orders.add(Sort.Order.desc("createdAt"));
         }
         final int page = searchForm == null ? 0 : searchForm.getPage();
-        final int pageSize = searchForm == null ? 20 : searchForm.getPageSize();
+        final int pageSize = searchForm == null ? PagingCriteria.DEFAULT_PAGE_SIZE : searchForm.getPageSize();
         return PageRequest.of(page, pageSize, Sort.by(orders));
     }
 }
