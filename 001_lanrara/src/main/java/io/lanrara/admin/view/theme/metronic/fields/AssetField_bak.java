@@ -411,13 +411,11 @@ public class AssetField_bak extends Div implements HasValidation, HasSize {
 		Map<String, String[]> assetTags = getAssetTags();
 		String[] tags = assetTags.get(assetValue);
 
-		AttachAsset asset = new AttachAsset()
+		return new AttachAsset()
 				.withAssetUrl(assetUrl)
 				.withAssetKey(assetKey)
 				.withFileSize(Long.valueOf(size))
 				.withAssetTags(tags);
-
-		return asset;
 	}
 
 	public String getPropertyName() {

@@ -38,9 +38,7 @@ public class PopularWordDataTransferHandler extends AbstractDataTransferHandler 
     protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
         // Export offers exactly the fields the metadata marks as exportable, with no extra
         // filtering.
-        DataTransferProperties properties = metadata.getExportableFields();
-
-        return properties;
+        return metadata.getExportableFields();
     }
 
     @Override
@@ -49,9 +47,7 @@ public class PopularWordDataTransferHandler extends AbstractDataTransferHandler 
         // The map is empty, so this handler lists no importable fields itself. The import is done
         // by the event client service instead.
         Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
-        DataTransferProperties properties = new DataTransferProperties().withConfigProperties(configProperties);
-
-        return properties;
+        return new DataTransferProperties().withConfigProperties(configProperties);
     }
 
     @Override

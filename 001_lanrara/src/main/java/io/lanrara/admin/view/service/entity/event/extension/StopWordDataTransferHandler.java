@@ -36,9 +36,7 @@ public class StopWordDataTransferHandler extends AbstractDataTransferHandler {
     @Override
     protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
         // Export uses the metadata's exportable fields unchanged.
-        DataTransferProperties properties = metadata.getExportableFields();
-
-        return properties;
+        return metadata.getExportableFields();
     }
 
     @Override
@@ -46,9 +44,7 @@ public class StopWordDataTransferHandler extends AbstractDataTransferHandler {
         // No import fields are configured; the empty map yields properties with no explicit
         // columns.
         Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
-        DataTransferProperties properties = new DataTransferProperties().withConfigProperties(configProperties);
-
-        return properties;
+        return new DataTransferProperties().withConfigProperties(configProperties);
     }
 
     @Override
