@@ -61,7 +61,7 @@ class BatchJobsTest {
         AdminCustomerCreateForm form = new AdminCustomerCreateForm();
         form.setLoginName(loginName);
         form.setName(new Name().withFirstName(loginName + " name"));
-        form.setEmailAddress(loginName + "@b10a.example");
+        form.setEmailAddress(loginName + "@bjt1.example");
         CustomerDTO customer = customers.getCustomerEntity(null, customers.createCustomerByAdmin(form).getData()).getData();
         customer.setCreatedAt(createdAt);
         return records.save(customer);
@@ -70,21 +70,21 @@ class BatchJobsTest {
     @Test
     void customerStatisticJobKeepsYesterdaysFigures() {
         String yesterday = LocalDate.now().minusDays(1).toString();
-        signUp("b10a-stat", LocalDateTime.now().minusDays(1));
+        signUp("bjt1-stat", LocalDateTime.now().minusDays(1));
         context.getBean(CustomerStatisticJob.class).syncData();
         CustomerDailyStatDTO kept = records.first(CustomerDailyStatDTO.class, s -> yesterday.equals(s.getDateAt())).orElseThrow();
         assertTrue(kept.getRegister() >= 1 && kept.getAll() >= kept.getRegister());
 
         // a customer who comes later does not change the kept day
-        signUp("b10a-stat-late", LocalDateTime.now().minusDays(1));
+        signUp("bjt1-stat-late", LocalDateTime.now().minusDays(1));
         context.getBean(CustomerStatisticJob.class).syncData();
         assertEquals(List.of(kept), records.store().list(CustomerDailyStatDTO.class, s -> yesterday.equals(s.getDateAt()), null));
     }
 
     @Test
     void removeSecedeUserInformationJobClearsThoseWhoLeftLongAgo() {
-        CustomerDTO old = signUp("b10a-left-old", LocalDateTime.now().minusYears(1));
-        CustomerDTO recent = signUp("b10a-left-recent", LocalDateTime.now().minusYears(1));
+        CustomerDTO old = signUp("bjt1-left-old", LocalDateTime.now().minusYears(1));
+        CustomerDTO recent = signUp("bjt1-left-recent", LocalDateTime.now().minusYears(1));
         customers.secedeCustomers(new SecedeUserMultiForm().addData(new SecedeUserCreateForm().withCustomerId(old.getId()).withContent("moved"))
                 .addData(new SecedeUserCreateForm().withCustomerId(recent.getId()).withContent("moved")));
         SecedeUserDTO oldLeft = records.first(SecedeUserDTO.class, u -> old.getId().equals(u.getCustomerId())).orElseThrow();
@@ -96,9 +96,9 @@ class BatchJobsTest {
         assertNull(cleared.getName());
         assertNull(cleared.getEmailAddress());
         assertNotNull(cleared.getInformationRemovedAt());
-        assertEquals("b10a-left-old", cleared.getLoginName());
+        assertEquals("bjt1-left-old", cleared.getLoginName());
         SecedeUserDTO kept = records.first(SecedeUserDTO.class, u -> recent.getId().equals(u.getCustomerId())).orElseThrow();
-        assertEquals("b10a-left-recent@b10a.example", kept.getEmailAddress());
+        assertEquals("bjt1-left-recent@bjt1.example", kept.getEmailAddress());
     }
 
     @Test
@@ -116,7 +116,7 @@ class BatchJobsTest {
 
     @Test
     void eachThreeOClockJobSelectsTheDormantCustomers(CapturedOutput output) {
-        CustomerDTO sleeper = signUp("b10a-sleeper", LocalDateTime.now().minusYears(2));
+        CustomerDTO sleeper = signUp("bjt1-sleeper", LocalDateTime.now().minusYears(2));
         customers.setDormantCustomer(new CustomerDormantForm(true).withCustomerIds(sleeper.getId()));
         List<Runnable> jobs = List.of(context.getBean(DormantCustomerNotification.class)::syncData,
                 context.getBean(DormantCustomerWithdrawal.class)::syncData, context.getBean(PrivacyPolicyNotification.class)::syncData,

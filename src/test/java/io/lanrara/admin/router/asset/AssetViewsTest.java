@@ -58,21 +58,21 @@ class AssetViewsTest extends AbstractUiTest {
     void templatesCreateRefuseDuplicatePathSearchEditDelete() {
         ScreenDriver.login("admin", "admin1234!");
         AssetClientService assets = context.getBean(AssetClientService.class);
-        fill(templateStep("t8b-main", "/t8b/main.html"), "sourceCode", "<p>main</p>");
+        fill(templateStep("as1-main", "/as1/main.html"), "sourceCode", "<p>main</p>");
         submit();
         String mainId = path().substring("template-management/".length());
         assertEquals("<p>main</p>", assets.getTemplate(Long.valueOf(mainId)).getData().getSourceCode());
-        fill(templateStep("t8b-other", "/t8b/other.html"), "sourceCode", "<p>other</p>");
+        fill(templateStep("as1-other", "/as1/other.html"), "sourceCode", "<p>other</p>");
         submit();
 
         // the path of the first one again: the first step shows the error on the path and stays
-        CreateForm duplicate = templateStep("t8b-dup", "/t8b/main.html");
+        CreateForm duplicate = templateStep("as1-dup", "/as1/main.html");
         assertTrue(LocatorJ._find(duplicate, com.vaadin.flow.component.textfield.TextField.class,
                 spec -> spec.withAttribute("propertyname", "templatePath")).get(0).isInvalid());
         assertTrue(ScreenDriver.isShown(last("button-continue")));
 
-        ListGrid grid = ScreenDriver.filteredList("template-management", "templatePath", "/t8b/");
-        assertEquals(List.of("t8b-other", "t8b-main"), column(grid, "name"));
+        ListGrid grid = ScreenDriver.filteredList("template-management", "templatePath", "/as1/");
+        assertEquals(List.of("as1-other", "as1-main"), column(grid, "name"));
 
         UI.getCurrent().navigate("template-management/" + mainId);
         DetailView detail = LocatorJ._get(DetailView.class);
@@ -80,9 +80,9 @@ class AssetViewsTest extends AbstractUiTest {
         EntityFormInput.save();
         assertEquals("the main page", assets.getTemplate(Long.valueOf(mainId)).getData().getDescription());
 
-        grid = ScreenDriver.filteredList("template-management", "templatePath", "/t8b/");
+        grid = ScreenDriver.filteredList("template-management", "templatePath", "/as1/");
         EntityFormInput.delete(grid, mainId);
-        assertEquals(List.of("t8b-other"), column(ScreenDriver.filteredList("template-management", "templatePath", "/t8b/"), "name"));
+        assertEquals(List.of("as1-other"), column(ScreenDriver.filteredList("template-management", "templatePath", "/as1/"), "name"));
     }
 
     @Test
@@ -90,15 +90,15 @@ class AssetViewsTest extends AbstractUiTest {
         ScreenDriver.login("admin", "admin1234!");
         AssetClientService assets = context.getBean(AssetClientService.class);
         CreateTemplateForm create = new CreateTemplateForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
-                .withName("t8c-attributes").withTemplatePath("/t8c/attributes.html");
+                .withName("as2-attributes").withTemplatePath("/as2/attributes.html");
         create.setAttributes(Map.of("layout", "wide"));
         Long id = assets.createTemplate(create).getData().getId();
 
         UI.getCurrent().navigate("template-management/" + id);
-        fill(LocatorJ._get(DetailView.class), "description", "t8c described");
+        fill(LocatorJ._get(DetailView.class), "description", "as2 described");
         EntityFormInput.save();
         TemplateDTO saved = assets.getTemplate(id).getData();
-        assertEquals("t8c described", saved.getDescription());
+        assertEquals("as2 described", saved.getDescription());
         assertEquals(Map.of("layout", "wide"), saved.getAttributes());
     }
 
@@ -110,7 +110,7 @@ class AssetViewsTest extends AbstractUiTest {
 
         // saved without a file: the service asks for the upload
         CreateForm form = openCreateForm();
-        fill(form, "name", "t8b-nothing");
+        fill(form, "name", "as1-nothing");
         submit();
         assertTrue(form.getElement().getTextRecursively().contains("파일이 업로드 되지 않았습니다"));
         click(last("button-cancel"));
@@ -119,19 +119,19 @@ class AssetViewsTest extends AbstractUiTest {
         click(last("asset_upload_button"));
         List<Dialog> dialogs = LocatorJ._find(Dialog.class);
         Dialog upload = dialogs.get(dialogs.size() - 1);
-        UploadKt._upload(LocatorJ._get(upload, Upload.class), "t8b-notes.txt", "text/plain", "notes\n".getBytes(StandardCharsets.UTF_8));
+        UploadKt._upload(LocatorJ._get(upload, Upload.class), "as1-notes.txt", "text/plain", "notes\n".getBytes(StandardCharsets.UTF_8));
         LocatorJ._get(upload, Button.class, spec -> spec.withText("Save")).click();
-        fill(form, "name", "t8b-notes");
+        fill(form, "name", "as1-notes");
         fill(form, "altText", "the notes");
         submit();
         String id = path().substring("asset-management/".length());
         AssetDTO asset = context.getBean(AssetClientService.class).getAsset(id).getData();
-        assertEquals("t8b-notes", asset.getName());
+        assertEquals("as1-notes", asset.getName());
         assertEquals(AssetType.DOCUMENT, asset.getAssetType());
         assertEquals("the notes", value(LocatorJ._get(DetailView.class), "altText"));
 
-        ListGrid grid = ScreenDriver.filteredList("asset-management", "name", "t8b-");
-        assertEquals(List.of(id + "/t8b-notes.txt"), column(grid, "url"));
+        ListGrid grid = ScreenDriver.filteredList("asset-management", "name", "as1-");
+        assertEquals(List.of(id + "/as1-notes.txt"), column(grid, "url"));
         EntityFormInput.delete(grid, id);
         assertTrue(context.getBean(AssetClientService.class).getAsset(id).isError());
     }

@@ -46,28 +46,28 @@ class LocationViewTest extends AbstractUiTest {
     void createSearchEditDelete() {
         ScreenDriver.login("admin", "admin1234!");
         LocationClientService locations = context.getBean(LocationClientService.class);
-        create("t8b-seoul", "t8b Seoul store", "126.9780");
+        create("lo1-seoul", "lo1 Seoul store", "126.9780");
         String seoulId = path().substring("location-management/".length());
         assertEquals(0, new BigDecimal("126.9780").compareTo(locations.viewLocation(Long.valueOf(seoulId)).getData().getLongitude()));
-        create("t8b-busan", "t8b Busan store", "129.0756");
+        create("lo1-busan", "lo1 Busan store", "129.0756");
         String busanId = path().substring("location-management/".length());
 
-        CreateForm taken = create("t8b-seoul", "t8b Seoul again", "127");
-        assertTrue(taken.getElement().getTextRecursively().contains("t8b-seoul"), taken.getElement().getTextRecursively());
+        CreateForm taken = create("lo1-seoul", "lo1 Seoul again", "127");
+        assertTrue(taken.getElement().getTextRecursively().contains("lo1-seoul"), taken.getElement().getTextRecursively());
         assertEquals("location-management", path());
 
-        assertEquals(List.of("t8b Busan store", "t8b Seoul store"), column(ScreenDriver.filteredList("location-management", "name", "t8b "), "name"));
-        assertEquals(List.of("t8b Busan store"), column(ScreenDriver.filteredList("location-management", "name", "busan"), "name"));
+        assertEquals(List.of("lo1 Busan store", "lo1 Seoul store"), column(ScreenDriver.filteredList("location-management", "name", "lo1 "), "name"));
+        assertEquals(List.of("lo1 Busan store"), column(ScreenDriver.filteredList("location-management", "name", "busan"), "name"));
 
         UI.getCurrent().navigate("location-management/" + busanId);
-        fill(LocatorJ._get(DetailView.class), "name", "t8b Busan harbour store");
+        fill(LocatorJ._get(DetailView.class), "name", "lo1 Busan harbour store");
         EntityFormInput.save();
         LocationDTO busan = locations.viewLocation(Long.valueOf(busanId)).getData();
-        assertEquals("t8b Busan harbour store", busan.getName());
-        assertEquals("t8b-busan", busan.getAlias());
+        assertEquals("lo1 Busan harbour store", busan.getName());
+        assertEquals("lo1-busan", busan.getAlias());
 
-        ListGrid grid = ScreenDriver.filteredList("location-management", "name", "t8b ");
+        ListGrid grid = ScreenDriver.filteredList("location-management", "name", "lo1 ");
         EntityFormInput.delete(grid, seoulId);
-        assertEquals(List.of("t8b Busan harbour store"), column(ScreenDriver.filteredList("location-management", "name", "t8b "), "name"));
+        assertEquals(List.of("lo1 Busan harbour store"), column(ScreenDriver.filteredList("location-management", "name", "lo1 "), "name"));
     }
 }

@@ -56,10 +56,10 @@ class CeragemMileageViewsTest extends AbstractUiTest {
         ScreenDriver.login("admin", "admin1234!");
         CeragemMileageClientService mileages = context.getBean(CeragemMileageClientService.class);
         Long[] ids = List.of("A:1200000", "B:800000", "C:50000").stream().map(order -> mileages.createMileage(new CeragemMileageCreateForm()
-                .withOrderNumber("c12m-" + order.split(":")[0]).withAmount(new BigDecimal(order.split(":")[1])).withPhoneNumber("010-1212-0000"))
+                .withOrderNumber("mlg1-" + order.split(":")[0]).withAmount(new BigDecimal(order.split(":")[1])).withPhoneNumber("010-1212-0000"))
                 .getData()).toArray(Long[]::new);
 
-        assertEquals(List.of("c12m-C", "c12m-B", "c12m-A"), column(filteredList("mileage-placed", "orderNumber", "c12m-"), "orderNumber"));
+        assertEquals(List.of("mlg1-C", "mlg1-B", "mlg1-A"), column(filteredList("mileage-placed", "orderNumber", "mlg1-"), "orderNumber"));
         // A rated from its detail view
         UI.getCurrent().navigate("mileage-placed/" + ids[0]);
         LocatorJ._get(LocatorJ._get(DetailView.class), NumberField.class, spec -> spec.withAttribute("propertyname", "rate")).setValue(5.0);
@@ -68,13 +68,13 @@ class CeragemMileageViewsTest extends AbstractUiTest {
         assertEquals(CeragemMileageStatusType.RATED, mileages.viewMileage(ids[0]).getData().getStatus());
         assertEquals(0, new BigDecimal("60000").compareTo(mileages.viewMileage(ids[0]).getData().getTotalAmount()));
         // B and C ticked on the list, rated with the default rate
-        onTicked(filteredList("mileage-placed", "orderNumber", "c12m-"), CeragemMileageStatusType.RATED.getTranslatedType(), ids[1], ids[2]);
+        onTicked(filteredList("mileage-placed", "orderNumber", "mlg1-"), CeragemMileageStatusType.RATED.getTranslatedType(), ids[1], ids[2]);
         fill(LocatorJ._get(Dialog.class), "rate", "3");
         confirm();
-        assertEquals(List.of("c12m-C", "c12m-B", "c12m-A"), column(filteredList("mileage-rated", "orderNumber", "c12m-"), "orderNumber"));
+        assertEquals(List.of("mlg1-C", "mlg1-B", "mlg1-A"), column(filteredList("mileage-rated", "orderNumber", "mlg1-"), "orderNumber"));
 
         // A and B charged from the rated list
-        onTicked(filteredList("mileage-rated", "orderNumber", "c12m-"), CeragemMileageStatusType.CALCULATED.getTranslatedType(), ids[0], ids[1]);
+        onTicked(filteredList("mileage-rated", "orderNumber", "mlg1-"), CeragemMileageStatusType.CALCULATED.getTranslatedType(), ids[0], ids[1]);
         confirm();
         CeragemMileageChargeDTO charge = mileages.searchCharges(new CeragemMileageChargeSearchForm()).getList().stream()
                 .filter(c -> List.of(c.getSubMileageIds()).contains(ids[0])).findFirst().orElseThrow();
@@ -84,7 +84,7 @@ class CeragemMileageViewsTest extends AbstractUiTest {
         UI.getCurrent().navigate("mileage-calculated/" + charge.getId());
         ListGrid charged = LocatorJ._get(LocatorJ._get(DetailView.class), ListGrid.class);
         ScreenDriver.fire(charged.getElement(), "load");
-        assertEquals(List.of("c12m-B", "c12m-A"), column(charged, "orderNumber"));
+        assertEquals(List.of("mlg1-B", "mlg1-A"), column(charged, "orderNumber"));
         click(byText("SAP 전송", "a"));
         confirm();
         assertEquals(CeragemMileageChargeStatusType.PROCESSED, mileages.viewCharge(charge.getId()).getData().getStatus());

@@ -57,45 +57,45 @@ class CeragemWelcafeViewsTest extends AbstractUiTest {
         UI.getCurrent().navigate("welcafe");
         ScreenDriver.loadedGrid();
         CreateForm cafe = openCreateForm();
-        fill(cafe, "alias", "c12w-gangnam");
-        fill(cafe, "name", "c12w Gangnam");
+        fill(cafe, "alias", "wcf1-gangnam");
+        fill(cafe, "name", "wcf1 Gangnam");
         submit();
         String cafeId = path().substring("welcafe/".length());
-        BoardDTO board = context.getBean(BoardClientService.class).findBoardByAlias("welcafe_c12w-gangnam").getData();
+        BoardDTO board = context.getBean(BoardClientService.class).findBoardByAlias("welcafe_wcf1-gangnam").getData();
 
         // a product added on the cafe's products tab
         click(ScreenDriver.all().filter(e -> "product".equals(e.getAttribute("id"))).findFirst().orElseThrow());
         LocatorJ._get(Button.class, spec -> spec.withText("Button_SubCollection_Add")).click();
-        fill(productForm("c12w massage chair", 3), "alias", "c12w-chair");
+        fill(productForm("wcf1 massage chair", 3), "alias", "wcf1-chair");
         LocatorJ._get(LocatorJ._get(CreateForm.class), ManyToOneField.class, spec -> spec.withAttribute("propertyname", "locationId")).setValue(cafeId);
         click(last("button_submit"));
-        assertEquals(List.of("c12w massage chair"), column(filteredList("welcafe-product", "title", "c12w"), "title"));
-        String productId = ScreenDriver.rows(filteredList("welcafe-product", "title", "c12w")).keySet().iterator().next();
+        assertEquals(List.of("wcf1 massage chair"), column(filteredList("welcafe-product", "title", "wcf1"), "title"));
+        String productId = ScreenDriver.rows(filteredList("welcafe-product", "title", "wcf1")).keySet().iterator().next();
 
         // edited on the tab, deleted from the product list
         UI.getCurrent().navigate("welcafe/" + cafeId);
         click(ScreenDriver.all().filter(e -> "product".equals(e.getAttribute("id"))).findFirst().orElseThrow());
         click(byText("Edit", "a").getParent());
-        productForm("c12w thermal chair", 5);
+        productForm("wcf1 thermal chair", 5);
         click(last("button_submit"));
-        assertEquals("c12w thermal chair", context.getBean(CeragemProductClientService.class).viewProduct(Long.valueOf(productId)).getData().getTitle());
-        EntityFormInput.delete(filteredList("welcafe-product", "title", "c12w"), productId);
-        assertEquals(List.of(), column(filteredList("welcafe-product", "title", "c12w"), "title"));
+        assertEquals("wcf1 thermal chair", context.getBean(CeragemProductClientService.class).viewProduct(Long.valueOf(productId)).getData().getTitle());
+        EntityFormInput.delete(filteredList("welcafe-product", "title", "wcf1"), productId);
+        assertEquals(List.of(), column(filteredList("welcafe-product", "title", "wcf1"), "title"));
 
         // an article on the cafe's board, and a customer's comment on it
         UI.getCurrent().navigate("welcafe-board");
         ScreenDriver.loadedGrid();
         CreateForm article = openCreateForm();
         LocatorJ._get(article, ManyToOneField.class, spec -> spec.withAttribute("propertyname", "boardName")).setValue(board.getBoardIdentifier().toIdentifier());
-        fill(article, "title", "c12w opening day");
-        LocatorJ._get(article, QuillEditor.class, spec -> spec.withAttribute("propertyname", "content")).setValue("<p>c12w welcome</p>");
+        fill(article, "title", "wcf1 opening day");
+        LocatorJ._get(article, QuillEditor.class, spec -> spec.withAttribute("propertyname", "content")).setValue("<p>wcf1 welcome</p>");
         submit();
         String articleId = path().substring("welcafe-board/".length());
-        assertEquals(List.of("c12w opening day"), column(filteredList("welcafe-board", "title", "c12w"), "title"));
-        context.getBean(CommentClientService.class).createComment(new CommentCreateRequest().withNickname("c12w-reader").withContent("c12w see you there")
+        assertEquals(List.of("wcf1 opening day"), column(filteredList("welcafe-board", "title", "wcf1"), "title"));
+        context.getBean(CommentClientService.class).createComment(new CommentCreateRequest().withNickname("wcf1-reader").withContent("wcf1 see you there")
                 .withServiceIdentifier(ArticleIdentifier.toArticleIdentifier(URLDecoder.decode(articleId, StandardCharsets.UTF_8))
                         .createCommentIdentifier()));
         UI.getCurrent().navigate("welcafe-comment");
-        assertTrue(ScreenDriver.rows(ScreenDriver.loadedGrid()).values().stream().anyMatch(cells -> cells.contains("c12w see you there")));
+        assertTrue(ScreenDriver.rows(ScreenDriver.loadedGrid()).values().stream().anyMatch(cells -> cells.contains("wcf1 see you there")));
     }
 }

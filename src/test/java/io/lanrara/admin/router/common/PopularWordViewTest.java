@@ -43,7 +43,7 @@ class PopularWordViewTest extends AbstractUiTest {
         ScreenDriver.login("admin", "admin1234!");
         EventClientService events = context.getBean(EventClientService.class);
         String tenantAlias = TenantHelper.getTenantAliasFromWebRequestContext();
-        PopularWordForm counted = new PopularWordForm().withWord("t8b-autumn").withTenantAlias(tenantAlias).withPopularWordType(PopularWordType.AUTO);
+        PopularWordForm counted = new PopularWordForm().withWord("pw1-autumn").withTenantAlias(tenantAlias).withPopularWordType(PopularWordType.AUTO);
         Long wordId = events.createOrUpdatePopularWord(counted.withSearchSuggestionType(SearchSuggestionType.WORD)).getData();
         Long tagId = events.createOrUpdatePopularWord(counted.withSearchSuggestionType(SearchSuggestionType.TAG)).getData();
         for (DeviceType device : List.of(DeviceType.PC, DeviceType.MOBILE)) {
@@ -58,15 +58,15 @@ class PopularWordViewTest extends AbstractUiTest {
         UI.getCurrent().navigate("popular-word-management");
         ScreenDriver.loadedGrid();
         CreateForm form = openCreateForm();
-        fill(form, "word", "t8b-winter");
+        fill(form, "word", "pw1-winter");
         fill(form, "popularWordType", "MANUAL");
         fill(form, "priority", "5");
         submit();
 
-        ListGrid words = ScreenDriver.filteredList("popular-word-management", "word", "t8b-");
-        assertEquals(List.of("t8b-winter", "t8b-autumn"), column(words, "word"));
+        ListGrid words = ScreenDriver.filteredList("popular-word-management", "word", "pw1-");
+        assertEquals(List.of("pw1-winter", "pw1-autumn"), column(words, "word"));
         assertEquals(List.of("WORD", "WORD"), column(words, "searchSuggestionType"));
-        ListGrid tags = ScreenDriver.filteredList("popular-tag-management", "word", "t8b-");
+        ListGrid tags = ScreenDriver.filteredList("popular-tag-management", "word", "pw1-");
         assertEquals(List.of(String.valueOf(tagId)), List.copyOf(rows(tags).keySet()));
 
         // the counted word: its searches, a new place in the order, hidden
@@ -77,7 +77,7 @@ class PopularWordViewTest extends AbstractUiTest {
         assertEquals(2, rows(searches).size());
         fill(detail, "priority", "1");
         EntityFormInput.save();
-        ScreenDriver.switchStatus("Entity_InActive_Button", "t8b off season", "");
+        ScreenDriver.switchStatus("Entity_InActive_Button", "pw1 off season", "");
         assertEquals(1, events.viewPopularWord(wordId).getData().getPriority().intValue());
         assertFalse(events.viewPopularWord(wordId).getData().isActive());
 
@@ -85,16 +85,16 @@ class PopularWordViewTest extends AbstractUiTest {
         UI.getCurrent().navigate("popular-tag-management/" + tagId);
         assertEquals(SectionType.POPULAR_TAG.getTranslatedType(), LocatorJ._get(DetailView.class).getEntityForm().getTitle());
 
-        words = ScreenDriver.filteredList("popular-word-management", "word", "t8b-");
+        words = ScreenDriver.filteredList("popular-word-management", "word", "pw1-");
         EntityFormInput.delete(words, String.valueOf(wordId));
-        assertEquals(List.of("t8b-winter"), column(ScreenDriver.filteredList("popular-word-management", "word", "t8b-"), "word"));
+        assertEquals(List.of("pw1-winter"), column(ScreenDriver.filteredList("popular-word-management", "word", "pw1-"), "word"));
     }
 
     @Test
     void aDecimalPriorityIsSavedAsEntered() {
         ScreenDriver.login("admin", "admin1234!");
         EventClientService events = context.getBean(EventClientService.class);
-        Long wordId = events.createOrUpdatePopularWord(new PopularWordForm().withWord("t8c-spring").withPopularWordType(PopularWordType.AUTO)
+        Long wordId = events.createOrUpdatePopularWord(new PopularWordForm().withWord("pw2-spring").withPopularWordType(PopularWordType.AUTO)
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()).withSearchSuggestionType(SearchSuggestionType.WORD)).getData();
 
         UI.getCurrent().navigate("popular-word-management/" + wordId);

@@ -44,26 +44,26 @@ class CustomerRoleViewTest extends AbstractUiTest {
     @Test
     void createListEditAndDelete() {
         ScreenDriver.login("admin", "admin1234!");
-        create("r10a-gold", "r10a Gold");
-        create("r10a-silver", "r10a Silver");
-        ListGrid grid = filteredList("customer-role-management", "alias", "r10a-");
-        assertEquals(List.of("r10a Gold", "r10a Silver"), column(grid, "name").stream().sorted().toList());
+        create("crv1-gold", "crv1 Gold");
+        create("crv1-silver", "crv1 Silver");
+        ListGrid grid = filteredList("customer-role-management", "alias", "crv1-");
+        assertEquals(List.of("crv1 Gold", "crv1 Silver"), column(grid, "name").stream().sorted().toList());
 
         // rename the gold role on its detail view
-        String gold = rows(filteredList("customer-role-management", "alias", "r10a-gold")).keySet().iterator().next();
+        String gold = rows(filteredList("customer-role-management", "alias", "crv1-gold")).keySet().iterator().next();
         UI.getCurrent().navigate("customer-role-management/" + gold);
-        LocatorJ._get(LocatorJ._get(DetailView.class), TextField.class, spec -> spec.withAttribute("propertyname", "name")).setValue("r10a Platinum");
+        LocatorJ._get(LocatorJ._get(DetailView.class), TextField.class, spec -> spec.withAttribute("propertyname", "name")).setValue("crv1 Platinum");
         LocatorJ._get(Button.class, spec -> spec.withId("entity-form-save-button")).click();
         CustomerClientService customers = context.getBean(CustomerClientService.class);
-        assertEquals("r10a Platinum", customers.findCustomerRole(Long.valueOf(gold)).getData().getName());
+        assertEquals("crv1 Platinum", customers.findCustomerRole(Long.valueOf(gold)).getData().getName());
 
         // delete it from the list
-        grid = filteredList("customer-role-management", "alias", "r10a-");
+        grid = filteredList("customer-role-management", "alias", "crv1-");
         ScreenDriver.tree(grid.getElement()).filter(e -> "table_list_delete".equals(e.getAttribute("id"))).findFirst()
                 .orElseThrow().setProperty("value", gold);
         click(last("entity_list_delete_button"));
         LocatorJ._get(Button.class, spec -> spec.withAttribute("template-id", "modal_confirm_button")).click();
-        assertEquals(List.of("r10a Silver"), column(grid, "name"));
+        assertEquals(List.of("crv1 Silver"), column(grid, "name"));
         assertTrue(customers.findCustomerRole(Long.valueOf(gold)).isError());
     }
 }

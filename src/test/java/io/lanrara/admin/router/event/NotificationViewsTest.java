@@ -49,21 +49,21 @@ class NotificationViewsTest extends AbstractUiTest {
     void templatesCreateRefuseDuplicateEditDelete() {
         ScreenDriver.login("admin", "admin1234!");
         EventClientService events = context.getBean(EventClientService.class);
-        fill(firstStep("t8b-report-mail", "EMAIL", "REPORT"), "externalId", "t8b-ext");
+        fill(firstStep("nt1-report-mail", "EMAIL", "REPORT"), "externalId", "nt1-ext");
         submit();
         String id = path().substring("notification-template/".length());
-        assertEquals("t8b-ext", events.getNotificationTemplate(Long.valueOf(id)).getData().getExternalId());
+        assertEquals("nt1-ext", events.getNotificationTemplate(Long.valueOf(id)).getData().getExternalId());
 
-        CreateForm again = firstStep("t8b-report-mail-2", "EMAIL", "REPORT");
+        CreateForm again = firstStep("nt1-report-mail-2", "EMAIL", "REPORT");
         assertTrue(LocatorJ._get(again, Select.class, spec -> spec.withAttribute("propertyname", "notificationType")).isInvalid());
-        assertEquals(List.of("t8b-report-mail"), column(ScreenDriver.filteredList("notification-template", "name", "t8b-report"), "name"));
+        assertEquals(List.of("nt1-report-mail"), column(ScreenDriver.filteredList("notification-template", "name", "nt1-report"), "name"));
 
         UI.getCurrent().navigate("notification-template/" + id);
         fill(LocatorJ._get(DetailView.class), "title", "A new report");
         EntityFormInput.save();
         assertEquals("A new report", events.getNotificationTemplate(Long.valueOf(id)).getData().getTitle());
 
-        EntityFormInput.delete(ScreenDriver.filteredList("notification-template", "name", "t8b-report"), id);
+        EntityFormInput.delete(ScreenDriver.filteredList("notification-template", "name", "nt1-report"), id);
         assertTrue(events.getNotificationTemplate(Long.valueOf(id)).isError());
     }
 
@@ -79,12 +79,12 @@ class NotificationViewsTest extends AbstractUiTest {
         assertTrue(settings.getElement().getTextRecursively().contains("저장할 정보가 없습니다."));
         assertEquals("SMS", EntityFormInput.value(settings, "SMS.alias"));
 
-        fill(settings, "SMS.apiKey", "t8b-sms-key");
+        fill(settings, "SMS.apiKey", "nt1-sms-key");
         fill(settings, "SMS.senderAddress", "0212345678");
         EntityFormInput.save();
         NotificationProviderDTO sms = context.getBean(EventClientService.class).searchProviders(new DefaultSearchForm()).getList().stream()
                 .filter(p -> "SMS".equals(p.getAlias())).findFirst().orElseThrow();
-        assertEquals("t8b-sms-key", sms.getApiKey());
+        assertEquals("nt1-sms-key", sms.getApiKey());
         assertEquals("0212345678", sms.getSenderAddress());
     }
 }

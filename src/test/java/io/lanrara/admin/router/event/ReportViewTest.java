@@ -67,31 +67,31 @@ class ReportViewTest extends AbstractUiTest {
         MemoryStore store = context.getBean(MemoryStore.class);
         String tenantAlias = TenantHelper.getTenantAliasFromWebRequestContext();
         CustomerDTO reporter = new CustomerDTO();
-        reporter.setName("rp9 reporter");
+        reporter.setName("rp1 reporter");
         store.save(reporter);
         ReportSummaryDTO summary = new ReportSummaryDTO();
         summary.setTenantAlias(tenantAlias);
         summary.setTargetType(ReportTargetType.ARTICLE);
-        summary.setTitle("rp9 cheap watches");
+        summary.setTitle("rp1 cheap watches");
         summary.setReportCount(1);
         summary.setActive(true);
         store.save(summary);
-        report(store, summary, reporter, "rp9 advertising");
+        report(store, summary, reporter, "rp1 advertising");
         ReportSummaryDTO comment = new ReportSummaryDTO();
         comment.setTenantAlias(tenantAlias);
         comment.setTargetType(ReportTargetType.COMMENT);
         store.save(comment);
-        report(store, comment, reporter, "rp9 insult");
+        report(store, comment, reporter, "rp1 insult");
 
-        assertEquals(List.of("rp9 cheap watches"), column(ScreenDriver.filteredList("report-summary", "title", "rp9"), "title"));
+        assertEquals(List.of("rp1 cheap watches"), column(ScreenDriver.filteredList("report-summary", "title", "rp1"), "title"));
         List<String> commentCells = reportCells(comment);
-        assertTrue(commentCells.contains("rp9 insult") && !commentCells.contains("rp9 advertising"), commentCells.toString());
+        assertTrue(commentCells.contains("rp1 insult") && !commentCells.contains("rp1 advertising"), commentCells.toString());
         List<String> cells = reportCells(summary);
-        assertTrue(cells.containsAll(List.of("rp9 advertising", "rp9 reporter")) && !cells.contains("rp9 insult"), cells.toString());
+        assertTrue(cells.containsAll(List.of("rp1 advertising", "rp1 reporter")) && !cells.contains("rp1 insult"), cells.toString());
         EventClientService events = context.getBean(EventClientService.class);
-        ScreenDriver.switchStatus("Entity_InActive_Button", "rp9 handled", "");
+        ScreenDriver.switchStatus("Entity_InActive_Button", "rp1 handled", "");
         assertFalse(events.findReportSummary(tenantAlias, summary.getId()).getData().isActive());
-        ScreenDriver.switchStatus("Entity_Active_Button", "rp9 reopened", "");
+        ScreenDriver.switchStatus("Entity_Active_Button", "rp1 reopened", "");
         assertTrue(events.findReportSummary(tenantAlias, summary.getId()).getData().isActive());
     }
 
@@ -113,7 +113,7 @@ class ReportViewTest extends AbstractUiTest {
         click(byText("Entity_Button_SAVE", "a", "vaadin-button"));
         assertTrue(ScreenDriver.isShown(ScreenDriver.last("alert-warning")));
         assertTrue(comments().noneMatch(ReportTargetDTO::isUseNotification));
-        set("COMMENT.receiverName", "rp9 moderators");
+        set("COMMENT.receiverName", "rp1 moderators");
         set("COMMENT.receiverAddress", "mod@example.com");
         click(byText("Entity_Button_SAVE", "a", "vaadin-button"));
         ReportTargetDTO comment = comments().findFirst().orElseThrow();
@@ -126,11 +126,11 @@ class ReportViewTest extends AbstractUiTest {
         ScreenDriver.login("admin", "admin1234!");
         UI.getCurrent().navigate("report-target");
         click(byText("Article", "a"));
-        set("ARTICLE.senderName", "rp9 report desk");
+        set("ARTICLE.senderName", "rp1 report desk");
         set("ARTICLE.senderAddress", "desk@example.com");
         click(byText("Entity_Button_SAVE", "a", "vaadin-button"));
         ReportTargetDTO article = context.getBean(EventClientService.class).searchReportTargets(new DefaultSearchForm()).getList().stream()
                 .filter(t -> "ARTICLE".equals(t.getAlias())).findFirst().orElseThrow();
-        assertEquals(List.of("rp9 report desk", "desk@example.com"), List.of(String.valueOf(article.getSenderName()), String.valueOf(article.getSenderAddress())));
+        assertEquals(List.of("rp1 report desk", "desk@example.com"), List.of(String.valueOf(article.getSenderName()), String.valueOf(article.getSenderAddress())));
     }
 }

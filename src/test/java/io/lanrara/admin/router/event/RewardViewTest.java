@@ -54,7 +54,7 @@ class RewardViewTest extends AbstractUiTest {
                 TenantHelper.getTenantAliasFromWebRequestContext(), null));
         ArticleCreateRequest article = new ArticleCreateRequest();
         article.setBoardAlias(boardAlias);
-        article.setTitle("c12r article");
+        article.setTitle("rwd1 article");
         context.getBean(ArticleClientService.class).createArticle(article);
         SecurityContextHolder.getContext().setAuthentication(admin);
         return context.getBean(CreditClientService.class).checkBalance(new RequestCheckBalance().withUserId(customer)
@@ -64,14 +64,14 @@ class RewardViewTest extends AbstractUiTest {
     @Test
     void createListShowAndDeleteARewardThatArticlesEarn() {
         ScreenDriver.login("admin", "admin1234!");
-        String kim = CreditViewTest.signUp(context.getBean(CustomerClientService.class), "c12r-kim", "Kim c12r");
-        Long boardId = context.getBean(BoardClientService.class).createBoard(new BoardCreateRequest().withAlias("c12r-board").withName("c12r board"))
+        String kim = CreditViewTest.signUp(context.getBean(CustomerClientService.class), "rwd1-kim", "Kim rwd1");
+        Long boardId = context.getBean(BoardClientService.class).createBoard(new BoardCreateRequest().withAlias("rwd1-board").withName("rwd1 board"))
                 .getData().getId();
 
         UI.getCurrent().navigate("credit-reward-management");
         ScreenDriver.loadedGrid();
         CreateForm form = openCreateForm();
-        fill(form, "name", "c12r article reward");
+        fill(form, "name", "rwd1 article reward");
         fill(form, "rewardProcessType", "BOARD");
         fill(form, "rewardProcessSubType", "ARTICLE");
         fill(form, "serviceEntityId", String.valueOf(boardId));
@@ -80,15 +80,15 @@ class RewardViewTest extends AbstractUiTest {
         fill(form, "active", "true");
         submit();
         String rewardId = path().substring("credit-reward-management/".length());
-        assertEquals("Board > c12r board", value(LocatorJ._get(DetailView.class), "serviceEntityId"));
-        assertEquals("c12r article reward", value(LocatorJ._get(DetailView.class), "name"));
-        assertEquals(List.of("c12r article reward"), column(ScreenDriver.filteredList("credit-reward-management", "name", "c12r"), "name"));
+        assertEquals("Board > rwd1 board", value(LocatorJ._get(DetailView.class), "serviceEntityId"));
+        assertEquals("rwd1 article reward", value(LocatorJ._get(DetailView.class), "name"));
+        assertEquals(List.of("rwd1 article reward"), column(ScreenDriver.filteredList("credit-reward-management", "name", "rwd1"), "name"));
 
-        assertEquals(0, new BigDecimal("100").compareTo(writeArticle(kim, "c12r-board")));
+        assertEquals(0, new BigDecimal("100").compareTo(writeArticle(kim, "rwd1-board")));
 
-        EntityFormInput.delete(ScreenDriver.filteredList("credit-reward-management", "name", "c12r"), rewardId);
-        assertEquals(List.of(), column(ScreenDriver.filteredList("credit-reward-management", "name", "c12r"), "name"));
-        assertEquals(0, new BigDecimal("100").compareTo(writeArticle(kim, "c12r-board")));
+        EntityFormInput.delete(ScreenDriver.filteredList("credit-reward-management", "name", "rwd1"), rewardId);
+        assertEquals(List.of(), column(ScreenDriver.filteredList("credit-reward-management", "name", "rwd1"), "name"));
+        assertEquals(0, new BigDecimal("100").compareTo(writeArticle(kim, "rwd1-board")));
     }
 
     private static ListGrid rewards(String route) {
@@ -108,22 +108,22 @@ class RewardViewTest extends AbstractUiTest {
     @Test
     void addEditAndSwitchARewardOnABoardAndASurvey() {
         ScreenDriver.login("admin", "admin1234!");
-        String board = "board/" + context.getBean(BoardClientService.class).createBoard(new BoardCreateRequest().withAlias("c12e-board")
-                .withName("c12e board")).getData().getBoardIdentifier().toIdentifier();
+        String board = "board/" + context.getBean(BoardClientService.class).createBoard(new BoardCreateRequest().withAlias("rwd2-board")
+                .withName("rwd2 board")).getData().getBoardIdentifier().toIdentifier();
         String survey = "survey-management/" + context.getBean(SurveyClientService.class).createSurvey(new SurveyCreateForm().withUserId(
-                UserServiceHelper.getCurrentUserData().getId()).withName("c12e survey").withAlias("c12e-survey")).getData();
+                UserServiceHelper.getCurrentUserData().getId()).withName("rwd2 survey").withAlias("rwd2-survey")).getData();
         for (String route : List.of(board, survey)) {
             rewards(route).getSubCollectionAddButton().click();
             CreateForm form = LocatorJ._get(CreateForm.class);
-            fill(form, "name", "c12e reward");
+            fill(form, "name", "rwd2 reward");
             fill(form, "creditType", CreditType.CUSTOMER_CREDIT.getType());
             fill(form, "amount", "10");
             click(last("button_submit"));
-            assertEquals(List.of("c12e reward"), column(rewards(route), "name"));
-            edit(route, "c12e reward renamed", "true");
-            assertEquals(List.of("c12e reward renamed"), column(rewards(route), "name"));
+            assertEquals(List.of("rwd2 reward"), column(rewards(route), "name"));
+            edit(route, "rwd2 reward renamed", "true");
+            assertEquals(List.of("rwd2 reward renamed"), column(rewards(route), "name"));
             assertEquals(List.of("AdminFormField_Boolean_True"), column(rewards(route), "active"));
-            edit(route, "c12e reward renamed", "false");
+            edit(route, "rwd2 reward renamed", "false");
             assertEquals(List.of("AdminFormField_Boolean_False"), column(rewards(route), "active"));
         }
     }

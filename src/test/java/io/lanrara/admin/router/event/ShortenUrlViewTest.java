@@ -32,15 +32,15 @@ class ShortenUrlViewTest extends AbstractUiTest {
         ScreenDriver.login("admin", "admin1234!");
         UI.getCurrent().navigate("shorten-url");
         ScreenDriver.loadedGrid();
-        fill(openCreateForm(), "originUrl", "https://example.org/t8b/long/path?x=1");
+        fill(openCreateForm(), "originUrl", "https://example.org/su1/long/path?x=1");
         submit();
         String id = path().substring("shorten-url/".length());
         Object key = value(LocatorJ._get(DetailView.class), "shortUrl");
         assertFalse(String.valueOf(key).isBlank());
 
-        ListGrid grid = ScreenDriver.filteredList("shorten-url", "originUrl", "example.org/t8b/");
+        ListGrid grid = ScreenDriver.filteredList("shorten-url", "originUrl", "example.org/su1/");
         assertEquals(List.of("/event/url/" + key), ScreenDriver.column(grid, "shortUrl"));
         EntityFormInput.delete(grid, id);
-        assertEquals(List.of(), ScreenDriver.column(ScreenDriver.filteredList("shorten-url", "originUrl", "example.org/t8b/"), "shortUrl"));
+        assertEquals(List.of(), ScreenDriver.column(ScreenDriver.filteredList("shorten-url", "originUrl", "example.org/su1/"), "shortUrl"));
     }
 }

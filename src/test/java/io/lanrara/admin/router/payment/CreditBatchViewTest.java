@@ -37,16 +37,16 @@ class CreditBatchViewTest extends AbstractUiTest {
     void createListAndOpenABatch() {
         ScreenDriver.login("admin", "admin1234!");
         CustomerClientService customers = context.getBean(CustomerClientService.class);
-        String kim = CreditViewTest.signUp(customers, "c12b-kim", "Kim c12b");
-        String lee = CreditViewTest.signUp(customers, "c12b-lee", "Lee c12b");
+        String kim = CreditViewTest.signUp(customers, "cbt1-kim", "Kim cbt1");
+        String lee = CreditViewTest.signUp(customers, "cbt1-lee", "Lee cbt1");
 
         UI.getCurrent().navigate("credit-batch-management");
         ScreenDriver.loadedGrid();
         CreateForm form = openCreateForm();
-        fill(form, "name", "c12b spring event");
+        fill(form, "name", "cbt1 spring event");
         fill(form, "creditType", CreditType.CUSTOMER_CREDIT.getType());
         fill(form, "amount", "500");
-        fill(form, "targetLoginNames", "c12b-kim,c12b-lee,c12b-nobody");
+        fill(form, "targetLoginNames", "cbt1-kim,cbt1-lee,cbt1-nobody");
         submit();
         String batchId = path().substring("credit-batch-management/".length());
 
@@ -57,7 +57,7 @@ class CreditBatchViewTest extends AbstractUiTest {
             assertEquals(0, new BigDecimal("500").compareTo(balance));
         }
 
-        ListGrid grid = ScreenDriver.filteredList("credit-batch-management", "name", "c12b spring");
+        ListGrid grid = ScreenDriver.filteredList("credit-batch-management", "name", "cbt1 spring");
         assertEquals(List.of("3"), column(grid, "targetCount"));
         assertEquals(List.of("2"), column(grid, "processedCount"));
 
@@ -65,7 +65,7 @@ class CreditBatchViewTest extends AbstractUiTest {
         ListGrid targets = LocatorJ._get(LocatorJ._get(DetailView.class), ListGrid.class);
         ScreenDriver.fire(targets.getElement(), "load");
         String shown = targets.getElement().getTextRecursively();
-        assertTrue(shown.contains("c12b-kim") && shown.contains("c12b-lee") && shown.contains("c12b-nobody")
+        assertTrue(shown.contains("cbt1-kim") && shown.contains("cbt1-lee") && shown.contains("cbt1-nobody")
                 && shown.contains("No customer with this login name"), shown);
     }
 }

@@ -55,7 +55,7 @@ public class CreditViewTest extends AbstractUiTest {
     @Test
     void listSearchAndGiveCreditThroughTheAddForm() {
         ScreenDriver.login("admin", "admin1234!");
-        String kim = signUp(context.getBean(CustomerClientService.class), "c12a-kim", "Kim c12a");
+        String kim = signUp(context.getBean(CustomerClientService.class), "crd1-kim", "Kim crd1");
         UI.getCurrent().navigate("customer-management/" + kim);
         CreditClientService credits = context.getBean(CreditClientService.class);
         RequestCheckBalance kimsCredit = new RequestCheckBalance().withUserId(kim).withCreditType(CreditType.CUSTOMER_CREDIT);
@@ -63,12 +63,12 @@ public class CreditViewTest extends AbstractUiTest {
 
         ListGrid grid = ScreenDriver.filteredList("credit-management", "accountNumber", account);
         String creditId = rows(grid).keySet().iterator().next();
-        assertEquals(List.of("Kim c12a"), column(grid, "userName"));
+        assertEquals(List.of("Kim crd1"), column(grid, "userName"));
 
         // the amount field holds no number (the browser keeps none for "abc"): refused, nothing deposited
         UI.getCurrent().navigate("credit-trans-management/" + creditId);
         CreateForm form = openDepositForm();
-        fill(form, "cause", "c12a welcome");
+        fill(form, "cause", "crd1 welcome");
         click(last("button_submit"));
         assertTrue(LocatorJ._get(form, NumberField.class, spec -> spec.withAttribute("propertyname", "amount")).isInvalid());
         CreditTransactionSearchForm deposits = new CreditTransactionSearchForm().withCreditId(Long.valueOf(creditId)).withProcessType(PaymentProcessType.ADD);

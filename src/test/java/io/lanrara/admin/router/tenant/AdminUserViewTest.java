@@ -65,21 +65,21 @@ class AdminUserViewTest extends AbstractUiTest {
     void createSearchEditResetMfaDeleteAndSignIn() {
         ScreenDriver.login("admin", "admin1234!");
         AdminUserService users = context.getBean(AdminUserService.class);
-        create("t11akim", "t11akim@example.com", "kimPass12!");
-        create("t11alee", "t11alee@example.com", "leePass12!");
-        ListGrid grid = ScreenDriver.filteredList("admin-user", "loginName", "t11a");
-        assertEquals(List.of("t11akim", "t11alee"), column(grid, "loginName").stream().sorted().toList());
-        assertEquals(List.of("t11alee"), column(ScreenDriver.filteredList("admin-user", "loginName", "t11alee"), "loginName"));
+        create("usr1kim", "usr1kim@example.com", "kimPass12!");
+        create("usr1lee", "usr1lee@example.com", "leePass12!");
+        ListGrid grid = ScreenDriver.filteredList("admin-user", "loginName", "usr1");
+        assertEquals(List.of("usr1kim", "usr1lee"), column(grid, "loginName").stream().sorted().toList());
+        assertEquals(List.of("usr1lee"), column(ScreenDriver.filteredList("admin-user", "loginName", "usr1lee"), "loginName"));
 
         // kim: a new phone number and password on the detail view
-        AdminUser kim = users.findUserByLoginName("t11akim");
+        AdminUser kim = users.findUserByLoginName("usr1kim");
         UI.getCurrent().navigate("admin-user/" + kim.getId());
         DetailView detail = LocatorJ._get(DetailView.class);
         TenantViewTest.fill(detail, "phone", "010-0000-1111");
         TenantViewTest.fill(detail, "password", "kimNew34!");
         TenantViewTest.save();
         assertTrue(users.passwordMatches(users.findUserById(kim.getId()), "kimNew34!"));
-        assertEquals(List.of("t11akim"), column(ScreenDriver.filteredList("admin-user", "phone", "0000-1111"), "loginName"));
+        assertEquals(List.of("usr1kim"), column(ScreenDriver.filteredList("admin-user", "phone", "0000-1111"), "loginName"));
 
         // the MFA secret kim registered is reset from the detail view's button
         users.setMfaSecret(kim.getId(), "JBSWY3DPEHPK3PXP");
@@ -89,14 +89,14 @@ class AdminUserViewTest extends AbstractUiTest {
         assertNull(users.findUserById(kim.getId()).getMfaSecret());
 
         // lee deleted from the list
-        String lee = users.findUserByLoginName("t11alee").getId();
-        grid = ScreenDriver.filteredList("admin-user", "loginName", "t11a");
+        String lee = users.findUserByLoginName("usr1lee").getId();
+        grid = ScreenDriver.filteredList("admin-user", "loginName", "usr1");
         TenantViewTest.delete(grid, lee);
-        assertEquals(List.of("t11akim"), column(grid, "loginName"));
+        assertEquals(List.of("usr1kim"), column(grid, "loginName"));
         assertNull(users.findUserById(lee));
 
         // kim signs in with the new password
-        loginInNewSession("t11akim", "kimNew34!");
+        loginInNewSession("usr1kim", "kimNew34!");
         assertEquals(DashBoardView.class, currentView());
         assertEquals(kim.getId(), SecurityContextResolver.getAuthentication().getUserId());
     }
@@ -105,18 +105,18 @@ class AdminUserViewTest extends AbstractUiTest {
     void theFormRefusesAWeakPasswordAndATakenLoginName() {
         ScreenDriver.login("admin", "admin1234!");
         AdminUserService users = context.getBean(AdminUserService.class);
-        CreateForm form = create("t11aweak", "t11aweak@example.com", "weakpass");
+        CreateForm form = create("usr1weak", "usr1weak@example.com", "weakpass");
         PasswordField password = LocatorJ._get(form, PasswordField.class, spec -> spec.withAttribute("propertyname", "password"));
         assertTrue(password.isInvalid());
         assertEquals("AdminUser_Password_ErrorMessage", password.getErrorMessage());
-        assertNull(users.findUserByLoginName("t11aweak"));
+        assertNull(users.findUserByLoginName("usr1weak"));
         click(last("button-cancel"));
 
-        create("t11atwin", "t11atwin@example.com", "twinPass12!");
-        String first = users.findUserByLoginName("t11atwin").getId();
-        create("t11atwin", "t11atwin2@example.com", "twinPass12!");
-        assertTrue(last("alert-warning-description").getText().contains("t11atwin"));
-        assertEquals(first, users.findUserByLoginName("t11atwin").getId());
-        assertNull(users.findUserByEmailAddress("t11atwin2@example.com", null));
+        create("usr1twin", "usr1twin@example.com", "twinPass12!");
+        String first = users.findUserByLoginName("usr1twin").getId();
+        create("usr1twin", "usr1twin2@example.com", "twinPass12!");
+        assertTrue(last("alert-warning-description").getText().contains("usr1twin"));
+        assertEquals(first, users.findUserByLoginName("usr1twin").getId());
+        assertNull(users.findUserByEmailAddress("usr1twin2@example.com", null));
     }
 }

@@ -38,22 +38,22 @@ class ContractViewTest extends AbstractUiTest {
         ScreenDriver.loadedGrid();
         LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
         CreateForm form = LocatorJ._get(CreateForm.class);
-        TenantViewTest.fill(form, "alias", "t11a-terms");
-        TenantViewTest.fill(form, "title", "t11a Terms");
+        TenantViewTest.fill(form, "alias", "con1-terms");
+        TenantViewTest.fill(form, "title", "con1 Terms");
         click(last("button-submit"));
-        ContractDTO contract = contracts.searchContracts(new ContractSearchForm().withAlias("t11a-terms")).getData().get(0);
+        ContractDTO contract = contracts.searchContracts(new ContractSearchForm().withAlias("con1-terms")).getData().get(0);
         assertEquals("lanrara", contract.getTenantAlias());
         assertEquals("REGIST_MEMBER", contract.getContractType().getType());
 
-        ListGrid grid = ScreenDriver.filteredList("contract-management", "alias", "t11a-terms");
-        assertEquals(List.of("t11a Terms"), column(grid, "title"));
+        ListGrid grid = ScreenDriver.filteredList("contract-management", "alias", "con1-terms");
+        assertEquals(List.of("con1 Terms"), column(grid, "title"));
 
         UI.getCurrent().navigate("contract-management/" + contract.getId());
-        TenantViewTest.fill(LocatorJ._get(DetailView.class), "title", "t11a Terms of use");
+        TenantViewTest.fill(LocatorJ._get(DetailView.class), "title", "con1 Terms of use");
         TenantViewTest.save();
-        assertEquals("t11a Terms of use", contracts.findContractById(contract.getId()).getData().getTitle());
+        assertEquals("con1 Terms of use", contracts.findContractById(contract.getId()).getData().getTitle());
 
-        grid = ScreenDriver.filteredList("contract-management", "alias", "t11a-terms");
+        grid = ScreenDriver.filteredList("contract-management", "alias", "con1-terms");
         TenantViewTest.delete(grid, String.valueOf(contract.getId()));
         assertTrue(rows(grid).isEmpty());
         assertTrue(contracts.findContractById(contract.getId()).isError());

@@ -51,19 +51,19 @@ class RoleViewTest extends AbstractUiTest {
 
         // a role with reading stop words and everything on contracts
         click(last("button_add"));
-        LocatorJ._get(LocatorJ._get(Dialog.class), TextField.class).setValue("t11a editors");
+        LocatorJ._get(LocatorJ._get(Dialog.class), TextField.class).setValue("rol1 editors");
         tick(SectionType.STOP_WORD.getUrl().toUpperCase() + "_READ", store);
         tick(SectionType.CONTRACT.getUrl().toUpperCase() + "_ALL", store);
         click(last("button_submit"));
-        RoleDTO role = store.list(RoleDTO.class, r -> "t11a editors".equals(r.getName()), null).get(0);
+        RoleDTO role = store.list(RoleDTO.class, r -> "rol1 editors".equals(r.getName()), null).get(0);
         assertEquals("role/" + role.getId(), UI.getCurrent().getInternals().getActiveViewLocation().getPath());
         assertEquals(List.of("CONTRACT-MANAGEMENT_ALL", "STOP-WORD_READ"),
                 context.getBean(AdminSecurityManagerService.class).findRole(role.getId()).getData().getPermissions().stream()
                         .map(PermissionDTO::getName).sorted().collect(Collectors.toList()));
 
         // given to a new admin user from the user's role list (picked from the roles offered)
-        AdminUserViewTest.create("t11aeditor", "t11aeditor@example.com", "editPass12!");
-        String userId = context.getBean(AdminUserService.class).findUserByLoginName("t11aeditor").getId();
+        AdminUserViewTest.create("rol1editor", "rol1editor@example.com", "editPass12!");
+        String userId = context.getBean(AdminUserService.class).findUserByLoginName("rol1editor").getId();
         UI.getCurrent().navigate("admin-user/" + userId);
         click(ScreenDriver.byText("Tab_Authority", "a"));
         ListGrid roles = LocatorJ._find(LocatorJ._get(DetailView.class), ListGrid.class).stream()
@@ -74,7 +74,7 @@ class RoleViewTest extends AbstractUiTest {
         assertEquals(List.of(String.valueOf(role.getId())), List.copyOf(rows(roles).keySet()));
 
         // the user's menu, in a new session
-        AdminUserViewTest.loginInNewSession("t11aeditor", "editPass12!");
+        AdminUserViewTest.loginInNewSession("rol1editor", "editPass12!");
         List<String> entries = ScreenDriver.tree(LocatorJ._get(Navigation.class).getElement())
                 .filter(e -> "a".equals(e.getTag()) && e.getClassList().contains("menu-link")).map(e -> e.getAttribute("friendlyName")).sorted().toList();
         assertEquals(List.of("Section_Contract", "Section_StopWord"), entries);

@@ -68,10 +68,10 @@ class TenantViewTest extends AbstractUiTest {
 
         LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
         CreateForm form = LocatorJ._get(CreateForm.class);
-        fill(form, "name", "t11a Second");
-        fill(form, "alias", "t11a-second");
+        fill(form, "name", "ten1 Second");
+        fill(form, "alias", "ten1-second");
         click(last("button-submit"));
-        TenantDTO tenant = tenants.findTenant("t11a-second").orElseThrow();
+        TenantDTO tenant = tenants.findTenant("ten1-second").orElseThrow();
         assertEquals("tenant-management/" + tenant.getId(), UI.getCurrent().getInternals().getActiveViewLocation().getPath());
 
         // edited on its detail view
@@ -83,18 +83,18 @@ class TenantViewTest extends AbstractUiTest {
         UI.getCurrent().navigate("tenant-management/" + tenant.getId());
         click(ScreenDriver.byText("Button_SubCollection_Add", "vaadin-button", "button"));
         Dialog dialog = LocatorJ._get(Dialog.class);
-        fill(dialog, "name", "t11a Main");
-        fill(dialog, "alias", "t11a-main");
+        fill(dialog, "name", "ten1 Main");
+        fill(dialog, "alias", "ten1-main");
         click(last("button-submit"));
         SiteDTO site = tenants.searchSites(new SiteSearchForm().withTenantId(tenant.getId())).getData().get(0);
-        assertEquals("t11a-main", site.getAlias());
+        assertEquals("ten1-main", site.getAlias());
 
         // edited on the site screen
         UI.getCurrent().navigate("site-management/" + site.getId());
-        fill(LocatorJ._get(DetailView.class), "name", "t11a Main Site");
+        fill(LocatorJ._get(DetailView.class), "name", "ten1 Main Site");
         save();
-        assertEquals("t11a Main Site", tenants.getSite(site.getId()).getData().getName());
-        assertEquals("t11a-second", tenants.getSite(site.getId()).getData().getTenantAlias());
+        assertEquals("ten1 Main Site", tenants.getSite(site.getId()).getData().getName());
+        assertEquals("ten1-second", tenants.getSite(site.getId()).getData().getTenantAlias());
 
         // deleted from the tenant's site list
         UI.getCurrent().navigate("tenant-management/" + tenant.getId());
@@ -114,7 +114,7 @@ class TenantViewTest extends AbstractUiTest {
     @Test
     void aNewSiteIsOfTheRequestsTenantAndKeepsItsTickedContracts() {
         ScreenDriver.login("admin", "admin1234!");
-        ContractCreateForm contract = new ContractCreateForm().withAlias("t11a-privacy").withTitle("t11a Privacy").withTenantAlias("lanrara");
+        ContractCreateForm contract = new ContractCreateForm().withAlias("ten1-privacy").withTitle("ten1 Privacy").withTenantAlias("lanrara");
         Long contractId = context.getBean(ContractManageService.class).createContract(contract).getData();
 
         UI.getCurrent().navigate("site-management");
@@ -122,18 +122,18 @@ class TenantViewTest extends AbstractUiTest {
         LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
         CreateForm form = LocatorJ._get(CreateForm.class);
         assertEquals("lanrara", LocatorJ._get(form, TextField.class, spec -> spec.withAttribute("propertyname", "tenantAlias")).getValue());
-        fill(form, "name", "t11a Shop");
-        fill(form, "alias", "t11a-shop");
+        fill(form, "name", "ten1 Shop");
+        fill(form, "alias", "ten1-shop");
         @SuppressWarnings("unchecked")
         CheckboxGroup<String> contracts = LocatorJ._get(form, CheckboxGroup.class, spec -> spec.withAttribute("propertyname", "siteContractXrefs"));
-        contracts.setValue(Set.of("t11a Privacy"));
+        contracts.setValue(Set.of("ten1 Privacy"));
         click(last("button-submit"));
 
         SiteDTO site = context.getBean(TenantManageService.class).searchSites(new SiteSearchForm().withTenantAlias("lanrara")).getData().stream()
-                .filter(s -> "t11a-shop".equals(s.getAlias())).findFirst().orElseThrow();
+                .filter(s -> "ten1-shop".equals(s.getAlias())).findFirst().orElseThrow();
         assertEquals(List.of(contractId), site.getSiteContracts());
         @SuppressWarnings("unchecked")
         CheckboxGroup<String> shown = LocatorJ._get(LocatorJ._get(DetailView.class), CheckboxGroup.class, spec -> spec.withAttribute("propertyname", "siteContractXrefs"));
-        assertEquals(Set.of("t11a Privacy"), shown.getValue());
+        assertEquals(Set.of("ten1 Privacy"), shown.getValue());
     }
 }

@@ -75,7 +75,7 @@ class InquiryViewTest extends AbstractUiTest {
     /** The inquiry list filtered by title and by the replied flag (true, false or null for either). */
     @SuppressWarnings("unchecked")
     private static ListGrid list(BooleanItem replied) {
-        ListGrid grid = ScreenDriver.filteredList("cs-inquiry", "title", "iq9-");
+        ListGrid grid = ScreenDriver.filteredList("cs-inquiry", "title", "iq1-");
         LocatorJ._get(grid, RadioButtonGroup.class, spec -> spec.withAttribute("propertyname", "replied")).setValue(replied);
         click(last("entity_list_filter_layer_apply"));
         return grid;
@@ -85,18 +85,18 @@ class InquiryViewTest extends AbstractUiTest {
     void detailTypesListSearchReplyAndDelete() {
         ScreenDriver.login("admin", "admin1234!");
         MemoryStore store = context.getBean(MemoryStore.class);
-        createDetailType("iq9-late", "Late delivery");
-        createDetailType("iq9-broken", "Broken item");
+        createDetailType("iq1-late", "Late delivery");
+        createDetailType("iq1-broken", "Broken item");
         UI.getCurrent().navigate("cs-inquiry-detail-type");
-        assertTrue(column(loadedGrid(), "attributes").containsAll(List.of("{iq9-late=Late delivery}", "{iq9-broken=Broken item}")));
+        assertTrue(column(loadedGrid(), "attributes").containsAll(List.of("{iq1-late=Late delivery}", "{iq1-broken=Broken item}")));
 
         // a customer's two inquiries, listed with the labels of their detail types
         CustomerDTO customer = new CustomerDTO();
-        customer.setLoginName("iq9-buyer");
+        customer.setLoginName("iq1-buyer");
         customer.setName("Buyer");
         store.save(customer);
-        InquiryDTO late = inquiry(customer, "iq9-late", "iq9-late");
-        InquiryDTO broken = inquiry(customer, "iq9-broken", "iq9-broken");
+        InquiryDTO late = inquiry(customer, "iq1-late", "iq1-late");
+        InquiryDTO broken = inquiry(customer, "iq1-broken", "iq1-broken");
         ListGrid grid = list(BooleanItem.NULL_VALUE);
         assertEquals(List.of("Broken item", "Late delivery"), column(grid, "inquiryDetailType"));
 
@@ -105,23 +105,23 @@ class InquiryViewTest extends AbstractUiTest {
         click(byText("REPLY", "vaadin-button"));
         assertEquals("Inquiry_Reply_ErrorMessage", last("error_message").getText());
         assertTrue(LocatorJ._get(SummerNoteEditor.class).isInvalid());
-        LocatorJ._get(SummerNoteEditor.class).setValue("<p>iq9 on its way</p>");
+        LocatorJ._get(SummerNoteEditor.class).setValue("<p>iq1 on its way</p>");
         click(byText("REPLY", "vaadin-button"));
         LocatorJ._get(Button.class, spec -> spec.withAttribute("template-id", "modal_confirm_button")).click();
         LocatorJ._get(Dialog.class).close();
         InquiryDTO replied = store.find(InquiryDTO.class, late.getId()).orElseThrow();
         assertTrue(replied.isReplied());
         InquiryMessageDTO reply = replied.getMessages().get(0);
-        assertEquals("<p>iq9 on its way</p>", reply.getContent());
+        assertEquals("<p>iq1 on its way</p>", reply.getContent());
         assertTrue(reply.isReply());
 
         // searched by status
-        assertEquals(List.of("iq9-late"), column(list(BooleanItem.TRUE_VALUE), "title"));
-        assertEquals(List.of("iq9-broken"), column(list(BooleanItem.FALSE_VALUE), "title"));
+        assertEquals(List.of("iq1-late"), column(list(BooleanItem.TRUE_VALUE), "title"));
+        assertEquals(List.of("iq1-broken"), column(list(BooleanItem.FALSE_VALUE), "title"));
 
         // the reply shows on the detail view, which offers no second reply
         UI.getCurrent().navigate("cs-inquiry/" + late.getId());
-        assertTrue(ScreenDriver.all().anyMatch(e -> "iq9 on its way".equals(e.getText())));
+        assertTrue(ScreenDriver.all().anyMatch(e -> "iq1 on its way".equals(e.getText())));
         assertFalse(ScreenDriver.all().anyMatch(e -> "REPLY".equals(e.getTextRecursively().trim()) && ScreenDriver.isShown(e)));
 
         // delete the other from the list

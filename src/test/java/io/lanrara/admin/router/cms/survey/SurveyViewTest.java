@@ -95,8 +95,8 @@ class SurveyViewTest extends AbstractUiTest {
         loadedGrid();
         LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
         CreateForm form = LocatorJ._get(CreateForm.class);
-        set(form, "alias", "sv9-taste");
-        set(form, "name", "sv9 taste survey");
+        set(form, "alias", "sv1-taste");
+        set(form, "name", "sv1 taste survey");
         set(form, "availableAt", LocalDateTime.now().plusDays(1).withNano(0));
         set(form, "availableUntil", LocalDateTime.now().plusDays(8).withNano(0));
         click(last("button-submit"));
@@ -106,21 +106,21 @@ class SurveyViewTest extends AbstractUiTest {
 
         // the detail view's question group: its name, one question with two options
         List<TextField> names = LocatorJ._find(LocatorJ._get(GroupForm.class), TextField.class);
-        names.get(0).setValue("sv9 snacks");
-        names.get(1).setValue("sv9 which taste?");
+        names.get(0).setValue("sv1 snacks");
+        names.get(1).setValue("sv1 which taste?");
         names.get(2).setValue("Sweet");
         names.get(3).setValue("Salty");
-        set(LocatorJ._get(DetailView.class), "name", "sv9 taste of snacks");
+        set(LocatorJ._get(DetailView.class), "name", "sv1 taste of snacks");
         click(byText("Entity_Button_SAVE", "a", "vaadin-button"));
         SurveyDTO saved = surveys.getSurvey(id, true).getData();
-        assertEquals("sv9 taste of snacks", saved.getName());
-        assertEquals("sv9 snacks", saved.getGroups().get(0).getName());
+        assertEquals("sv1 taste of snacks", saved.getName());
+        assertEquals("sv1 snacks", saved.getGroups().get(0).getName());
         SurveyItemDTO question = saved.getGroups().get(0).getItems().get(0);
-        assertEquals("sv9 which taste?", question.getName());
+        assertEquals("sv1 which taste?", question.getName());
         assertEquals(List.of("Sweet", "Salty"), question.getOptions().stream().map(SurveyItemOptionDTO::getName).collect(Collectors.toList()));
 
-        ListGrid grid = ScreenDriver.filteredList("survey-management", "name", "sv9");
-        assertEquals(List.of("sv9-taste"), column(grid, "alias"));
+        ListGrid grid = ScreenDriver.filteredList("survey-management", "name", "sv1");
+        assertEquals(List.of("sv1-taste"), column(grid, "alias"));
 
         // published, then closed
         UI.getCurrent().navigate("survey-management/" + id);
@@ -132,7 +132,7 @@ class SurveyViewTest extends AbstractUiTest {
         assertTrue(surveys.getSurvey(id, true).getData().isEnded());
 
         // deleted from the list
-        grid = ScreenDriver.filteredList("survey-management", "name", "sv9");
+        grid = ScreenDriver.filteredList("survey-management", "name", "sv1");
         ScreenDriver.tree(grid.getElement()).filter(e -> "table_list_delete".equals(e.getAttribute("id"))).findFirst()
                 .orElseThrow().setProperty("value", String.valueOf(id));
         click(last("entity_list_delete_button"));

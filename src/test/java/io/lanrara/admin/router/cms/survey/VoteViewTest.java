@@ -52,7 +52,7 @@ class VoteViewTest extends AbstractUiTest {
         LocatorJ._get(Button.class, spec -> spec.withId("entity-form-create-button")).click();
         CreateForm form = LocatorJ._get(CreateForm.class);
         set(form, "alias", alias);
-        set(form, "name", "vt9 favourite colour");
+        set(form, "name", "vt1 favourite colour");
         set(form, "voteType", "TEXT");
         MapValue items = new MapValue();
         items.addValues(new MapValueItem().withRowId("1").withName("red").withValue("Red"), new MapValueItem().withRowId("2").withName("blue").withValue("Blue"));
@@ -76,7 +76,7 @@ class VoteViewTest extends AbstractUiTest {
         ScreenDriver.login("admin", "admin1234!");
         MemoryStore store = context.getBean(MemoryStore.class);
         VoteClientService votes = context.getBean(VoteClientService.class);
-        create("vt9-colour");
+        create("vt1-colour");
         set(LocatorJ._get(CreateForm.class), "openVote", BooleanItem.TRUE_VALUE);
         click(last("button-submit"));
         String path = UI.getCurrent().getInternals().getActiveViewLocation().getPath();
@@ -87,21 +87,21 @@ class VoteViewTest extends AbstractUiTest {
         assertTrue(vote.isOpenVote());
 
         // the alias is taken: the form stays, its alias field invalid
-        CreateForm again = create("vt9-colour");
+        CreateForm again = create("vt1-colour");
         assertTrue(LocatorJ._get(again, TextField.class, spec -> spec.withAttribute("propertyname", "alias")).isInvalid());
         click(last("button-cancel"));
 
-        ListGrid grid = ScreenDriver.filteredList("vote-management", "name", "vt9");
-        assertEquals(List.of("vt9-colour"), column(grid, "alias"));
+        ListGrid grid = ScreenDriver.filteredList("vote-management", "name", "vt1");
+        assertEquals(List.of("vt1-colour"), column(grid, "alias"));
 
         // edited on the detail view; switched inactive and active
         UI.getCurrent().navigate("vote-management/" + id);
-        set(LocatorJ._get(DetailView.class), "name", "vt9 colour of the year");
+        set(LocatorJ._get(DetailView.class), "name", "vt1 colour of the year");
         click(byText("Entity_Button_SAVE", "a", "vaadin-button"));
-        assertEquals("vt9 colour of the year", votes.getVote(id).getData().getName());
-        ScreenDriver.switchStatus("Entity_InActive_Button", "vt9 paused", "");
+        assertEquals("vt1 colour of the year", votes.getVote(id).getData().getName());
+        ScreenDriver.switchStatus("Entity_InActive_Button", "vt1 paused", "");
         assertFalse(votes.getVote(id).getData().isActive());
-        ScreenDriver.switchStatus("Entity_Active_Button", "vt9 open again", "");
+        ScreenDriver.switchStatus("Entity_Active_Button", "vt1 open again", "");
         assertTrue(votes.getVote(id).getData().isActive());
 
         // the chart counts the customers' answers
@@ -113,7 +113,7 @@ class VoteViewTest extends AbstractUiTest {
         assertEquals(List.of("66.67% (2/3)", "33.33% (1/3)"), ScreenDriver.byTemplateId("item_count").stream().map(e -> e.getText()).collect(Collectors.toList()));
 
         // deleted from the list
-        grid = ScreenDriver.filteredList("vote-management", "name", "vt9");
+        grid = ScreenDriver.filteredList("vote-management", "name", "vt1");
         ScreenDriver.tree(grid.getElement()).filter(e -> "table_list_delete".equals(e.getAttribute("id"))).findFirst()
                 .orElseThrow().setProperty("value", String.valueOf(id));
         click(last("entity_list_delete_button"));

@@ -69,18 +69,18 @@ class WhistleViewTest extends AbstractUiTest {
     void listSearchBlindClearAndCountWhistlers() {
         ScreenDriver.login("admin", "admin1234!");
         MemoryStore store = context.getBean(MemoryStore.class);
-        WhistleTargetDTO article = target(WhistleTargetType.ARTICLE, "wh9-spam article", "wh9-writer", "wh9-anna", "wh9-ben");
-        target(WhistleTargetType.COMMENT, "wh9-rude comment", "wh9-writer", "wh9-anna");
+        WhistleTargetDTO article = target(WhistleTargetType.ARTICLE, "wh1-spam article", "wh1-writer", "wh1-anna", "wh1-ben");
+        target(WhistleTargetType.COMMENT, "wh1-rude comment", "wh1-writer", "wh1-anna");
 
-        ListGrid grid = ScreenDriver.filteredList("whistle", "title", "wh9-");
-        assertEquals(List.of("wh9-rude comment", "wh9-spam article"), column(grid, "title"));
-        assertEquals(List.of("wh9-spam article"), column(ScreenDriver.filteredList("whistle", "title", "spam"), "title"));
+        ListGrid grid = ScreenDriver.filteredList("whistle", "title", "wh1-");
+        assertEquals(List.of("wh1-rude comment", "wh1-spam article"), column(grid, "title"));
+        assertEquals(List.of("wh1-spam article"), column(ScreenDriver.filteredList("whistle", "title", "spam"), "title"));
 
         UI.getCurrent().navigate("whistle/" + article.getId());
-        audit("블라인드 처리", "wh9 advertising");
+        audit("블라인드 처리", "wh1 advertising");
         assertEquals(WhistleStatusType.BLINDED, store.find(WhistleTargetDTO.class, article.getId()).orElseThrow().getWhistleStatusType());
         UI.getCurrent().navigate("whistle/" + article.getId());
-        audit("블라인드 해제", "wh9 advertising removed");
+        audit("블라인드 해제", "wh1 advertising removed");
         WhistleTargetDTO cleared = store.find(WhistleTargetDTO.class, article.getId()).orElseThrow();
         assertEquals(WhistleStatusType.CLEARED, cleared.getWhistleStatusType());
         assertTrue(cleared.isProcessed());
@@ -89,11 +89,11 @@ class WhistleViewTest extends AbstractUiTest {
         UI.getCurrent().navigate("whistle/" + article.getId());
         click(byText("Tab_Whistle_Audit_Name", "a"));
         List<String> cells = ScreenDriver.all().filter(e -> "td".equals(e.getTag())).map(e -> e.getTextRecursively().trim()).collect(Collectors.toList());
-        assertTrue(cells.containsAll(List.of("admin", "CLEARED", "wh9 advertising removed", "BLINDED", "wh9 advertising")), cells.toString());
+        assertTrue(cells.containsAll(List.of("admin", "CLEARED", "wh1 advertising removed", "BLINDED", "wh1 advertising")), cells.toString());
 
         // the customers who whistled and whose posts were whistled, with their counts
-        assertEquals(List.of("wh9-anna 2", "wh9-ben 1"), counts("whistler"));
-        assertEquals(List.of("wh9-writer 3"), counts("whistle-targeter"));
+        assertEquals(List.of("wh1-anna 2", "wh1-ben 1"), counts("whistler"));
+        assertEquals(List.of("wh1-writer 3"), counts("whistle-targeter"));
     }
 
     /** The rows of the customer list of the route that are this test's: user id and count. */
@@ -101,6 +101,6 @@ class WhistleViewTest extends AbstractUiTest {
         UI.getCurrent().navigate(route);
         return ScreenDriver.tree(loadedGrid().getElement()).filter(e -> "tr".equals(e.getTag()))
                 .map(tr -> tr.getChildren().map(td -> td.getTextRecursively().trim()).filter(t -> !t.isEmpty()).collect(Collectors.joining(" ")))
-                .filter(row -> row.startsWith("wh9-")).collect(Collectors.toList());
+                .filter(row -> row.startsWith("wh1-")).collect(Collectors.toList());
     }
 }
