@@ -72,13 +72,13 @@ public abstract class AbstractArticleEntityService extends AbstractAdminEntitySe
                 .withPropertyName("profileName"))
                 .withValue(StringUtil.getStringValue(dto.getName()));
         name.setShowListWithHtml(true);
-        TemplateResourceParser list_username = new TemplateResourceParser("template/listgrid/list_username.htm", true);
+        TemplateResourceParser parser = new TemplateResourceParser("template/listgrid/list_username.htm", true);
         if (StringUtils.isNotEmpty(dto.getProfileAsset().getAssetUrl())) {
-            list_username.setAttribute("profile", "src", dto.getProfileAsset().getAssetUrl());
+            parser.setAttribute("profile", "src", dto.getProfileAsset().getAssetUrl());
         }
-        list_username.setText("name", dto.getName());
+        parser.setText("name", dto.getName());
         name.setValue(dto.getName());
-        name.setDisplayValue(list_username.getOuterHTML());
+        name.setDisplayValue(parser.getOuterHTML());
         return name;
     }
 

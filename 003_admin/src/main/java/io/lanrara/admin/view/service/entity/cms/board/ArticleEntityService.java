@@ -452,7 +452,7 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
             Map<String, EntityCreateStep> entityCreateSteps = new HashMap<>();
             int tabOrder = 10000;
             for(Map.Entry<String, List<FieldDTO>> entry : article.getGroupFields().entrySet()) {
-                String fgName = entry.getKey();
+                String fieldGroupName = entry.getKey();
                 List<FieldDTO> fields = entry.getValue();
                 for(FieldDTO field : CollectionUtils.emptyIfNull(fields)) {
                     if(!field.isActive()) {
@@ -483,7 +483,7 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
                             .withPlaceHolder(placeHolder).withMinLength(minLength)
                             .withMaxLength(maxLength).withRegexValidation(validationRegex)
                             .withErrorMessage(errorMessage).withRequired(required)
-                            .withOverrideTabName(fgName).withOverrideTabId("fieldGroups-" + tabOrder)
+                            .withOverrideTabName(fieldGroupName).withOverrideTabId("fieldGroups-" + tabOrder)
                             .withOverrideTabOrder(tabOrder);
                     AdminField fieldConfig = CustomFieldAnnotationHelper.createAdminFieldAnnotation(false, dto);
                     // extractField registers the field into entityForm. entityCreateSteps is a

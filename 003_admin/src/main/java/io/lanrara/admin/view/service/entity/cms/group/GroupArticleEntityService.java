@@ -408,7 +408,7 @@ public class GroupArticleEntityService extends AbstractAdminEntityService<Articl
 		// group, so the first group gets tab id "fieldGroups-10000" and the second
 		// "fieldGroups-10001".
 		for (Map.Entry<String, List<FieldDTO>> entry : article.getGroupFields().entrySet()) {
-			String fgName = entry.getKey();
+			String fieldGroupName = entry.getKey();
 			List<FieldDTO> fields = entry.getValue();
 			for (FieldDTO field : CollectionUtils.emptyIfNull(fields)) {
 				if (field.isActive()) {
@@ -442,7 +442,7 @@ public class GroupArticleEntityService extends AbstractAdminEntityService<Articl
 							.withErrorMessage(errorMessage)
 							.withRequired(required)
 							;
-					dto.withOverrideTabName(fgName)
+					dto.withOverrideTabName(fieldGroupName)
 							.withOverrideTabId("fieldGroups-" + tabOrder)
 							.withOverrideTabOrder(tabOrder);
 					AdminField fieldConfig = CustomFieldAnnotationHelper.createAdminFieldAnnotation(false, dto);

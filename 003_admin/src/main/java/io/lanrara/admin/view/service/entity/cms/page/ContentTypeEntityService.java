@@ -260,7 +260,7 @@ public class ContentTypeEntityService extends AbstractAdminEntityService<PageSea
         Map<String, EntityCreateStep> entityCreateSteps = new HashMap<>();
 
         for(Map.Entry<String, List<FieldDTO>> entry : page.getGroupFields().entrySet()) {
-            String fgName = entry.getKey();
+            String fieldGroupName = entry.getKey();
             List<FieldDTO> fields = entry.getValue();
 
             for(FieldDTO field : CollectionUtils.emptyIfNull(fields)) {
@@ -289,7 +289,7 @@ public class ContentTypeEntityService extends AbstractAdminEntityService<PageSea
                                                              .withRegexValidation(validationRegex)
                                                              .withErrorMessage(errorMessage)
                                                              .withRequired(required)
-                                                             .withOverrideTabName(fgName)
+                                                             .withOverrideTabName(fieldGroupName)
                                                              .withOverrideTabId("fieldGroups-" + tabOrder)
                                                              .withOverrideTabOrder(tabOrder);
 

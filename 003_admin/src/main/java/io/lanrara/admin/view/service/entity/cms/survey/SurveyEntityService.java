@@ -251,7 +251,7 @@ public class SurveyEntityService extends AbstractAdminEntityService<SurveySearch
                       progressButton.setText(MessageSourceHelper.getMessage("Survey_Message_Publish_Result"));
                       // The intersection cast makes the lambda Serializable, so the listener can
                       // be stored with the Vaadin session.
-                      progressButton.addEventListener("click", (DomEventListener & Serializable) ee -> {
+                      progressButton.addEventListener("click", (DomEventListener & Serializable) event -> {
                         UI.getCurrent().getPage().reload();
                       });
                     }
@@ -289,7 +289,7 @@ public class SurveyEntityService extends AbstractAdminEntityService<SurveySearch
                       progressButton.setText(MessageSourceHelper.getMessage("Survey_Message_Close_Result_Error"));
                     } else {
                       progressButton.setText(MessageSourceHelper.getMessage("Survey_Message_Close_Result"));
-                      progressButton.addEventListener("click", (DomEventListener & Serializable) ee -> {
+                      progressButton.addEventListener("click", (DomEventListener & Serializable) event -> {
                         UI.getCurrent().getPage().reload();
                       });
                     }

@@ -139,12 +139,12 @@ public class VoteEntityService extends AbstractAdminEntityService<VoteSearchForm
             chart.setTotalCount(dto.getTotalCount());
 
             for (Tab tab : entityForm.getTabs()) {
-                for (FieldGroup fg : tab.getFieldGroups()) {
+                for (FieldGroup fieldGroup : tab.getFieldGroups()) {
                     // The chart goes only into a group whose id is "STAT", the id declared on
                     // ChartViewClass.chart. If the form has no such group the chart is not shown,
                     // and a group with a null id throws here.
-                    if (fg.getId().equals("STAT")) {
-                        fg.addField(new Field[]{chart});
+                    if (fieldGroup.getId().equals("STAT")) {
+                        fieldGroup.addField(new Field[]{chart});
                     }
                 }
             }
@@ -178,14 +178,14 @@ public class VoteEntityService extends AbstractAdminEntityService<VoteSearchForm
             if (collectionField != null && !((Object) collectionField instanceof EntityList)) {
                 result = removeSubCollectionRecords(collectionField, ids);
             } else {
-                List<Long> longList = new ArrayList<>();
+                List<Long> voteIds = new ArrayList<>();
                 for (String id : ids) {
                     // A non-numeric id throws NumberFormatException, which is not caught in this
                     // method.
-                    longList.add(Long.valueOf(id));
+                    voteIds.add(Long.valueOf(id));
                 }
                 ResponseWrapper<Boolean> response = voteClientService.deleteVotes(new VoteIdForm()
-                        .withIds(longList)
+                        .withIds(voteIds)
                 );
                 if (response.isError()) {
                     result.setError(response.getError());

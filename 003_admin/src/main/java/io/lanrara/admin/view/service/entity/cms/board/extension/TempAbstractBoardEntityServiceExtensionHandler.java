@@ -106,18 +106,18 @@ public abstract class TempAbstractBoardEntityServiceExtensionHandler extends Abs
 			case "boardManagers":
 				collectionField.getRecords().clear();
 				boardAlias = (String)collectionField.getParentId();
-				ResponseListWrapper<BoardManagerDTO, BoardManagerSearchForm> res = boardClientService.searchBoardManagers(
+				ResponseListWrapper<BoardManagerDTO, BoardManagerSearchForm> managers = boardClientService.searchBoardManagers(
 					((BoardManagerSearchForm)collectionField.getSearchForm()).withBoardAlias(boardAlias));
 
-				if (res.isError() == false && res.getList() != null) {
-					for (BoardManagerDTO dto : res.getList()) {
+				if (managers.isError() == false && managers.getList() != null) {
+					for (BoardManagerDTO dto : managers.getList()) {
 						CollectionRecord record = new CollectionRecord()
 							.addIdField(dto.getId());
 						record.addFields(dto, "username", "name", "emailAddress", "phoneNumber");
 						collectionField.addRecord(record);
 					}
-					page = res.getPage();
-					totalCount = res.getTotalCount();
+					page = managers.getPage();
+					totalCount = managers.getTotalCount();
 				}
 				break;
 		}
@@ -186,10 +186,10 @@ public abstract class TempAbstractBoardEntityServiceExtensionHandler extends Abs
 					// Ids go through Long.valueOf, so a non-numeric id throws
 					// NumberFormatException.
 					form.setIds(ids.stream().map(Long::valueOf).toArray(Long[]::new));
-					ResponseWrapper<Boolean> response2 = boardClientService.deleteBoardManagers(boardAlias, form);
-					result = response2;
-					if (response2.isError()) {
-						result.setError(response2.getError());
+					ResponseWrapper<Boolean> deleteResponse = boardClientService.deleteBoardManagers(boardAlias, form);
+					result = deleteResponse;
+					if (deleteResponse.isError()) {
+						result.setError(deleteResponse.getError());
 					}
 					break;
 			}
@@ -298,13 +298,13 @@ public abstract class TempAbstractBoardEntityServiceExtensionHandler extends Abs
 						if (user == null) {
 							throw new UserServiceException(UserServiceErrorType.USER_NOT_FOUND);
 						}
-						BoardManagerRequest request2 = new BoardManagerRequest();
-						request2.setBoardAlias(boardAlias);
-						request2.setRemove(false);
-						request2.addUserId(user.getId());
-						ResponseWrapper<Boolean> result2 = boardClientService.setBoardManager(request2);
-						if (result2.isError()) {
-							resultHolder.setResult(new EntityOperationResult().withError(result2.getError()));
+						BoardManagerRequest managerRequest = new BoardManagerRequest();
+						managerRequest.setBoardAlias(boardAlias);
+						managerRequest.setRemove(false);
+						managerRequest.addUserId(user.getId());
+						ResponseWrapper<Boolean> managerResult = boardClientService.setBoardManager(managerRequest);
+						if (managerResult.isError()) {
+							resultHolder.setResult(new EntityOperationResult().withError(managerResult.getError()));
 						} else {
 							resultHolder.setResult(new EntityOperationResult());
 						}

@@ -105,10 +105,10 @@ public class VaadinFeaturedArticleCreateExtensionHandler extends AbstractAdminEn
 
 
     @Override
-    public ExtensionResultStatusType postGetEntityCreateForm(EntityMetadata entityMetadata, ExtensionResultHolder<EntityCreateForm> erh) {
+    public ExtensionResultStatusType postGetEntityCreateForm(EntityMetadata entityMetadata, ExtensionResultHolder<EntityCreateForm> resultHolder) {
         if (entityMetadata.getClassName().equals(ArticleEntityService.ENTITY_CLASS.getName())) {
             // The create form already built by the service is adjusted in place.
-            EntityCreateForm form = erh.getResult();
+            EntityCreateForm form = resultHolder.getResult();
             this.setFeaturedArticleValues((EntityFieldForm) form);
             return ExtensionResultStatusType.HANDLED_CONTINUE;
         }

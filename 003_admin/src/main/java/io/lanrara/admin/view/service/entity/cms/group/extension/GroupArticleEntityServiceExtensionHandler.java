@@ -100,10 +100,10 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
       }
       // Any property other than comments still ends as HANDLED, with page and total count reset to
       // 0.
-      SearchForm searchForm1 = collectionField.getSearchForm();
-      searchForm1.setPage(page);
-      searchForm1.setTotalCount(totalCount);
-      collectionField.setSearchForm(searchForm1);
+      SearchForm searchForm = collectionField.getSearchForm();
+      searchForm.setPage(page);
+      searchForm.setTotalCount(totalCount);
+      collectionField.setSearchForm(searchForm);
       return ExtensionResultStatusType.HANDLED;
    }
 

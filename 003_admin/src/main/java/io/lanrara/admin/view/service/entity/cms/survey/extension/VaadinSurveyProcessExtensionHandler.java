@@ -68,7 +68,7 @@ public class VaadinSurveyProcessExtensionHandler implements SurveyProcessExtensi
 
 
     @Override
-    public ExtensionResultStatusType getPublishButton(boolean enablePublish, Long dataId, ExtensionResultHolder<FormButton> erh) {
+    public ExtensionResultStatusType getPublishButton(boolean enablePublish, Long dataId, ExtensionResultHolder<FormButton> resultHolder) {
         GeneralButton button;
         // When publishing is not allowed, a button is still returned, but its action only shows a
         // notice instead of publishing.
@@ -77,19 +77,19 @@ public class VaadinSurveyProcessExtensionHandler implements SurveyProcessExtensi
         } else {
             button = createDisablePublishButton();
         }
-        erh.setResult(button);
+        resultHolder.setResult(button);
         return ExtensionResultStatusType.HANDLED;
     }
 
     @Override
-    public ExtensionResultStatusType getCloseButton(Long dataId, ExtensionResultHolder<FormButton> erh) {
-        erh.setResult(createCloseButton(dataId));
+    public ExtensionResultStatusType getCloseButton(Long dataId, ExtensionResultHolder<FormButton> resultHolder) {
+        resultHolder.setResult(createCloseButton(dataId));
         return ExtensionResultStatusType.HANDLED;
     }
 
     @Override
-    public ExtensionResultStatusType getSurveyItemRecordExportDataButton(Long surveyId, ExtensionResultHolder<FormButton> erh) {
-        erh.setResult(createSurveyItemRecordExportDataButton(surveyId));
+    public ExtensionResultStatusType getSurveyItemRecordExportDataButton(Long surveyId, ExtensionResultHolder<FormButton> resultHolder) {
+        resultHolder.setResult(createSurveyItemRecordExportDataButton(surveyId));
         return ExtensionResultStatusType.HANDLED;
     }
 
@@ -119,7 +119,7 @@ public class VaadinSurveyProcessExtensionHandler implements SurveyProcessExtensi
                                     progressButton.setText(MessageSourceHelper.getMessage("Survey_Message_Close_Result"));
                                     // The intersection cast makes the lambda serializable, so the
                                     // listener can be stored with the serializable Vaadin session.
-                                    progressButton.addEventListener("click", (DomEventListener & Serializable) ee -> {
+                                    progressButton.addEventListener("click", (DomEventListener & Serializable) event -> {
                                         // Reloading only when the result button is clicked lets
                                         // the user read the result text first.
                                         UI.getCurrent().getPage().reload();
@@ -181,7 +181,7 @@ public class VaadinSurveyProcessExtensionHandler implements SurveyProcessExtensi
                                 ResponseWrapper<Boolean> response = clientService.publish(id);
                                 if (!response.isError() && response.getData()) {
                                     progressButton.setText(MessageSourceHelper.getMessage("Survey_Message_Publish_Result"));
-                                    progressButton.addEventListener("click", (DomEventListener & Serializable) ee -> {
+                                    progressButton.addEventListener("click", (DomEventListener & Serializable) event -> {
                                         UI.getCurrent().getPage().reload();
                                     });
                                 } else {
