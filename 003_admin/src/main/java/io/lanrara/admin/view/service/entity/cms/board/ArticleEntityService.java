@@ -372,8 +372,8 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
         helpTextDiv.setText(MessageSourceHelper.getMessage("Article_StatusType_HelpText"));
         Div errorMessageDiv = new Div();
         errorMessageDiv.addClassNames("ms-2", "color-light-danger");
-        Div field = new Div();
-        field.addClassNames("d-flex", "w-100", "px-2", "float-end");
+        Div fieldRow = new Div();
+        fieldRow.addClassNames("d-flex", "w-100", "px-2", "float-end");
 
         // The select is built from a clone so that hiding the original statusField does not hide
         // this copy. Help text is cleared because helpTextDiv shows it below.
@@ -430,8 +430,8 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
                 confirmDialog.createDialog().open();
             }
         });
-        field.add(changeStatus, changeButton);
-        div.add(field, errorMessageDiv, helpTextDiv);
+        fieldRow.add(changeStatus, changeButton);
+        div.add(fieldRow, errorMessageDiv, helpTextDiv);
         statusChange.setComponent(div);
     }
 
@@ -488,10 +488,10 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
                     AdminField fieldConfig = CustomFieldAnnotationHelper.createAdminFieldAnnotation(false, dto);
                     // extractField registers the field into entityForm. entityCreateSteps is a
                     // local map that nothing reads afterwards.
-                    Field boardField = EntityMetadataAnalyzer.extractField(ENTITY_CLASS, metadata, entityForm, entityCreateSteps, fieldConfig, propertyName, true, null);
-                    Object boardFieldValue = article.getFieldValue(propertyName);
+                    Field articleField = EntityMetadataAnalyzer.extractField(ENTITY_CLASS, metadata, entityForm, entityCreateSteps, fieldConfig, propertyName, true, null);
+                    Object articleFieldValue = article.getFieldValue(propertyName);
                     // The value is stored as a string whatever the field type.
-                    boardField.setValue(EntityFieldHelper.getStringValue(boardFieldValue));
+                    articleField.setValue(EntityFieldHelper.getStringValue(articleFieldValue));
                 }
                 // 필드 그룹마다 별도의 탭 순서 사용
                 tabOrder++;
@@ -654,8 +654,8 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
                 if(wrapper.isError()) {
                     result.setError(wrapper.getError());
                 } else {
-                    Boolean response = wrapper.getData();
-                    if(!response) {
+                    Boolean deleted = wrapper.getData();
+                    if(!deleted) {
                         result.setError(new ErrorDTO("Failed to remove articles", 500));
                     }
                 }

@@ -116,18 +116,18 @@ public class BoardEntityService extends AbstractAdminEntityService<BoardSearchFo
             // A copy, so the field group options of this call stay out of the cached metadata's form.
             createForm = createForm.clone();
             createForm.setTitle("게시판 생성");
-            CheckboxField fieldGroups = (CheckboxField) createForm.getFields().get("groupFields");
+            CheckboxField groupFields = (CheckboxField) createForm.getFields().get("groupFields");
             // At most 100 field groups are offered as options. Each option value is the group id
             // as a string, which createEntity later parses back to a Long.
             ResponseListWrapper<FieldGroupDTO, FieldGroupSearchForm> result = fieldClientService.searchFieldGroups(new FieldGroupSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()).withPageSize(100));
             if (!result.isError() && CollectionUtils.isNotEmpty(result.getList())) {
                 for (FieldGroupDTO dto : result.getList()) {
-                    fieldGroups.addOption(String.valueOf(dto.getId()), dto.getName());
+                    groupFields.addOption(String.valueOf(dto.getId()), dto.getName());
                 }
             } else {
-                fieldGroups.addOption("NO", "등록된 필드 그룹이 없습니다.");
-                fieldGroups.setValue("NO");
-                fieldGroups.setReadOnly(true);
+                groupFields.addOption("NO", "등록된 필드 그룹이 없습니다.");
+                groupFields.setValue("NO");
+                groupFields.setReadOnly(true);
             }
         }
         return createForm;

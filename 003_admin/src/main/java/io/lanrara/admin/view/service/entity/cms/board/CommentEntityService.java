@@ -263,14 +263,14 @@ public class CommentEntityService extends AbstractAdminEntityService<CommentSear
 				.withTags(entityForm.getFieldValueAsStringArray("tags"))
 				.withActive(entityForm.getFieldValueAsBoolean("active"));
 
-		MultipleUploadField articleAssets = (MultipleUploadField) entityForm.getFields().get("commentAssets");
+		MultipleUploadField commentAssets = (MultipleUploadField) entityForm.getFields().get("commentAssets");
 		// Assets and deletions are sent only when the lists are non-empty. An empty list leaves
 		// that part of the request unset.
-		if (CollectionUtils.isNotEmpty(articleAssets.getFiles())) {
-			request.setAssets(articleAssets.getAttachAssets());
+		if (CollectionUtils.isNotEmpty(commentAssets.getFiles())) {
+			request.setAssets(commentAssets.getAttachAssets());
 		}
-		if (CollectionUtils.isNotEmpty(articleAssets.getDeleteFiles())) {
-			request.setDeleteAssets(articleAssets.getDeleteFiles());
+		if (CollectionUtils.isNotEmpty(commentAssets.getDeleteFiles())) {
+			request.setDeleteAssets(commentAssets.getDeleteFiles());
 		}
 
 		final ResponseWrapper<CommentDTO> response = commentClientService.updateComment(request);

@@ -82,24 +82,24 @@ public class PopularArticleEntityService extends AbstractAdminEntityService<Popu
 		return new EntityOperationResult().withId(id);
 	}
 	
-	private void setFieldValues(EntityFieldForm<?> entityForm, AbstractPopularArticleForm<?> updateForm) {
+	private void setFieldValues(EntityFieldForm<?> entityForm, AbstractPopularArticleForm<?> form) {
 		// The form must contain a "targetBoards" CheckboxField; if it is absent, the
 		// withTargetBoards call below fails on null.
 		CheckboxField targetBoards = (CheckboxField) entityForm.getFields().get("targetBoards");
 		
-		updateForm.setName(entityForm.getFieldValue("name"));
-		updateForm.setPeriodDays(entityForm.getFieldValueAsInteger("periodDays"));
-		updateForm.setDescription(entityForm.getFieldValue("description"));
+		form.setName(entityForm.getFieldValue("name"));
+		form.setPeriodDays(entityForm.getFieldValueAsInteger("periodDays"));
+		form.setDescription(entityForm.getFieldValue("description"));
 		// Blank inputs fall back to defaults: 20 rows, view weight 1, comment and feedback weight
 		// 3, and target type SELECTED. periodDays and refreshMinutes have no default and pass
 		// through as returned.
-		updateForm.setRowCount(entityForm.getFieldValueAsInteger("rowCount", 20));
-		updateForm.setRefreshMinutes(entityForm.getFieldValueAsInteger("refreshMinutes"));
-		updateForm.setScoreViewCount(entityForm.getFieldValueAsInteger("scoreViewCount", 1));
-		updateForm.setScoreComment(entityForm.getFieldValueAsInteger("scoreComment", 3));
-		updateForm.setScoreFeedback(entityForm.getFieldValueAsInteger("scoreFeedback", 3));
-		updateForm.setTargetType(entityForm.getFieldValueAsEnumType("targetType", PopularArticleTargetType.class, PopularArticleTargetType.SELECTED));
-		updateForm.withTargetBoards(new ArrayList<>(targetBoards.getInputValues()));
+		form.setRowCount(entityForm.getFieldValueAsInteger("rowCount", 20));
+		form.setRefreshMinutes(entityForm.getFieldValueAsInteger("refreshMinutes"));
+		form.setScoreViewCount(entityForm.getFieldValueAsInteger("scoreViewCount", 1));
+		form.setScoreComment(entityForm.getFieldValueAsInteger("scoreComment", 3));
+		form.setScoreFeedback(entityForm.getFieldValueAsInteger("scoreFeedback", 3));
+		form.setTargetType(entityForm.getFieldValueAsEnumType("targetType", PopularArticleTargetType.class, PopularArticleTargetType.SELECTED));
+		form.withTargetBoards(new ArrayList<>(targetBoards.getInputValues()));
 	}
 	
 	@Override

@@ -139,8 +139,8 @@ public class CampaignEntityService extends AbstractAdminEntityService<CampaignSe
       MultipleUploadField assets = (MultipleUploadField) entityForm.getFields().get("assets");
       assets.setAttachAssets(dto.getAssets());
 
-      InlineMapField properties = (InlineMapField) entityForm.getFields().get("attributes");
-      properties.setSimpleAttributes(dto.getAttributes());
+      InlineMapField attributes = (InlineMapField) entityForm.getFields().get("attributes");
+      attributes.setSimpleAttributes(dto.getAttributes());
 
       setCustomFieldValuesToEntityForm(entityForm, dto.getAttributes());
 
@@ -338,21 +338,21 @@ public class CampaignEntityService extends AbstractAdminEntityService<CampaignSe
     if (createForm != null) {
       createForm.setTitle("캠페인 생성");
 
-      CheckboxField fieldGroups = (CheckboxField) createForm.getFields().get("groupFields");
+      CheckboxField groupFields = (CheckboxField) createForm.getFields().get("groupFields");
       // At most 100 field groups of the current tenant are offered as choices.
       ResponseListWrapper<FieldGroupDTO, FieldGroupSearchForm> result = fieldClientService.searchFieldGroups(
         new FieldGroupSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
           .withPageSize(100));
       if (!result.isError() && CollectionUtils.isNotEmpty(result.getList())) {
         for (FieldGroupDTO dto : result.getList()) {
-          fieldGroups.addOption(String.valueOf(dto.getId()), dto.getName());
+          groupFields.addOption(String.valueOf(dto.getId()), dto.getName());
         }
       } else {
         // On an error or no groups, a single preselected "NO" option is shown and the field is
         // locked, so nothing can be chosen.
-        fieldGroups.addOption("NO", "등록된 필드 그룹이 없습니다.");
-        fieldGroups.setValue("NO");
-        fieldGroups.setReadOnly(true);
+        groupFields.addOption("NO", "등록된 필드 그룹이 없습니다.");
+        groupFields.setValue("NO");
+        groupFields.setReadOnly(true);
       }
     }
 

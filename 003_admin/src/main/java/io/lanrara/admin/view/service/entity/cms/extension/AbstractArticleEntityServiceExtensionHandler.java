@@ -156,13 +156,13 @@ public abstract class AbstractArticleEntityServiceExtensionHandler
                                 assetUrl.setAttachAsset(profileAsset);
                             }
 
-                            MultipleUploadField articleAssets = (MultipleUploadField) form.getFields().get("commentAssets");
+                            MultipleUploadField commentAssets = (MultipleUploadField) form.getFields().get("commentAssets");
                             // With no comment assets, the upload field keeps whatever the form
                             // metadata gave it.
                             if (CollectionUtils.isNotEmpty(dto.getCommentAssets())) {
                                 List<AttachAsset> attachAssets = dto.getCommentAssets();
                                 List<UploadFile> files = attachAssets.stream().map(AttachAsset::getUploadFile).collect(Collectors.toList());
-                                articleAssets.setUploadedFiles(files);
+                                commentAssets.setUploadedFiles(files);
                             }
 
                             // The anonymous toggle is hidden on boards that don't allow anonymous
@@ -200,10 +200,10 @@ public abstract class AbstractArticleEntityServiceExtensionHandler
                 }
                 result = boardClientService.deleteComments(request);
                 CommentDeleteResponse response = (CommentDeleteResponse) result.getData();
-                List<CommentDeleteResponse.CommentIdResponseDTO> resultMap = (response != null ? response.getMergedCommentIds() : null);
+                List<CommentDeleteResponse.CommentIdResponseDTO> mergedCommentIds = (response != null ? response.getMergedCommentIds() : null);
                 StringJoiner joiner = new StringJoiner(",");
-                if (CollectionUtils.isNotEmpty(resultMap)) {
-                    for (CommentDeleteResponse.CommentIdResponseDTO dto : CollectionUtils.emptyIfNull(resultMap)) {
+                if (CollectionUtils.isNotEmpty(mergedCommentIds)) {
+                    for (CommentDeleteResponse.CommentIdResponseDTO dto : CollectionUtils.emptyIfNull(mergedCommentIds)) {
                         // Failures are gathered as "id : message" and joined with commas, for
                         // example "c1 : not found,c2 : denied".
                         if (dto.getError().isError()) {

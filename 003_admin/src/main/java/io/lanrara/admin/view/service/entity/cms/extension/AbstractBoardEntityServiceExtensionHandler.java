@@ -164,10 +164,10 @@ public abstract class AbstractBoardEntityServiceExtensionHandler extends Abstrac
                     ResponseWrapper<ArticleDeleteResponse> wrapper = this.boardClientService.deleteArticles(request);
                     result = wrapper;
                     ArticleDeleteResponse response = wrapper.getData();
-                    List<ArticleDeleteResponse.ArticleIdResponseDTO> resultMap = response == null ? null : response.getMergedArticleIds();
+                    List<ArticleDeleteResponse.ArticleIdResponseDTO> mergedArticleIds = response == null ? null : response.getMergedArticleIds();
                     StringJoiner joiner = new StringJoiner(",");
-                    if (CollectionUtils.isNotEmpty(resultMap)) {
-                        for (ArticleDeleteResponse.ArticleIdResponseDTO dto : CollectionUtils.emptyIfNull(resultMap)) {
+                    if (CollectionUtils.isNotEmpty(mergedArticleIds)) {
+                        for (ArticleDeleteResponse.ArticleIdResponseDTO dto : CollectionUtils.emptyIfNull(mergedArticleIds)) {
                             // Per-article failures are joined as "id : message", separated by
                             // commas. For example, two failures give "7 : msg,9 : msg" as a single
                             // error with code 500.

@@ -161,11 +161,11 @@ public abstract class AbstractPostEntityServiceExtensionHandler extends Abstract
                                 ImageField assetUrl = (ImageField) form.getFields().get("profileAssetUrl");
                                 assetUrl.setAttachAsset(profileAsset);
                             }
-                            MultipleUploadField postAssets = (MultipleUploadField) form.getFields().get("commentAssets");
+                            MultipleUploadField commentAssets = (MultipleUploadField) form.getFields().get("commentAssets");
                             if (CollectionUtils.isNotEmpty(dto.getCommentAssets())) {
                                 List<AttachAsset> attachAssets = dto.getCommentAssets();
                                 List<UploadFile> files = attachAssets.stream().map(AttachAsset::getUploadFile).collect(Collectors.toList());
-                                postAssets.setUploadedFiles(files);
+                                commentAssets.setUploadedFiles(files);
                             }
                             // The anonymous choice is hidden when the board does not allow it.
                             if(board != null && !board.getUseAnonymous()) {
@@ -203,10 +203,10 @@ public abstract class AbstractPostEntityServiceExtensionHandler extends Abstract
                 result = boardClientService.deleteComments(request);
                 // The response data must be a CommentDeleteResponse; another type fails this cast.
                 CommentDeleteResponse response = (CommentDeleteResponse) result.getData();
-                List<CommentDeleteResponse.CommentIdResponseDTO> resultMap = response != null ? response.getMergedCommentIds() : null;
+                List<CommentDeleteResponse.CommentIdResponseDTO> mergedCommentIds = response != null ? response.getMergedCommentIds() : null;
                 StringJoiner joiner = new StringJoiner(",");
-                if (CollectionUtils.isNotEmpty(resultMap)) {
-                    for (CommentDeleteResponse.CommentIdResponseDTO dto : CollectionUtils.emptyIfNull(resultMap)) {
+                if (CollectionUtils.isNotEmpty(mergedCommentIds)) {
+                    for (CommentDeleteResponse.CommentIdResponseDTO dto : CollectionUtils.emptyIfNull(mergedCommentIds)) {
                         if (dto.getError().isError()) {
                             joiner.add(dto.getId() + " : " + dto.getError().getMessage());
                         }

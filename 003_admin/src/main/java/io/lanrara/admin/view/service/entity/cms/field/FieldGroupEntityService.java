@@ -78,9 +78,9 @@ public class FieldGroupEntityService extends AbstractAdminEntityService<FieldGro
         entityList.setSearchForm(data.getSearchForm());
         entityList.withTotalCount(data.getTotalCount());
         if (CollectionUtils.isNotEmpty(data.getList())) {
-            for (FieldGroupDTO page : data.getList()) {
+            for (FieldGroupDTO fieldGroup : data.getList()) {
                 CollectionRecord record = new CollectionRecord()
-                        .addFields(page, "id", "name", "createdAt");
+                        .addFields(fieldGroup, "id", "name", "createdAt");
                 entityList.addRecord(record);
             }
         }
@@ -98,13 +98,13 @@ public class FieldGroupEntityService extends AbstractAdminEntityService<FieldGro
         form.setName(entityCreateForm.getFieldValue("name"));
         form.setDescription(entityCreateForm.getFieldValue("description"));
         // 생성할 필드 선택
-        CheckboxField fieldGroups = (CheckboxField) entityCreateForm.getFields().get("createFields");
+        CheckboxField createFields = (CheckboxField) entityCreateForm.getFields().get("createFields");
         // If the checkbox is absent or nothing is checked, fieldIds is left unset, so the group is
         // created with no fields. Option values are the field ids written in getEntityCreateForm,
         // so they parse as Long.
-        if (fieldGroups != null && CollectionUtils.isNotEmpty(fieldGroups.getInputValues())) {
+        if (createFields != null && CollectionUtils.isNotEmpty(createFields.getInputValues())) {
             List<Long> values = new ArrayList<>();
-            for (String value : fieldGroups.getInputValues()) {
+            for (String value : createFields.getInputValues()) {
                 values.add(Long.valueOf(value));
             }
             form.setFieldIds(values);
@@ -162,13 +162,13 @@ public class FieldGroupEntityService extends AbstractAdminEntityService<FieldGro
             entityForm.setFieldValue("updatedAt", LocalDateTimeUtil.format(fieldGroup.getUpdatedAt()));
 
             // 필드 목록 설정
-            CollectionField fieldGroups = (CollectionField) entityForm.getFields().get("fields");
+            CollectionField fields = (CollectionField) entityForm.getFields().get("fields");
             // This assumes the presentation metadata defines a "fields" collection. The parent id
             // and the fieldGroupId filter limit the sub-list to this group's fields, ten per page.
             // Rows link to the field management view.
-            fieldGroups.setParentId(fieldGroup.getId());
-            fieldGroups.setViewLink("cms-field-management");
-            fieldGroups.setSearchForm((SearchForm) new FieldSearchForm().withFieldGroupId(fieldGroup.getId()).withPageSize(10));
+            fields.setParentId(fieldGroup.getId());
+            fields.setViewLink("cms-field-management");
+            fields.setSearchForm((SearchForm) new FieldSearchForm().withFieldGroupId(fieldGroup.getId()).withPageSize(10));
             return entityForm;
 
         }

@@ -290,13 +290,13 @@ public class GroupArticleEntityService extends AbstractAdminEntityService<Articl
 				assetUrl.setAttachAsset(profileAsset);
 			}
 
-			MultipleUploadField groupAssets = (MultipleUploadField) entityForm.getFields().get("articleAssets");
+			MultipleUploadField articleAssets = (MultipleUploadField) entityForm.getFields().get("articleAssets");
 			// Uploaded files are shown only when the article has assets. Otherwise the upload
 			// field keeps its defaults.
 			if (CollectionUtils.isNotEmpty(article.getArticleAssets())) {
 				List<AttachAsset> attachAssets = article.getArticleAssets();
 				List<UploadFile> files = attachAssets.stream().map(attachAsset -> attachAsset.getUploadFile()).collect(Collectors.toList());
-				groupAssets.setUploadedFiles(files);
+				articleAssets.setUploadedFiles(files);
 			}
 
 			CollectionField comments = (CollectionField) entityForm.getFields().get("comments");
@@ -449,10 +449,10 @@ public class GroupArticleEntityService extends AbstractAdminEntityService<Articl
 					// extractField registers the field into metadata, entityForm and
 					// entityCreateSteps. Its value is then taken from the article's own field
 					// values, converted to a string.
-					Field<?, ?> boardField = EntityMetadataAnalyzer.extractField(ENTITY_CLASS, metadata, entityForm, entityCreateSteps, fieldConfig, propertyName, true);
+					Field<?, ?> articleField = EntityMetadataAnalyzer.extractField(ENTITY_CLASS, metadata, entityForm, entityCreateSteps, fieldConfig, propertyName, true);
 
-					Object boardFieldValue = article.getFieldValue(propertyName);
-					boardField.setValue(StringUtil.getStringValue(boardFieldValue));
+					Object articleFieldValue = article.getFieldValue(propertyName);
+					articleField.setValue(StringUtil.getStringValue(articleFieldValue));
 				}
 			}
 			// The counter moves on for every group, even one with no active fields, so tab ids and

@@ -112,7 +112,7 @@ public class GroupBoardEntityService extends AbstractAdminEntityService<GroupBoa
             createForm.setTitle("게시판 생성");
             // The metadata must define "groupFields" as a CheckboxField. Its options are filled
             // per request because they depend on the tenant's field groups.
-            CheckboxField fieldGroups = (CheckboxField) createForm.getFields().get("groupFields");
+            CheckboxField groupFields = (CheckboxField) createForm.getFields().get("groupFields");
             FieldGroupSearchForm searchForm = new FieldGroupSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
             // Only the first 100 field groups become options; groups beyond that page are not
             // offered.
@@ -122,13 +122,13 @@ public class GroupBoardEntityService extends AbstractAdminEntityService<GroupBoa
             if(result.isError() || CollectionUtils.isEmpty(result.getList())) {
                 // A placeholder "NO" option is selected and locked so the form still renders.
                 // createEntity later discards it because it is not numeric.
-                fieldGroups.addOption("NO", "등록된 필드 그룹이 없습니다.");
-                fieldGroups.setValue("NO");
-                fieldGroups.setReadOnly(true);
+                groupFields.addOption("NO", "등록된 필드 그룹이 없습니다.");
+                groupFields.setValue("NO");
+                groupFields.setReadOnly(true);
             } else {
                 // 사용 가능한 FieldGroup 을 모두 CheckboxField 에 전달.
                 for(FieldGroupDTO dto : result.getList()) {
-                    fieldGroups.addOption(String.valueOf(dto.getId()), dto.getName());
+                    groupFields.addOption(String.valueOf(dto.getId()), dto.getName());
                 }
             }
         }

@@ -139,11 +139,11 @@ public class GroupEntityService extends AbstractAdminEntityService<GroupSearchFo
                 // The nickname column is added only when the owner is found as a member of the
                 // group. Otherwise the row has no nickname field.
                 if (member != null) {
-                    GeneralField userId = new GeneralField()
+                    GeneralField nickname = new GeneralField()
                             .withPropertyName("nickname")
                             .withValue(member.getUserId())
                             .withDisplayValue(member.getNickname());
-                    userId.setShowListWithHtml(true);
+                    nickname.setShowListWithHtml(true);
                     // Renders the owner from the list_loginName template. The profile src is set
                     // only when the member has an asset URL, so otherwise the template's own value
                     // stays.
@@ -155,9 +155,9 @@ public class GroupEntityService extends AbstractAdminEntityService<GroupSearchFo
                     // The value becomes the nickname, replacing the user id set above. The display
                     // value is the rendered HTML, shown as markup because setShowListWithHtml is
                     // true.
-                    userId.setValue(member.getNickname());
-                    userId.setDisplayValue(parser.getOuterHTML());
-                    record.addField(userId);
+                    nickname.setValue(member.getNickname());
+                    nickname.setDisplayValue(parser.getOuterHTML());
+                    record.addField(nickname);
                 }
                 // The group's attribute values are added as custom field columns together with the
                 // record.

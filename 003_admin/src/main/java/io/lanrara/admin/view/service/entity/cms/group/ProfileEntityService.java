@@ -168,10 +168,10 @@ public class ProfileEntityService extends AbstractAdminEntityService<ProfileSear
         return new EntityOperationResult().withId(response.getData().getId());
     }
 
-    protected void setCustomFieldValues(EntityCreateForm entityCreateForm, ProfileCreateRequest form) {
+    protected void setCustomFieldValues(EntityCreateForm entityCreateForm, ProfileCreateRequest request) {
         Map<String, String> attributes = getCustomFieldInputValues(entityCreateForm);
         attributes.keySet().forEach(prop -> {
-            form.addAttribute(prop, attributes.get(prop));
+            request.addAttribute(prop, attributes.get(prop));
         });
     }
 
@@ -215,8 +215,8 @@ public class ProfileEntityService extends AbstractAdminEntityService<ProfileSear
                 }
             }
 
-            final MultipleUploadField groupAssets = (MultipleUploadField) entityForm.getFields().get("bannerAssets");
-            groupAssets.setAttachAssets(profile.getBannerAssets());
+            final MultipleUploadField bannerAssets = (MultipleUploadField) entityForm.getFields().get("bannerAssets");
+            bannerAssets.setAttachAssets(profile.getBannerAssets());
 
             // Publishers and subscribers are both scoped to this profile through the parent id.
             // Both use a SubscriberSearchForm with 10 rows per page.

@@ -124,9 +124,9 @@ public class InquiryEntityService extends AbstractAdminEntityService<InquirySear
             parser.setText("timeAgo", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt()));
             parser.appendChild("content", contentParser.getContents().toArray(new Element[0]));
             // 사용자명
-            ManyToOneField user = (ManyToOneField) FormHelper.createFormField((Field<?, ?>) entityForm.getFields().get("loginName"));
-            user.setLabel(null);
-            parser.appendChild("loginName", user.getElement());
+            ManyToOneField loginNameField = (ManyToOneField) FormHelper.createFormField((Field<?, ?>) entityForm.getFields().get("loginName"));
+            loginNameField.setLabel(null);
+            parser.appendChild("loginName", loginNameField.getElement());
 
             // 답변 가능 여부
             boolean showReplyForm = true;

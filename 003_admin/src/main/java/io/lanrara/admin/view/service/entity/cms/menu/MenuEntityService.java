@@ -152,9 +152,9 @@ public class MenuEntityService extends AbstractAdminEntityService<MenuSearchForm
 
         // subMenuItems exists only when the form was built by getEntityCreateForm below, so its
         // absence is tolerated.
-        InlineMapField simpleUrls = (InlineMapField) entityForm.getFields().get("subMenuItems");
-        if(simpleUrls != null) {
-            form.setSubMenuItems(simpleUrls.getSimpleMapValue());
+        InlineMapField subMenuItems = (InlineMapField) entityForm.getFields().get("subMenuItems");
+        if(subMenuItems != null) {
+            form.setSubMenuItems(subMenuItems.getSimpleMapValue());
         }
         ResponseWrapper<Long> response = this.menuClientService.createMenu(form);
         EntityOperationResult result = new EntityOperationResult();
@@ -196,21 +196,21 @@ public class MenuEntityService extends AbstractAdminEntityService<MenuSearchForm
         // A failed search yields an empty list, and the error message is dropped.
         if(!response.isError()) {
             for(MenuItemDTO item : response.getList()) {
-                CollectionRecord itemCollection = new CollectionRecord()
+                CollectionRecord itemRecord = new CollectionRecord()
                         .addFields(item, "name", "url", "priority", "createdAt")
                         .addField("alias", item.getMenuType().getTranslatedType())
                         .withDepth(depth)
                         .withEnableLink(item.getMenuType().equals(MenuType.SUBMENU));
                 // sub menu items link to the child menu rather than the item itself
-                if(itemCollection.isEnableLink()) {
+                if(itemRecord.isEnableLink()) {
                     // Because the id becomes the child menu id, a later getSubEntityList call on
                     // this record searches that child menu's items, which lets the tree descend.
-                    itemCollection.addIdField(item.getChildMenuId());
+                    itemRecord.addIdField(item.getChildMenuId());
                 } else {
-                    itemCollection.addIdField(item.getId());
+                    itemRecord.addIdField(item.getId());
                 }
-                itemCollection.setHasChildNode(item.isHasChildMenu());
-                records.add(itemCollection);
+                itemRecord.setHasChildNode(item.isHasChildMenu());
+                records.add(itemRecord);
             }
         }
         return records;

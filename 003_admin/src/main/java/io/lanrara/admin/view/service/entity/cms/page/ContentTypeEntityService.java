@@ -444,7 +444,7 @@ public class ContentTypeEntityService extends AbstractAdminEntityService<PageSea
         if(createForm != null) {
             createForm.setTitle("신규 페이지 생성");
 
-            CheckboxField fieldGroups = (CheckboxField) createForm.getFields().get("groupFields");
+            CheckboxField groupFields = (CheckboxField) createForm.getFields().get("groupFields");
 
             // Only the first 100 field groups of the tenant are offered as options.
             ResponseListWrapper<FieldGroupDTO, FieldGroupSearchForm> result = fieldClientService.searchFieldGroups(
@@ -452,13 +452,13 @@ public class ContentTypeEntityService extends AbstractAdminEntityService<PageSea
 
             if(!result.isError() && CollectionUtils.isNotEmpty(result.getList())) {
                 for(FieldGroupDTO dto : result.getList()) {
-                    fieldGroups.addOption(String.valueOf(dto.getId()), dto.getName());
+                    groupFields.addOption(String.valueOf(dto.getId()), dto.getName());
                 }
 
             } else {
-                fieldGroups.addOption("NO", "등록된 필드 그룹이 없습니다.");
-                fieldGroups.setValue("NO");
-                fieldGroups.setReadOnly(true);
+                groupFields.addOption("NO", "등록된 필드 그룹이 없습니다.");
+                groupFields.setValue("NO");
+                groupFields.setReadOnly(true);
             }
         }
 

@@ -107,9 +107,9 @@ public class SurveyEntityService extends AbstractAdminEntityService<SurveySearch
 
     // A null or empty list adds no records, but the total count is still set.
     if (CollectionUtils.isNotEmpty(data.getList())) {
-      for (SurveyDTO menu : data.getList()) {
+      for (SurveyDTO survey : data.getList()) {
         // Each record copies only the header field properties from the DTO.
-        CollectionRecord record = new CollectionRecord().addFields(menu, propertyNames.toArray(new String[0]));
+        CollectionRecord record = new CollectionRecord().addFields(survey, propertyNames.toArray(new String[0]));
 
         entityList.addRecord(record);
       }
@@ -137,8 +137,8 @@ public class SurveyEntityService extends AbstractAdminEntityService<SurveySearch
 
       // These casts assume the metadata defines each field with this type. A missing field fails
       // with a NullPointerException, and a different type with a ClassCastException.
-      ImageField asset = (ImageField) entityForm.getFields().get("logo");
-      asset.setAttachAsset(dto.getLogo());
+      ImageField logo = (ImageField) entityForm.getFields().get("logo");
+      logo.setAttachAsset(dto.getLogo());
 
       MultipleUploadField assets = (MultipleUploadField) entityForm.getFields().get("assets");
       assets.setAttachAssets(dto.getAssets());
@@ -353,8 +353,8 @@ public class SurveyEntityService extends AbstractAdminEntityService<SurveySearch
 
       form.setGroups(surveyGroupField.getSurveyGroupWrapper().getGroups());
 
-      ImageField asset = (ImageField) entityForm.getFields().get("logo");
-      form.setLogo(asset.getObjectInputValue());
+      ImageField logo = (ImageField) entityForm.getFields().get("logo");
+      form.setLogo(logo.getObjectInputValue());
 
       MultipleUploadField assets = (MultipleUploadField) entityForm.getFields().get("assets");
       form.setAssets(assets.getAttachAssets());

@@ -80,17 +80,17 @@ public class VoteEntityService extends AbstractAdminEntityService<VoteSearchForm
         StopWatch stopWatch = new StopWatch();
         stopWatch.start("데이터 조회");
         VoteSearchForm searchForm = (VoteSearchForm) entityList.getSearchForm();
-        ResponseListWrapper<VoteDTO, VoteSearchForm> list = voteClientService.searchVotes(searchForm);
-        if (list.isError()) {
-            return entityList.withError(list.getError().getMessage());
+        ResponseListWrapper<VoteDTO, VoteSearchForm> votes = voteClientService.searchVotes(searchForm);
+        if (votes.isError()) {
+            return entityList.withError(votes.getError().getMessage());
         }
         stopWatch.stop();
         stopWatch.start("리스트 CollectionRecord 생성");
         // The search form returned by the service replaces the request's form on the list.
-        entityList.setSearchForm(list.getSearchForm());
-        entityList.withTotalCount(list.getTotalCount());
-        if (CollectionUtils.isNotEmpty(list.getList())) {
-            for (VoteDTO dto : list.getList()) {
+        entityList.setSearchForm(votes.getSearchForm());
+        entityList.withTotalCount(votes.getTotalCount());
+        if (CollectionUtils.isNotEmpty(votes.getList())) {
+            for (VoteDTO dto : votes.getList()) {
                 CollectionRecord record = new CollectionRecord()
                         .addFields(dto, new String[]{"id", "alias", "voteType", "name", "availableAt", "availableUntil", "totalCount", "active"})
                         .addField("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"))

@@ -165,16 +165,15 @@ public class WhistleEntityService extends AbstractAdminEntityService<WhistleList
 	}
 
 	/**
-	 * The parameter named cleared carries the target status sent in the audit form, either CLEARED
-	 * or BLINDED. textContent is the success message.
+	 * statusType is the target status sent in the audit form, either CLEARED or BLINDED.
 	 */
-	private void processBlind(String title, String description, WhistleTargetDTO dto, WhistleStatusType cleared, String textContent) {
+	private void processBlind(String title, String description, WhistleTargetDTO dto, WhistleStatusType statusType, String successMessage) {
 		ConfirmDialog confirmDialog = new ConfirmDialog(title, description, new ModalAction() {
 			@Override
 			public void action(ConfirmDialog dialog, Element progressButton, Map<String, Component> fields) {
 				// The cause comes from the dialog's input field, enabled by withInputCause(true).
 				String cause = ConfirmDialog.getCauseValue(fields);
-				ResponseWrapper<Boolean> response = clientService.auditWhistle(new WhistleAuditForm(dto.getId(), cleared, cause));
+				ResponseWrapper<Boolean> response = clientService.auditWhistle(new WhistleAuditForm(dto.getId(), statusType, cause));
 				if (response.isError()) {
 					String title = FormValidationService.getErrorOccurred();
 					// Prefers the detail message and falls back to the plain message when the
@@ -182,7 +181,7 @@ public class WhistleEntityService extends AbstractAdminEntityService<WhistleList
 					String description = StringUtils.defaultIfBlank(response.getError().getDetailMessage(), response.getError().getMessage());
 					dialog.showErrorProgressButton(title, description);
 				} else {
-					dialog.showSuccessProgressButton(textContent);
+					dialog.showSuccessProgressButton(successMessage);
 				}
 			}
 		}).withInputCause(true).withSubmitButtonText("블라인드 처리");

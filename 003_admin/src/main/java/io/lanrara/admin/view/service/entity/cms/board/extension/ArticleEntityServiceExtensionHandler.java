@@ -166,11 +166,11 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
 
                             // Uploaded files are set only when the comment has assets; otherwise
                             // the field keeps its default.
-                            MultipleUploadField articleAssets = (MultipleUploadField) form.getFields().get("commentAssets");
+                            MultipleUploadField commentAssets = (MultipleUploadField) form.getFields().get("commentAssets");
                             if (CollectionUtils.isNotEmpty(dto.getCommentAssets())) {
                                 List<AttachAsset> attachAssets = dto.getCommentAssets();
                                 List<UploadFile> files = attachAssets.stream().map(attachAsset -> attachAsset.getUploadFile()).collect(Collectors.toList());
-                                articleAssets.setUploadedFiles(files);
+                                commentAssets.setUploadedFiles(files);
                             }
 
                             //익명 미사용 게시판이면 익명 필드 숨김

@@ -166,12 +166,12 @@ public abstract class TempAbstractBoardEntityServiceExtensionHandler extends Abs
 					ResponseWrapper<ArticleDeleteResponse> wrapper = boardClientService.deleteArticles(request);
 					result = wrapper;
 					ArticleDeleteResponse response = wrapper.getData();
-					List<ArticleDeleteResponse.ArticleIdResponseDTO> resultMap = response != null ? response.getMergedArticleIds() : null;
+					List<ArticleDeleteResponse.ArticleIdResponseDTO> mergedArticleIds = response != null ? response.getMergedArticleIds() : null;
 					// Per-article failures are joined as "id : message" with commas, e.g. "12 :
 					// not found,15 : denied".
 					StringJoiner joiner = new StringJoiner(",");
-					if (CollectionUtils.isNotEmpty(resultMap)) {
-						for (ArticleDeleteResponse.ArticleIdResponseDTO dto : CollectionUtils.emptyIfNull(resultMap)) {
+					if (CollectionUtils.isNotEmpty(mergedArticleIds)) {
+						for (ArticleDeleteResponse.ArticleIdResponseDTO dto : CollectionUtils.emptyIfNull(mergedArticleIds)) {
 							if (dto.getError().isError()) {
 								joiner.add(dto.getId() + " : " + dto.getError().getMessage());
 							}

@@ -92,8 +92,8 @@ public class VaadinArticleJsContentManageExtensionHandler extends AbstractArticl
         helpTextDiv.setText(MessageSourceHelper.getMessage("Article_StatusType_HelpText"));
         Div errorMessageDiv = new Div();
         errorMessageDiv.addClassNames("ms-2", "color-light-danger");
-        Div field = new Div();
-        field.addClassNames("d-flex", "w-100", "px-2", "float-end");
+        Div fieldRow = new Div();
+        fieldRow.addClassNames("d-flex", "w-100", "px-2", "float-end");
         // The selector is built from a clone of statusField made editable and visible. Its help
         // text is cleared because helpTextDiv shows that text below the row.
         ComboField changeStatusField = statusField.clone().withReadOnly(false).withHidden(false).withHelpText(null);
@@ -151,8 +151,8 @@ public class VaadinArticleJsContentManageExtensionHandler extends AbstractArticl
                 confirmDialog.createDialog().open();
             }
         });
-        field.add(changeStatus, changeButton);
-        div.add(field, errorMessageDiv, helpTextDiv);
+        fieldRow.add(changeStatus, changeButton);
+        div.add(fieldRow, errorMessageDiv, helpTextDiv);
         statusChange.setComponent(div);
         // Returns HANDLED, not the HANDLED_CONTINUE used by overrideArticleEntityForm.
         return ExtensionResultStatusType.HANDLED;

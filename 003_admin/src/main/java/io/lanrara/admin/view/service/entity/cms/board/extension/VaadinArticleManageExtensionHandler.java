@@ -81,8 +81,8 @@ public class VaadinArticleManageExtensionHandler extends AbstractArticleManageEx
 		helpTextDiv.setText(MessageSourceHelper.getMessage("Article_StatusType_HelpText"));
 		var errorMessageDiv = new Div();
 		errorMessageDiv.addClassNames("ms-2", "color-light-danger");
-		var field = new Div();
-		field.addClassNames("d-flex", "w-100", "px-2", "float-end");
+		var fieldRow = new Div();
+		fieldRow.addClassNames("d-flex", "w-100", "px-2", "float-end");
 
 		var changeStatusField = statusField.clone().withReadOnly(false).withHidden(false);
 		changeStatusField = changeStatusField.withHelpText(null);
@@ -133,8 +133,8 @@ public class VaadinArticleManageExtensionHandler extends AbstractArticleManageEx
 				confirmDialog.createDialog().open();
 			}
 		});
-		field.add(changeStatus, changeButton);
-		div.add(field, errorMessageDiv, helpTextDiv);
+		fieldRow.add(changeStatus, changeButton);
+		div.add(fieldRow, errorMessageDiv, helpTextDiv);
 		statusChange.setComponent(div);
 		return ExtensionResultStatusType.HANDLED;
 	}

@@ -99,11 +99,11 @@ public class FieldGroupEntityServiceExtensionHandler extends AbstractAdminEntity
         if (!data.isError() && data.getData() != null) {
             ResponseWrapper result = null;
             if (propertyName.equals("fields")) {
-                List<Long> fieldGroupIds = new ArrayList<>();
+                List<Long> fieldIds = new ArrayList<>();
                 for (String id : ids) {
-                    fieldGroupIds.add(Long.valueOf(id));
+                    fieldIds.add(Long.valueOf(id));
                 }
-                result = fieldClientService.deleteFieldInFieldGroups(Long.valueOf(collectionField.getParentIdToString()), fieldGroupIds.toArray(new Long[0]));
+                result = fieldClientService.deleteFieldInFieldGroups(Long.valueOf(collectionField.getParentIdToString()), fieldIds.toArray(new Long[0]));
             }
             // A service error is rethrown as a RuntimeException carrying its message. Any property
             // other than "fields" leaves result null and returns NOT_HANDLED.

@@ -159,12 +159,12 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
                         ImageField assetUrl = (ImageField) form.getFields().get("profileAssetUrl");
                         assetUrl.setAttachAsset(profileAsset);
                      }
-                     MultipleUploadField articleAssets = (MultipleUploadField) form.getFields().get("commentAssets");
+                     MultipleUploadField commentAssets = (MultipleUploadField) form.getFields().get("commentAssets");
                      // Uploaded files are only filled in when the comment has attachments.
                      if(CollectionUtils.isNotEmpty(dto.getCommentAssets())) {
                         List<AttachAsset> attachAssets = dto.getCommentAssets();
                         List<UploadFile> files = attachAssets.stream().map(AttachAsset::getUploadFile).collect(Collectors.toList());
-                        articleAssets.setUploadedFiles(files);
+                        commentAssets.setUploadedFiles(files);
                      }
                      // A missing board or an unset useAnonymous flag counts as not allowed.
                      // The anonymous checkbox is hidden when the board does not allow anonymous
@@ -203,10 +203,10 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
             }
             result = groupClientService.deleteGroupComments(request);
             CommentDeleteResponse response = (CommentDeleteResponse) result.getData();
-            List<CommentDeleteResponse.CommentIdResponseDTO> resultMap = response != null ? response.getMergedCommentIds() : null;
+            List<CommentDeleteResponse.CommentIdResponseDTO> mergedCommentIds = response != null ? response.getMergedCommentIds() : null;
             StringJoiner joiner = new StringJoiner(",");
-            if(CollectionUtils.isNotEmpty(resultMap)) {
-               for(CommentDeleteResponse.CommentIdResponseDTO dto : CollectionUtils.emptyIfNull(resultMap)) {
+            if(CollectionUtils.isNotEmpty(mergedCommentIds)) {
+               for(CommentDeleteResponse.CommentIdResponseDTO dto : CollectionUtils.emptyIfNull(mergedCommentIds)) {
                   // Each comment id carries its own error, so a partial delete still returns data.
                   // Failures are joined as "id : message" pairs, for example "12 : msg,15 : msg".
                   if (dto.getError().isError()) {

@@ -238,10 +238,10 @@ public class GroupBoardEntityServiceExtensionHandler extends AbstractAdminEntity
 
                 ArticleDeleteResponse response = wrapper.getData();
 
-                List<ArticleDeleteResponse.ArticleIdResponseDTO> resultMap = response.getMergedArticleIds();
+                List<ArticleDeleteResponse.ArticleIdResponseDTO> mergedArticleIds = response.getMergedArticleIds();
                 StringJoiner joiner = new StringJoiner(",");
-                if (CollectionUtils.isNotEmpty(resultMap)) {
-                    for (ArticleDeleteResponse.ArticleIdResponseDTO dto : CollectionUtils.emptyIfNull(resultMap)) {
+                if (CollectionUtils.isNotEmpty(mergedArticleIds)) {
+                    for (ArticleDeleteResponse.ArticleIdResponseDTO dto : CollectionUtils.emptyIfNull(mergedArticleIds)) {
                         if (dto.getError().isError()) {
                             joiner.add(dto.getId() + " : " + dto.getError().getMessage());
                         }

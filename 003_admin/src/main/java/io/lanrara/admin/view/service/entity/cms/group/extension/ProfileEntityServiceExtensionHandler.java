@@ -57,9 +57,9 @@ public class ProfileEntityServiceExtensionHandler extends AbstractAdminEntitySer
       case "publishers":
         // The collection's search form must be a SubscriberSearchForm, or this cast throws
         // ClassCastException.
-        ResponseListWrapper<ProfileSummaryDTO, SubscriberSearchForm> data = subscriberClientService.searchPublishers(String.valueOf(collectionField.getParentId()), (SubscriberSearchForm) collectionField.getSearchForm());
-        if (!data.isError() && data.getList() != null && CollectionUtils.isNotEmpty(data.getList())) {
-          for (ProfileSummaryDTO dto : data.getList()) {
+        ResponseListWrapper<ProfileSummaryDTO, SubscriberSearchForm> publishers = subscriberClientService.searchPublishers(String.valueOf(collectionField.getParentId()), (SubscriberSearchForm) collectionField.getSearchForm());
+        if (!publishers.isError() && publishers.getList() != null && CollectionUtils.isNotEmpty(publishers.getList())) {
+          for (ProfileSummaryDTO dto : publishers.getList()) {
             CollectionRecord record = new CollectionRecord()
                 .addIdField(dto.getProfileId())
                 .addField(setNameField(dto))
@@ -67,14 +67,14 @@ public class ProfileEntityServiceExtensionHandler extends AbstractAdminEntitySer
                 .addField("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"));
             collectionField.addRecord(record);
           }
-          page = data.getPage();
-          totalCount = data.getTotalCount();
+          page = publishers.getPage();
+          totalCount = publishers.getTotalCount();
         }
         break;
       case "subscribers":
-        ResponseListWrapper<ProfileSummaryDTO, SubscriberSearchForm> list = subscriberClientService.searchSubscribers(String.valueOf(collectionField.getParentId()), (SubscriberSearchForm) collectionField.getSearchForm());
-        if (!list.isError() && list.getList() != null && CollectionUtils.isNotEmpty(list.getList())) {
-          for (ProfileSummaryDTO dto : list.getList()) {
+        ResponseListWrapper<ProfileSummaryDTO, SubscriberSearchForm> subscribers = subscriberClientService.searchSubscribers(String.valueOf(collectionField.getParentId()), (SubscriberSearchForm) collectionField.getSearchForm());
+        if (!subscribers.isError() && subscribers.getList() != null && CollectionUtils.isNotEmpty(subscribers.getList())) {
+          for (ProfileSummaryDTO dto : subscribers.getList()) {
             CollectionRecord record = new CollectionRecord()
                 .addIdField(dto.getProfileId())
                 .addField(setNameField(dto))
@@ -82,8 +82,8 @@ public class ProfileEntityServiceExtensionHandler extends AbstractAdminEntitySer
                 .addField("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"));
             collectionField.addRecord(record);
           }
-          page = list.getPage();
-          totalCount = list.getTotalCount();
+          page = subscribers.getPage();
+          totalCount = subscribers.getTotalCount();
         }
         break;
     }

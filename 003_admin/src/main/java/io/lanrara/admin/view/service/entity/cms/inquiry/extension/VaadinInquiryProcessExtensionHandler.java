@@ -60,8 +60,8 @@ public class VaadinInquiryProcessExtensionHandler implements InquiryProcessExten
     parser.setText("timeAgo", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt()));
     parser.appendChild("content", contentParser.getContents().toArray(new Element[0]));
 
-    var user = (ManyToOneField) FormHelper.createFormField((Field)form.getFields().get("loginName"));
-    parser.appendChild("loginName", user.getElement());
+    var loginNameField = (ManyToOneField) FormHelper.createFormField((Field)form.getFields().get("loginName"));
+    parser.appendChild("loginName", loginNameField.getElement());
     boolean showReplyForm = true;
     boolean chatMode = CmsSettings.getSettings().getInquiryChat();
     if (dto.isReplied() && !chatMode) {

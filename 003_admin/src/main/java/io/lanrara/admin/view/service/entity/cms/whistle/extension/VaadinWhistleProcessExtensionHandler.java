@@ -191,7 +191,7 @@ public class VaadinWhistleProcessExtensionHandler extends AbstractWhistleProcess
      * Shared by blinding and clearing; the cause input is turned on, and any status other than
      * BLINDED gets the "clear" submit label.
      */
-    private void processBlind(String title, String description, WhistleTargetDTO dto, WhistleStatusType statusType, String textContent) {
+    private void processBlind(String title, String description, WhistleTargetDTO dto, WhistleStatusType statusType, String successMessage) {
         ConfirmDialog confirmDialog = new ConfirmDialog(
             title,
             description,
@@ -209,7 +209,7 @@ public class VaadinWhistleProcessExtensionHandler extends AbstractWhistleProcess
                         String description = StringUtils.defaultIfBlank(response.getError().getDetailMessage(), response.getError().getMessage());
                         dialog.showErrorProgressButton(title, description);
                     } else {
-                        dialog.showSuccessProgressButton(textContent);
+                        dialog.showSuccessProgressButton(successMessage);
                     }
                 }
             }
