@@ -559,10 +559,9 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
         } else {
             serviceEntityId = String.valueOf(BoardIdentifier.toBoardIdentifier(entityCreateForm.getFieldValue("boardName")).getId());
         }
-        ArticleIdentifier identifier = new ArticleIdentifier()
+        return new ArticleIdentifier()
                 .withServiceId(serviceId)
                 .withServiceEntityId(serviceEntityId);
-        return identifier;
     }
 
     /**

@@ -214,8 +214,7 @@ public class FieldEntityService extends AbstractAdminEntityService<FieldSearchFo
 
     @Override
     public ValidationError validateStepForm(EntityCreateForm entityForm, int currentOrder) {
-        ValidationError error = super.validateStepForm(entityForm, currentOrder);
-        return error;
+        return super.validateStepForm(entityForm, currentOrder);
     }
 
     @Override

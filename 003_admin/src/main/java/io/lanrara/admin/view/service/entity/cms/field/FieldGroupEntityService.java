@@ -194,8 +194,7 @@ public class FieldGroupEntityService extends AbstractAdminEntityService<FieldGro
 
     @Override
     public ValidationError validateStepForm(EntityCreateForm entityForm, int currentOrder) {
-        ValidationError error = super.validateStepForm(entityForm, currentOrder);
-        return error;
+        return super.validateStepForm(entityForm, currentOrder);
     }
 
     @Override

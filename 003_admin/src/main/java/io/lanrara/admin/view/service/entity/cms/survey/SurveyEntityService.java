@@ -432,9 +432,7 @@ public class SurveyEntityService extends AbstractAdminEntityService<SurveySearch
     // The result metadata is analyzed again on every call.
     EntityMetadata metadata = EntityMetadataAnalyzer.analyze(SurveyResultDTO.class);
 
-    EntityForm entityForm = metadata.getEntityForm();
-
-    return entityForm;
+    return metadata.getEntityForm();
   }
 
   @Override

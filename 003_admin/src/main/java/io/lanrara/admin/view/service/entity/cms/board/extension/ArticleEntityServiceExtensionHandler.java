@@ -193,8 +193,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
     private BoardDTO getBoardDTO(ArticleIdentifier articleIdentifier) {
         // The board id is the article identifier's service entity id parsed as a Long; a
         // non-numeric value throws NumberFormatException.
-        BoardDTO board = this.boardClientService.findBoard(Long.valueOf(articleIdentifier.getServiceEntityId())).getData();
-        return board;
+        return this.boardClientService.findBoard(Long.valueOf(articleIdentifier.getServiceEntityId())).getData();
     }
 
     @Override

@@ -36,17 +36,15 @@ public class BoardDataTransferHandler extends AbstractDataTransferHandler {
     protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
         // Export columns are taken from the entity metadata as they are, with nothing added or
         // removed.
-        DataTransferProperties properties = metadata.getExportableFields();
-        return properties;
+        return metadata.getExportableFields();
     }
 
     @Override
     protected DataTransferProperties getExplicitImportableFields(EntityMetadata metadata) {
         // Starts from an empty, insertion-ordered map, so no board field is declared importable.
         Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
-        DataTransferProperties properties = new DataTransferProperties()
+        return new DataTransferProperties()
                 .withConfigProperties(configProperties);
-        return properties;
     }
 
     @Override

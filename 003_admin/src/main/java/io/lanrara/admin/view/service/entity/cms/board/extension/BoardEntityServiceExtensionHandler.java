@@ -188,16 +188,14 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 					for (String id : ids) {
 						request.addIdentifiers(ArticleIdentifier.toArticleIdentifier(id));
 					}
-					ResponseWrapper<Boolean> wrapper = articleClientService.deleteArticles(request);
-					result = wrapper;
+					result = articleClientService.deleteArticles(request);
 					break;
 				case "boardManagers":
 					MultipleIdForm form = new MultipleIdForm();
 					// Every id must be a numeric string. Long.valueOf throws NumberFormatException
 					// on the first one that is not, before any delete is sent.
 					form.setIds(ids.stream().map(Long::valueOf).toArray(Long[]::new));
-					ResponseWrapper<Boolean> response = boardClientService.deleteBoardManagers(form);
-					result = response;
+					result = boardClientService.deleteBoardManagers(form);
 					break;
 				case "fieldGroups":
 					List<Long> fieldGroupIds = new ArrayList<>();
@@ -209,8 +207,7 @@ public class BoardEntityServiceExtensionHandler extends AbstractAdminEntityServi
 					BoardFieldUpdateRequest fieldUpdateRequest = new BoardFieldUpdateRequest();
 					fieldUpdateRequest.setId(board.getId());
 					fieldUpdateRequest.setRemovalFieldGroupIds(fieldGroupIds);
-					ResponseWrapper<Boolean> fieldGroupResponse = boardClientService.updateBoardFieldGroups(fieldUpdateRequest);
-					result = fieldGroupResponse;
+					result = boardClientService.updateBoardFieldGroups(fieldUpdateRequest);
 					break;
 			}
 			if (result != null) {

@@ -187,10 +187,9 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 				// The board id is the search form's serviceEntityId.
 				request.setId(Long.valueOf(((DefaultSearchForm) collectionField.getSearchForm()).getServiceEntityId()));
 				request.setRemovalFieldGroupIds(fieldGroupIds);
-				ResponseWrapper<Boolean> response = boardClientService.updateBoardFieldGroups(request);
 				// A successful removal returns HANDLED and a failed one throws with the
 				// response's message.
-				result = response;
+				result = boardClientService.updateBoardFieldGroups(request);
 				break;
 		}
 		

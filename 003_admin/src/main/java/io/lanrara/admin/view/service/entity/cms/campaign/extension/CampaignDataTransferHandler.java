@@ -35,8 +35,7 @@ public class CampaignDataTransferHandler extends AbstractDataTransferHandler {
 	 */
 	@Override
 	protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
-		DataTransferProperties properties = metadata.getExportableFields();
-		return properties;
+		return metadata.getExportableFields();
 	}
 	
 	/**
@@ -45,8 +44,7 @@ public class CampaignDataTransferHandler extends AbstractDataTransferHandler {
 	@Override
 	protected DataTransferProperties getExplicitImportableFields(EntityMetadata metadata) {
 		Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
-		DataTransferProperties properties = new DataTransferProperties().withConfigProperties(configProperties);
-		return properties;
+		return new DataTransferProperties().withConfigProperties(configProperties);
 	}
 	
 	/**

@@ -30,18 +30,14 @@ public class GroupDataTransferHandler extends AbstractDataTransferHandler {
 
     @Override
     protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
-        DataTransferProperties properties = metadata.getExportableFields();
-
-        return properties;
+        return metadata.getExportableFields();
     }
 
     @Override
     protected DataTransferProperties getExplicitImportableFields(EntityMetadata metadata) {
         final Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
-        final DataTransferProperties properties = new DataTransferProperties()
+        return new DataTransferProperties()
                 .withConfigProperties(configProperties);
-
-        return properties;
     }
 
     @Override

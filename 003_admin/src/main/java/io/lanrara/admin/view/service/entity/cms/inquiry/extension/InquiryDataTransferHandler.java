@@ -34,8 +34,7 @@ public class InquiryDataTransferHandler extends AbstractDataTransferHandler {
     @Override
     protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
         // Every field the metadata marks as exportable is passed through unfiltered.
-        DataTransferProperties properties = metadata.getExportableFields();
-        return properties;
+        return metadata.getExportableFields();
     }
 
     @Override
@@ -43,9 +42,8 @@ public class InquiryDataTransferHandler extends AbstractDataTransferHandler {
         // An empty property map leaves no importable fields, which fits the rule that inquiries
         // cannot be imported.
         Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
-        DataTransferProperties properties = new DataTransferProperties()
+        return new DataTransferProperties()
                 .withConfigProperties(configProperties);
-        return properties;
     }
 
     @Override

@@ -37,9 +37,7 @@ public class PageDataTransferHandler extends AbstractDataTransferHandler {
      */
     @Override
     protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
-        DataTransferProperties properties = metadata.getExportableFields();
-
-        return properties;
+        return metadata.getExportableFields();
     }
 
     /**
@@ -50,9 +48,7 @@ public class PageDataTransferHandler extends AbstractDataTransferHandler {
     protected DataTransferProperties getExplicitImportableFields(EntityMetadata metadata) {
         Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
 
-        DataTransferProperties properties = new DataTransferProperties().withConfigProperties(configProperties);
-
-        return properties;
+        return new DataTransferProperties().withConfigProperties(configProperties);
     }
 
     /**

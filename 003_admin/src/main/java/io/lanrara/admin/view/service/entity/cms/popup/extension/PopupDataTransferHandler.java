@@ -34,9 +34,7 @@ public class PopupDataTransferHandler extends AbstractDataTransferHandler {
   @Override
   protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
     // Export uses the metadata's exportable fields as they are, with no additions or removals.
-    DataTransferProperties properties = metadata.getExportableFields();
-
-    return properties;
+    return metadata.getExportableFields();
   }
 
   @Override
@@ -44,10 +42,8 @@ public class PopupDataTransferHandler extends AbstractDataTransferHandler {
     // The map is left empty, so this handler declares no importable fields.
     Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
 
-    DataTransferProperties properties = new DataTransferProperties()
+    return new DataTransferProperties()
         .withConfigProperties(configProperties);
-
-    return properties;
   }
 
   @Override

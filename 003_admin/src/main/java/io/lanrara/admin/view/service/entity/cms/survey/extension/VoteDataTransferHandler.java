@@ -33,17 +33,14 @@ public class VoteDataTransferHandler extends AbstractDataTransferHandler {
 
 	@Override
 	protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
-		DataTransferProperties properties = metadata.getExportableFields();
-		return properties;
+		return metadata.getExportableFields();
 	}
 
 	@Override
 	protected DataTransferProperties getExplicitImportableFields(EntityMetadata metadata) {
 		// An empty ordered map, so no field is offered as importable.
 		Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
-		DataTransferProperties properties = new DataTransferProperties().withConfigProperties(configProperties);
-
-		return properties;
+		return new DataTransferProperties().withConfigProperties(configProperties);
 	}
 
 	@Override

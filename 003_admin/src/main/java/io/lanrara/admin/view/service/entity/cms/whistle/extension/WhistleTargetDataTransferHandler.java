@@ -31,15 +31,13 @@ public class WhistleTargetDataTransferHandler extends AbstractDataTransferHandle
 
     @Override protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
         // Every field the metadata marks as exportable is offered; none are filtered out here.
-        DataTransferProperties properties = metadata.getExportableFields();
-        return properties;
+        return metadata.getExportableFields();
     }
 
     @Override protected DataTransferProperties getExplicitImportableFields(EntityMetadata metadata) {
         // The config map stays empty, so no field is offered for import.
         Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
-        DataTransferProperties properties = new DataTransferProperties().withConfigProperties(configProperties);
-        return properties;
+        return new DataTransferProperties().withConfigProperties(configProperties);
     }
 
     @Override

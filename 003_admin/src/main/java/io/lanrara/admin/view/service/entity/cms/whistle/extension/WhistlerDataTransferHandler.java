@@ -31,15 +31,13 @@ public class WhistlerDataTransferHandler extends AbstractDataTransferHandler {
 
     @Override protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
         // All fields the metadata marks as exportable are offered unchanged.
-        DataTransferProperties properties = metadata.getExportableFields();
-        return properties;
+        return metadata.getExportableFields();
     }
 
     @Override protected DataTransferProperties getExplicitImportableFields(EntityMetadata metadata) {
         // With an empty config map, no field is offered for import.
         Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
-        DataTransferProperties properties = new DataTransferProperties().withConfigProperties(configProperties);
-        return properties;
+        return new DataTransferProperties().withConfigProperties(configProperties);
     }
 
     @Override
