@@ -70,58 +70,58 @@ public class CustomerStatAgeEntityService extends AbstractCustomerDailyStatEntit
         if (CollectionUtils.isNotEmpty(data.getList())) {
             List<String> propertyNames = getHeaderFieldPropertyNames();
 
-            // These lists run in parallel: element i of x and of each y list comes from the i-th
+            // These lists run in parallel: element i of dates and of each count list comes from the i-th
             // row. Every iteration must append to all eleven, or labels and points drift apart.
-            List<String> x = new ArrayList<>();
-            List<Integer> y0 = new ArrayList<>();
-            List<Integer> y1 = new ArrayList<>();
-            List<Integer> y2 = new ArrayList<>();
-            List<Integer> y3 = new ArrayList<>();
-            List<Integer> y4 = new ArrayList<>();
-            List<Integer> y5 = new ArrayList<>();
-            List<Integer> y6 = new ArrayList<>();
-            List<Integer> y7 = new ArrayList<>();
-            List<Integer> y8 = new ArrayList<>();
-            List<Integer> y9 = new ArrayList<>();
+            List<String> dates = new ArrayList<>();
+            List<Integer> all = new ArrayList<>();
+            List<Integer> under10 = new ArrayList<>();
+            List<Integer> above10 = new ArrayList<>();
+            List<Integer> above20 = new ArrayList<>();
+            List<Integer> above30 = new ArrayList<>();
+            List<Integer> above40 = new ArrayList<>();
+            List<Integer> above50 = new ArrayList<>();
+            List<Integer> above60 = new ArrayList<>();
+            List<Integer> above70 = new ArrayList<>();
+            List<Integer> unidentified = new ArrayList<>();
 
             // Rows are charted in the order the client returns them. Nothing here sorts by date.
             for (CustomerAgeStatDTO represent : data.getList()) {
                 CollectionRecord record = new CollectionRecord().addFields(represent, propertyNames.toArray(new String[0]));
 
-                x.add(represent.getDateAt());
-                y0.add(represent.getAll());
-                y1.add(represent.getUnder10());
-                y2.add(represent.getAbove10());
-                y3.add(represent.getAbove20());
-                y4.add(represent.getAbove30());
-                y5.add(represent.getAbove40());
-                y6.add(represent.getAbove50());
-                y7.add(represent.getAbove60());
-                y8.add(represent.getAbove70());
-                y9.add(represent.getUnidentified());
+                dates.add(represent.getDateAt());
+                all.add(represent.getAll());
+                under10.add(represent.getUnder10());
+                above10.add(represent.getAbove10());
+                above20.add(represent.getAbove20());
+                above30.add(represent.getAbove30());
+                above40.add(represent.getAbove40());
+                above50.add(represent.getAbove50());
+                above60.add(represent.getAbove60());
+                above70.add(represent.getAbove70());
+                unidentified.add(represent.getUnidentified());
 
                 entityList.addRecord(record);
             }
 
             // Series appear in the order added: the overall count, then the bands from under ten
-            // upward, then unidentified. Each ChartItem label must stay paired with its matching y
+            // upward, then unidentified. Each ChartItem label must stay paired with its matching count
             // list.
             LineChartField chartField = new LineChartField("chart")
                     .withLineChartType(LineChartType.line)
                     .withEnableZoom(true)
                     .withEnableDataLabel(false)
                     .withName("customerAgeStat")
-                    .withItemLabels(x)
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_All"), y0.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Under10"), y1.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above10"), y2.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above20"), y3.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above30"), y4.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above40"), y5.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above50"), y6.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above60"), y7.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above70"), y8.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Unidentified"), y9.toArray(new Integer[0])))
+                    .withItemLabels(dates)
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_All"), all.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Under10"), under10.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above10"), above10.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above20"), above20.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above30"), above30.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above40"), above40.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above50"), above50.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above60"), above60.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Above70"), above70.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerAge_Unidentified"), unidentified.toArray(new Integer[0])))
                     .withxAxisDataType(XAxisDataType.categories)
                     .withLegendAlignType(LegendAlignType.center);
 

@@ -56,38 +56,38 @@ public class CustomerStatGenderEntityService extends AbstractCustomerDailyStatEn
         if (CollectionUtils.isNotEmpty(data.getList())) {
             List<String> propertyNames = getHeaderFieldPropertyNames();
 
-            // x and y0..y3 are parallel per row. Skipping an append for one list would misalign
+            // dates and the four count lists are parallel per row. Skipping an append for one list would misalign
             // every later point.
-            List<String> x = new ArrayList<>();
-            List<Integer> y0 = new ArrayList<>();
-            List<Integer> y1 = new ArrayList<>();
-            List<Integer> y2 = new ArrayList<>();
-            List<Integer> y3 = new ArrayList<>();
+            List<String> dates = new ArrayList<>();
+            List<Integer> all = new ArrayList<>();
+            List<Integer> male = new ArrayList<>();
+            List<Integer> female = new ArrayList<>();
+            List<Integer> unidentified = new ArrayList<>();
 
             for (CustomerGenderStatDTO represent : data.getList()) {
                 CollectionRecord record = new CollectionRecord().addFields(represent, propertyNames.toArray(new String[0]));
 
-                x.add(represent.getDateAt());
-                y0.add(represent.getAll());
-                y1.add(represent.getMale());
-                y2.add(represent.getFemale());
-                y3.add(represent.getUnidentified());
+                dates.add(represent.getDateAt());
+                all.add(represent.getAll());
+                male.add(represent.getMale());
+                female.add(represent.getFemale());
+                unidentified.add(represent.getUnidentified());
 
                 entityList.addRecord(record);
             }
 
             // The series are all, male, female and unidentified, in that order, each paired with
-            // its own y list. The whole builder chain is cast back to LineChartField.
+            // its own count list. The whole builder chain is cast back to LineChartField.
             LineChartField chartField = new LineChartField("chart")
                     .withLineChartType(LineChartType.line)
                     .withEnableZoom(true)
                     .withEnableDataLabel(false)
                     .withName("customerGenderStat")
-                    .withItemLabels(x)
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerGender_All"), y0.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerGender_Male"), y1.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerGender_Female"), y2.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerGender_Unidentified"), y3.toArray(new Integer[0])))
+                    .withItemLabels(dates)
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerGender_All"), all.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerGender_Male"), male.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerGender_Female"), female.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerGender_Unidentified"), unidentified.toArray(new Integer[0])))
                     .withxAxisDataType(XAxisDataType.categories)
                     .withLegendAlignType(LegendAlignType.center);
 

@@ -87,23 +87,23 @@ public class CustomerStatMonthlyEntityService extends AbstractAdminEntityService
         if (CollectionUtils.isNotEmpty(data.getList())) {
             List<String> propertyNames = getHeaderFieldPropertyNames();
 
-            // x and y0..y4 are parallel, one element per row, and must all be appended together.
-            List<String> x = new ArrayList<>();
-            List<Integer> y0 = new ArrayList<>();
-            List<Integer> y1 = new ArrayList<>();
-            List<Integer> y2 = new ArrayList<>();
-            List<Integer> y3 = new ArrayList<>();
-            List<Integer> y4 = new ArrayList<>();
+            // dates and the five count lists are parallel, one element per row, and must all be appended together.
+            List<String> dates = new ArrayList<>();
+            List<Integer> all = new ArrayList<>();
+            List<Integer> active = new ArrayList<>();
+            List<Integer> registered = new ArrayList<>();
+            List<Integer> dormant = new ArrayList<>();
+            List<Integer> seceded = new ArrayList<>();
 
             for (CustomerMonthlyStatDTO represent : data.getList()) {
                 CollectionRecord record = new CollectionRecord().addFields(represent, propertyNames.toArray(new String[0]));
 
-                x.add(represent.getDateAt());
-                y0.add(represent.getAll());
-                y1.add(represent.getActive());
-                y2.add(represent.getRegister());
-                y3.add(represent.getDormant());
-                y4.add(represent.getSecede());
+                dates.add(represent.getDateAt());
+                all.add(represent.getAll());
+                active.add(represent.getActive());
+                registered.add(represent.getRegister());
+                dormant.add(represent.getDormant());
+                seceded.add(represent.getSecede());
 
                 entityList.addRecord(record);
             }
@@ -115,12 +115,12 @@ public class CustomerStatMonthlyEntityService extends AbstractAdminEntityService
                     .withEnableZoom(true)
                     .withEnableDataLabel(false)
                     .withName("customerMonthlyStat")
-                    .withItemLabels(x)
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerStat_All"), y0.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerStat_Active"), y1.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerStat_Register"), y2.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerStat_Dormant"), y3.toArray(new Integer[0])))
-                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerStat_Secede"), y4.toArray(new Integer[0])))
+                    .withItemLabels(dates)
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerStat_All"), all.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerStat_Active"), active.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerStat_Register"), registered.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerStat_Dormant"), dormant.toArray(new Integer[0])))
+                    .addChartItems(new ChartItem(MessageSourceHelper.getMessage("CustomerStat_Secede"), seceded.toArray(new Integer[0])))
                     .withxAxisDataType(XAxisDataType.datetime)
                     .withLegendAlignType(LegendAlignType.center);
 
