@@ -566,11 +566,11 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
                     }
                     uploadField.setAttachAsset(attachAsset);
                 } else if (field instanceof ImageField) {
-                    ImageField uploadField = (ImageField) field;
+                    ImageField imageField = (ImageField) field;
                     if (StringUtils.isNotBlank(alternativeLabel)) {
-                        uploadField.setName(alternativeLabel);
+                        imageField.setName(alternativeLabel);
                     }
-                    uploadField.setAttachAsset(attachAsset);
+                    imageField.setAttachAsset(attachAsset);
                 }
             }
         }
@@ -579,13 +579,13 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
 
     protected ParameterDTO getAttachAssetInEntityForm(EntityFieldForm entityForm) {
         ParameterDTO parameters = null;
-        String profileUrl = entityForm.getFieldValue("assetUrl");
+        String rawAssetUrl = entityForm.getFieldValue("assetUrl");
         // Only URLs with a query part are parsed. For "/img/p.png?assetKey=abc&fileSize=2048" the
         // text before the last "?" is "/img/p.png", and that value is stored as the assetUrl
         // parameter. Returns null when there is no "?".
-        if (StringUtils.isNotEmpty(profileUrl) && StringUtils.contains(profileUrl, "?")) {
-            String assetUrl = StringUtils.substringBeforeLast(profileUrl, "?");
-            parameters = ParameterDTO.parseUri(profileUrl);
+        if (StringUtils.isNotEmpty(rawAssetUrl) && StringUtils.contains(rawAssetUrl, "?")) {
+            String assetUrl = StringUtils.substringBeforeLast(rawAssetUrl, "?");
+            parameters = ParameterDTO.parseUri(rawAssetUrl);
             if (parameters.hasParameters()) {
                 parameters.setParameter("assetUrl", assetUrl);
             }
@@ -892,8 +892,8 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
     }
 
     @Override
-    public Component overrideFieldPresentation(EntitySupported entityForm, Field<?, ?> field, Component f){
-        return f;
+    public Component overrideFieldPresentation(EntitySupported entityForm, Field<?, ?> field, Component origin){
+        return origin;
     }
 
     @Override

@@ -128,7 +128,7 @@ public class CeragemMileageCalculatedEntityService  extends AbstractAdminEntityS
                                     // The listener exists only on success. Clicking closes the
                                     // dialog and moves to the "mileage-rated" route, away from
                                     // this now-changed record.
-                                    progressButton.addEventListener("click", (DomEventListener) ee -> {
+                                    progressButton.addEventListener("click", (DomEventListener) event -> {
                                         dialog.closeDialog();
                                         UI.getCurrent().navigate("mileage-rated");
                                     });
@@ -164,7 +164,7 @@ public class CeragemMileageCalculatedEntityService  extends AbstractAdminEntityS
                                     progressButton.getClassList().remove("btn-active-primary");
                                     progressButton.getClassList().add("btn-success");
                                     progressButton.setText(MessageSourceHelper.getMessage("CeragemMileageCharge_Process_Success_Button"));
-                                    progressButton.addEventListener("click", (DomEventListener) ee -> {
+                                    progressButton.addEventListener("click", (DomEventListener) event -> {
                                         dialog.closeDialog();
                                         UI.getCurrent().navigate("mileage-rated");
                                     });
@@ -322,7 +322,7 @@ public class CeragemMileageCalculatedEntityService  extends AbstractAdminEntityS
                                             progressButton.getClassList().remove("btn-active-primary");
                                             progressButton.getClassList().add("btn-success");
                                             progressButton.setText(MessageSourceHelper.getMessage("CeragemMileageCharge_Process_Success_Button"));
-                                            progressButton.addEventListener("click", (DomEventListener) ee -> {
+                                            progressButton.addEventListener("click", (DomEventListener) event -> {
                                                 dialog.closeDialog();
                                                 // After a batch, the page is reloaded instead of
                                                 // navigating, so the list is fetched again without

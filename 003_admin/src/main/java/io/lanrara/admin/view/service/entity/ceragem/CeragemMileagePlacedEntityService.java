@@ -187,7 +187,7 @@ public class CeragemMileagePlacedEntityService extends AbstractAdminEntityServic
                                                     progressButton.setText(MessageSourceHelper.getMessage("CeragemMileage_Rate_Success_Button"));
 
                                                     // 버튼을 누르면 등록된 정산 탭으로 이동한다.
-                                                    progressButton.addEventListener("click", (DomEventListener & Serializable) ee -> {
+                                                    progressButton.addEventListener("click", (DomEventListener & Serializable) event -> {
                                                         dialog.closeDialog();
                                                         // Opens the rated tab filtered to this record. For
                                                         // example, id 42 gives the query id=42.
@@ -370,7 +370,7 @@ public class CeragemMileagePlacedEntityService extends AbstractAdminEntityServic
                                                         progressButton.setText(MessageSourceHelper.getMessage("CeragemMileage_Rated_Success_Button"));
 
                                                         // 버튼을 누르면 등록된 정산 탭으로 이동한다.
-                                                        progressButton.addEventListener("click", (DomEventListener & Serializable) ee -> {
+                                                        progressButton.addEventListener("click", (DomEventListener & Serializable) event -> {
                                                             dialog.closeDialog();
                                                             // Navigates without an id, so the rated tab opens
                                                             // unfiltered after a batch.

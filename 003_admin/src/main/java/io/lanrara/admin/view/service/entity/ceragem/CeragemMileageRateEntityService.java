@@ -175,7 +175,7 @@ public class CeragemMileageRateEntityService extends AbstractAdminEntityService<
             // The listener is attached only on success. The next click closes the dialog and
             // navigates to mileage-calculated with the new charge id: a result of 42 gives the
             // query "id=42".
-            progressButton.addEventListener("click", ee -> {
+            progressButton.addEventListener("click", event -> {
                 dialog.closeDialog();
                 UI.getCurrent().navigate("mileage-calculated", QueryParameters.fromString("id=" + result.getData()));
             });
@@ -254,8 +254,8 @@ public class CeragemMileageRateEntityService extends AbstractAdminEntityService<
                                 // The charge call runs in this callback, after the dialog action
                                 // has already returned.
                                 UI.getCurrent().getPage().executeJs("return getListGridRemovalIdValues('" + tableId + "')")
-                                        .then((SerializableConsumer) ee -> {
-                                            final JsonValue removalIds = (JsonValue) ee;
+                                        .then((SerializableConsumer) value -> {
+                                            final JsonValue removalIds = (JsonValue) value;
                                             final String values = removalIds.asString();
                                             // If the selection is blank, or the split yields no
                                             // ids, nothing is sent and the dialog stays as it is.

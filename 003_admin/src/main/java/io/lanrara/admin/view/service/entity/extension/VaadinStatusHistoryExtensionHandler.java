@@ -270,7 +270,7 @@ public class VaadinStatusHistoryExtensionHandler extends AbstractAdminEntityServ
                 progressButton.setText("Removed successfully");
                 // This listener is attached only after a successful delete. The next click on the
                 // same button closes the dialog and leaves the deleted entity's view for the list.
-                progressButton.addEventListener("click", (DomEventListener & Serializable) ee -> {
+                progressButton.addEventListener("click", (DomEventListener & Serializable) event -> {
                     dialog.closeDialog();
                     detailView.setListGrid(null);
                     detailView.navigateListGrid();
@@ -289,11 +289,11 @@ public class VaadinStatusHistoryExtensionHandler extends AbstractAdminEntityServ
         Dialog dialog = new Dialog();
         VerticalLayout layout = new VerticalLayout();
         layout.setSizeFull();
-        EntityMetadata activeMetadata = EntityMetadataAnalyzer.analyze(StatusDTO.class);
-        EntityForm activeForm = activeMetadata.getEntityForm();
+        EntityMetadata statusMetadata = EntityMetadataAnalyzer.analyze(StatusDTO.class);
+        EntityForm statusForm = statusMetadata.getEntityForm();
         // The fields are forced editable whatever the StatusDTO metadata says.
-        Component titleField = FormHelper.createFormField(activeForm.getFields().get("title").withReadOnly(false));
-        Component descriptionField = FormHelper.createFormField(activeForm.getFields().get("description").withReadOnly(false));
+        Component titleField = FormHelper.createFormField(statusForm.getFields().get("title").withReadOnly(false));
+        Component descriptionField = FormHelper.createFormField(statusForm.getFields().get("description").withReadOnly(false));
 
         TemplateResourceParser parser = new TemplateResourceParser("templates/module/status/form.htm");
 
@@ -377,10 +377,10 @@ public class VaadinStatusHistoryExtensionHandler extends AbstractAdminEntityServ
         Dialog dialog = new Dialog();
         VerticalLayout layout = new VerticalLayout();
         layout.setSizeFull();
-        EntityMetadata activeMetadata = EntityMetadataAnalyzer.analyze(StatusDTO.class);
-        EntityForm activeForm = activeMetadata.getEntityForm();
-        Component titleField = FormHelper.createFormField(activeForm.getFields().get("title").withReadOnly(false));
-        Component descriptionField = FormHelper.createFormField(activeForm.getFields().get("description").withReadOnly(false));
+        EntityMetadata statusMetadata = EntityMetadataAnalyzer.analyze(StatusDTO.class);
+        EntityForm statusForm = statusMetadata.getEntityForm();
+        Component titleField = FormHelper.createFormField(statusForm.getFields().get("title").withReadOnly(false));
+        Component descriptionField = FormHelper.createFormField(statusForm.getFields().get("description").withReadOnly(false));
 
         TemplateResourceParser parser = new TemplateResourceParser("templates/module/status/form.htm");
 
@@ -456,8 +456,8 @@ public class VaadinStatusHistoryExtensionHandler extends AbstractAdminEntityServ
         try {
             StatusCreateForm createForm = new StatusCreateForm(TenantHelper.getTenantAliasFromWebRequestContext(), sectionType, statusType, entityId, !currentStatus, UserServiceHelper.getCurrentUserData().getId(), title, description);
             entityHistoryManageService.createStatus(createForm);
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

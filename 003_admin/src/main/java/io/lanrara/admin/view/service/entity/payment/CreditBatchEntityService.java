@@ -187,8 +187,8 @@ public class CreditBatchEntityService extends AbstractAdminEntityService<CreditB
     protected List<String> getLoginNames(EntityCreateForm entityCreateForm) {
         List<String> loginNames;
         if (StringUtils.equals(entityCreateForm.getFieldValue("targetType"), "LOGIN_NAME")) {
-            String ids = entityCreateForm.getFieldValue("targetLoginNames");
-            loginNames = StringUtil.split(ids, ",");
+            String targetLoginNames = entityCreateForm.getFieldValue("targetLoginNames");
+            loginNames = StringUtil.split(targetLoginNames, ",");
         } else {
             String[] fileUserIds = (String[]) entityCreateForm.getProperties().get("fileUserIds");
             loginNames = fileUserIds == null ? new ArrayList<>() : Arrays.asList(fileUserIds);
@@ -284,13 +284,13 @@ public class CreditBatchEntityService extends AbstractAdminEntityService<CreditB
     }
 
     @Override
-    public Component overrideFieldPresentation(EntitySupported entityForm, Field<?, ?> field, Component f) {
+    public Component overrideFieldPresentation(EntitySupported entityForm, Field<?, ?> field, Component origin) {
         // Only the create form's CSV field gets this upload action. It is what supplies
         // fileUserIds to getLoginNames.
         if (entityForm instanceof EntityCreateForm) {
             if (field.getPropertyName().equals("targetUserFile")) {
-                AssetField targetUserFile = (AssetField) f;
-                ((AssetField) f).setEntityForm(entityForm);
+                AssetField targetUserFile = (AssetField) origin;
+                ((AssetField) origin).setEntityForm(entityForm);
                 targetUserFile.setUploadAction(new AssetFieldUploadAction() {
                     @Override
                     public void process(EntitySupported entityForm, FileBuffer buffer, File file, AttachAsset asset) throws Exception {
@@ -321,7 +321,7 @@ public class CreditBatchEntityService extends AbstractAdminEntityService<CreditB
                 });
             }
         }
-        return f;
+        return origin;
     }
 
     @Override

@@ -117,7 +117,7 @@ public class AdminUserEntityService extends AbstractProfileEntityService<AdminUs
 
         if (CollectionUtils.isNotEmpty(data.getList())) {
             // Numbers records from 1, giving task names such as "1번째 Record 생성".
-            int loop = 1;
+            int recordNumber = 1;
             for (AdminUserDTO user : data.getList()) {
                 // Stops the previous timing task before starting this record's task, because a
                 // Spring StopWatch cannot start a new task while one is running. On the first pass
@@ -125,7 +125,7 @@ public class AdminUserEntityService extends AbstractProfileEntityService<AdminUs
                 // closes the last record's task, or the creation task when the list is empty.
                 stopWatch.stop();
 
-                stopWatch.start(loop++ + "번째 Record 생성");
+                stopWatch.start(recordNumber++ + "번째 Record 생성");
 
                 GeneralField loginNameField = createUserProfileField("loginName", user.getId(), user.getLoginName(), user.getProfileUrl());
 

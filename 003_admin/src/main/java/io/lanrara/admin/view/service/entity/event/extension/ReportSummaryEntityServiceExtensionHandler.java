@@ -77,10 +77,10 @@ public class ReportSummaryEntityServiceExtensionHandler extends AbstractProfileS
         }
 
         // Paging is always written back, even when nothing was fetched.
-        SearchForm searchForm1 = collectionField.getSearchForm();
-        searchForm1.setPage(page);
-        searchForm1.setTotalCount(totalCount);
-        collectionField.setSearchForm(searchForm1);
+        SearchForm fieldSearchForm = collectionField.getSearchForm();
+        fieldSearchForm.setPage(page);
+        fieldSearchForm.setTotalCount(totalCount);
+        collectionField.setSearchForm(fieldSearchForm);
 
         return ExtensionResultStatusType.HANDLED;
     }

@@ -65,11 +65,11 @@ public class CreditBatchCollectionExtensionHandler extends AbstractAdminEntitySe
       }
       // Page and total count are always written back to the field's own search form, whatever the
       // branch above did.
-      SearchForm searchForm1 = collectionField.getSearchForm();
+      SearchForm fieldSearchForm = collectionField.getSearchForm();
 
-      searchForm1.setPage(page);
-      searchForm1.setTotalCount(totalCount);
-      collectionField.setSearchForm(searchForm1);
+      fieldSearchForm.setPage(page);
+      fieldSearchForm.setTotalCount(totalCount);
+      collectionField.setSearchForm(fieldSearchForm);
       return ExtensionResultStatusType.HANDLED;
    }
 

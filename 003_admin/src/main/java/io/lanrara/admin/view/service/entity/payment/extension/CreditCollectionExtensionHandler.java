@@ -241,11 +241,11 @@ public class CreditCollectionExtensionHandler extends AbstractAdminEntityService
                             // request.
                             String cause = ConfirmDialog.getCauseValue(fields);
                             RequestRollback request = new RequestRollback(transactionId, cause);
-                            ResponseWrapper<CreditBalanceDTO> wrapper =
+                            ResponseWrapper<CreditBalanceDTO> response =
                                 creditClientService.rollback(request);
                             // On either outcome the progress button becomes a close button. On
                             // error the dialog text is replaced with the error.
-                            if (wrapper.isError()) {
+                            if (response.isError()) {
                               progressButton.setText("Error");
                               progressButton.addEventListener(
                                   "click",
@@ -259,8 +259,8 @@ public class CreditCollectionExtensionHandler extends AbstractAdminEntityService
                               // when the detail is blank.
                               String description =
                                   StringUtils.defaultIfBlank(
-                                      wrapper.getError().getDetailMessage(),
-                                      wrapper.getError().getMessage());
+                                      response.getError().getDetailMessage(),
+                                      response.getError().getMessage());
                               dialog.setDescriptionText(description);
                             } else {
                               progressButton.setText(successMessage);

@@ -91,10 +91,10 @@ public class AdminUserCollectionHandler extends AbstractProfileCollectionHandler
             }
             case "restrictions": {
                 collectionField.getRecords().clear();
-                ResponseListData<AdminUserRestrictionDTO, AdminUserRestrictionSearchForm> list =
+                ResponseListData<AdminUserRestrictionDTO, AdminUserRestrictionSearchForm> restrictionsResponse =
                         adminUserManageService.getAdminUserRestrictions((AdminUserRestrictionSearchForm) (Object) collectionField.getSearchForm());
-                if (!list.isError() && list.hasBody()) {
-                    ResponseListWrapper<AdminUserRestrictionDTO, AdminUserRestrictionSearchForm> data = list.getBody();
+                if (!restrictionsResponse.isError() && restrictionsResponse.hasBody()) {
+                    ResponseListWrapper<AdminUserRestrictionDTO, AdminUserRestrictionSearchForm> data = restrictionsResponse.getBody();
                     if (CollectionUtils.isNotEmpty(data.getList())) {
                         for (AdminUserRestrictionDTO dto : data.getList()) {
                             String value = dto.getValue();
@@ -119,10 +119,10 @@ public class AdminUserCollectionHandler extends AbstractProfileCollectionHandler
             }
             case "adminUserAttributes": {
                 collectionField.getRecords().clear();
-                ResponseListData<AttributeDTO, AttributeSearchForm> list2 =
+                ResponseListData<AttributeDTO, AttributeSearchForm> attributesResponse =
                         adminUserManageService.getAdminUserAttributes((AttributeSearchForm) (Object) collectionField.getSearchForm());
-                if (!list2.isError() && list2.hasBody()) {
-                    ResponseListWrapper<AttributeDTO, AttributeSearchForm> data = list2.getBody();
+                if (!attributesResponse.isError() && attributesResponse.hasBody()) {
+                    ResponseListWrapper<AttributeDTO, AttributeSearchForm> data = attributesResponse.getBody();
                     if (CollectionUtils.isNotEmpty(data.getList())) {
                         collectionField.setAttributeCollectionRecords(data.getList());
                         page = data.getPage();
@@ -173,7 +173,7 @@ public class AdminUserCollectionHandler extends AbstractProfileCollectionHandler
                 }
                 result = adminUserManageService.removeAdminUserRoles(xrefIds);
             } else if (propertyName.equals("restrictions")) {
-                List<String> list = new ArrayList<>();
+                List<String> restrictionValues = new ArrayList<>();
                 // Restrictions are removed by value, so the selected ids are first mapped to
                 // values through the user's current restrictions. Ids not found there are dropped,
                 // and a null restriction list is treated as empty.
@@ -181,10 +181,10 @@ public class AdminUserCollectionHandler extends AbstractProfileCollectionHandler
                     // Ids are compared as strings, so a selected "07" does not match restriction
                     // id 7.
                     if (ids.contains(dto.getId().toString())) {
-                        list.add(dto.getValue());
+                        restrictionValues.add(dto.getValue());
                     }
                 }
-                result = adminUserManageService.removeAllowIpAddress(collectionField.getParentIdToString(), list.toArray(new String[0]));
+                result = adminUserManageService.removeAllowIpAddress(collectionField.getParentIdToString(), restrictionValues.toArray(new String[0]));
             } else if (propertyName.equals("adminUserAttributes")) {
                 List<Long> attributeIds = new ArrayList<>();
                 for (String id : ids) {
