@@ -62,10 +62,10 @@ public interface AdminEntityService<S extends SearchForm> extends EntitySupporte
         CurrentLocation currentLocation = new CurrentLocation();
         final Integer page = NumberUtil.getInteger(currentLocation.getRequestParameterValue("page"), 0);
         final Integer pageSize = NumberUtil.getInteger(currentLocation.getRequestParameterValue("pageSize"), 20);
-        final PagingCriteria pc = new PagingCriteria();
-        pc.setPage(page);
-        pc.setPageSize(pageSize);
-        return pc;
+        final PagingCriteria pagingCriteria = new PagingCriteria();
+        pagingCriteria.setPage(page);
+        pagingCriteria.setPageSize(pageSize);
+        return pagingCriteria;
     }
     CollectionField getSubCollectionRecords(CollectionField collectionField);
 

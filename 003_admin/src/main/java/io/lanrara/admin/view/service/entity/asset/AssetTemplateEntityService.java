@@ -101,10 +101,10 @@ public class AssetTemplateEntityService extends AbstractAdminEntityService<Templ
             } else {
                 // A non-numeric id makes Long.valueOf throw NumberFormatException. It is not
                 // caught here.
-                List<Long> fieldIds = ids.stream().map(Long::valueOf).collect(Collectors.toList());
+                List<Long> templateIds = ids.stream().map(Long::valueOf).collect(Collectors.toList());
                 // The delete is scoped to the tenant of the current request.
                 DeleteTemplateForm form = new DeleteTemplateForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
-                        .addIds(fieldIds.toArray(new Long[0]));
+                        .addIds(templateIds.toArray(new Long[0]));
                 ResponseWrapper<Boolean> response = assetClientService.deleteTemplates(form);
                 if (response.isError()) {
                     result.setError(response.getError());

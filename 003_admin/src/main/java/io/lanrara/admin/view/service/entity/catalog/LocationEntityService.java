@@ -85,8 +85,8 @@ public class LocationEntityService extends AbstractAdminEntityService<LocationSe
             setAttachAsset(entityForm, dto.getAsset());
 
             // Attributes are set on the map field from the DTO after the general field values.
-            InlineMapField properties = (InlineMapField) entityForm.getFields().get("attributes");
-            properties.setSimpleAttributes(dto.getAttributes());
+            InlineMapField attributes = (InlineMapField) entityForm.getFields().get("attributes");
+            attributes.setSimpleAttributes(dto.getAttributes());
 
             return entityForm;
         } else {

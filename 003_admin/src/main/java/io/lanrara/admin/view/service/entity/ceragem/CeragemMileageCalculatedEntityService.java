@@ -286,24 +286,24 @@ public class CeragemMileageCalculatedEntityService  extends AbstractAdminEntityS
                     public void action(final ConfirmDialog dialog, final Element progressButton, final Map<String, Component> componentMap) {
                         // read the ids of the rows checked in the list grid
                         UI.getCurrent().getPage().executeJs("return getListGridRemovalIdValues('" + tableId + "')")
-                            .then((SerializableConsumer<JsonValue>) s -> {
+                            .then((SerializableConsumer<JsonValue>) removalIds -> {
                                 // The callback runs later, after the browser answers. A blank
                                 // result, meaning no rows are checked, returns without any request
                                 // and leaves the dialog text unchanged.
-                                final String values = s.asString();
+                                final String values = removalIds.asString();
                                 if (StringUtils.isNotBlank(values)) {
                                     final String[] ids = StringUtil.splitWithNonEmpty(values, ",");
                                     // If splitting leaves no ids, nothing is sent, the same as a
                                     // blank result.
                                     if (ArrayUtils.isNotEmpty(ids)) {
-                                        final List<Long> listId = new ArrayList<>();
+                                        final List<Long> idValues = new ArrayList<>();
                                         for (final String id : ids) {
                                             // A non-numeric value from the page throws here, and
                                             // the batch call is skipped.
-                                            listId.add(Long.valueOf(id));
+                                            idValues.add(Long.valueOf(id));
                                         }
 
-                                        final MultipleIdForm form = new MultipleIdForm().withIds(listId);
+                                        final MultipleIdForm form = new MultipleIdForm().withIds(idValues);
                                         // One call covers all selected ids. The success or failure
                                         // shown applies to the whole batch, not to single rows.
                                         final ResponseWrapper<Boolean> result = clientService.batchProcessCharge(form);

@@ -83,9 +83,9 @@ public class SecedeUserEntityService extends AbstractAdminEntityService<SecedeUs
 
 		// A null or empty result adds no records, but the total count is still set.
 		if (CollectionUtils.isNotEmpty(data.getList())) {
-			for (SecedeUserDTO menu : data.getList()) {
+			for (SecedeUserDTO secedeUser : data.getList()) {
 				// Only these four properties of each DTO are copied into its record.
-				CollectionRecord record = new CollectionRecord().addFields(menu,
+				CollectionRecord record = new CollectionRecord().addFields(secedeUser,
 						"id",
 						"loginName",
 						"content",

@@ -122,10 +122,10 @@ public class NotificationTemplateEntityService extends AbstractAdminEntityServic
       // collection field removes sub-records through the base class. Every id must parse as a
       // Long, or Long.valueOf throws.
       if (collectionField == null || collectionField instanceof EntityList) {
-        List<Long> fieldIds = ids.stream().map(Long::valueOf).collect(Collectors.toList());
+        List<Long> templateIds = ids.stream().map(Long::valueOf).collect(Collectors.toList());
         DeleteTemplateForm form = (new DeleteTemplateForm())
           .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
-          .addIds(fieldIds.toArray(new Long[0]));
+          .addIds(templateIds.toArray(new Long[0]));
         ResponseWrapper<Boolean> response = this.eventClientService.deleteNotificationTemplates(form);
         if (response.isError()) {
           result.setError(response.getError());

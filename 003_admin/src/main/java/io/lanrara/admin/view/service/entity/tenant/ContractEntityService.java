@@ -135,8 +135,8 @@ public class ContractEntityService extends AbstractAdminEntityService<ContractSe
         if (CollectionUtils.isNotEmpty(ids)) {
           // Long.valueOf throws NumberFormatException on a non-numeric id, before any delete is
           // requested.
-          List<Long> translateIds = ids.stream().map(str -> Long.valueOf(str)).collect(Collectors.toList());
-          ResponseData<Boolean> response = contractManageService.deleteContracts(translateIds.toArray(new Long[]{}));
+          List<Long> contractIds = ids.stream().map(str -> Long.valueOf(str)).collect(Collectors.toList());
+          ResponseData<Boolean> response = contractManageService.deleteContracts(contractIds.toArray(new Long[]{}));
           if (response.isError()) {
             // TODO 실패 존재
             result.setError(response.getError());

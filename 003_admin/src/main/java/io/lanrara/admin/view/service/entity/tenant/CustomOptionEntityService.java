@@ -139,7 +139,7 @@ public class CustomOptionEntityService extends AbstractAdminEntityService<Custom
         EntityOperationResult result = new EntityOperationResult();
         if (CollectionUtils.isNotEmpty(ids)) {
             if (collectionField == null || (Object) collectionField instanceof EntityList) {
-                List<Long> fieldIds = new ArrayList<>();
+                List<Long> optionIds = new ArrayList<>();
                 // A set, so options sharing an alias clear the cache once.
                 Set<String> customOptionAliases = new HashSet<>();
                 // Aliases are read here, before the delete, while the options can still be
@@ -149,12 +149,12 @@ public class CustomOptionEntityService extends AbstractAdminEntityService<Custom
                     ResponseData<CustomOptionDTO> response = customOptionManageService.getCustomOption(idValue);
                     if (!response.isError()) {
                         if (response.getData() != null) {
-                            fieldIds.add(idValue);
+                            optionIds.add(idValue);
                             customOptionAliases.add(response.getData().getAlias());
                         }
                     }
                 }
-                MultipleIdForm form = new MultipleIdForm().withIds(fieldIds.toArray(new Long[0]));
+                MultipleIdForm form = new MultipleIdForm().withIds(optionIds.toArray(new Long[0]));
                 ResponseData<Boolean> response = customOptionManageService.delete(form);
                 if (response.isError()) {
                     result.setError(response.getError());
@@ -181,8 +181,8 @@ public class CustomOptionEntityService extends AbstractAdminEntityService<Custom
         form.setId(Long.valueOf(id));
         form.setName(entityForm.getFieldValue("name"));
         form.setDescription(entityForm.getFieldValue("description"));
-        InlineMapField valueMap = (InlineMapField) entityForm.getFields().get("values");
-        MapValue mapValue = valueMap.getMapValue();
+        InlineMapField valueField = (InlineMapField) entityForm.getFields().get("values");
+        MapValue mapValue = valueField.getMapValue();
         List<CustomOptionValueDTO> values = new ArrayList<>();
         if (mapValue.hasValue()) {
             List<MapValueItem> mapValueItems = mapValue.getValues();
@@ -213,8 +213,8 @@ public class CustomOptionEntityService extends AbstractAdminEntityService<Custom
         form.setName(entityForm.getFieldValue("name"));
         form.setAlias(entityForm.getFieldValue("alias"));
         form.setDescription(entityForm.getFieldValue("description"));
-        InlineMapField valueMap = (InlineMapField) entityForm.getFields().get("values");
-        MapValue mapValue = valueMap.getMapValue();
+        InlineMapField valueField = (InlineMapField) entityForm.getFields().get("values");
+        MapValue mapValue = valueField.getMapValue();
         // A LinkedHashMap keeps the entered order of values. Items with the same name collapse
         // into one entry, and the last value wins.
         LinkedHashMap values = new LinkedHashMap();

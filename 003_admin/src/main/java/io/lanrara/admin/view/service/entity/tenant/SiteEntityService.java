@@ -168,7 +168,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
                 List<Long> longIds = new ArrayList<>();
                 // Every id must parse as a long, otherwise NumberFormatException is thrown before
                 // any delete request is sent.
-                ids.forEach(e -> longIds.add(Long.valueOf(e)));
+                ids.forEach(id -> longIds.add(Long.valueOf(id)));
                 // All the given sites go to the service in one call, with null as the first
                 // argument.
                 ResponseData<Boolean> response = tenantManageService.deleteSite(null, longIds.toArray(new Long[]{}));

@@ -86,26 +86,26 @@ public class CeragemMileageDataTransferHandler extends AbstractDataTransferHandl
             // Only the first sheet is read, and any further sheets are ignored.
             Sheet sheet = wb.getFirstSheet();
             try (Stream<Row> rows = sheet.openStream()) {
-                rows.forEach((r) -> {
+                rows.forEach((row) -> {
                     // Header rows, blank rows and any row without a numeric first cell are
                     // skipped, so only rows with a numeric sequence are imported.
-                    if (!r.hasCell(0) || !NumberUtil.isNumeric(r.getCellText(0))) return;
+                    if (!row.hasCell(0) || !NumberUtil.isNumeric(row.getCellText(0))) return;
                     // Fixed layout from column 0 to 12: sequence, purchased, cancelled, used, ap,
                     // order number, transaction number, product, amount, rate, fee, pin status,
                     // pin. Values are passed as raw cell text.
-                    req.addHistories(new CeragemMileageRateHistoryDTO().withSequence(r.getCellText(0))
-                            .withPurchasedAt(r.getCellText(1))
-                            .withCancelledAt(r.getCellText(2))
-                            .withUsedAt(r.getCellText(3))
-                            .withAp(r.getCellText(4))
-                            .withOrderNumber(r.getCellText(5))
-                            .withTransactionNumber(r.getCellText(6))
-                            .withProductName(r.getCellText(7))
-                            .withAmount(r.getCellText(8))
-                            .withRate(r.getCellText(9))
-                            .withFee(r.getCellText(10))
-                            .withPinStatus(r.getCellText(11))
-                            .withPin(r.getCellText(12)));
+                    req.addHistories(new CeragemMileageRateHistoryDTO().withSequence(row.getCellText(0))
+                            .withPurchasedAt(row.getCellText(1))
+                            .withCancelledAt(row.getCellText(2))
+                            .withUsedAt(row.getCellText(3))
+                            .withAp(row.getCellText(4))
+                            .withOrderNumber(row.getCellText(5))
+                            .withTransactionNumber(row.getCellText(6))
+                            .withProductName(row.getCellText(7))
+                            .withAmount(row.getCellText(8))
+                            .withRate(row.getCellText(9))
+                            .withFee(row.getCellText(10))
+                            .withPinStatus(row.getCellText(11))
+                            .withPin(row.getCellText(12)));
                 });
             }
         }

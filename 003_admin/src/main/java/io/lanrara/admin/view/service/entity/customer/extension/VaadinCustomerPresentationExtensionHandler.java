@@ -76,7 +76,7 @@ public class VaadinCustomerPresentationExtensionHandler implements CustomerPrese
 		// The button label and dialog text follow the same captured dormant flag as the request.
 		var changeButton = new Button(MessageSourceHelper.getMessage(user.isDormant() ? "Customer_Dormant_Release" : "Customer_Dormant_Confirm"));
 		changeButton.addClassNames("btn", "btn-light-danger", "mt-12", "ms-3", "me-3");
-		changeButton.addClickListener(e -> {
+		changeButton.addClickListener(event -> {
 			var description = "Customer_Dormant_ConfirmDescription";
 			if (user.isDormant()) {
 				description = "Customer_Dormant_ReleaseDescription";
@@ -130,7 +130,7 @@ public class VaadinCustomerPresentationExtensionHandler implements CustomerPrese
 			entityForm.setFieldValue("blocked_availableUntil", EntityFieldHelper.getStringValue(dto.getAvailableUntil(), false));
 
 			var release = ComponentHelper.button(DuotoneIcon.get(DuotoneIcon.GEN050), MessageSourceHelper.getMessage("Button_BlockedUser_Remove"), "btn", "btn-light", "h-50px", "mt-12", "ms-3", "me-3");
-			release.addClickListener(e -> {
+			release.addClickListener(event -> {
 				var dialog = new ConfirmDialog(MessageSourceHelper.getMessage("Confirm_BlockedUser_Remove"), "", new ModalAction() {
 					@Override
 					public void action(ConfirmDialog dialog, Element progressButton, Map<String, Component> fields) {
@@ -180,7 +180,7 @@ public class VaadinCustomerPresentationExtensionHandler implements CustomerPrese
 			// DateTimePicker.
 			fieldMap.put(field.getPropertyName(), FormHelper.createFormField(field));
 		}
-		block.addClickListener(evt -> {
+		block.addClickListener(event -> {
 			var dialog = new ConfirmDialog(MessageSourceHelper.getMessage("Confirm_Title_BlockedUser"), "", new ModalAction() {
 				@Override
 				public void action(ConfirmDialog dialog, Element progressButton, Map<String, Component> fields) {

@@ -96,9 +96,9 @@ public class AdminUserEntityServiceExtensionHandler extends AbstractProfileServi
                 }
                 break;
             case "restrictions":
-                ResponseListData<AdminUserRestrictionDTO, AdminUserRestrictionSearchForm> list = adminUserManageService.getAdminUserRestrictions((AdminUserRestrictionSearchForm) collectionField.getSearchForm());
-                if (!list.isError() && list.hasBody()) {
-                    ResponseListWrapper<AdminUserRestrictionDTO, AdminUserRestrictionSearchForm> data = list.getBody();
+                ResponseListData<AdminUserRestrictionDTO, AdminUserRestrictionSearchForm> restrictionsResponse = adminUserManageService.getAdminUserRestrictions((AdminUserRestrictionSearchForm) collectionField.getSearchForm());
+                if (!restrictionsResponse.isError() && restrictionsResponse.hasBody()) {
+                    ResponseListWrapper<AdminUserRestrictionDTO, AdminUserRestrictionSearchForm> data = restrictionsResponse.getBody();
                     if (CollectionUtils.isNotEmpty(data.getList())) {
                         for (AdminUserRestrictionDTO dto : data.getList()) {
                             String value = dto.getValue();
@@ -119,9 +119,9 @@ public class AdminUserEntityServiceExtensionHandler extends AbstractProfileServi
                 }
                 break;
             case "adminUserAttributes":
-                ResponseListData<AttributeDTO, AttributeSearchForm> attrList = adminUserManageService.getAdminUserAttributes((AttributeSearchForm) collectionField.getSearchForm());
-                if (!attrList.isError() && attrList.hasBody()) {
-                    ResponseListWrapper<AttributeDTO, AttributeSearchForm> attrData = attrList.getBody();
+                ResponseListData<AttributeDTO, AttributeSearchForm> attributesResponse = adminUserManageService.getAdminUserAttributes((AttributeSearchForm) collectionField.getSearchForm());
+                if (!attributesResponse.isError() && attributesResponse.hasBody()) {
+                    ResponseListWrapper<AttributeDTO, AttributeSearchForm> attrData = attributesResponse.getBody();
                     if (CollectionUtils.isNotEmpty(attrData.getList())) {
                         collectionField.setAttributeCollectionRecords(attrData.getList());
                         page = attrData.getPage();
@@ -170,16 +170,16 @@ public class AdminUserEntityServiceExtensionHandler extends AbstractProfileServi
                 }
                 result = adminUserManageService.removeAdminUserRoles(collectionField.getParentIdToString(), roleIds);
             } else if (propertyName.equals("restrictions")) {
-                List<String> list = new ArrayList<>();
+                List<String> restrictionValues = new ArrayList<>();
                 // Restrictions are removed by value, so the selected ids are matched against the
                 // user's current restrictions to collect their values. Ids not found on the user
                 // are dropped, and an empty match still calls the service with an empty array.
                 for (AdminUserRestrictionDTO dto : CollectionUtils.emptyIfNull(data.getData().getRestrictions())) {
                     if (ids.contains(dto.getId().toString())) {
-                        list.add(dto.getValue());
+                        restrictionValues.add(dto.getValue());
                     }
                 }
-                result = adminUserManageService.removeAllowIpAddress(collectionField.getParentIdToString(), list.toArray(new String[0]));
+                result = adminUserManageService.removeAllowIpAddress(collectionField.getParentIdToString(), restrictionValues.toArray(new String[0]));
             } else if (propertyName.equals("adminUserAttributes")) {
                 List<Long> attributeIds = new ArrayList<>();
                 for (String id : ids) {
