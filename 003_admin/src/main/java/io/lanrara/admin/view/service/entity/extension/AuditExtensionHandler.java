@@ -51,13 +51,13 @@ public class AuditExtensionHandler extends AbstractAdminEntityServiceExtensionHa
      * value as it was.
      */
     private void setUserName(GeneralField field) {
-        String createdBy = field.getValue();
-        if (StringUtils.isNotBlank(createdBy)) {
-            User user = UserServiceHelper.getUserData(createdBy);
+        String userId = field.getValue();
+        if (StringUtils.isNotBlank(userId)) {
+            User user = UserServiceHelper.getUserData(userId);
             if (user != null) {
                 // For a user named "Admin" with login "admin", this shows "Admin(admin)".
-                String creator = user.getName() + "(" + user.getLoginName() + ")";
-                field.setDisplayValue(creator);
+                String userDisplayName = user.getName() + "(" + user.getLoginName() + ")";
+                field.setDisplayValue(userDisplayName);
             }
         } else {
             field.setHidden(true);

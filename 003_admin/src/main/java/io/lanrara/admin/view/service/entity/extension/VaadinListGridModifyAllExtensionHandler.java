@@ -130,12 +130,12 @@ public class VaadinListGridModifyAllExtensionHandler extends AbstractAdminEntity
     }
 
     @Override
-    public ExtensionResultStatusType getEntityListHeader(CollectionField<?> collectionField, ExtensionResultHolder erh) {
+    public ExtensionResultStatusType getEntityListHeader(CollectionField<?> collectionField, ExtensionResultHolder resultHolder) {
         // A result is set only when a "chart" property exists, but HANDLED is returned in every
         // case.
         if (collectionField.getProperties().containsKey("chart")) {
             Object chart = collectionField.getProperties().get("chart");
-            erh.setResult(FormHelper.createChart(chart));
+            resultHolder.setResult(FormHelper.createChart(chart));
         }
         return ExtensionResultStatusType.HANDLED;
     }

@@ -138,9 +138,9 @@ public abstract class AbstractArticleStatisticEntityService extends AbstractAdmi
         ComboField articleStatTypeField = new ComboField().withPropertyName("articleStatType").withName("ArticleStat_articleStatType").withRequired(true);
 
         LinkedHashMap<String, String> options = new LinkedHashMap<>();
-        for (ArticleStatType t : ArticleStatType.values())
+        for (ArticleStatType statType : ArticleStatType.values())
         {
-            options.put(t.name(), MessageSourceHelper.getMessage("ArticleStat_" + t));
+            options.put(statType.name(), MessageSourceHelper.getMessage("ArticleStat_" + statType));
         }
 
         articleStatTypeField.setOptions(options);

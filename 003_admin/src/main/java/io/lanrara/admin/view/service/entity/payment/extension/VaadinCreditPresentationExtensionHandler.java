@@ -153,18 +153,18 @@ public class VaadinCreditPresentationExtensionHandler implements CreditPresentat
                     public void action(ConfirmDialog dialog, Element progressButton, Map<String, Component> fields) {
                         String cause = ConfirmDialog.getCauseValue(fields);
                         RequestRollback request = new RequestRollback(transactionId, cause);
-                        ResponseWrapper<CreditBalanceDTO> wrapper = clientService.rollback(request);
+                        ResponseWrapper<CreditBalanceDTO> response = clientService.rollback(request);
                         // On error the dialog stays open and shows the error. The detail message
                         // is preferred, and the general message is used when it is blank. Clicking
                         // the "Error" button then closes the dialog.
-                        if (wrapper.isError()) {
+                        if (response.isError()) {
                             progressButton.setText("Error");
                             // The intersection cast makes the lambda serializable, so the listener
                             // can be stored with the serializable UI state.
                             progressButton.addEventListener("click", (DomEventListener & Serializable) event -> dialog.closeDialog());
                             String title = FormValidationService.getErrorOccurred();
                             dialog.setTitleText(title);
-                            String description = StringUtils.defaultIfBlank(wrapper.getError().getDetailMessage(), wrapper.getError().getMessage());
+                            String description = StringUtils.defaultIfBlank(response.getError().getDetailMessage(), response.getError().getMessage());
                             dialog.setDescriptionText(description);
                         } else {
                             progressButton.setText(successMessage);
