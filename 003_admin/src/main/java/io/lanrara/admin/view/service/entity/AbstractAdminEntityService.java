@@ -206,7 +206,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         EntityMetadata metadata = getEntityMetadata();
         List<HeaderField> headerFields = getHeaderFields(metadata, searchForm.getExcludedFields());
 
-        EntityList entityList = new EntityList()
+        return new EntityList()
                 .withSearchForm(searchForm)
                 .withSupportDeleteAll(metadata.isSupportDeleteAll())
                 .withHeaderFields(headerFields)
@@ -215,7 +215,6 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
                 .withDataTransferConfig(metadata.getDataTransferConfig())
                 .withCustomFieldHeaderProperties(metadata.getCustomFieldHeaderProperties())
                 .withBreadCrumb(getBreadCrumb());
-        return entityList;
     }
 
     protected String[] getExplicitHeaderFields() {
@@ -274,8 +273,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         try {
             // Any NullPointerException in this chain, including an unknown property name, yields
             // null instead of an exception.
-            Field<?, ?> field = getEntityMetadata().getField(propertyName).clone();
-            return field;
+            return getEntityMetadata().getField(propertyName).clone();
         } catch (NullPointerException e) {
             log.warn("Field " + propertyName + " is not exist.");
             return null;
@@ -297,11 +295,10 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
         try {
             // Starts from a clone of the metadata form so breadcrumb, class and section header are
             // set on the clone. Returns null when cloning is not supported.
-            EntityForm ef = getEntityMetadata().getEntityForm().clone().withBreadCrumb(getBreadCrumb())
+            return getEntityMetadata().getEntityForm().clone().withBreadCrumb(getBreadCrumb())
                     .withAssignedEntityClass(getMetadataEntityClass())
                     .withUseSectionHeader(true)
                     ;
-            return ef;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
             return null;
@@ -417,8 +414,7 @@ public abstract class AbstractAdminEntityService<S extends SearchForm> implement
 
     @Override
     public ValidationError validateStepForm(EntityCreateForm entityForm, int currentOrder) {
-        ValidationError error = entityForm.validateCreateForm(currentOrder);
-        return error;
+        return entityForm.validateCreateForm(currentOrder);
     }
 
     protected EntityOperationResult removeSubCollectionRecords(CollectionField<?> collectionField, List<String> ids) {

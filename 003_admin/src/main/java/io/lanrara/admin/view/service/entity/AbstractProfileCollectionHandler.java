@@ -55,8 +55,7 @@ public abstract class AbstractProfileCollectionHandler extends AbstractSubCollec
                 collectionField.addRecord(record);
             }
         }
-        AbstractProfileEntityService.ProfileCollectionData collectionData = new AbstractProfileEntityService.ProfileCollectionData(collectionField, data);
-        return collectionData;
+        return new AbstractProfileEntityService.ProfileCollectionData(collectionField, data);
     }
 
     /**

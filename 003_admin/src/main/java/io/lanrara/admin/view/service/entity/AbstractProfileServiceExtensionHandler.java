@@ -63,8 +63,7 @@ public abstract class AbstractProfileServiceExtensionHandler extends AbstractAdm
                 collectionField.addRecord( record );
             }
         }
-        ProfileCollectionData collectionData = new ProfileCollectionData( collectionField, data );
-        return collectionData;
+        return new ProfileCollectionData( collectionField, data );
     }
 
     /**

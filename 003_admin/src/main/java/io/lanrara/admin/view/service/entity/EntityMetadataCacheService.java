@@ -35,8 +35,7 @@ public class EntityMetadataCacheService {
         EntityMetadataCache cache = getEntityMetadataCache();
         if(cache != null) {
             final String cacheKey = EntityMetadataAnalyzer.buildEntityCacheKey(entityClass, overrideCacheKey);
-            EntityMetadata metadata = cache.getEntityMetadata(cacheKey);
-            return metadata;
+            return cache.getEntityMetadata(cacheKey);
         }
         return null;
     }

@@ -194,9 +194,8 @@ public class CeragemMileageRateEntityService extends AbstractAdminEntityService<
 
     @Override
     public CeragemMileageSearchForm initializeSearchForm() {
-        CeragemMileageSearchForm form = new CeragemMileageSearchForm()
+        return new CeragemMileageSearchForm()
                 .withStatus(CeragemMileageStatusType.RATED);
-        return form;
     }
 
     @Override

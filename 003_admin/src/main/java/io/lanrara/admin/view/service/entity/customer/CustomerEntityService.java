@@ -619,8 +619,7 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
 
     @Override
     protected EntityList createEntityList(CustomerSearchForm searchForm) {
-        EntityList entityList = super.createEntityList(searchForm);
-        return entityList;
+        return super.createEntityList(searchForm);
     }
 
     @Override

@@ -178,8 +178,7 @@ public class RewardEntityService extends AbstractAdminEntityService<RewardSearch
 
     @Override
     public EntityCreateForm getEntityCreateForm() {
-        EntityCreateForm createForm = super.getEntityCreateForm();
-        return createForm;
+        return super.getEntityCreateForm();
     }
 
     public RewardEntityService(final RewardClientService clientService, final BoardClientService boardClientService,

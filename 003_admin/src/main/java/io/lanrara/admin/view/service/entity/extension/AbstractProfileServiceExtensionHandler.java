@@ -60,8 +60,7 @@ public abstract class AbstractProfileServiceExtensionHandler extends AbstractAdm
                 collectionField.addRecord(record);
             }
         }
-        AbstractProfileEntityService.ProfileCollectionData collectionData = new AbstractProfileEntityService.ProfileCollectionData(collectionField, data);
-        return collectionData;
+        return new AbstractProfileEntityService.ProfileCollectionData(collectionField, data);
     }
 
     /**

@@ -467,8 +467,7 @@ public class VaadinStatusHistoryExtensionHandler extends AbstractAdminEntityServ
      * History is stored and counted under it.
      */
     protected SectionType getSectionType(Class<?> metadataEntityClass) {
-        SectionType sectionType = getAdminEntityService(metadataEntityClass).getSectionType();
-        return sectionType;
+        return getAdminEntityService(metadataEntityClass).getSectionType();
     }
 
     protected AdminEntityService getAdminEntityService(Class<?> metadataEntityClass) {

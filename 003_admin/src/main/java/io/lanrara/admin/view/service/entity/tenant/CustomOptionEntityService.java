@@ -263,8 +263,7 @@ public class CustomOptionEntityService extends AbstractAdminEntityService<Custom
 
     @Override
     public EntityCreateForm getEntityCreateForm() {
-        EntityCreateForm createForm = super.getEntityCreateForm();
-        return createForm;
+        return super.getEntityCreateForm();
     }
 
     @Override

@@ -55,8 +55,7 @@ public class TenantEntityService extends AbstractAdminEntityService<TenantSearch
 
     @Override
     public TenantSearchForm initializeSearchForm() {
-        TenantSearchForm searchForm = new TenantSearchForm();
-        return searchForm;
+        return new TenantSearchForm();
     }
 
     @Override

@@ -52,8 +52,7 @@ public class CeragemMileageDataTransferHandler extends AbstractDataTransferHandl
 
     @Override
     protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
-        DataTransferProperties properties = metadata.getExportableFields();
-        return properties;
+        return metadata.getExportableFields();
     }
 
     @Override
@@ -61,8 +60,7 @@ public class CeragemMileageDataTransferHandler extends AbstractDataTransferHandl
         // The import config is left empty because rows are mapped by fixed column index below, not
         // by configured properties.
         Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
-        DataTransferProperties properties = new DataTransferProperties().withConfigProperties(configProperties);
-        return properties;
+        return new DataTransferProperties().withConfigProperties(configProperties);
     }
 
     @Override
@@ -112,8 +110,7 @@ public class CeragemMileageDataTransferHandler extends AbstractDataTransferHandl
 
         // All qualifying rows go to the server in a single batch. If no row qualified, the request
         // is still sent with no histories.
-        ResponseWrapper<DataImportResult> result = this.clientService.batchUploadMileageRate(req);
-        return result;
+        return this.clientService.batchUploadMileageRate(req);
     }
 
 }

@@ -33,8 +33,7 @@ public class CustomerDataTransferHandler extends AbstractDataTransferHandler {
 
     @Override
     protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
-        DataTransferProperties properties = metadata.getExportableFields();
-        return properties;
+        return metadata.getExportableFields();
     }
 
     /**
@@ -45,9 +44,8 @@ public class CustomerDataTransferHandler extends AbstractDataTransferHandler {
     protected DataTransferProperties getExplicitImportableFields(EntityMetadata metadata) {
         Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
 
-        DataTransferProperties properties = new DataTransferProperties()
+        return new DataTransferProperties()
                 .withConfigProperties(configProperties);
-        return properties;
     }
 
     /**

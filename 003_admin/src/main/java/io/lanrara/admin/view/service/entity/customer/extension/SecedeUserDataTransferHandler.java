@@ -33,8 +33,7 @@ public class SecedeUserDataTransferHandler extends AbstractDataTransferHandler {
 
     @Override
     protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
-        DataTransferProperties properties = metadata.getExportableFields();
-        return properties;
+        return metadata.getExportableFields();
     }
 
     /**
@@ -44,9 +43,8 @@ public class SecedeUserDataTransferHandler extends AbstractDataTransferHandler {
     @Override
     protected DataTransferProperties getExplicitImportableFields(EntityMetadata metadata) {
         Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
-        DataTransferProperties properties = new DataTransferProperties()
+        return new DataTransferProperties()
                 .withConfigProperties(configProperties);
-        return properties;
     }
 
     /**

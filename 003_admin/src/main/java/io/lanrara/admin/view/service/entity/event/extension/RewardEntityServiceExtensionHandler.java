@@ -151,8 +151,7 @@ public class RewardEntityServiceExtensionHandler extends AbstractAdminEntityServ
     }
 
     protected SectionType getSectionType(Class<?> metadataEntityClass) {
-        SectionType sectionType = getAdminEntityService(metadataEntityClass).getSectionType();
-        return sectionType;
+        return getAdminEntityService(metadataEntityClass).getSectionType();
     }
 
     protected AdminEntityService getAdminEntityService(Class<?> metadataEntityClass) {

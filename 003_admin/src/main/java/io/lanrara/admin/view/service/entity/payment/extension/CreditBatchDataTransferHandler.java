@@ -39,8 +39,7 @@ public class CreditBatchDataTransferHandler extends AbstractDataTransferHandler 
    @Override protected DataTransferProperties getExplicitImportableFields(EntityMetadata metadata) {
       // An empty ordered map, so the import configuration declares no importable columns.
       Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
-      DataTransferProperties properties = new DataTransferProperties().withConfigProperties(configProperties);
-      return properties;
+      return new DataTransferProperties().withConfigProperties(configProperties);
    }
 
    @Override protected ResponseWrapper<String> processExportFields(final EntityMetadata metadata, final SearchForm searchForm, final String cause, final LinkedHashMap<String, String> properties) {

@@ -35,16 +35,14 @@ public class CreditDataTransferHandler extends AbstractDataTransferHandler {
   @Override
   protected DataTransferProperties getExplicitExportableFields(EntityMetadata metadata) {
     // Export uses the metadata's exportable fields unchanged.
-    DataTransferProperties properties = metadata.getExportableFields();
-    return properties;
+    return metadata.getExportableFields();
   }
 
   @Override
   protected DataTransferProperties getExplicitImportableFields(EntityMetadata metadata) {
     // An empty config map means no credit field is offered for import.
     Map<String, DataTransferProperty> configProperties = new LinkedHashMap<>();
-    DataTransferProperties properties = new DataTransferProperties().withConfigProperties(configProperties);
-    return properties;
+    return new DataTransferProperties().withConfigProperties(configProperties);
   }
 
   @Override
