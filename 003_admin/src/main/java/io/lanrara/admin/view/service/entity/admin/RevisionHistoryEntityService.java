@@ -61,7 +61,7 @@ public class RevisionHistoryEntityService
             if (response.isError()) {
                 return new EntityForm().withError(response.getError().getMessage());
             }
-            // The data is cast to RevisionDTO and then copied into a fresh form, so no values from
+            // The data is copied into a fresh form, so no values from
             // presetEntityForm are kept.
             RevisionDTO revisionDTO = response.getData();
             /**

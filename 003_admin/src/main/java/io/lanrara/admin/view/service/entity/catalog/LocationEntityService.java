@@ -96,8 +96,7 @@ public class LocationEntityService extends AbstractAdminEntityService<LocationSe
 
     @Override
     protected EntityOperationResult createEntity(EntityCreateForm entityCreateForm) {
-        // The casts are needed because the fluent setters return a wider form type. The tenant
-        // alias comes from the current web request, so this must run inside one.
+        // The tenant alias comes from the current web request, so this must run inside one.
         LocationCreateForm form = (new LocationCreateForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()))
                 .withAlias(entityCreateForm.getFieldValue("alias"));

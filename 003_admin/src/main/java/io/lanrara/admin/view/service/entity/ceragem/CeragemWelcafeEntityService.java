@@ -102,7 +102,7 @@ public class CeragemWelcafeEntityService extends AbstractAdminEntityService<Loca
     @Override
     protected EntityOperationResult createEntity(EntityCreateForm entityCreateForm) {
         // The tenant alias is read from the current web request, so this only works inside a
-        // request. The casts are needed because the with* builders return a base form type.
+        // request.
         LocationCreateForm form = (new LocationCreateForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()))
                 .withAlias(entityCreateForm.getFieldValue("alias"));

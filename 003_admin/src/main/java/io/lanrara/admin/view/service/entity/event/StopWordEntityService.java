@@ -43,8 +43,7 @@ public class StopWordEntityService extends AbstractAdminEntityService<StopWordSe
 
     @Override
     public StopWordSearchForm initializeSearchForm() {
-        // The search form is scoped to the current request's tenant. The cast is needed because
-        // withTenantAlias returns a wider type.
+        // The search form is scoped to the current request's tenant.
         return new StopWordSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 

@@ -77,7 +77,7 @@ public class CustomerStatGenderEntityService extends AbstractCustomerDailyStatEn
             }
 
             // The series are all, male, female and unidentified, in that order, each paired with
-            // its own count list. The whole builder chain is cast back to LineChartField.
+            // its own count list.
             LineChartField chartField = new LineChartField("chart")
                     .withLineChartType(LineChartType.line)
                     .withEnableZoom(true)

@@ -76,8 +76,7 @@ public class ContractEntityService extends AbstractAdminEntityService<ContractSe
 
     stopWatch.stop();
     stopWatch.start("리스트 CollectionRecord 생성");
-    // The body is cast to the wrapper to reach the total count and the search form the service
-    // actually used.
+    // The body wrapper holds the total count and the search form the service actually used.
     ResponseListWrapper<ContractDTO, ContractSearchForm> data = list.getBody();
     // The service's search form replaces the request's, so paging and filters shown match what was
     // queried.
