@@ -89,8 +89,7 @@ public class BoardSummaryView extends Div {
                 BoardIdentifier identifier = board.getBoardIdentifier();
                 ArticleIdentifier articleIdentifier = identifier.createArticleIdentifier();
                 // withPageSize(rowSize) caps each board at rowSize articles, the same count that
-                // sets the card height. The cast is needed because the chained with-methods are
-                // not typed as ArticleSearchForm.
+                // sets the card height.
                 ArticleSearchForm searchForm = new ArticleSearchForm()
                         .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
                         .withServiceIdentifier(articleIdentifier)

@@ -650,8 +650,8 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
     }
 
     /**
-     * The form id and its "id" field both take String.valueOf(entityId). The cast needs an
-     * EntityFieldForm, and getTabs must not be empty.
+     * The form id and its "id" field both take String.valueOf(entityId). getTabs must not be
+     * empty.
      */
     protected void setEntityFrom(EntityForm entityForm){
         entityForm.setId(String.valueOf(this.entityId));

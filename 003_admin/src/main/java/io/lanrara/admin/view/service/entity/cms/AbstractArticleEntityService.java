@@ -43,8 +43,7 @@ public abstract class AbstractArticleEntityService extends AbstractAdminEntitySe
 
     @Override
     public ArticleSearchForm initializeSearchForm() {
-        // withTenantAlias returns a parent type, so the cast is needed to reach withBoardType. The
-        // tenant comes from the current web request.
+        // The tenant comes from the current web request.
         ArticleSearchForm searchForm = new ArticleSearchForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
         return searchForm.withBoardType(getBoardType().getType());

@@ -48,8 +48,7 @@ public class MonthFieldProvider extends AbstractFieldProvider<SelectMonthField, 
     @Override
     protected SelectMonthField create(Field<?, ?> field, String defaultValue) {
         YearMonthField yearMonthField = (YearMonthField) field;
-        // A null, empty or whitespace default falls back to the field's own value. The cast is
-        // needed because getValue's type is generic.
+        // A null, empty or whitespace default falls back to the field's own value.
         defaultValue = StringUtils.defaultIfBlank(defaultValue, field.getValue());
         return new SelectMonthField(yearMonthField, defaultValue);
     }

@@ -48,7 +48,7 @@ public class FormSample extends Div {
 
         ImageAssetField imageAssetField = new ImageAssetField("이미지", "test-upload");
 
-        // The old and new values are cast to String, so this listener expects a string value from
+        // The old and new values are logged as Strings, so this listener expects a string value from
         // the image field.
         imageAssetField.addValueChangeListener(event -> {
             log.info("이미지 필드에 값이 변경되었다.");

@@ -448,7 +448,7 @@ public class BoardEntityService extends AbstractAdminEntityService<BoardSearchFo
         StringListField createTags = (StringListField) entityForm.getFields().get("createTags");
         StringListField readTags = (StringListField) entityForm.getFields().get("readTags");
         // Each toggle must resolve to a Boolean, either the input or the field default. A null
-        // value or a non-Boolean value fails at this cast. The BOOLEAN fields in
+        // value or a non-Boolean value fails here. The BOOLEAN fields in
         // BoardAddedPresentation are required and carry a defaultValue so that a value is always
         // present.
         if (listViewType.getInputOrDefaultObjectValue()) {
