@@ -63,7 +63,7 @@ public abstract class AbstractProfileCollectionHandler extends AbstractSubCollec
      * rendered from the list_username template.
      */
     private GeneralField setNameField(ProfileSummaryDTO dto) {
-        GeneralField name = ((new GeneralField().withPropertyName("name"))).withValue(StringUtil.getStringValue(dto.getName()));
+        GeneralField name = new GeneralField().withPropertyName("name").withValue(StringUtil.getStringValue(dto.getName()));
         name.setShowListWithHtml(true);
         TemplateResourceParser parser = new TemplateResourceParser("template/listgrid/list_username.htm", true);
         // The avatar src is set only when an asset URL is present. The profile asset itself must

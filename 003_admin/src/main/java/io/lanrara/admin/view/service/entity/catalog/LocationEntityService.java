@@ -97,8 +97,8 @@ public class LocationEntityService extends AbstractAdminEntityService<LocationSe
     @Override
     protected EntityOperationResult createEntity(EntityCreateForm entityCreateForm) {
         // The tenant alias comes from the current web request, so this must run inside one.
-        LocationCreateForm form = (new LocationCreateForm()
-                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()))
+        LocationCreateForm form = new LocationCreateForm()
+                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
                 .withAlias(entityCreateForm.getFieldValue("alias"));
         setFormValues(entityCreateForm, form);
 
@@ -145,8 +145,8 @@ public class LocationEntityService extends AbstractAdminEntityService<LocationSe
 
         BooleanField active = (BooleanField) entityForm.getFields().get("active");
 
-        LocationUpdateForm form = (new LocationUpdateForm()
-                .withActive(active.getObjectInputValue()))
+        LocationUpdateForm form = new LocationUpdateForm()
+                .withActive(active.getObjectInputValue())
                 .withId(id);
         setFormValues(entityForm, form);
 

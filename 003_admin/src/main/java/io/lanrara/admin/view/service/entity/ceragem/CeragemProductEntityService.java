@@ -47,8 +47,8 @@ public class CeragemProductEntityService extends AbstractAdminEntityService<Cera
         // This cast assumes the "active" field is a BooleanField.
         final BooleanField active = (BooleanField) entityForm.getFields().get("active");
 
-        final CeragemProductUpdateForm form = (new CeragemProductUpdateForm()
-                .withActive(active.getObjectInputValue()))
+        final CeragemProductUpdateForm form = new CeragemProductUpdateForm()
+                .withActive(active.getObjectInputValue())
                 .withId(id);
 
         // The shared fields are applied after active and id are set.

@@ -103,8 +103,8 @@ public class CeragemWelcafeEntityService extends AbstractAdminEntityService<Loca
     protected EntityOperationResult createEntity(EntityCreateForm entityCreateForm) {
         // The tenant alias is read from the current web request, so this only works inside a
         // request.
-        LocationCreateForm form = (new LocationCreateForm()
-                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()))
+        LocationCreateForm form = new LocationCreateForm()
+                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
                 .withAlias(entityCreateForm.getFieldValue("alias"));
         this.setFormValues(entityCreateForm, form);
 
@@ -148,8 +148,8 @@ public class CeragemWelcafeEntityService extends AbstractAdminEntityService<Loca
         // NumberFormatException before any call is made.
         Long id = Long.valueOf(entityForm.getId());
         BooleanField active = (BooleanField) entityForm.getFields().get("active");
-        LocationUpdateForm form = (new LocationUpdateForm()
-                .withActive(active.getObjectInputValue())).withId(id);
+        LocationUpdateForm form = new LocationUpdateForm()
+                .withActive(active.getObjectInputValue()).withId(id);
 
         this.setFormValues(entityForm, form);
 

@@ -67,8 +67,8 @@ public abstract class AbstractArticleEntityService extends AbstractAdminEntitySe
      * stays.
      */
     protected GeneralField setNameField(ProfileDTO dto) {
-        GeneralField name = (new GeneralField()
-                .withPropertyName("profileName"))
+        GeneralField name = new GeneralField()
+                .withPropertyName("profileName")
                 .withValue(StringUtil.getStringValue(dto.getName()));
         name.setShowListWithHtml(true);
         TemplateResourceParser parser = new TemplateResourceParser("template/listgrid/list_username.htm", true);

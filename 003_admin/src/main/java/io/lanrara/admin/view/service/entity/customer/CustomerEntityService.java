@@ -288,7 +288,7 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
             entityForm.setFieldValues(dto);
             // Only one page of up to 100 roles becomes checkbox options. If the role call fails,
             // the roles field is left unchanged.
-            ResponseListWrapper<CustomerRoleDTO, DefaultSearchForm> roleResult = customerClientService.getCustomerRoles((new DefaultSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())).withPageSize(100));
+            ResponseListWrapper<CustomerRoleDTO, DefaultSearchForm> roleResult = customerClientService.getCustomerRoles(new DefaultSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()).withPageSize(100));
             if (!roleResult.isError()) {
                 CheckboxField roles = (CheckboxField) entityForm.getFields().get("roles");
                 if (CollectionUtils.isNotEmpty(roleResult.getList())) {
@@ -352,7 +352,7 @@ public class CustomerEntityService extends AbstractProfileEntityService<Customer
             CollectionField notificationHistories = (CollectionField) entityForm.getFields().get("notificationHistories");
             // Notification history starts at page 0 with 10 records per page, filtered by this
             // customer's id.
-            notificationHistories.setSearchForm((SearchForm) ((new NotificationHistorySearchForm().withUserId(dto.getId())).withPage(0)).withPageSize(10));
+            notificationHistories.setSearchForm((SearchForm) (new NotificationHistorySearchForm().withUserId(dto.getId()).withPage(0)).withPageSize(10));
 
             return entityForm;
         } else {

@@ -53,7 +53,7 @@ public class NotificationTemplateEntityService extends AbstractAdminEntityServic
 
   @Override
   public NotificationTemplateSearchForm initializeSearchForm() {
-    return (new NotificationTemplateSearchForm()).withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+    return new NotificationTemplateSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
   }
 
   @Override

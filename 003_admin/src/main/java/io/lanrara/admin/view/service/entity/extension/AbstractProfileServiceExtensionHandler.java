@@ -68,7 +68,7 @@ public abstract class AbstractProfileServiceExtensionHandler extends AbstractAdm
      * non-null, or this throws.
      */
     private GeneralField setNameField(ProfileSummaryDTO dto) {
-        GeneralField name = (new GeneralField().withPropertyName("name"))
+        GeneralField name = new GeneralField().withPropertyName("name")
                 .withValue(EntityFieldHelper.getStringValue(dto.getName()));
         name.setShowListWithHtml(true);
         TemplateResourceParser parser = new TemplateResourceParser("templates/listgrid/list_loginName.htm", true);

@@ -32,7 +32,7 @@ public class AttachCommentsExtensionHandler extends AbstractAdminEntityServiceEx
                 CollectionField comments = (CollectionField) entityForm.getFields().get("comments");
                 // Scopes the comment search to this service id and entity id, so only this
                 // entity's comments are listed.
-                CommentSearchForm searchForm = (new CommentSearchForm().withServiceId(entityMetadata.getServiceId()))
+                CommentSearchForm searchForm = new CommentSearchForm().withServiceId(entityMetadata.getServiceId())
                         .withServiceEntityId(entityForm.getId());
                 comments.setSearchForm((SearchForm) searchForm);
                 comments.addProperty("parentTitle", entityForm.getTitle());

@@ -145,12 +145,12 @@ public class CreditBatchEntityService extends AbstractAdminEntityService<CreditB
             }
         }
 
-        CreditBatchForm form = (((new CreditBatchForm()
+        CreditBatchForm form = new CreditBatchForm()
                 .withCreditType(creditType).withCreditAddType(creditAddType)
                 .withAmount(entityCreateForm.getFieldValueAsMoney("amount").getAmount())
-                .withName(entityCreateForm.getFieldValue("name")))
-                .withDescription(entityCreateForm.getFieldValue("description")))
-                .withAvailableAt(entityCreateForm.getFieldValueAsLocalDateTime("availableAt")))
+                .withName(entityCreateForm.getFieldValue("name"))
+                .withDescription(entityCreateForm.getFieldValue("description"))
+                .withAvailableAt(entityCreateForm.getFieldValueAsLocalDateTime("availableAt"))
                 .withAvailableUntil(entityCreateForm.getFieldValueAsLocalDateTime("availableUntil"))
                 .withLoginNames(loginNames);
         // On success, the result carries the new batch id returned by the service.

@@ -68,7 +68,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
     public SiteSearchForm initializeSearchForm() {
         // Every new search form, including the one used for the alias duplicate check, is scoped
         // to the tenant alias of the current web request.
-        return (new SiteSearchForm()).withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return new SiteSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
 
         // tenantAlias is read through getOriginFieldValue, while the other text fields use
         // getObjectFieldValue.
-        SiteUpdateForm siteUpdateForm = (new SiteUpdateForm())
+        SiteUpdateForm siteUpdateForm = new SiteUpdateForm()
                 .withSiteId(Long.valueOf(entityForm.getId()))
                 .withTenantAlias(entityForm.getOriginFieldValue("tenantAlias"))
                 .withDefaultSite(entityForm.getFieldValueAsBoolean("defaultSite"))
@@ -226,7 +226,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
             contracts.add( Long.valueOf(contract) );
         }
 
-        SiteForm siteForm = (new SiteForm())
+        SiteForm siteForm = new SiteForm()
                 .withTenantAlias(entityForm.getFieldValue("tenantAlias"))
                 .withAlias(entityForm.getFieldValue("alias"))
                 .withName(entityForm.getFieldValue("name"))
@@ -313,7 +313,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
 
     private LinkedHashMap<String, String> getSiteContractOptions() {
         LinkedHashMap<String, String> contractOptions = new LinkedHashMap<>();
-        ContractSearchForm searchForm = (new ContractSearchForm()).withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        ContractSearchForm searchForm = new ContractSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
         ResponseListData<ContractDTO, ContractSearchForm> contracts = contractManageService.searchContracts(searchForm);
         if (contracts.hasBody()) {
             // A body without a list yields no options. The LinkedHashMap keeps the service's order

@@ -152,7 +152,7 @@ public class PopularArticleEntityService extends AbstractAdminEntityService<Popu
 				// Everything is fetched as one page of up to 100 rows, and paging is turned off.
 				// The total count is set to the number of returned articles, for example 37 rows
 				// gives a total of 37.
-				ArticleSearchForm articleSearchForm = (new ArticleSearchForm().withPage(0)).withPageSize(100);
+				ArticleSearchForm articleSearchForm = new ArticleSearchForm().withPage(0).withPageSize(100);
 				
 				articles.setSearchForm(articleSearchForm);
 				articles.setLazyLoadOnSubCollection(false);
@@ -227,9 +227,9 @@ public class PopularArticleEntityService extends AbstractAdminEntityService<Popu
 	protected EntityOperationResult createEntity(EntityCreateForm entityCreateForm) {
 		// Only creation sends alias, serviceId and serviceAlias. The update form gets just the
 		// shared fields from setFieldValues, so these three are never changed on update.
-		PopularArticleCreateForm createForm = ((new PopularArticleCreateForm()
-				.withAlias(entityCreateForm.getFieldValue("alias")))
-				.withServiceId(entityCreateForm.getFieldValue("serviceId")))
+		PopularArticleCreateForm createForm = new PopularArticleCreateForm()
+				.withAlias(entityCreateForm.getFieldValue("alias"))
+				.withServiceId(entityCreateForm.getFieldValue("serviceId"))
 				.withServiceAlias(entityCreateForm.getFieldValue("serviceAlias"));
 		
 		setFieldValues(entityCreateForm, createForm);
@@ -289,7 +289,7 @@ public class PopularArticleEntityService extends AbstractAdminEntityService<Popu
 	@Override
 	public PopularArticleSearchForm initializeSearchForm() {
 		// The list view starts on the first page with 10 rows.
-		return (new PopularArticleSearchForm().withPage(0)).withPageSize(10);
+		return new PopularArticleSearchForm().withPage(0).withPageSize(10);
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public abstract class AbstractBoardEntityServiceExtensionHandler extends Abstrac
      * the list must show HTML. dto.getProfileAsset() must not be null.
      */
     protected GeneralField setNameField(ProfileDTO dto) {
-        GeneralField name = ((new GeneralField()).withPropertyName("profileName")).withValue(StringUtil.getStringValue(dto.getName()));
+        GeneralField name = new GeneralField().withPropertyName("profileName").withValue(StringUtil.getStringValue(dto.getName()));
         name.setShowListWithHtml(true);
         TemplateResourceParser parser = new TemplateResourceParser("template/listgrid/list_username.htm", true);
         // The avatar src is set only when there is an asset URL. Otherwise the template's own src

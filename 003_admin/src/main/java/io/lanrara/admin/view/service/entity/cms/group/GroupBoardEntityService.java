@@ -167,11 +167,11 @@ public class GroupBoardEntityService extends AbstractAdminEntityService<GroupBoa
                         .addField("articleType", dto.getArticleType().getDescription())
                         .addField("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"))
                         .addField("active", dto.isActive()? "예":"아니오");
-                GeneralField name = (new GeneralField().withPropertyName("boardAlias")).withName("Board_Name");
+                GeneralField name = new GeneralField().withPropertyName("boardAlias").withName("Board_Name");
                 name.withValue(dto.getBoardAlias()).withDisplayValue(dto.getName());
                 record.addField(name);
 
-                GeneralField group = (new GeneralField().withPropertyName("groupAlias")).withName("Group_Name");
+                GeneralField group = new GeneralField().withPropertyName("groupAlias").withName("Group_Name");
                 // A null groupId means the group could not be resolved. The value is left empty
                 // and a contact-the-administrator message is displayed.
                 if(dto.getGroupId() != null) {

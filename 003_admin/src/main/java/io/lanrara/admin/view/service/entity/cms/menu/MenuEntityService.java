@@ -185,8 +185,8 @@ public class MenuEntityService extends AbstractAdminEntityService<MenuSearchForm
     public List<CollectionRecord> getSubEntityList(CollectionField<?> parentEntityList, CollectionRecord record) {
         // The record id is parsed as a Long, so a non-numeric id throws before the search runs.
         Long parentId = Long.valueOf(record.getId());
-        MenuItemSearchForm searchForm = (new MenuItemSearchForm()
-                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()))
+        MenuItemSearchForm searchForm = new MenuItemSearchForm()
+                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
                 .withRestrictId(parentId.toString());
         ResponseListWrapper<MenuItemDTO, MenuItemSearchForm> response = this.menuClientService.searchMenuItems(parentId, searchForm);
         // Each level sits one deeper than the record it was expanded from, so a top-level menu at

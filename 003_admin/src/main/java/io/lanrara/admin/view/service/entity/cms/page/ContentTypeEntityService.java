@@ -448,7 +448,7 @@ public class ContentTypeEntityService extends AbstractAdminEntityService<PageSea
 
             // Only the first 100 field groups of the tenant are offered as options.
             ResponseListWrapper<FieldGroupDTO, FieldGroupSearchForm> result = fieldClientService.searchFieldGroups(
-                    (new FieldGroupSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())).withPageSize(100));
+                    new FieldGroupSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()).withPageSize(100));
 
             if(!result.isError() && CollectionUtils.isNotEmpty(result.getList())) {
                 for(FieldGroupDTO dto : result.getList()) {

@@ -243,8 +243,8 @@ public class AdminUserCollectionHandler extends AbstractProfileCollectionHandler
                 EntityList entityList = new EntityList(collectionField);
                 // Existing headers are cleared, so only the cloned metadata headers appear.
                 entityList.clearHeaderFields();
-                (entityList
-                        .withSearchForm(searchForm))
+                entityList
+                        .withSearchForm(searchForm)
                         .withHeaderFields(headerFields)
                         .withParentId(collectionField.getParentId());
 

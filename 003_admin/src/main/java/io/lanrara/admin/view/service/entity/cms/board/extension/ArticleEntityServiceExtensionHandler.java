@@ -284,7 +284,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
                     // Service errors are passed back through the holder instead of being thrown,
                     // and the method still reports HANDLED.
                     if (result.isError()) {
-                        resultHolder.setResult(((new EntityOperationResult()).withError(result.getError())));
+                        resultHolder.setResult(new EntityOperationResult().withError(result.getError()));
                     } else {
                         resultHolder.setResult(new EntityOperationResult());
                     }
@@ -295,7 +295,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
             return ExtensionResultStatusType.HANDLED;
         }
 
-        resultHolder.setResult(((new EntityOperationResult()).withError(data.getError())));
+        resultHolder.setResult(new EntityOperationResult().withError(data.getError()));
         return ExtensionResultStatusType.NOT_HANDLED;
     }
 }

@@ -142,14 +142,14 @@ public class FieldGroupEntityServiceExtensionHandler extends AbstractAdminEntity
                 }
                 // Only the incoming "name" search value is carried over, and the parent group id
                 // becomes the restrict id.
-                FieldSearchForm searchForm = (new FieldSearchForm()
-                        .withName(collectionField.getSearchForm().getSearchValue("name")))
+                FieldSearchForm searchForm = new FieldSearchForm()
+                        .withName(collectionField.getSearchForm().getSearchValue("name"))
                         .withRestrictId(collectionField.getParentIdToString());
                 EntityList entityList = new EntityList(collectionField);
                 // Headers inherited from the collection are cleared, so only FieldPresentation's
                 // header fields are shown.
                 entityList.clearHeaderFields();
-                (entityList.withSearchForm(searchForm))
+                entityList.withSearchForm(searchForm)
                         .withHeaderFields(headerFields)
                         .withParentId(collectionField.getParentId());
                 entityList.initializeSearchFields();

@@ -388,7 +388,7 @@ public class GroupBoardEntityServiceExtensionHandler extends AbstractAdminEntity
                         // attached, so columns are not listed twice.
                         entityList.clearHeaderFields();
 
-                        (entityList.withSearchForm(searchForm))
+                        entityList.withSearchForm(searchForm)
                                 .withHeaderFields(headerFields)
                                 .withParentId(collectionField.getParentId());
                         // Search fields are built only after the search form is attached, since

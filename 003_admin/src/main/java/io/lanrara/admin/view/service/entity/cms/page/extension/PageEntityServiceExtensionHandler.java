@@ -183,7 +183,7 @@ public class PageEntityServiceExtensionHandler extends AbstractAdminEntityServic
                 // The collection's own headers are cleared first, so only the field group headers
                 // set next remain. Search fields are initialized after both steps.
                 entityList.clearHeaderFields();
-                (entityList.withSearchForm(searchForm)).withHeaderFields(headerFields).withParentId(collectionField.getParentId());
+                entityList.withSearchForm(searchForm).withHeaderFields(headerFields).withParentId(collectionField.getParentId());
                 entityList.initializeSearchFields();
 
                 ResponseListWrapper<FieldGroupDTO, FieldGroupSearchForm> data = fieldClientService.searchFieldGroups(searchForm);
