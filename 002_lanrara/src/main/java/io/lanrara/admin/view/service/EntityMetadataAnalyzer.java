@@ -895,8 +895,7 @@ public class EntityMetadataAnalyzer {
                                        final String propertyName, final PresentationFieldType type, final FieldMetadata overrideMetadata) {
       Field<?, ?> field = initializeField(entityClassName, config, propertyName, type, overrideMetadata).addConfig(config);
       field = setEnumerationFieldConfig(config, field, overrideMetadata);
-      field = setDerivedVisibleFieldConfig(config, field);
-      return field;
+      return setDerivedVisibleFieldConfig(config, field);
    }
 
    /**
@@ -1068,42 +1067,33 @@ public class EntityMetadataAnalyzer {
             CheckboxField checkboxField = new CheckboxField().withHorizontal(config.horizontal());
             return checkboxField;
          case IMAGE:
-            ImageField imageField = new ImageField();
-            return imageField;
+            return new ImageField();
          case UPLOAD:
             final UploadFile uploadFile = config.uploadFile();
-            final UploadField uploadField = new UploadField().withUploadFileType(uploadFile.fileType())
+            return new UploadField().withUploadFileType(uploadFile.fileType())
                      .withMaxSize(NumberUtil.getInteger(uploadFile.maxUploadSize(), null)).withShowTag(uploadFile.showTag());
-            return uploadField;
          case UPLOAD_MULTIPLE:
             final UploadFile multipleUploadFile = config.uploadFile();
-            final MultipleUploadField multipleUploadField = new MultipleUploadField().withUploadFileType(multipleUploadFile.fileType())
+            return new MultipleUploadField().withUploadFileType(multipleUploadFile.fileType())
                      .withMaxCount(NumberUtil.getInteger(multipleUploadFile.maxUploadCount(), null))
                      .withMaxSize(NumberUtil.getInteger(multipleUploadFile.maxUploadSize(), null)).withShowTag(multipleUploadFile.showTag());
-            return multipleUploadField;
          case TEXT:
-            final LongTextField longTextField = new LongTextField().withHeight(config.height())
+            return new LongTextField().withHeight(config.height())
                      .withMaxLength(NumberUtil.getInteger(config.maxLength(), null));
-            return longTextField;
          case SOURCE_CODE:
-            final LongTextField sourceCodeField = new LongTextField().withHeight(config.height());
-            return sourceCodeField;
+            return new LongTextField().withHeight(config.height());
          case HTML:
-            HtmlField htmlField = new HtmlField().withHeight(config.height());
-            return htmlField;
+            return new HtmlField().withHeight(config.height());
          case BLOCK:
-            BlockEditorField blockEditorField = new BlockEditorField();
-            return blockEditorField;
+            return new BlockEditorField();
          // Money uses the default currency's fraction digits and rounding mode, not scale() and
          // rounding().
          case MONEY:
-            final DecimalField moneyField = createDecimalField(config.propertyName(), config.useStep(), config.stepValue(), config.minLength(),
+            return createDecimalField(config.propertyName(), config.useStep(), config.stepValue(), config.minLength(),
                      config.maxLength(), Money.defaultCurrency().getDefaultFractionDigits(), Money.getDefaultRoundingMode(), type);
-            return moneyField;
          case DECIMAL:
-            final DecimalField decimalField = createDecimalField(config.propertyName(), config.useStep(), config.stepValue(), config.minLength(),
+            return createDecimalField(config.propertyName(), config.useStep(), config.stepValue(), config.minLength(),
                      config.maxLength(), config.scale(), config.rounding(), type);
-            return decimalField;
          // Relative defaults are computed when the metadata is built, and a cached entry keeps
          // that date. "this_month_15" means the 15th of the current month. A day the month lacks,
          // such as "this_month_31" in a 30-day month, makes withDayOfMonth throw, and analyze()
@@ -1242,23 +1232,17 @@ public class EntityMetadataAnalyzer {
 
             return inlineMapField;
          case SURVEY_GROUP:
-            SurveyGroupField surveyGroupField = new SurveyGroupField();
-            return surveyGroupField;
+            return new SurveyGroupField();
          case SURVEY_RESULT:
-            SurveyResultField surveyResultField = new SurveyResultField();
-            return surveyResultField;
+            return new SurveyResultField();
          case BAR_CHART:
-            BarChartField barChartField = new BarChartField(propertyName);
-            return barChartField;
+            return new BarChartField(propertyName);
          case LINE_CHART:
-            LineChartField lineChartField = new LineChartField(propertyName);
-            return lineChartField;
+            return new LineChartField(propertyName);
          case PIE_CHART:
-            PieChartField pieChartField = new PieChartField(propertyName);
-            return pieChartField;
+            return new PieChartField(propertyName);
          case HTML_BAR_CHART:
-            HtmlBarChartField htmlBarChartField = new HtmlBarChartField();
-            return htmlBarChartField;
+            return new HtmlBarChartField();
          // The extension handler gets the first chance. A NOT_HANDLED status or a null result
          // falls back to a general field. NO_MASK leaves the masking type unset, but padding is
          // always copied.

@@ -27,9 +27,7 @@ public class GenericDaoServiceImpl implements GenericDaoService {
      * Builds a native SQL query, not JPQL, so table and column names must be the database's own.
      */
     protected Query createQuery(String queryString) {
-        Query query = em.createNativeQuery(queryString);
-
-        return query;
+        return em.createNativeQuery(queryString);
     }
 
     @Override

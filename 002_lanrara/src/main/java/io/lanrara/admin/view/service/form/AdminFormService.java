@@ -105,8 +105,7 @@ public class AdminFormService {
                 }
                 // The template root is expected to be a Div; the label, optional help text and
                 // wrapped component are already placed in it.
-                Div div = (Div) parser.getComponent();
-                return div;
+                return (Div) parser.getComponent();
             } else {
                 return componentField.getComponent();
             }

@@ -133,8 +133,7 @@ public class FormHelper {
         }
         radioButtonGroup.setItems(CollectionUtil.list(BooleanItem.TRUE_VALUE, BooleanItem.FALSE_VALUE));
         radioButtonGroup.setRenderer(new ComponentRenderer<>(item -> {
-            Text label = new Text(MessageSourceHelper.getMessage(item.getLabel()));
-            return label;
+            return new Text(MessageSourceHelper.getMessage(item.getLabel()));
         }));
         Boolean val = value;
         if (val != null) {
@@ -237,8 +236,7 @@ public class FormHelper {
         textField.setReadOnly(field.isReadOnly());
         textField.getElement().setAttribute("friendlyName", field.getOriginName());
 
-        Component fieldComponent = textField;
-        return fieldComponent;
+        return textField;
     }
 
     public static Component createIntegerField(Field field, Integer defaultValue) {

@@ -176,9 +176,8 @@ public abstract class RevisionHistoryExtensionHandler extends AbstractAdminEntit
      * here: postUpdateEntityProcess catches that, postViewEntityForm does not.
      */
     protected SectionType getSectionType(final Class<?> metadataEntityClass) {
-		final SectionType sectionType = getAdminEntityService(metadataEntityClass)
+		return getAdminEntityService(metadataEntityClass)
 				.getSectionType();
-		return sectionType;
 	}
 
     /**

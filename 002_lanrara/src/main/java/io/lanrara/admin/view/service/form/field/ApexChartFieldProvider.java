@@ -136,8 +136,7 @@ public class ApexChartFieldProvider extends AbstractFieldProvider<ApexCharts, St
                     charts.setStroke(StrokeBuilder.get().withShow(true).withWidth(f.getStrokeWidth()).withColors(f.getStrokeColor()).build());
                 // Settings shared with line charts are applied after the bar-specific ones, on the
                 // same instance.
-                charts = getRectApexCharts(charts,(ApexRectChartField) f);
-                return charts;
+                return getRectApexCharts(charts,(ApexRectChartField) f);
             }
             case LINE_CHART->{
                 LineChartField f = (LineChartField)field;
@@ -150,8 +149,7 @@ public class ApexChartFieldProvider extends AbstractFieldProvider<ApexCharts, St
                         .withStroke(StrokeBuilder.get().withCurve(Curve.valueOf(f.getLineChartStrokeType().name())).build())
                         .withResponsive(ResponsiveBuilder.get().withBreakpoint(320D).build())
                         .build();
-                charts = getRectApexCharts(charts,(ApexRectChartField) f);
-                return charts;
+                return getRectApexCharts(charts,(ApexRectChartField) f);
             }
             case PIE_CHART->{
                 PieChartField pf = (PieChartField)field;

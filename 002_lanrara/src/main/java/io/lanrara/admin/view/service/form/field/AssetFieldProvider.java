@@ -37,8 +37,7 @@ public class AssetFieldProvider extends AbstractFieldProvider<AssetField, Attach
         if (CollectionUtils.isNotEmpty(field.getCurrentAvailableAssets())) {
             Iterator iterator = field.getCurrentAvailableAssets().iterator();
             if (iterator.hasNext()) {
-                String assetKey = (String) iterator.next();
-                return assetKey;
+                return (String) iterator.next();
             }
         }
         return null;

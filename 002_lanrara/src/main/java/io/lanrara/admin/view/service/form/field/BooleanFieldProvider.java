@@ -64,8 +64,7 @@ public class BooleanFieldProvider extends AbstractFieldProvider<RadioButtonGroup
         radioButtonGroup.setItems(booleanField.getOptions());
         radioButtonGroup.setRenderer(new ComponentRenderer<>(item -> {
             // Option labels are message keys.
-            Text label = new Text(MessageSourceHelper.getMessage(item.getLabel()));
-            return label;
+            return new Text(MessageSourceHelper.getMessage(item.getLabel()));
         }));
 
         // An explicit default wins over the field's stored value.
@@ -160,8 +159,7 @@ public class BooleanFieldProvider extends AbstractFieldProvider<RadioButtonGroup
         // Non-Boolean input is read from its string form: "yes" gives true, "abc" gives false. Any
         // non-null input yields a non-null result.
         Boolean value = objectValue instanceof Boolean ? (Boolean)objectValue : BooleanUtils.toBoolean(String.valueOf(objectValue));
-        value = BooleanUtils.toBoolean(value);
-        return value;
+        return BooleanUtils.toBoolean(value);
     }
 
     @Override

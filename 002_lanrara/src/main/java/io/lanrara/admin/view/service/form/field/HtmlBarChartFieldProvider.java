@@ -48,8 +48,7 @@ public class HtmlBarChartFieldProvider extends AbstractFieldProvider<HtmlBarChar
     // The chart is built only from the field's total count and items. The passed default is not
     // used.
     var chartField = (HtmlBarChartField) field;
-    var chart = new HtmlBarChart(chartField.getTotalCount(), chartField.getChartItems());
-    return chart;
+    return new HtmlBarChart(chartField.getTotalCount(), chartField.getChartItems());
   }
 
   @Override

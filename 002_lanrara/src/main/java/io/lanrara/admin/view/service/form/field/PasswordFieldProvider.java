@@ -33,8 +33,7 @@ public class PasswordFieldProvider extends AbstractFieldProvider<PasswordField, 
 
     @Override
     protected String getInputValue(PasswordField field) {
-        String value = field.getValue();
-        return value;
+        return field.getValue();
     }
 
     @Override

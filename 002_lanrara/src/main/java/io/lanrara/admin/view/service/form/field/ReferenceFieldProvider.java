@@ -52,8 +52,7 @@ public class ReferenceFieldProvider extends AbstractFieldProvider<ManyToOneField
         // An empty default falls back to the referenced field's value. If both are empty, that
         // value (possibly null) is passed on as is.
         defaultValue = StringUtils.defaultIfEmpty(defaultValue, rf.getValue());
-        ManyToOneField mf = new ManyToOneField(rf, defaultValue);
-        return mf;
+        return new ManyToOneField(rf, defaultValue);
     }
 
     @Override
