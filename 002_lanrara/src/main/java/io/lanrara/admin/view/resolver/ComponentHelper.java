@@ -566,8 +566,7 @@ public class ComponentHelper {
                 return new UnorderedList();
             default:
                 try {
-                    Element element = new Element(tag);
-                    return element;
+                    return new Element(tag);
                 } catch (Exception e) {
                     return null;
                 }

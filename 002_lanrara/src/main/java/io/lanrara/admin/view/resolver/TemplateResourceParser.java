@@ -64,8 +64,7 @@ public class TemplateResourceParser {
 				}
 			}
 			Path path = Paths.get(resource.getURI());
-			String templateSource = Files.readString(path);
-			return templateSource;
+			return Files.readString(path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -250,8 +249,7 @@ public class TemplateResourceParser {
 	}
 
 	public Element getBodyElement() {
-		Element element = getContents().get(0);
-		return element;
+		return getContents().get(0);
 	}
 
 	public String getOuterHTML() {

@@ -359,8 +359,7 @@ public enum DuotoneIcon implements IconFactory {
 	 * Gives the same icon as create(), for callers that hold a constant.
 	 */
 	public static final Icon get(DuotoneIcon icon) {
-		Icon element = new Icon(COLLECTION, icon.name().toLowerCase(Locale.ENGLISH));
-		return element;
+		return new Icon(COLLECTION, icon.name().toLowerCase(Locale.ENGLISH));
 	}
 
 	/**
@@ -368,7 +367,6 @@ public enum DuotoneIcon implements IconFactory {
 	 * on toLowerCase.
 	 */
 	public static final Icon get(String name) {
-		Icon element = new Icon(COLLECTION, name.toLowerCase(Locale.ENGLISH));
-		return element;
+		return new Icon(COLLECTION, name.toLowerCase(Locale.ENGLISH));
 	}
 }

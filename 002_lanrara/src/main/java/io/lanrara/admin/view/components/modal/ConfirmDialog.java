@@ -443,9 +443,7 @@ public class ConfirmDialog implements Serializable
 		// The template-id button_progress matches the id that showHideModalButtons(true) hides.
 		TemplateResourceParser buttonParser = new TemplateResourceParser("<a class=\"btn btn-outline btn-outline-primary btn-active-primary m-2\" template-id=\"button_progress\">Progressing...</a>", false);
 
-		Element progress = buttonParser.getBodyElement();
-
-		return progress;
+		return buttonParser.getBodyElement();
 	}
 
 	public void setTitleText(String title)
