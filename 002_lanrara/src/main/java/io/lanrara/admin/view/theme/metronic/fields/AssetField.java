@@ -658,8 +658,7 @@ public class AssetField extends Div implements HasValidation, HasSize {
         String[] tags = assetTags.get(assetValue);
 
         // Long.valueOf throws NumberFormatException if the uri has no numeric fileSize parameter.
-        AttachAsset asset = new AttachAsset().withAssetUrl(assetUrl).withAssetKey(assetKey).withFileSize(Long.valueOf(size)).withAssetTags(tags);
-        return asset;
+        return new AttachAsset().withAssetUrl(assetUrl).withAssetKey(assetKey).withFileSize(Long.valueOf(size)).withAssetTags(tags);
     }
 
     public AttachAsset getAttachAsset() {
@@ -680,8 +679,7 @@ public class AssetField extends Div implements HasValidation, HasSize {
         String[] tags = assetTags.get(assetValue);
 
         // Unlike findFirstAttachAsset, this also reads assetLink from the uri's parameters.
-        AttachAsset asset = new AttachAsset().withAssetUrl(assetUrl).withAssetLink(assetLink).withAssetKey(assetKey).withFileSize(Long.valueOf(size)).withAssetTags(tags);
-        return asset;
+        return new AttachAsset().withAssetUrl(assetUrl).withAssetLink(assetLink).withAssetKey(assetKey).withFileSize(Long.valueOf(size)).withAssetTags(tags);
     }
 
     public String getPropertyName() {

@@ -403,8 +403,7 @@ public class ManyToOneField extends AbstractSinglePropertyField<ManyToOneField, 
         }
         // Row data is always collected through this field's own service, whichever service built
         // the list.
-        entityList = adminEntityService.collectEntityListData(entityList);
-        return entityList;
+        return adminEntityService.collectEntityListData(entityList);
     }
     /**
      * Runs once per field. It keeps displayProperty if a header has that property; otherwise it

@@ -110,8 +110,7 @@ public class CreateForm extends FieldForm<EntityCreateForm> {
 
 	public static CreateForm createEntityCreateForm(AdminEntityService adminEntityService, EntityCreateForm entityForm,
 			Class<?> targetEntityClass) {
-		CreateForm createForm = new CreateForm(adminEntityService, entityForm, targetEntityClass);
-		return createForm;
+		return new CreateForm(adminEntityService, entityForm, targetEntityClass);
 	}
 
 	/**

@@ -487,8 +487,7 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
                 Component component = erh.getResult();
                 group.add(component);
             }
-            CollectionField subCollectionField = collectionField;
-            return subCollectionField;
+            return collectionField;
         }
 
         Div div = new Div();

@@ -2143,9 +2143,7 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
 
     private String getIndexer(EntityMetadata metadata) {
         // Only a null indexer falls back to "rcmSearchIndexer"; an empty one is kept.
-        String indexer = StringUtils.defaultString(metadata.getMassIndexer(), "rcmSearchIndexer");
-        String massIndexer = indexer;
-        return massIndexer;
+        return StringUtils.defaultString(metadata.getMassIndexer(), "rcmSearchIndexer");
     }
 
     public CollectionField<?> getCollectionField() {
