@@ -82,9 +82,9 @@ public class AdminHelper {
 
             final Cookie[] cookies = VaadinService.getCurrentRequest().getCookies();
             if (ArrayUtils.isNotEmpty(cookies)) {
-                for (Cookie c : cookies) {
-                    if (c.getName().equals(name)) {
-                        c.setMaxAge(0);
+                for (Cookie requestCookie : cookies) {
+                    if (requestCookie.getName().equals(name)) {
+                        requestCookie.setMaxAge(0);
                     }
                 }
 

@@ -71,7 +71,7 @@ public class CustomFieldAnnotationHelper {
 
             @Override
             public HeaderField headerField() {
-                HeaderField hf = new HeaderField() {
+                HeaderField headerField = new HeaderField() {
                     @Override
                     public Class<? extends Annotation> annotationType() {
                         return HeaderField.class;
@@ -116,7 +116,7 @@ public class CustomFieldAnnotationHelper {
                         return false;
                     }
                 };
-                return hf;
+                return headerField;
             }
 
             @Override

@@ -216,24 +216,24 @@ public class EntityMetadataAnalyzer {
          Map<String, EntityCreateStep> entityCreateSteps = new HashMap<>();
          // Each Java field is handled by the first matching branch only. A field carrying
          // AdminField is taken as a plain field even if it is also Embedded or a collection.
-         for (java.lang.reflect.Field f : BytecodeUtil.getAllFields(clazz, false)) {
-            if (f.isAnnotationPresent(AdminField.class)) {
-               final AdminField config = f.getDeclaredAnnotation(AdminField.class);
-               final FieldMetadata overrideMetadata = getOverrideFieldMetadata(overrideFieldMetadataConfig, f.getName());
-               extractField(clazz, metadata, entityForm, entityCreateSteps, config, f.getName(), false, overrideMetadata);
-            } else if (f.isAnnotationPresent(Embedded.class)) {
-               Class<?> embeddedClass = f.getType();
-               for (java.lang.reflect.Field ef : BytecodeUtil.getAllFields(embeddedClass, false)) {
-                  final AdminField config = ef.getDeclaredAnnotation(AdminField.class);
+         for (java.lang.reflect.Field declaredField : BytecodeUtil.getAllFields(clazz, false)) {
+            if (declaredField.isAnnotationPresent(AdminField.class)) {
+               final AdminField config = declaredField.getDeclaredAnnotation(AdminField.class);
+               final FieldMetadata overrideMetadata = getOverrideFieldMetadata(overrideFieldMetadataConfig, declaredField.getName());
+               extractField(clazz, metadata, entityForm, entityCreateSteps, config, declaredField.getName(), false, overrideMetadata);
+            } else if (declaredField.isAnnotationPresent(Embedded.class)) {
+               Class<?> embeddedClass = declaredField.getType();
+               for (java.lang.reflect.Field embeddedField : BytecodeUtil.getAllFields(embeddedClass, false)) {
+                  final AdminField config = embeddedField.getDeclaredAnnotation(AdminField.class);
                   if (config != null) {
                      // The override lookup uses the "outer.inner" path, but the field is
                      // registered under the inner name only.
-                     final FieldMetadata overrideMetadata = getOverrideFieldMetadata(overrideFieldMetadataConfig, f.getName() + "." + ef.getName());
-                     extractField(clazz, metadata, entityForm, entityCreateSteps, config, ef.getName(), false, overrideMetadata);
+                     final FieldMetadata overrideMetadata = getOverrideFieldMetadata(overrideFieldMetadataConfig, declaredField.getName() + "." + embeddedField.getName());
+                     extractField(clazz, metadata, entityForm, entityCreateSteps, config, embeddedField.getName(), false, overrideMetadata);
                   }
                }
-            } else if (f.isAnnotationPresent(AdminCollectionField.class)) {
-               final AdminCollectionField config = f.getDeclaredAnnotation(AdminCollectionField.class);
+            } else if (declaredField.isAnnotationPresent(AdminCollectionField.class)) {
+               final AdminCollectionField config = declaredField.getDeclaredAnnotation(AdminCollectionField.class);
                // Limit 설정된 depth 이상의 EntityMetadata 정보 분석하지 않음.
                int metadataAnalyzeRestrictDepth = config.metadataAnalyzeRestrictDepth();
                // Values below 1 are raised to 1. With the default, a collection is expanded only
@@ -246,30 +246,30 @@ public class EntityMetadataAnalyzer {
                if (analyzeDepth < metadataAnalyzeRestrictDepth) {
                   Tab tab = getOrCreateTab(entityForm, config.tab(), null);
                   FieldGroup fieldGroup = getOrCreateFieldGroup(tab, config.group(), null);
-                  CollectionField<CollectionField> cf = new CollectionField();
+                  CollectionField<CollectionField> collectionField = new CollectionField();
                   // A presentation merged into an entity's metadata names that entity as the owner.
-                  cf.setMappedBy(StringUtils.isNotEmpty(config.mappedBy()) ? Class.forName(config.mappedBy()) : clazz);
-                  cf.setOperationType(config.operationType());
-                  cf.setViewType(config.viewType());
-                  cf.setTargetEntity(Class.forName(config.targetEntity()));
+                  collectionField.setMappedBy(StringUtils.isNotEmpty(config.mappedBy()) ? Class.forName(config.mappedBy()) : clazz);
+                  collectionField.setOperationType(config.operationType());
+                  collectionField.setViewType(config.viewType());
+                  collectionField.setTargetEntity(Class.forName(config.targetEntity()));
                   // When an xref entity is named, that join entity's metadata is analysed and
                   // shown instead of the target's.
-                  cf.setEntityClass(
-                           StringUtils.isNotEmpty(config.xrefTargetEntity()) ? Class.forName(config.xrefTargetEntity()) : cf.getTargetEntity());
-                  cf.setType(PresentationFieldType.COLLECTION);
-                  cf.setAttributes(getAttributes(config.attributes()));
-                  cf.setHelpText(config.helpText());
-                  cf.setOrder(config.order());
-                  cf.setPropertyName(f.getName());
-                  cf.setName(config.name());
-                  cf.setDataTransferConfig(getDataTransferConfig(config.exportable()));
-                  cf.setAddType(config.addType());
+                  collectionField.setEntityClass(
+                           StringUtils.isNotEmpty(config.xrefTargetEntity()) ? Class.forName(config.xrefTargetEntity()) : collectionField.getTargetEntity());
+                  collectionField.setType(PresentationFieldType.COLLECTION);
+                  collectionField.setAttributes(getAttributes(config.attributes()));
+                  collectionField.setHelpText(config.helpText());
+                  collectionField.setOrder(config.order());
+                  collectionField.setPropertyName(declaredField.getName());
+                  collectionField.setName(config.name());
+                  collectionField.setDataTransferConfig(getDataTransferConfig(config.exportable()));
+                  collectionField.setAddType(config.addType());
                   // The override key holds the owner's simple name, the property and the depth,
                   // for example "Order.items.0". This gives each collection its own cache entry
                   // for the target class. That matters because line 255 writes this collection's
                   // override metadata onto the analysed target.
-                  String collectionFieldOverrideKey = clazz.getSimpleName() + "." + f.getName() + "." + analyzeDepth;
-                  EntityMetadata collectionMetadata = analyze(cf.getEntityClass(), collectionFieldOverrideKey, true, analyzeDepth + 1);
+                  String collectionFieldOverrideKey = clazz.getSimpleName() + "." + declaredField.getName() + "." + analyzeDepth;
+                  EntityMetadata collectionMetadata = analyze(collectionField.getEntityClass(), collectionFieldOverrideKey, true, analyzeDepth + 1);
                   // The target has no AdminEntity, so the grid columns come from the AdminField
                   // entries listed in the collection annotation.
                   if (collectionMetadata == null) {
@@ -280,18 +280,18 @@ public class EntityMetadataAnalyzer {
                            if (field != null) {
                               HeaderField headerField = getHeaderField(adminField, field);
                               if (headerField != null) {
-                                 io.lanrara.common.presentation.component.field.Field cField = headerField.getField();
+                                 io.lanrara.common.presentation.component.field.Field columnField = headerField.getField();
                                  if (StringUtils.isNotBlank(adminField.propertyName())) {
-                                    cField.setPropertyName(adminField.propertyName());
+                                    columnField.setPropertyName(adminField.propertyName());
                                  }
-                                 cf.addHeaderField(headerField);
+                                 collectionField.addHeaderField(headerField);
                               }
                            }
                         }
                      }
                   } else {
-                     final OverrideFieldMetadata data = createOverrideFieldMetadata(config.overrideFieldMetadata());
-                     collectionMetadata.setOverrideFieldMetadata(data, isFixSearchDate());
+                     final OverrideFieldMetadata collectionOverrideMetadata = createOverrideFieldMetadata(config.overrideFieldMetadata());
+                     collectionMetadata.setOverrideFieldMetadata(collectionOverrideMetadata, isFixSearchDate());
                      List<HeaderField> headerFields = collectionMetadata.getHeaderFields();
                      // The result keeps the order of the target's header fields, not the order in
                      // headerFields(). Names with no matching header field are ignored.
@@ -303,26 +303,26 @@ public class EntityMetadataAnalyzer {
                               list.add(headerField);
                            }
                         }
-                        cf.setHeaderFields(list);
+                        collectionField.setHeaderFields(list);
                      } else {
                         // A new list, so adding or removing header fields here does not alter the
                         // cached collection metadata's list. The HeaderField objects themselves
                         // are shared.
-                        cf.setHeaderFields(new ArrayList<>(headerFields));
+                        collectionField.setHeaderFields(new ArrayList<>(headerFields));
                      }
                   }
                   // 연결된 엔티티에 헤더필드가 없으면 화면에 표시하지 않음.
-                  if (CollectionUtils.isNotEmpty(cf.getHeaderFields())) {
+                  if (CollectionUtils.isNotEmpty(collectionField.getHeaderFields())) {
                      // A non-searchable collection gets no search fields and no filter.
                      if (!config.searchable()) {
-                        cf.setSearchFields(new ArrayList<>());
-                        cf.setFilterEnabled(false);
+                        collectionField.setSearchFields(new ArrayList<>());
+                        collectionField.setFilterEnabled(false);
                      }
-                     fieldGroup.addField(cf);
+                     fieldGroup.addField(collectionField);
                   }
                }
-            } else if (f.isAnnotationPresent(AdminReproduceField.class)) {
-               final AdminReproduceField config = f.getDeclaredAnnotation(AdminReproduceField.class);
+            } else if (declaredField.isAnnotationPresent(AdminReproduceField.class)) {
+               final AdminReproduceField config = declaredField.getDeclaredAnnotation(AdminReproduceField.class);
                final String targetClass = config.targetClass();
                // The target is analysed with default caching and no override key, so its cached
                // form is shared with other users of that class.
@@ -489,8 +489,8 @@ public class EntityMetadataAnalyzer {
       if (properties == null) {
          properties = new DataTransferProperties();
          for (Tab tab : metadata.getEntityForm().getTabs()) {
-            for (FieldGroup fg : tab.getFieldGroups()) {
-               for (Field field : fg.getFields()) {
+            for (FieldGroup fieldGroup : tab.getFieldGroups()) {
+               for (Field field : fieldGroup.getFields()) {
                   DataTransferProperty property = new DataTransferProperty(field.getPropertyName(), field.getName(), field.getHelpText());
                   if (export) {
                      if (field.isExportable()) {
@@ -566,7 +566,7 @@ public class EntityMetadataAnalyzer {
          return null;
       }
 
-      OverrideFieldMetadata data = new OverrideFieldMetadata();
+      OverrideFieldMetadata overrideFieldMetadata = new OverrideFieldMetadata();
       for (OverrideMetadata overrideMetadata : overrides) {
          FieldMetadata fieldMetadata = new FieldMetadata().withPropertyName(overrideMetadata.propertyName()).withName(overrideMetadata.name())
                   .withHelpText(overrideMetadata.helpText()).withRemoveHelpText(overrideMetadata.removeHelpText());
@@ -636,12 +636,12 @@ public class EntityMetadataAnalyzer {
          }
          if (overrideMetadata.referenceField().overridden()) {
             ReferenceFieldView view = overrideMetadata.referenceField();
-            final ReferenceFieldViewMetadata rfvm = new ReferenceFieldViewMetadata().withForeignKeyClass(view.foreignKeyClass())
+            final ReferenceFieldViewMetadata referenceFieldView = new ReferenceFieldViewMetadata().withForeignKeyClass(view.foreignKeyClass())
                      .withDisplayProperty(view.displayProperty()).withIdProperty(view.idProperty()).withIdClass(view.idClass())
                      .withRequiredParameters(view.requiredParameters()).withAttributes(getAttributes(view.attributes()))
                      .withServiceEntityClass(view.serviceEntityClass()).withValueProperty(view.valueProperty())
                      .withDisplayValueProperty(view.displayValueProperty());
-            fieldMetadata.setReferenceFieldView(rfvm);
+            fieldMetadata.setReferenceFieldView(referenceFieldView);
          }
          if (overrideMetadata.uploadFile().overridden()) {
             final UploadFile uploadFile = overrideMetadata.uploadFile();
@@ -662,10 +662,10 @@ public class EntityMetadataAnalyzer {
             fieldMetadata.setGroup(groupConfig);
          }
 
-         data.add(fieldMetadata);
+         overrideFieldMetadata.add(fieldMetadata);
       }
 
-      return data;
+      return overrideFieldMetadata;
    }
 
    private static LinkedHashMap<String, String> getCustomOptionValues(final String customOptionKey) {
@@ -916,8 +916,8 @@ public class EntityMetadataAnalyzer {
          for (DerivedVisibleValue derivedVisibleValue : config.derivedVisible()) {
             String[] matchValues = derivedVisibleValue.value();
             String[] properties = derivedVisibleValue.derivedPropertyName();
-            for (String val : matchValues) {
-               derivedField.addDerivedView(val, false, properties);
+            for (String matchValue : matchValues) {
+               derivedField.addDerivedView(matchValue, false, properties);
             }
          }
       }
@@ -1022,21 +1022,21 @@ public class EntityMetadataAnalyzer {
             // own parameters, not in their place. The attributes map is replaced only when the
             // override's map is non-empty.
             if (overrideMetadata != null && overrideMetadata.getReferenceFieldView() != null && overrideMetadata.getReferenceFieldView().isOverridden()) {
-               final ReferenceFieldViewMetadata rfvm = overrideMetadata.getReferenceFieldView();
-               if (!StringUtils.equals(rfvm.getForeignKeyClass(), "")) {
-                  referencedField.setForeignKeyClassName(rfvm.getForeignKeyClass());
+               final ReferenceFieldViewMetadata referenceFieldView = overrideMetadata.getReferenceFieldView();
+               if (!StringUtils.equals(referenceFieldView.getForeignKeyClass(), "")) {
+                  referencedField.setForeignKeyClassName(referenceFieldView.getForeignKeyClass());
                }
-               if (!StringUtils.equals(rfvm.getDisplayProperty(), "name")) {
-                  referencedField.setDisplayProperty(rfvm.getDisplayProperty());
+               if (!StringUtils.equals(referenceFieldView.getDisplayProperty(), "name")) {
+                  referencedField.setDisplayProperty(referenceFieldView.getDisplayProperty());
                }
-               if (!StringUtils.equals(rfvm.getIdProperty(), "id")) {
-                  referencedField.setIdProperty(rfvm.getIdProperty());
+               if (!StringUtils.equals(referenceFieldView.getIdProperty(), "id")) {
+                  referencedField.setIdProperty(referenceFieldView.getIdProperty());
                }
-               if (!Objects.equals(rfvm.getIdClass(), String.class)) {
-                  referencedField.setIdClassName(rfvm.getIdClass().getName());
+               if (!Objects.equals(referenceFieldView.getIdClass(), String.class)) {
+                  referencedField.setIdClassName(referenceFieldView.getIdClass().getName());
                }
-               if (!StringUtils.equals(rfvm.getRequiredParameters(), "") && StringUtil.containsAny(rfvm.getRequiredParameters(), "=")) {
-                  parameters = rfvm.getRequiredParameters();
+               if (!StringUtils.equals(referenceFieldView.getRequiredParameters(), "") && StringUtil.containsAny(referenceFieldView.getRequiredParameters(), "=")) {
+                  parameters = referenceFieldView.getRequiredParameters();
                   if (StringUtil.containsAny(parameters, "|||")) {
                      for (String param : StringUtil.split(parameters, "|||")) {
                         referencedField.addReferenceParameter(StringUtils.substringBefore(param, "="), StringUtils.substringAfter(param, "="));
@@ -1045,17 +1045,17 @@ public class EntityMetadataAnalyzer {
                      referencedField.addReferenceParameter(StringUtils.substringBefore(parameters, "="), StringUtils.substringAfter(parameters, "="));
                   }
                }
-               if (MapUtils.isNotEmpty(rfvm.getAttributes())) {
-                  attributes = rfvm.getAttributes();
+               if (MapUtils.isNotEmpty(referenceFieldView.getAttributes())) {
+                  attributes = referenceFieldView.getAttributes();
                }
-               if (!StringUtils.equals(rfvm.getServiceEntityClass(), "")) {
-                  referencedField.setServiceEntityClass(rfvm.getServiceEntityClass());
+               if (!StringUtils.equals(referenceFieldView.getServiceEntityClass(), "")) {
+                  referencedField.setServiceEntityClass(referenceFieldView.getServiceEntityClass());
                }
-               if (!StringUtils.equals(rfvm.getValueProperty(), "")) {
-                  referencedField.setValueProperty(rfvm.getValueProperty());
+               if (!StringUtils.equals(referenceFieldView.getValueProperty(), "")) {
+                  referencedField.setValueProperty(referenceFieldView.getValueProperty());
                }
-               if (!StringUtils.equals(rfvm.getDisplayValueProperty(), "")) {
-                  referencedField.setDisplayValueProperty(rfvm.getDisplayValueProperty());
+               if (!StringUtils.equals(referenceFieldView.getDisplayValueProperty(), "")) {
+                  referencedField.setDisplayValueProperty(referenceFieldView.getDisplayValueProperty());
                }
             }
             referencedField.setAttributes(attributes);
@@ -1215,8 +1215,8 @@ public class EntityMetadataAnalyzer {
             // is dropped.
             if (StringUtils.isNotBlank(config.defaultValue())) { // 이름:값,이름:값 형식으로 저장되어 있음.
                MapValue mapValue = new MapValue();
-               List<String> line = StringUtil.split(config.defaultValue(), ",");
-               for (String text : line) {
+               List<String> entries = StringUtil.split(config.defaultValue(), ",");
+               for (String text : entries) {
                   if (StringUtils.isNotBlank(text)) {
                      MapValueItem item = new MapValueItem();
                      List<String> values = StringUtil.split(text, ":");

@@ -123,10 +123,10 @@ public class DataTransferRequestHelper {
                     setBodyStyle(dataProperties, ws);
                     int i = 0;
                     for (DataTransferProperty prop : dataProperties) {
-                        int number = i++;
+                        int column = i++;
                         // Row 0 holds one header cell per importable property, in property order.
-                        ws.value(0, number, prop.getName());
-                        ws.width(number, 10d);
+                        ws.value(0, column, prop.getName());
+                        ws.width(column, 10d);
                         ws.rowHeight(0, 24d);
                     }
                     // finish() completes the workbook in the output stream, so it has to run
@@ -212,11 +212,11 @@ public class DataTransferRequestHelper {
         // the same id, so its value change reaches the server listener.
         checkbox.getParent().insertChild(0, allFields.getElement());
         checkbox.removeFromParent();
-        allFields.addValueChangeListener((HasValue.ValueChangeListener & Serializable) given -> {
-            // given.getValue() is a Boolean and is concatenated as true or false. This ticks or
+        allFields.addValueChangeListener((HasValue.ValueChangeListener & Serializable) event -> {
+            // event.getValue() is a Boolean and is concatenated as true or false. This ticks or
             // unticks every checkbox added by addExportFieldElement, since each one carries the
             // kt_modal_export_form_field class.
-            UI.getCurrent().getPage().executeJs("var t = document.getElementById('entity_list_export_data').querySelector(\"#kt_modal_export_form\").querySelectorAll('.kt_modal_export_form_field');t.forEach((e => {e.checked = " + given.getValue() + "}));");
+            UI.getCurrent().getPage().executeJs("var t = document.getElementById('entity_list_export_data').querySelector(\"#kt_modal_export_form\").querySelectorAll('.kt_modal_export_form_field');t.forEach((e => {e.checked = " + event.getValue() + "}));");
         });
         Div tabFields = (Div) tabParser.getComponent();
         Element exportFieldTable = tabParser.getElementByTemplateId("Export_Field_Table");
@@ -300,16 +300,16 @@ public class DataTransferRequestHelper {
     }
 
     /**
-     * The checkbox value carries the property name, and property1 is only the visible label.
+     * The checkbox value carries the property name, and propertyLabel is only the visible label.
      */
-    private void addExportFieldElement(Element tdField, String property, String property1) {
+    private void addExportFieldElement(Element tdField, String property, String propertyLabel) {
         Element label = ComponentHelper.element(tdField, "label", "form-check", "form-check-sm", "form-check-custom", "form-check-solid", "me-5","me-lg-20", "text-gray-800", "p-3");
         Element input = ComponentHelper.element(label, "input", "form-check-input", "kt_modal_export_form_field");
         input.setAttribute("type", "checkbox");
         input.setAttribute("value", property);
 
         Element span = ComponentHelper.element(label, "span", "form-check-label fs-5");
-        span.setText(property1);
+        span.setText(propertyLabel);
     }
 
     private void importData(AdminEntityService adminEntityService, DataTransferProperties properties, FileBuffer buffer, MimeType importMimeType) {
@@ -475,9 +475,9 @@ public class DataTransferRequestHelper {
         preview.open();
     }
 
-    private static List<String> readCellValues(Row r, Integer headerCount) {
+    private static List<String> readCellValues(Row row, Integer headerCount) {
         List<String> values = new ArrayList<>();
-        Iterator<Cell> iterator = r.stream().iterator();
+        Iterator<Cell> iterator = row.stream().iterator();
         while (iterator.hasNext()) {
             Cell cell = iterator.next();
             // A missing cell or a cell without a value becomes "". Otherwise the raw stored text
@@ -516,8 +516,8 @@ public class DataTransferRequestHelper {
         return values;
     }
 
-    private void createExportFile(AdminEntityService adminEntityService, FieldsSearchForm searchForm, DataTransferProperties exportableFields, CollectionField collectionField, JsonValue s) {
-        String properties = s.asString();
+    private void createExportFile(AdminEntityService adminEntityService, FieldsSearchForm searchForm, DataTransferProperties exportableFields, CollectionField collectionField, JsonValue exportFields) {
+        String properties = exportFields.asString();
         String tableId = ListGrid.getTableId(collectionField.getPropertyName());
         List<String> selectedItemIds = new ArrayList<>();
         // The selected ids take a second browser round trip. Validation and the dialog run inside
@@ -545,7 +545,7 @@ public class DataTransferRequestHelper {
                     TemplateResourceParser resourceParser = new TemplateResourceParser("templates/modal/data_transfer.htm");
                     resourceParser.setText("modal_title", MessageSourceHelper.getMessage("DataExport_Title"));
 
-                    resourceParser.addClickEventListeners((DomEventListener & Serializable) ee -> dialog.close(), "form_close_button", "button_cancel");
+                    resourceParser.addClickEventListeners((DomEventListener & Serializable) event -> dialog.close(), "form_close_button", "button_cancel");
                     TextArea textArea = new TextArea();
                     textArea.setLabel(MessageSourceHelper.getMessage("DataExport_Cause"));
                     textArea.setHeight("400px");
@@ -555,7 +555,7 @@ public class DataTransferRequestHelper {
                     causeFields.add(textArea);
 
                     resourceParser.setText("button_submit", "EXPORT");
-                    resourceParser.addClickEventListener("button_submit", (DomEventListener & Serializable) ee -> {
+                    resourceParser.addClickEventListener("button_submit", (DomEventListener & Serializable) event -> {
                         // The warning is hidden first so that it reflects only the latest click.
                         resourceParser.hide("alert-warning");
                         if (StringUtils.isEmpty(textArea.getValue())) {
@@ -578,13 +578,13 @@ public class DataTransferRequestHelper {
                             // order.
                             propertyMap.put("id", "번호");
                             if (CollectionUtils.isNotEmpty(props)) {
-                                for (String p : exportableFields.getPropertyNames()) {
-                                    if (props.contains(p)) {
-                                        DataTransferProperty property = exportableFields.getProperty(p);
+                                for (String propertyName : exportableFields.getPropertyNames()) {
+                                    if (props.contains(propertyName)) {
+                                        DataTransferProperty property = exportableFields.getProperty(propertyName);
                                         // A ticked name with no matching exportable property is
                                         // left out.
                                         if (property != null) {
-                                            propertyMap.put(p, property.getName());
+                                            propertyMap.put(propertyName, property.getName());
                                         }
                                     }
                                 }

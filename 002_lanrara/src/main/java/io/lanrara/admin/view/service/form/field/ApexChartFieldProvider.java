@@ -116,7 +116,7 @@ public class ApexChartFieldProvider extends AbstractFieldProvider<ApexCharts, St
         // null.
         switch (field.getType()) {
             case BAR_CHART->{
-                BarChartField f = (BarChartField)field;
+                BarChartField barChartField = (BarChartField)field;
                 ApexCharts charts = ApexChartsBuilder.get()
                         .withChart(
                                 ChartBuilder.get()
@@ -125,37 +125,37 @@ public class ApexChartFieldProvider extends AbstractFieldProvider<ApexCharts, St
                         .withPlotOptions(PlotOptionsBuilder.get()
                                 .withBar(BarBuilder.get()
                                         .withBarHeight("100")
-                                        .withHorizontal(f.isHorizontal())
+                                        .withHorizontal(barChartField.isHorizontal())
                                         .build())
                                 .build())
                         .withFill(FillBuilder.get().withOpacity(1D).build())
                         .build();
                 // Bars get an outline only when the field asks for it; otherwise the library's
                 // default stroke applies.
-                if(f.isStrokeBar())
-                    charts.setStroke(StrokeBuilder.get().withShow(true).withWidth(f.getStrokeWidth()).withColors(f.getStrokeColor()).build());
+                if(barChartField.isStrokeBar())
+                    charts.setStroke(StrokeBuilder.get().withShow(true).withWidth(barChartField.getStrokeWidth()).withColors(barChartField.getStrokeColor()).build());
                 // Settings shared with line charts are applied after the bar-specific ones, on the
                 // same instance.
-                return getRectApexCharts(charts,(ApexRectChartField) f);
+                return getRectApexCharts(charts,(ApexRectChartField) barChartField);
             }
             case LINE_CHART->{
-                LineChartField f = (LineChartField)field;
+                LineChartField lineChartField = (LineChartField)field;
                 ApexCharts charts = ApexChartsBuilder.get()
                         .withChart(
                                 ChartBuilder.get()
-                                        .withType(Type.valueOf(f.getLineChartType().name()))
-                                        .withZoom(ZoomBuilder.get().withEnabled(f.isEnableZoom()).build())
+                                        .withType(Type.valueOf(lineChartField.getLineChartType().name()))
+                                        .withZoom(ZoomBuilder.get().withEnabled(lineChartField.isEnableZoom()).build())
                                         .build())
-                        .withStroke(StrokeBuilder.get().withCurve(Curve.valueOf(f.getLineChartStrokeType().name())).build())
+                        .withStroke(StrokeBuilder.get().withCurve(Curve.valueOf(lineChartField.getLineChartStrokeType().name())).build())
                         .withResponsive(ResponsiveBuilder.get().withBreakpoint(320D).build())
                         .build();
-                return getRectApexCharts(charts,(ApexRectChartField) f);
+                return getRectApexCharts(charts,(ApexRectChartField) lineChartField);
             }
             case PIE_CHART->{
-                PieChartField pf = (PieChartField)field;
+                PieChartField pieChartField = (PieChartField)field;
                 // Labels and values come from the same unmodified map, so keySet and values
                 // iterate in matching order and label i pairs with value i.
-                Map<String, Double> data = pf.getPieData();
+                Map<String, Double> data = pieChartField.getPieData();
                 List<String> labels = new ArrayList<>(data.keySet());
                 List<Double> values = new ArrayList<>(data.values());
 
@@ -165,7 +165,7 @@ public class ApexChartFieldProvider extends AbstractFieldProvider<ApexCharts, St
                                         .withType(Type.PIE)
                                         .build())
                         .withLabels(labels.toArray(new String[0]))
-                        .withLegend(LegendBuilder.get().withPosition(toLegendPosition(pf.getLegendAlignType())).build())
+                        .withLegend(LegendBuilder.get().withPosition(toLegendPosition(pieChartField.getLegendAlignType())).build())
                         .withResponsive(ResponsiveBuilder.get().withBreakpoint(320D)
                                 .withOptions(OptionsBuilder.get().withLegend(LegendBuilder.get().withPosition(Position.BOTTOM).build()).build()).build())
                         .withSeries(values.toArray(new Double[0]))
@@ -181,9 +181,9 @@ public class ApexChartFieldProvider extends AbstractFieldProvider<ApexCharts, St
      * when no Position has that name, such as LegendAlignType.none.
      */
     private static Position toLegendPosition(LegendAlignType type) {
-        for (Position p : Position.values()) {
-            if (p.name().equals(type.name())) {
-                return p;
+        for (Position position : Position.values()) {
+            if (position.name().equals(type.name())) {
+                return position;
             }
         }
         return null;

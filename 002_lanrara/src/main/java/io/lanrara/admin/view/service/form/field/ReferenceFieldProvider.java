@@ -48,11 +48,11 @@ public class ReferenceFieldProvider extends AbstractFieldProvider<ManyToOneField
 
     @Override
     protected ManyToOneField create(Field<?, ?> field, String defaultValue) {
-        final ReferencedField rf = (ReferencedField) field;
+        final ReferencedField referencedField = (ReferencedField) field;
         // An empty default falls back to the referenced field's value. If both are empty, that
         // value (possibly null) is passed on as is.
-        defaultValue = StringUtils.defaultIfEmpty(defaultValue, rf.getValue());
-        return new ManyToOneField(rf, defaultValue);
+        defaultValue = StringUtils.defaultIfEmpty(defaultValue, referencedField.getValue());
+        return new ManyToOneField(referencedField, defaultValue);
     }
 
     @Override
