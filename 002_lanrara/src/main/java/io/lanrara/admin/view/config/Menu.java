@@ -74,31 +74,31 @@ public class Menu
    */
   public Menu createSubMenu(String parentId, String name, String friendlyName, String route, Boolean opened, int order)
   {
-    Menu sub = new Menu();
+    Menu subMenu = new Menu();
     if (parentId == null) {
       parentId = getId();
     }
     String id = parentId + "." + order;
     int depth = StringUtils.countMatches(id, ".") + 1;
     
-    sub.setId(id);
-    sub.setName(name);
-    sub.setDepth(Integer.valueOf(depth));
-    sub.setOrder(Integer.valueOf(order));
-    sub.setRoute(route);
-    sub.setOpened(opened);
-    sub.setFriendlyName(friendlyName);
-    sub.setParentId(parentId);
+    subMenu.setId(id);
+    subMenu.setName(name);
+    subMenu.setDepth(Integer.valueOf(depth));
+    subMenu.setOrder(Integer.valueOf(order));
+    subMenu.setRoute(route);
+    subMenu.setOpened(opened);
+    subMenu.setFriendlyName(friendlyName);
+    subMenu.setParentId(parentId);
     
     // Depth-2 items and items whose parent is this menu are stored here directly. Other deeper
     // items go into the direct child whose id equals parentId, which must already be in this
     // menu's items or the lookup returns null.
     if ((!parentId.equals(getId())) && (depth != 2)) {
       Menu parent = this.menuItems.get(parentId);
-      parent.addMenuItem(sub);
+      parent.addMenuItem(subMenu);
       addMenuItem(parent);
     } else {
-      addMenuItem(sub);
+      addMenuItem(subMenu);
     }
     // Opening any descendant also marks this menu and every ancestor found among its direct items
     // as opened.

@@ -208,10 +208,10 @@ public class ComponentHelper {
     public static Element setText(Element element, String text, boolean shouldTranslate) {
         List<Element> removalElements = new ArrayList<>();
         for (Object child : element.getChildren().toArray()) {
-            Element sub = (Element) child;
-            if (sub.getStateProvider() != null
-                    && sub.getStateProvider() instanceof BasicTextElementStateProvider) {
-                removalElements.add(sub);
+            Element childElement = (Element) child;
+            if (childElement.getStateProvider() != null
+                    && childElement.getStateProvider() instanceof BasicTextElementStateProvider) {
+                removalElements.add(childElement);
             }
         }
         if (CollectionUtils.isNotEmpty(removalElements)) {
@@ -863,11 +863,11 @@ public class ComponentHelper {
      * The progress bar gets a template-id so it can later be found with retrieveByTemplateId.
      */
     public static Div getLoadingBar() {
-        TemplateResourceParser modalParser = new TemplateResourceParser("templates/listgrid/loading.htm");
+        TemplateResourceParser loadingParser = new TemplateResourceParser("templates/listgrid/loading.htm");
         ProgressBar progressBar = new ProgressBar();
         progressBar.setIndeterminate(true);
         progressBar.getElement().setAttribute("template-id", "loading_progress_bar");
-        Div bar = (Div) modalParser.getComponent();
+        Div bar = (Div) loadingParser.getComponent();
         bar.add(progressBar);
         return bar;
     }

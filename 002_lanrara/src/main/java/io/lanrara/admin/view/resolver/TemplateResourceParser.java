@@ -183,8 +183,8 @@ public class TemplateResourceParser {
 		return !subNode ? object : parent;
 	}
 
-	private void setText(Object object, TextNode sub) {
-		String text = StringUtils.trim(sub.text());
+	private void setText(Object object, TextNode textNode) {
+		String text = StringUtils.trim(textNode.text());
 		// Whitespace-only text nodes are dropped, and surrounding whitespace is trimmed from the
 		// rest.
 		if (StringUtils.isNotEmpty(text)) {

@@ -11,12 +11,12 @@ public class Toolbar extends Div {
 	public Toolbar() {
 		this.addClassNames("header", "align-items-stretch");
 
-		// Nesting is subTop > header > (layer1, layer2 > toolbar); layer1 is left empty.
+		// Nesting is subTop > header > (leftLayer, toolbarLayer > toolbar); leftLayer is left empty.
 		Div subTop = ComponentHelper.div("container-fluid", "d-flex");
 		Div header = ComponentHelper.div("d-flex", "align-items-stretch", "justify-content-between", "flex-lg-grow-1");
 
-		Div layer1 = ComponentHelper.div("d-flex", "align-items-stretch");
-		Div layer2 = ComponentHelper.div("d-flex", "align-items-stretch", "flex-shrink-0");
+		Div leftLayer = ComponentHelper.div("d-flex", "align-items-stretch");
+		Div toolbarLayer = ComponentHelper.div("d-flex", "align-items-stretch", "flex-shrink-0");
 		Div toolbar = ComponentHelper.div("d-flex", "align-items-stretch", "flex-shrink-0");
 				
 		// Icons appear in the order they are added.
@@ -26,9 +26,9 @@ public class Toolbar extends Div {
 		toolbar.add(addToolbarIcon(DuotoneIcon.COM012));
 		toolbar.add(addToolbarIcon(DuotoneIcon.GEN025));
 		
-		layer2.add(toolbar);
+		toolbarLayer.add(toolbar);
 		
-		header.add(layer1, layer2);
+		header.add(leftLayer, toolbarLayer);
 		subTop.add(header);
 		
 		add(subTop);
