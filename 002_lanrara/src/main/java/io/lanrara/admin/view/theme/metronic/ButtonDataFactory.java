@@ -12,9 +12,9 @@ public class ButtonDataFactory {
      * end, so groups keep first-seen order.
      */
     public ButtonDataFactory addButtonLayer(String title, String text, String link) {
-        for (MoreButton.ButtonData d : this.data) {
-            if (d.getTitle().equals(title)) {
-                d.addButton(text, link);
+        for (MoreButton.ButtonData group : this.data) {
+            if (group.getTitle().equals(title)) {
+                group.addButton(text, link);
                 return this;
             }
         }

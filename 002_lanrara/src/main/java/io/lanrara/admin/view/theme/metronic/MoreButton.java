@@ -26,9 +26,9 @@ public class MoreButton {
      * shown.
      */
     public static void attach(Component component, List<ButtonData> data) {
-        MoreButton mb = new MoreButton();
-        mb.data = data;
-        mb.create(component);
+        MoreButton moreButton = new MoreButton();
+        moreButton.data = data;
+        moreButton.create(component);
     }
 
     private MoreButton() {
@@ -63,12 +63,12 @@ public class MoreButton {
         Button button = button(buttons, DuotoneIcon.get(DuotoneIcon.GEN023), "", "btn btn-sm btn-icon btn-bg-light btn-active-color-primary show menu-dropdown");
         Div moreDiv = div(buttons, "menu menu-sub menu-sub-dropdown menu-column menu-rounded menu-gray-800 menu-state-bg-light-primary fw-bold w-200px py-3");
 
-        for (ButtonData d : this.data) {
+        for (ButtonData group : this.data) {
             Div titleLayer = div(moreDiv, "menu-item px-3");
             Div titleLayerText = div(titleLayer, "menu-content text-muted pb-2 px-3 fs-7 text-uppercase");
-            titleLayerText.setText(d.getTitle());
+            titleLayerText.setText(group.getTitle());
 
-            for (Map.Entry<String, String> entry : d.getButtons().entrySet()) {
+            for (Map.Entry<String, String> entry : group.getButtons().entrySet()) {
                 Div buttonLayer = div(moreDiv, "menu-item px-3");
                 ComponentHelper.href(buttonLayer, null, entry.getValue(), entry.getKey(), "menu-link px-3");
             }

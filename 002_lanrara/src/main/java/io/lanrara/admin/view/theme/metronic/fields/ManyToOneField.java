@@ -179,7 +179,7 @@ public class ManyToOneField extends AbstractSinglePropertyField<ManyToOneField, 
             TemplateResourceParser parser = new TemplateResourceParser("templates/listgrid/sub_collection_add.htm", true);
             parser.setText("title","Choose " + valueField.getLabel());
             Element closeButton = parser.getElementByTemplateId("button_close");
-            closeButton.addEventListener("click",(DomEventListener & Serializable) e1 -> dialog.close());
+            closeButton.addEventListener("click",(DomEventListener & Serializable) closeEvent -> dialog.close());
             Div formDiv = parser.getComponentByTemplateId("sub_collection_add_form");
             Div buttonLayers = parser.getComponentByTemplateId("sub_collection_modal_footer");
             hide(buttonLayers);
@@ -187,14 +187,14 @@ public class ManyToOneField extends AbstractSinglePropertyField<ManyToOneField, 
             confirmDisplayPropertyName(entityList);
             // The entity list must be a CollectionField; otherwise the cast fails and the catch
             // below shows the error.
-            ListGrid listGrid = ListGrid.createLookupListGrid(adminEntityService, (CollectionField) entityList, idProperty, displayProperty, listGrid1 -> {
-                for (Element tr : CollectionUtils.emptyIfNull(listGrid1.getRows())) {
+            ListGrid listGrid = ListGrid.createLookupListGrid(adminEntityService, (CollectionField) entityList, idProperty, displayProperty, renderedGrid -> {
+                for (Element tr : CollectionUtils.emptyIfNull(renderedGrid.getRows())) {
                     tr.getStyle().set("cursor", "pointer");
-                    tr.addEventListener("click",(DomEventListener & Serializable) e1 -> {
+                    tr.addEventListener("click",(DomEventListener & Serializable) rowClick -> {
                         // Each row carries its id and display text as attributes, so picking a row
                         // sets both and closes the dialog.
-                        String rowId = e1.getSource().getAttribute("row-id");
-                        String displayValue = e1.getSource().getAttribute("displayValue");
+                        String rowId = rowClick.getSource().getAttribute("row-id");
+                        String displayValue = rowClick.getSource().getAttribute("displayValue");
                         setValue(rowId, displayValue);
                         dialog.close();
                     });

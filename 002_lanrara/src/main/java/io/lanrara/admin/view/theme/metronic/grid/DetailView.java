@@ -256,8 +256,8 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
                             // registers the editable ones in currentFields. Visiting every tab
                             // makes sure all of them exist before submitForm runs. The tab the
                             // user was on is then reopened.
-                            for (Tab t : this.entityForm.getTabs()) {
-                                this.showTab(t.getId());
+                            for (Tab tab : this.entityForm.getTabs()) {
+                                this.showTab(tab.getId());
                             }
                             this.showTab(currentTab);
 
@@ -425,25 +425,25 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
                             PresentationField presentationField = new PresentationField(field);
                             if (presentationField == null)
                                 continue;
-                            Component f = presentationField.getPresentation();
-                            if(f == null){
+                            Component presentation = presentationField.getPresentation();
+                            if(presentation == null){
                                 continue;
                             }
-                            f.getElement().getClassList().add("mb-5");
-                            f = this.adminEntityService.overrideFieldPresentation(this.entityForm, field, f);
-                            overrideFieldPresentation(field, f);
+                            presentation.getElement().getClassList().add("mb-5");
+                            presentation = this.adminEntityService.overrideFieldPresentation(this.entityForm, field, presentation);
+                            overrideFieldPresentation(field, presentation);
                             Div fieldsDiv = ComponentHelper.div("w-100");
                             Div fieldDiv = ComponentHelper.div(fieldsDiv, "fv-row mb-2");
-                            fieldDiv.add(f);
+                            fieldDiv.add(presentation);
                             this.fieldLayers.put(field.getPropertyName(), fieldsDiv);
                             group.add(fieldsDiv);
-                            if(f.isVisible()){
+                            if(presentation.isVisible()){
                                 fieldPresent++;
                             }
                             // Read-only fields get a layer for show/hide but are not registered as
                             // editable components.
                             if(!presentationField.isReadOnly()) {
-                                this.currentFields.put(field.getPropertyName(), f);
+                                this.currentFields.put(field.getPropertyName(), presentation);
                             }
                         }
                     }
@@ -570,10 +570,10 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
         return subCollectionField;
     }
 
-    protected void overrideSubCollection(CollectionField c, ListGrid listGrid){
+    protected void overrideSubCollection(CollectionField subCollectionField, ListGrid listGrid){
     }
 
-    protected void overrideFieldPresentation(Field<?, ?> field, Component f) {
+    protected void overrideFieldPresentation(Field<?, ?> field, Component presentation) {
 
     }
 
@@ -600,16 +600,16 @@ public class DetailView extends FieldForm<EntityForm> implements GridView {
         tabLinks = new ArrayList<>();
         tabList.getElement().removeAllChildren();
 
-        for(Tab t : this.entityForm.getTabs()) {
+        for(Tab tab : this.entityForm.getTabs()) {
             ListItem li = new ListItem();
             li.addClassNames("nav-item", "mt-2");
             // The link text is the resolved message. The friendlyName attribute keeps the raw tab
             // name, and the anchor id is the tab id that the click handler opens.
-            anchor = new Anchor("javascript:///", MessageSourceHelper.getMessage(t.getName()));
-            anchor.setId(t.getId());
-            anchor.getElement().setAttribute("friendlyName", t.getName());
+            anchor = new Anchor("javascript:///", MessageSourceHelper.getMessage(tab.getName()));
+            anchor.setId(tab.getId());
+            anchor.getElement().setAttribute("friendlyName", tab.getName());
             anchor.addClassNames(AdminThemeSetting.theme().getListGridSet().getTabLinkClasses().toArray(new String[0]));
-            if(StringUtils.equals(currentTab, t.getId())) {
+            if(StringUtils.equals(currentTab, tab.getId())) {
                 anchor.addClassName("active");
             }
             // The lambda needs an effectively final copy, because anchor is reassigned on each

@@ -509,7 +509,7 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
         // Export and import are hidden tab by tab. Both initializers receive both popup data
         // elements.
         if (dataTransferConfig.isEnableTransfer()) {
-            DataTransferRequestHelper viewer = new DataTransferRequestHelper();
+            DataTransferRequestHelper transferRequestHelper = new DataTransferRequestHelper();
             Element buttonTabExport = parser.getElementByTemplateId("tab_export");
             Element importPopupData = parser.getElementByTemplateId(IMPORT_POPUP_DATA);
             Element buttonTabImport = parser.getElementByTemplateId("tab_import");
@@ -517,14 +517,14 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
 
             if (dataTransferConfig.isEnableExport()) {
                 //Export
-                viewer.initializeDataExport(adminEntityService, (SearchForm) this.searchForm, parser, buttonTabExport, importPopupData, exportPopupData, this.collectionField);
+                transferRequestHelper.initializeDataExport(adminEntityService, (SearchForm) this.searchForm, parser, buttonTabExport, importPopupData, exportPopupData, this.collectionField);
             } else {
                 buttonTabExport.getClassList().add("d-none");
             }
 
             if (dataTransferConfig.isEnableImport()) {
                 //Import
-                viewer.initializeDataImport(adminEntityService, parser, importPopupData, buttonTabImport, exportPopupData);
+                transferRequestHelper.initializeDataImport(adminEntityService, parser, importPopupData, buttonTabImport, exportPopupData);
             } else {
                 buttonTabImport.getClassList().add("d-none");
             }
@@ -739,11 +739,11 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
             // would add another reset handler.
             DomListenerRegistration filterResetListener = this.filterResetButton.addEventListener("click", (DomEventListener & Serializable) (event -> {
                 //값 초기화 후 필터 재정의
-                for (FilterComponent filterComponent1 : this.filterComponents) {
-                    Component fieldComponent1 = filterComponent1.getComponent();
+                for (FilterComponent filterComponent : this.filterComponents) {
+                    Component fieldComponent = filterComponent.getComponent();
                     // Vaadin lowercases attribute names, so this reads the same "propertyName"
                     // attribute the apply path reads.
-                    String propertyName = fieldComponent1.getElement().getAttribute("propertyname");
+                    String propertyName = fieldComponent.getElement().getAttribute("propertyname");
 
                     boolean reset = true;
                     if (this.collectionField.getHeaderFieldMap().containsKey(propertyName)) {
@@ -1480,8 +1480,8 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
             }, Integer.MAX_VALUE);
 
             if (CollectionUtils.isNotEmpty(links)) {
-                links.forEach(l -> {
-                    l.setAttribute("href", "javascript:///");
+                links.forEach(link -> {
+                    link.setAttribute("href", "javascript:///");
                 });
             }
         }
@@ -1539,7 +1539,7 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
         // string.
         String displayPropertyValue = getRowDisplayValue(record);
 
-        int n = 0;
+        int columnNumber = 0;
         for (HeaderField headerField : this.collectionField.getHeaderFields()) {
             String propertyName = headerField.getField().getPropertyName();
 
@@ -1579,13 +1579,13 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
                     td.setText("");
                 }
             } else {
-                // n counts only non-ID columns. The tree toggle and the depth indent go in the
+                // columnNumber counts only non-ID columns. The tree toggle and the depth indent go in the
                 // first one.
-                n++;
+                columnNumber++;
 
                 List<Element> elements = new ArrayList<>();
 
-                boolean firstField = n == 1;
+                boolean firstField = columnNumber == 1;
                 if (firstField) {
                     final Div tree = appendTreeNodes(tr, record);
                     if (tree != null) {

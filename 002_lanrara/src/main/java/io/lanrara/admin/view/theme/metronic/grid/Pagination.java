@@ -74,10 +74,10 @@ public class Pagination extends Div {
             // Finds which block of ten holds the page. Page 20 gives 2 - 1 = 1, so links 11..20.
             // Page 23 gives 2, so links 21..30, capped at totalPage. Pages 1 to 10 always show
             // block 1..10.
-            int compareValue = page / pageListSize - (page % pageListSize == 0 ? 1 : 0);
-            listFirstPage = compareValue * pageListSize + 1;
-            int temp = (compareValue + 1) * pageListSize;
-            listLastPage = temp > totalPage ? totalPage : temp;
+            int blockIndex = page / pageListSize - (page % pageListSize == 0 ? 1 : 0);
+            listFirstPage = blockIndex * pageListSize + 1;
+            int blockLastPage = (blockIndex + 1) * pageListSize;
+            listLastPage = blockLastPage > totalPage ? totalPage : blockLastPage;
         }
 
         searchParameter = CurrentRequestHelper.getInlineRequestParameters();

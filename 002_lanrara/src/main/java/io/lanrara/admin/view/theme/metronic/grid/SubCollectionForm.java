@@ -54,10 +54,10 @@ public class SubCollectionForm extends Div {
     private String recordId;
 
 
-    public SubCollectionForm(Dialog dialog, AdminEntityService adminEntityService, CollectionField c, ListGrid parentListGrid, Map<String, Div> collectionAlerts, String recordId) {
+    public SubCollectionForm(Dialog dialog, AdminEntityService adminEntityService, CollectionField subCollectionField, ListGrid parentListGrid, Map<String, Div> collectionAlerts, String recordId) {
         this.dialog = dialog;
         this.parentListGrid = parentListGrid;
-        this.collectionField = c;
+        this.collectionField = subCollectionField;
         this.adminEntityService = adminEntityService;
         // A null or empty alerts map becomes an empty map, so the saved message is then simply
         // skipped.
@@ -65,7 +65,7 @@ public class SubCollectionForm extends Div {
         this.recordId = recordId;
         TemplateResourceParser parser = new TemplateResourceParser(SUB_COLLECTION_ADD_TEMPLATE_SOURCE, true);
         String title = recordId != null ? "View " : "Add ";
-        parser.setText("title", title + c.getName());
+        parser.setText("title", title + subCollectionField.getName());
         cancelButton = parser.getElementByTemplateId("button_cancel");
         // The intersection cast makes the lambda serializable along with the Vaadin session.
         cancelButton.addEventListener("click", (DomEventListener & Serializable) event -> dialog.close());
@@ -79,7 +79,7 @@ public class SubCollectionForm extends Div {
 
         Div modalFooter = (Div) parser.getComponentByTemplateId("sub_collection_modal_footer");
 
-        EntitySupported form = adminEntityService.getSubCollectionForm(c, recordId);
+        EntitySupported form = adminEntityService.getSubCollectionForm(subCollectionField, recordId);
 
         if (form != null) {
             // Picking an existing entity: clicking a row adds it, so cancel and submit are hidden.
@@ -97,7 +97,7 @@ public class SubCollectionForm extends Div {
                 // writable and the form is editable; otherwise cancel reads "Close" and submit is
                 // hidden.
                 if (StringUtils.isNotEmpty(recordId)) {
-                    if (!c.isReadOnly() && addForm.isEditable()) {
+                    if (!subCollectionField.isReadOnly() && addForm.isEditable()) {
                         if (submitButton != null) {
                             submitButton.addEventListener("click", (DomEventListener & Serializable) e -> {
                                 addForm.submitForm();

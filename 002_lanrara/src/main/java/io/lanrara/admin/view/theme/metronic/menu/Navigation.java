@@ -111,8 +111,8 @@ public class Navigation extends Div {
                         }, null, "menu-link");
 
                         // A null result is handled as an empty list.
-                        for (final Element a : CollectionUtils.emptyIfNull(elements)) {
-                            a.getClassList().remove("active");
+                        for (final Element menuLink : CollectionUtils.emptyIfNull(elements)) {
+                            menuLink.getClassList().remove("active");
                         }
 
                         link.getElement().getClassList().add("active");

@@ -211,8 +211,8 @@ public class ModalContext {
           // With no component contents, the content text is shown as a paragraph.
           Div contentsLayer = ComponentHelper.div(content, "modal-body");
           contentsLayer.setId(modalId + "-body");
-          Paragraph p = new Paragraph(this.content);
-          contentsLayer.add(p);
+          Paragraph paragraph = new Paragraph(this.content);
+          contentsLayer.add(paragraph);
         }
 
         // footer 영역

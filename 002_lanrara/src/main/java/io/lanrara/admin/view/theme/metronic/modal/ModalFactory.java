@@ -43,14 +43,14 @@ public class ModalFactory {
       width = ModalWidth.W_200PX;
     }
 
-    Div me = ComponentHelper.div(parent, "me-0");
+    Div menuWrapper = ComponentHelper.div(parent, "me-0");
     // Enum names become tokens, e.g. BOTTOM_END gives "bottom-end" and W_200PX gives "w-200px".
     String modalPosition = StringUtils.replace(position.name().toLowerCase(), "_", "-");
     String modalWidth = StringUtils.replace(width.name().toLowerCase(), "_", "-");
 
-    Button b = context.getModalButton(false);
-    b.getElement().setAttribute("data-kt-menu-trigger", trigger.name().toLowerCase());
-    b.getElement().setAttribute("data-kt-menu-placement", modalPosition);
+    Button menuButton = context.getModalButton(false);
+    menuButton.getElement().setAttribute("data-kt-menu-trigger", trigger.name().toLowerCase());
+    menuButton.getElement().setAttribute("data-kt-menu-placement", modalPosition);
 
     target.getElement().getClassList().addAll(CollectionUtil.list("menu", "menu-sub",
         "menu-sub-dropdown", "py-3", modalWidth, "bg-white"));
@@ -66,7 +66,7 @@ public class ModalFactory {
       target.getElement().setAttribute("data-kt-menu", "true");
     }
 
-    me.add(b, target);
+    menuWrapper.add(menuButton, target);
     // Needs a current UI, so call it from a UI thread. It re-creates menu instances so the newly
     // added menu is initialized.
     UI.getCurrent().getPage().executeJs("KTMenu.createInstances();");

@@ -34,9 +34,9 @@ public class SectionBreadcrumb extends UnorderedList {
 		}
 		parent.appendChild(listItem(breadCrumb.getText(), breadCrumb.getFriendlyName(), breadCrumb.getRoute(), breadCrumb.getSize() == loopCount, loopCount));
 		if(CollectionUtils.isNotEmpty(breadCrumb.getSubBreadCrumbs())) {
-			for(BreadCrumb bc : breadCrumb.getSubBreadCrumbs()) {
+			for(BreadCrumb subBreadCrumb : breadCrumb.getSubBreadCrumbs()) {
 				parent.appendChild(split());
-				addBreadCrumbs(bc, parent, ++loopCount);
+				addBreadCrumbs(subBreadCrumb, parent, ++loopCount);
 			}
 		}
 	}

@@ -63,9 +63,9 @@ public class SectionHeader extends Div {
 			var div = ComponentHelper.div((Div) parser.getComponentByTemplateId(HEADER_TOOLTIP_DIV),"show");
 			showTooltipMessage(sectionSupported, div);
 		}
-		var bc = overrideBreadCrumb == null ? sectionSupported.getBreadCrumb() :overrideBreadCrumb;
-		if (bc != null) {
-			breadcrumb = new SectionBreadcrumb(bc);
+		var sectionBreadCrumb = overrideBreadCrumb == null ? sectionSupported.getBreadCrumb() :overrideBreadCrumb;
+		if (sectionBreadCrumb != null) {
+			breadcrumb = new SectionBreadcrumb(sectionBreadCrumb);
 			appendHeaderPropertyOnTitle(sectionSupported, breadcrumb);
 			var breadCrumbDiv = parser.getElementByTemplateId(CRUMB_DIV_TEMPLATE_ID);
 			breadCrumbDiv.appendChild(breadcrumb.getElement());
