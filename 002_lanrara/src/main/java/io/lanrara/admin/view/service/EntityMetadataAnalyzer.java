@@ -266,8 +266,8 @@ public class EntityMetadataAnalyzer {
                   collectionField.setAddType(config.addType());
                   // The override key holds the owner's simple name, the property and the depth,
                   // for example "Order.items.0". This gives each collection its own cache entry
-                  // for the target class. That matters because line 255 writes this collection's
-                  // override metadata onto the analysed target.
+                  // for the target class. That matters because setOverrideFieldMetadata below writes
+                  // this collection's override metadata onto the analysed target.
                   String collectionFieldOverrideKey = clazz.getSimpleName() + "." + declaredField.getName() + "." + analyzeDepth;
                   EntityMetadata collectionMetadata = analyze(collectionField.getEntityClass(), collectionFieldOverrideKey, true, analyzeDepth + 1);
                   // The target has no AdminEntity, so the grid columns come from the AdminField
