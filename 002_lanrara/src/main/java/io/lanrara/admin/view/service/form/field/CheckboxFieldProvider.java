@@ -117,7 +117,6 @@ public class CheckboxFieldProvider extends AbstractFieldProvider<CheckboxGroup<S
 
     @Override
     public void setReadonly(CheckboxGroup component) {
-        CheckboxGroup<String> checkboxGroup = component;
-        checkboxGroup.setEnabled(false);
+        component.setEnabled(false);
     }
 }

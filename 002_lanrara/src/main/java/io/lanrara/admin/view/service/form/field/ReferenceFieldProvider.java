@@ -32,8 +32,7 @@ public class ReferenceFieldProvider extends AbstractFieldProvider<ManyToOneField
 
     @Override
     protected String getInputValue(ManyToOneField field) {
-        ManyToOneField manyToOneField = field;
-        return manyToOneField.getValue();
+        return field.getValue();
     }
 
     @Override

@@ -528,8 +528,7 @@ public class CreateForm extends FieldForm<EntityCreateForm> {
 				if (StringUtils.isNotBlank(redirectUrlOnSubmit)) {
 					url = redirectUrlOnSubmit;
 				} else {
-					final String route = CurrentRequestHelper.getCurrentRoute();
-					url = route;
+					url = CurrentRequestHelper.getCurrentRoute();
 				}
 				url = url + "/" + result.getId() + "?headerFlash=message.saved.success";
 				if (StringUtils.isNotEmpty(this.linkParameters)) {

@@ -833,8 +833,7 @@ public class ListGrid extends Div implements EntitySupportView, GridView {
             } else if (field.getType().equals(PresentationFieldType.DATE)) {
                 // A date filter shows only the day part of a stored LocalDateTime.
                 if (searchTerm != null && searchTerm instanceof LocalDateTime) {
-                    LocalDate date = ((LocalDateTime) searchTerm).toLocalDate();
-                    searchTerm = date;
+                    searchTerm = ((LocalDateTime) searchTerm).toLocalDate();
                 }
             } else if (field.getType().getJavaFieldType().equals(JavaFieldType.STRING) || field.getType().equals(PresentationFieldType.FOREIGN_KEY)) {
                 // String-typed and foreign-key fields get text terms, so a Long 42 becomes "42".
