@@ -126,7 +126,7 @@ public class NotificationProviderEntityService extends AbstractAdminEntityServic
       NotificationType notificationType = item.getNotificationType();
       NotificationProviderType notificationProviderType = item.getNotificationProviderType();
       Tab general = entityForm.getTabMap().get(TabEnumType.GENERAL.getId());
-      Tab tab = (new Tab()).withId(alias).withName(name).withOrder(tabOrder++);
+      Tab tab = new Tab().withId(alias).withName(name).withOrder(tabOrder++);
 
       // copy the general tab's field groups, prefixing each property with the provider alias
       for (FieldGroup fg : general.getFieldGroups()) {
@@ -235,7 +235,7 @@ public class NotificationProviderEntityService extends AbstractAdminEntityServic
       // A provider is sent only if its key, secret, sender name, sender address or attributes hold
       // something. Turning on active for an otherwise blank provider is not saved.
       if (StringUtil.isNotEmptyAtLeastOne(apiKeyValue, apiSecretValue, senderNameValue, senderAddressValue) || MapUtils.isNotEmpty(attributeValues)) {
-        NotificationForm.NotificationFormRequest request = (new NotificationForm.NotificationFormRequest())
+        NotificationForm.NotificationFormRequest request = new NotificationForm.NotificationFormRequest()
           .withActive(activeValue)
           .withAlias(alias).withApiKey(apiKeyValue).withApiSecret(apiSecretValue)
           .withSenderName(senderNameValue).withSenderAddress(senderAddressValue)
@@ -247,15 +247,15 @@ public class NotificationProviderEntityService extends AbstractAdminEntityServic
 
     // With nothing to send, no call is made and the result is an error with status 204.
     if (CollectionUtils.isNotEmpty(requests)) {
-      NotificationForm form = (new NotificationForm()).withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()).withForms(requests);
+      NotificationForm form = new NotificationForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()).withForms(requests);
       ResponseWrapper<Boolean> response = eventClientService.updateProvider(form);
       if (response.isError()) {
         return new EntityOperationResult().withError(response.getError());
       }
     } else {
-      return (new EntityOperationResult())
+      return new EntityOperationResult()
         .withError(
-          (new ErrorDTO())
+          new ErrorDTO()
             .withStatus(HttpStatus.NO_CONTENT.value())
             .withMessage("저장할 정보가 없습니다."));
     }

@@ -82,7 +82,7 @@ public class NotificationTemplateEntityService extends AbstractAdminEntityServic
         CollectionRecord record;
         for (NotificationTemplateDTO dto : list.getList()) {
           // Each record carries only these five properties of the DTO.
-          record = (new CollectionRecord()).addFields(dto, new String[]{"id", "name", "notificationType", "notificationTemplateType", "createdAt"});
+          record = new CollectionRecord().addFields(dto, new String[]{"id", "name", "notificationType", "notificationTemplateType", "createdAt"});
           entityList.addRecord(record);
         }
       }
@@ -101,14 +101,14 @@ public class NotificationTemplateEntityService extends AbstractAdminEntityServic
     if (id != null) {
       ResponseWrapper<NotificationTemplateDTO> response = this.eventClientService.getNotificationTemplate(NumberUtil.getLong(id));
       if (response.isError()) {
-        return (new EntityForm()).withError(response.getError().getMessage());
+        return new EntityForm().withError(response.getError().getMessage());
       }
 
       NotificationTemplateDTO dto = response.getData();
       entityForm = this.getFreshEntityForm();
       entityForm.setFieldValues(dto);
     } else {
-      entityForm = (new EntityForm()).withError("Id 를 식별할 수 없습니다.");
+      entityForm = new EntityForm().withError("Id 를 식별할 수 없습니다.");
     }
 
     return entityForm;
@@ -123,7 +123,7 @@ public class NotificationTemplateEntityService extends AbstractAdminEntityServic
       // Long, or Long.valueOf throws.
       if (collectionField == null || collectionField instanceof EntityList) {
         List<Long> templateIds = ids.stream().map(Long::valueOf).collect(Collectors.toList());
-        DeleteTemplateForm form = (new DeleteTemplateForm())
+        DeleteTemplateForm form = new DeleteTemplateForm()
           .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
           .addIds(templateIds.toArray(new Long[0]));
         ResponseWrapper<Boolean> response = this.eventClientService.deleteNotificationTemplates(form);
@@ -145,10 +145,10 @@ public class NotificationTemplateEntityService extends AbstractAdminEntityServic
   public EntityOperationResult updateEntity(final EntityForm entityForm) {
     // The id comes from the field's origin value, not from the edited input.
     Long id = NumberUtil.getLong(entityForm.getOriginFieldValue("id"));
-    UpdateNotificationTemplateForm form = (new UpdateNotificationTemplateForm()).withId(id);
+    UpdateNotificationTemplateForm form = new UpdateNotificationTemplateForm().withId(id);
     this.setFormValues(entityForm, form);
     ResponseWrapper<Boolean> response = this.eventClientService.updateNotificationTemplate(form);
-    return response.isError() ? (new EntityOperationResult()).withError(response.getError()) : (new EntityOperationResult()).withId(id);
+    return response.isError() ? new EntityOperationResult().withError(response.getError()) : new EntityOperationResult().withId(id);
   }
 
   /**
@@ -170,7 +170,7 @@ public class NotificationTemplateEntityService extends AbstractAdminEntityServic
 
   @Override
   public EntityOperationResult createEntity(final EntityCreateForm entityCreateForm) {
-    CreateNotificationTemplateForm form = (new CreateNotificationTemplateForm()).withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+    CreateNotificationTemplateForm form = new CreateNotificationTemplateForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     this.setFormValues(entityCreateForm, form);
     ResponseWrapper<NotificationTemplateDTO> response = this.eventClientService.createNotificationTemplate(form);
     EntityOperationResult result = new EntityOperationResult();
@@ -207,7 +207,7 @@ public class NotificationTemplateEntityService extends AbstractAdminEntityServic
 
       // only one template per tenant, notification type and template type
       if (tenantAlias != null && notificationType != null && notificationTemplateType != null) {
-        CheckDuplicateNotificationForm form = (new CheckDuplicateNotificationForm()).withTenantAlias(tenantAlias).withNotificationType(notificationType).withNotificationTemplateType(notificationTemplateType);
+        CheckDuplicateNotificationForm form = new CheckDuplicateNotificationForm().withTenantAlias(tenantAlias).withNotificationType(notificationType).withNotificationTemplateType(notificationTemplateType);
         ResponseWrapper<Boolean> response = this.eventClientService.checkDuplicates(form);
         // A failed check call also marks notificationType as duplicated, which blocks the step.
         if (response.isError() || BooleanUtils.isTrue(response.getData())) {

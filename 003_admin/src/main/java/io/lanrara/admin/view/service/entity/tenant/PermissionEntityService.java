@@ -140,7 +140,7 @@ public class PermissionEntityService extends AbstractAdminEntityService<Permissi
 
                 // Field order here is the cell order: name, type, description, assigned. This
                 // matches header orders 100, 200, 300 and 400.
-                CollectionRecord record = (new CollectionRecord()).addField(name, permissionType, description, assigned);
+                CollectionRecord record = new CollectionRecord().addField(name, permissionType, description, assigned);
                 entityList.addRecord(record);
             }
         }

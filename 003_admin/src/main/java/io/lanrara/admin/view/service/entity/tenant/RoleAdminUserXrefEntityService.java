@@ -118,7 +118,7 @@ public class RoleAdminUserXrefEntityService extends AbstractAdminEntityService<R
                 // showListWithHtml is set on this field.
                 user.setValue(parser.getOuterHTML());
 
-                CollectionRecord record = (new CollectionRecord()).addField(id, user);
+                CollectionRecord record = new CollectionRecord().addField(id, user);
                 entityList.addRecord(record);
             }
         }

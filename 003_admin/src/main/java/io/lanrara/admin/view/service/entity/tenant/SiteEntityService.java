@@ -97,7 +97,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
 
         if (CollectionUtils.isNotEmpty(data.getList())) {
             for (SiteDTO dto : data.getList()) {
-                CollectionRecord record = (new CollectionRecord())
+                CollectionRecord record = new CollectionRecord()
                         .addFields(dto, "id", "tenantAlias", "defaultSite", "alias", "name", "createdAt");
                 entityList.addRecord(record);
             }
@@ -112,7 +112,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
             Long dataId = NumberUtil.getLong(id);
             ResponseData<SiteDTO> response = tenantManageService.getSite(dataId);
             if (response.isError()) {
-                return (new EntityForm()).withError(response.getError().getMessage());
+                return new EntityForm().withError(response.getError().getMessage());
             }
 
             SiteDTO dto = response.getData();
@@ -150,7 +150,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
             return entityForm;
         } else {
             // A null id gives an error form rather than a blank one.
-            return (new EntityForm()).withError("Id 를 식별할 수 없습니다.");
+            return new EntityForm().withError("Id 를 식별할 수 없습니다.");
         }
     }
 
@@ -209,10 +209,10 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
 
         ResponseData<Boolean> result = tenantManageService.updateSite(siteUpdateForm);
         if (result.isError()) {
-            return (new EntityOperationResult()).withError(result.getError());
+            return new EntityOperationResult().withError(result.getError());
         } else {
             // The service answers only with a Boolean, so the result carries the form's own id.
-            return (new EntityOperationResult()).withId(Long.valueOf(entityForm.getId()));
+            return new EntityOperationResult().withId(Long.valueOf(entityForm.getId()));
         }
     }
 
@@ -237,10 +237,10 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
 
         ResponseData<Long> result = tenantManageService.createSite(siteForm);
         if (result.isError()) {
-            return (new EntityOperationResult()).withError(result.getError());
+            return new EntityOperationResult().withError(result.getError());
         } else {
             // On create, the new id comes from the service response.
-            return (new EntityOperationResult()).withId(result.getData());
+            return new EntityOperationResult().withId(result.getData());
         }
     }
 

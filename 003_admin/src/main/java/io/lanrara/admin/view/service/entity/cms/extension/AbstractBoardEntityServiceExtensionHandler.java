@@ -89,7 +89,7 @@ public abstract class AbstractBoardEntityServiceExtensionHandler extends Abstrac
                     for (ArticleDTO dto : data.getList()) {
                         // The record id combines the board alias and the article id, so one id
                         // alone names a single article.
-                        CollectionRecord record = (new CollectionRecord()).addIdField(CompositeIdDTO.create(boardAlias, dto.getId())).addFields(dto, "topic", "title").addField("boardAlias", collectionField.getAttributeValue("boardName")).addField(new Field[]{this.setNameField(dto.getProfile())}).addField("noticeType", dto.getNoticeType().getDescription()).addField("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"));
+                        CollectionRecord record = new CollectionRecord().addIdField(CompositeIdDTO.create(boardAlias, dto.getId())).addFields(dto, "topic", "title").addField("boardAlias", collectionField.getAttributeValue("boardName")).addField(new Field[]{this.setNameField(dto.getProfile())}).addField("noticeType", dto.getNoticeType().getDescription()).addField("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"));
                         collectionField.addRecord(record);
                     }
 
@@ -104,7 +104,7 @@ public abstract class AbstractBoardEntityServiceExtensionHandler extends Abstrac
                 ResponseListWrapper<BoardManagerDTO, BoardManagerSearchForm> data = this.boardClientService.searchBoardManagers(((BoardManagerSearchForm)(Object)collectionField.getSearchForm()).withBoardAlias(boardAlias));
                 if (!data.isError() && data.getList() != null) {
                     for (BoardManagerDTO dto : data.getList()) {
-                        CollectionRecord record = (new CollectionRecord()).addIdField(dto.getId());
+                        CollectionRecord record = new CollectionRecord().addIdField(dto.getId());
                         record.addFields(dto, "username", "name", "emailAddress", "phoneNumber");
                         collectionField.addRecord(record);
                     }
@@ -277,10 +277,10 @@ public abstract class AbstractBoardEntityServiceExtensionHandler extends Abstrac
                 case "articles": {
                     // The board alias is read from the form, not from parentId. Tags are split on
                     // commas.
-                    ArticleCreateRequest request = (new ArticleCreateRequest()).withBoardType(this.getBoardType().getType()).withBoardAlias(entityForm.getInputValue("boardAlias")).withTopic(entityForm.getInputValue("topic")).withNoticeType(entityForm.getInputValue("noticeType")).withTitle(entityForm.getInputValue("title")).withContent(entityForm.getInputValue("content")).withAnonymous(BooleanUtils.toBoolean(entityForm.getInputValue("anonymous"))).withTags(StringUtil.splitArray(entityForm.getInputValue("tags"), ","));
+                    ArticleCreateRequest request = new ArticleCreateRequest().withBoardType(this.getBoardType().getType()).withBoardAlias(entityForm.getInputValue("boardAlias")).withTopic(entityForm.getInputValue("topic")).withNoticeType(entityForm.getInputValue("noticeType")).withTitle(entityForm.getInputValue("title")).withContent(entityForm.getInputValue("content")).withAnonymous(BooleanUtils.toBoolean(entityForm.getInputValue("anonymous"))).withTags(StringUtil.splitArray(entityForm.getInputValue("tags"), ","));
                     result = this.boardClientService.createArticle(request.getBoardAlias(), request);
                     if (result.isError()) {
-                        resultHolder.setResult((new EntityOperationResult()).withError(result.getError()));
+                        resultHolder.setResult(new EntityOperationResult().withError(result.getError()));
                     } else {
                         resultHolder.setResult(new EntityOperationResult());
                     }
@@ -306,18 +306,18 @@ public abstract class AbstractBoardEntityServiceExtensionHandler extends Abstrac
                         request.addUserId(new String[]{user.getId()});
                         result = this.boardClientService.setBoardManager(request);
                         if (result.isError()) {
-                            resultHolder.setResult((new EntityOperationResult()).withError(result.getError()));
+                            resultHolder.setResult(new EntityOperationResult().withError(result.getError()));
                         } else {
                             resultHolder.setResult(new EntityOperationResult());
                         }
                     } catch (UserServiceException e) {
-                        resultHolder.setResult((new EntityOperationResult()).withError(new ErrorDTO(e)));
+                        resultHolder.setResult(new EntityOperationResult().withError(new ErrorDTO(e)));
                     }
             }
 
             return ExtensionResultStatusType.HANDLED;
         } else {
-            resultHolder.setResult((new EntityOperationResult()).withError(data.getError()));
+            resultHolder.setResult(new EntityOperationResult().withError(data.getError()));
             return ExtensionResultStatusType.NOT_HANDLED;
         }
     }

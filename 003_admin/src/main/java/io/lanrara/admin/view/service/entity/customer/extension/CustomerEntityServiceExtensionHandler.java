@@ -128,7 +128,7 @@ public class CustomerEntityServiceExtensionHandler extends AbstractProfileServic
                             EntityMetadata metadata = EntityMetadataAnalyzer.analyze(CreditTransactionDTO.class);
                             String[] headerFields = metadata.getHeaderFieldNames().toArray(new String[]{});
                             for (CreditTransactionDTO dto : CollectionUtils.emptyIfNull(response.getList())) {
-                                CollectionRecord record = (new CollectionRecord()).addFields(dto, headerFields);
+                                CollectionRecord record = new CollectionRecord().addFields(dto, headerFields);
                                 // CUSTOM is passed as the fallback for transaction types that do
                                 // not match a CreditSubtractType.
                                 CreditSubtractType subtractType =
@@ -248,7 +248,7 @@ public class CustomerEntityServiceExtensionHandler extends AbstractProfileServic
                     result = customerClientService.updateCustomerAttribute(String.valueOf(parentId), Long.valueOf(recordId), name, value);
                 }
                 if (result.isError()) {
-                    resultHolder.setResult((new EntityOperationResult()).withError(result.getError()));
+                    resultHolder.setResult(new EntityOperationResult().withError(result.getError()));
                 } else {
                     resultHolder.setResult(new EntityOperationResult());
                 }
@@ -257,7 +257,7 @@ public class CustomerEntityServiceExtensionHandler extends AbstractProfileServic
             return ExtensionResultStatusType.HANDLED;
         }
         // A failed parent lookup records the service error and returns NOT_HANDLED.
-        resultHolder.setResult((new EntityOperationResult()).withError(data.getError()));
+        resultHolder.setResult(new EntityOperationResult().withError(data.getError()));
         return ExtensionResultStatusType.NOT_HANDLED;
     }
 }
