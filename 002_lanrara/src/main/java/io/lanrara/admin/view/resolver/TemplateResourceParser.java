@@ -64,8 +64,7 @@ public class TemplateResourceParser {
 				}
 			}
 			Path path = Paths.get(resource.getURI());
-			String templateSource = Files.readString(path);
-			return templateSource;
+			return Files.readString(path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -184,8 +183,8 @@ public class TemplateResourceParser {
 		return !subNode ? object : parent;
 	}
 
-	private void setText(Object object, TextNode sub) {
-		String text = StringUtils.trim(sub.text());
+	private void setText(Object object, TextNode textNode) {
+		String text = StringUtils.trim(textNode.text());
 		// Whitespace-only text nodes are dropped, and surrounding whitespace is trimmed from the
 		// rest.
 		if (StringUtils.isNotEmpty(text)) {
@@ -250,8 +249,7 @@ public class TemplateResourceParser {
 	}
 
 	public Element getBodyElement() {
-		Element element = getContents().get(0);
-		return element;
+		return getContents().get(0);
 	}
 
 	public String getOuterHTML() {

@@ -32,8 +32,7 @@ public class ReferenceFieldProvider extends AbstractFieldProvider<ManyToOneField
 
     @Override
     protected String getInputValue(ManyToOneField field) {
-        ManyToOneField manyToOneField = field;
-        return manyToOneField.getValue();
+        return field.getValue();
     }
 
     @Override
@@ -48,12 +47,11 @@ public class ReferenceFieldProvider extends AbstractFieldProvider<ManyToOneField
 
     @Override
     protected ManyToOneField create(Field<?, ?> field, String defaultValue) {
-        final ReferencedField rf = (ReferencedField) field;
+        final ReferencedField referencedField = (ReferencedField) field;
         // An empty default falls back to the referenced field's value. If both are empty, that
         // value (possibly null) is passed on as is.
-        defaultValue = StringUtils.defaultIfEmpty(defaultValue, rf.getValue());
-        ManyToOneField mf = new ManyToOneField(rf, defaultValue);
-        return mf;
+        defaultValue = StringUtils.defaultIfEmpty(defaultValue, referencedField.getValue());
+        return new ManyToOneField(referencedField, defaultValue);
     }
 
     @Override

@@ -110,8 +110,7 @@ public class CreateForm extends FieldForm<EntityCreateForm> {
 
 	public static CreateForm createEntityCreateForm(AdminEntityService adminEntityService, EntityCreateForm entityForm,
 			Class<?> targetEntityClass) {
-		CreateForm createForm = new CreateForm(adminEntityService, entityForm, targetEntityClass);
-		return createForm;
+		return new CreateForm(adminEntityService, entityForm, targetEntityClass);
 	}
 
 	/**
@@ -529,8 +528,7 @@ public class CreateForm extends FieldForm<EntityCreateForm> {
 				if (StringUtils.isNotBlank(redirectUrlOnSubmit)) {
 					url = redirectUrlOnSubmit;
 				} else {
-					final String route = CurrentRequestHelper.getCurrentRoute();
-					url = route;
+					url = CurrentRequestHelper.getCurrentRoute();
 				}
 				url = url + "/" + result.getId() + "?headerFlash=message.saved.success";
 				if (StringUtils.isNotEmpty(this.linkParameters)) {

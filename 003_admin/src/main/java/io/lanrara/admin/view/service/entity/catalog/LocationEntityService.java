@@ -85,8 +85,8 @@ public class LocationEntityService extends AbstractAdminEntityService<LocationSe
             setAttachAsset(entityForm, dto.getAsset());
 
             // Attributes are set on the map field from the DTO after the general field values.
-            InlineMapField properties = (InlineMapField) entityForm.getFields().get("attributes");
-            properties.setSimpleAttributes(dto.getAttributes());
+            InlineMapField attributes = (InlineMapField) entityForm.getFields().get("attributes");
+            attributes.setSimpleAttributes(dto.getAttributes());
 
             return entityForm;
         } else {
@@ -96,10 +96,9 @@ public class LocationEntityService extends AbstractAdminEntityService<LocationSe
 
     @Override
     protected EntityOperationResult createEntity(EntityCreateForm entityCreateForm) {
-        // The casts are needed because the fluent setters return a wider form type. The tenant
-        // alias comes from the current web request, so this must run inside one.
-        LocationCreateForm form = (new LocationCreateForm()
-                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()))
+        // The tenant alias comes from the current web request, so this must run inside one.
+        LocationCreateForm form = new LocationCreateForm()
+                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
                 .withAlias(entityCreateForm.getFieldValue("alias"));
         setFormValues(entityCreateForm, form);
 
@@ -146,8 +145,8 @@ public class LocationEntityService extends AbstractAdminEntityService<LocationSe
 
         BooleanField active = (BooleanField) entityForm.getFields().get("active");
 
-        LocationUpdateForm form = (new LocationUpdateForm()
-                .withActive(active.getObjectInputValue()))
+        LocationUpdateForm form = new LocationUpdateForm()
+                .withActive(active.getObjectInputValue())
                 .withId(id);
         setFormValues(entityForm, form);
 

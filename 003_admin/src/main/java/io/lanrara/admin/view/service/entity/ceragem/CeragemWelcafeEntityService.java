@@ -102,9 +102,9 @@ public class CeragemWelcafeEntityService extends AbstractAdminEntityService<Loca
     @Override
     protected EntityOperationResult createEntity(EntityCreateForm entityCreateForm) {
         // The tenant alias is read from the current web request, so this only works inside a
-        // request. The casts are needed because the with* builders return a base form type.
-        LocationCreateForm form = (new LocationCreateForm()
-                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext()))
+        // request.
+        LocationCreateForm form = new LocationCreateForm()
+                .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
                 .withAlias(entityCreateForm.getFieldValue("alias"));
         this.setFormValues(entityCreateForm, form);
 
@@ -148,8 +148,8 @@ public class CeragemWelcafeEntityService extends AbstractAdminEntityService<Loca
         // NumberFormatException before any call is made.
         Long id = Long.valueOf(entityForm.getId());
         BooleanField active = (BooleanField) entityForm.getFields().get("active");
-        LocationUpdateForm form = (new LocationUpdateForm()
-                .withActive(active.getObjectInputValue())).withId(id);
+        LocationUpdateForm form = new LocationUpdateForm()
+                .withActive(active.getObjectInputValue()).withId(id);
 
         this.setFormValues(entityForm, form);
 

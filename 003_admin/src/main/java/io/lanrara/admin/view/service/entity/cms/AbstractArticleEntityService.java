@@ -43,8 +43,7 @@ public abstract class AbstractArticleEntityService extends AbstractAdminEntitySe
 
     @Override
     public ArticleSearchForm initializeSearchForm() {
-        // withTenantAlias returns a parent type, so the cast is needed to reach withBoardType. The
-        // tenant comes from the current web request.
+        // The tenant comes from the current web request.
         ArticleSearchForm searchForm = new ArticleSearchForm()
                 .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
         return searchForm.withBoardType(getBoardType().getType());
@@ -68,17 +67,17 @@ public abstract class AbstractArticleEntityService extends AbstractAdminEntitySe
      * stays.
      */
     protected GeneralField setNameField(ProfileDTO dto) {
-        GeneralField name = (new GeneralField()
-                .withPropertyName("profileName"))
+        GeneralField name = new GeneralField()
+                .withPropertyName("profileName")
                 .withValue(StringUtil.getStringValue(dto.getName()));
         name.setShowListWithHtml(true);
-        TemplateResourceParser list_username = new TemplateResourceParser("template/listgrid/list_username.htm", true);
+        TemplateResourceParser parser = new TemplateResourceParser("template/listgrid/list_username.htm", true);
         if (StringUtils.isNotEmpty(dto.getProfileAsset().getAssetUrl())) {
-            list_username.setAttribute("profile", "src", dto.getProfileAsset().getAssetUrl());
+            parser.setAttribute("profile", "src", dto.getProfileAsset().getAssetUrl());
         }
-        list_username.setText("name", dto.getName());
+        parser.setText("name", dto.getName());
         name.setValue(dto.getName());
-        name.setDisplayValue(list_username.getOuterHTML());
+        name.setDisplayValue(parser.getOuterHTML());
         return name;
     }
 

@@ -60,8 +60,7 @@ public abstract class AbstractProfileServiceExtensionHandler extends AbstractAdm
                 collectionField.addRecord(record);
             }
         }
-        AbstractProfileEntityService.ProfileCollectionData collectionData = new AbstractProfileEntityService.ProfileCollectionData(collectionField, data);
-        return collectionData;
+        return new AbstractProfileEntityService.ProfileCollectionData(collectionField, data);
     }
 
     /**
@@ -69,7 +68,7 @@ public abstract class AbstractProfileServiceExtensionHandler extends AbstractAdm
      * non-null, or this throws.
      */
     private GeneralField setNameField(ProfileSummaryDTO dto) {
-        GeneralField name = (new GeneralField().withPropertyName("name"))
+        GeneralField name = new GeneralField().withPropertyName("name")
                 .withValue(EntityFieldHelper.getStringValue(dto.getName()));
         name.setShowListWithHtml(true);
         TemplateResourceParser parser = new TemplateResourceParser("templates/listgrid/list_loginName.htm", true);

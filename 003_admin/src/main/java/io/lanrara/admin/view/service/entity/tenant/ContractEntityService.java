@@ -76,8 +76,7 @@ public class ContractEntityService extends AbstractAdminEntityService<ContractSe
 
     stopWatch.stop();
     stopWatch.start("리스트 CollectionRecord 생성");
-    // The body is cast to the wrapper to reach the total count and the search form the service
-    // actually used.
+    // The body wrapper holds the total count and the search form the service actually used.
     ResponseListWrapper<ContractDTO, ContractSearchForm> data = list.getBody();
     // The service's search form replaces the request's, so paging and filters shown match what was
     // queried.
@@ -135,8 +134,8 @@ public class ContractEntityService extends AbstractAdminEntityService<ContractSe
         if (CollectionUtils.isNotEmpty(ids)) {
           // Long.valueOf throws NumberFormatException on a non-numeric id, before any delete is
           // requested.
-          List<Long> translateIds = ids.stream().map(str -> Long.valueOf(str)).collect(Collectors.toList());
-          ResponseData<Boolean> response = contractManageService.deleteContracts(translateIds.toArray(new Long[]{}));
+          List<Long> contractIds = ids.stream().map(str -> Long.valueOf(str)).collect(Collectors.toList());
+          ResponseData<Boolean> response = contractManageService.deleteContracts(contractIds.toArray(new Long[]{}));
           if (response.isError()) {
             // TODO 실패 존재
             result.setError(response.getError());

@@ -68,7 +68,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
     public SiteSearchForm initializeSearchForm() {
         // Every new search form, including the one used for the alias duplicate check, is scoped
         // to the tenant alias of the current web request.
-        return (new SiteSearchForm()).withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        return new SiteSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
 
         if (CollectionUtils.isNotEmpty(data.getList())) {
             for (SiteDTO dto : data.getList()) {
-                CollectionRecord record = (new CollectionRecord())
+                CollectionRecord record = new CollectionRecord()
                         .addFields(dto, "id", "tenantAlias", "defaultSite", "alias", "name", "createdAt");
                 entityList.addRecord(record);
             }
@@ -112,7 +112,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
             Long dataId = NumberUtil.getLong(id);
             ResponseData<SiteDTO> response = tenantManageService.getSite(dataId);
             if (response.isError()) {
-                return (new EntityForm()).withError(response.getError().getMessage());
+                return new EntityForm().withError(response.getError().getMessage());
             }
 
             SiteDTO dto = response.getData();
@@ -150,7 +150,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
             return entityForm;
         } else {
             // A null id gives an error form rather than a blank one.
-            return (new EntityForm()).withError("Id 를 식별할 수 없습니다.");
+            return new EntityForm().withError("Id 를 식별할 수 없습니다.");
         }
     }
 
@@ -168,7 +168,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
                 List<Long> longIds = new ArrayList<>();
                 // Every id must parse as a long, otherwise NumberFormatException is thrown before
                 // any delete request is sent.
-                ids.forEach(e -> longIds.add(Long.valueOf(e)));
+                ids.forEach(id -> longIds.add(Long.valueOf(id)));
                 // All the given sites go to the service in one call, with null as the first
                 // argument.
                 ResponseData<Boolean> response = tenantManageService.deleteSite(null, longIds.toArray(new Long[]{}));
@@ -197,7 +197,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
 
         // tenantAlias is read through getOriginFieldValue, while the other text fields use
         // getObjectFieldValue.
-        SiteUpdateForm siteUpdateForm = (new SiteUpdateForm())
+        SiteUpdateForm siteUpdateForm = new SiteUpdateForm()
                 .withSiteId(Long.valueOf(entityForm.getId()))
                 .withTenantAlias(entityForm.getOriginFieldValue("tenantAlias"))
                 .withDefaultSite(entityForm.getFieldValueAsBoolean("defaultSite"))
@@ -209,10 +209,10 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
 
         ResponseData<Boolean> result = tenantManageService.updateSite(siteUpdateForm);
         if (result.isError()) {
-            return (new EntityOperationResult()).withError(result.getError());
+            return new EntityOperationResult().withError(result.getError());
         } else {
             // The service answers only with a Boolean, so the result carries the form's own id.
-            return (new EntityOperationResult()).withId(Long.valueOf(entityForm.getId()));
+            return new EntityOperationResult().withId(Long.valueOf(entityForm.getId()));
         }
     }
 
@@ -226,7 +226,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
             contracts.add( Long.valueOf(contract) );
         }
 
-        SiteForm siteForm = (new SiteForm())
+        SiteForm siteForm = new SiteForm()
                 .withTenantAlias(entityForm.getFieldValue("tenantAlias"))
                 .withAlias(entityForm.getFieldValue("alias"))
                 .withName(entityForm.getFieldValue("name"))
@@ -237,10 +237,10 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
 
         ResponseData<Long> result = tenantManageService.createSite(siteForm);
         if (result.isError()) {
-            return (new EntityOperationResult()).withError(result.getError());
+            return new EntityOperationResult().withError(result.getError());
         } else {
             // On create, the new id comes from the service response.
-            return (new EntityOperationResult()).withId(result.getData());
+            return new EntityOperationResult().withId(result.getData());
         }
     }
 
@@ -313,7 +313,7 @@ public class SiteEntityService extends AbstractAdminEntityService<SiteSearchForm
 
     private LinkedHashMap<String, String> getSiteContractOptions() {
         LinkedHashMap<String, String> contractOptions = new LinkedHashMap<>();
-        ContractSearchForm searchForm = (new ContractSearchForm()).withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+        ContractSearchForm searchForm = new ContractSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
         ResponseListData<ContractDTO, ContractSearchForm> contracts = contractManageService.searchContracts(searchForm);
         if (contracts.hasBody()) {
             // A body without a list yields no options. The LinkedHashMap keeps the service's order

@@ -66,11 +66,10 @@ public class SurveyResultFieldProvider extends AbstractFieldProvider<SurveyResul
 
     @Override
     protected SurveyResult create(Field<?, ?> field, String defaultValue) {
-        SurveyResultField surveyGroupField = (SurveyResultField) field;
+        SurveyResultField surveyResultField = (SurveyResultField) field;
         // The component is built from the survey id alone; defaultValue is ignored.
-        Long surveyId = surveyGroupField.getObjectValue();
-        SurveyResult surveyField = new SurveyResult(surveyId, false);
-        return surveyField;
+        Long surveyId = surveyResultField.getObjectValue();
+        return new SurveyResult(surveyId, false);
     }
 
     @Override

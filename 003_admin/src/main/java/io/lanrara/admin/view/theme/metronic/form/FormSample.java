@@ -48,7 +48,7 @@ public class FormSample extends Div {
 
         ImageAssetField imageAssetField = new ImageAssetField("이미지", "test-upload");
 
-        // The old and new values are cast to String, so this listener expects a string value from
+        // The old and new values are logged as Strings, so this listener expects a string value from
         // the image field.
         imageAssetField.addValueChangeListener(event -> {
             log.info("이미지 필드에 값이 변경되었다.");
@@ -80,11 +80,11 @@ public class FormSample extends Div {
         datePicker.setLabel("Date");
 
 
-        DateTimePicker dateTimePicker = new DateTimePicker();
-        dateTimePicker.setLabel("Available at");
+        DateTimePicker availableAtPicker = new DateTimePicker();
+        availableAtPicker.setLabel("Available at");
 
-        DateTimePicker dateTimePicker2 = new DateTimePicker();
-        dateTimePicker2.setLabel("Available until");
+        DateTimePicker availableUntilPicker = new DateTimePicker();
+        availableUntilPicker.setLabel("Available until");
 
 
 
@@ -139,10 +139,10 @@ public class FormSample extends Div {
         quillEditor.setWidthFull();
         quillEditor.setHeight("300px");
 
-        QuillEditor quillEditor2 = new QuillEditor("이름2", "");
-        quillEditor2.getToolbarConfigurator().noToolbar();
-        quillEditor2.setWidthFull();
-        quillEditor2.setHeight("300px");
+        QuillEditor noToolbarQuillEditor = new QuillEditor("이름2", "");
+        noToolbarQuillEditor.getToolbarConfigurator().noToolbar();
+        noToolbarQuillEditor.setWidthFull();
+        noToolbarQuillEditor.setHeight("300px");
 
         // Add styling using CSS classes
         addClassNames("p-10", "flex-row");
@@ -158,8 +158,8 @@ public class FormSample extends Div {
                 new SeparateHorizontal(2),
                 datePicker,
                 new SeparateHorizontal(2),
-                dateTimePicker,
-                dateTimePicker2,
+                availableAtPicker,
+                availableUntilPicker,
                 new SeparateHorizontal(2),
                 emailField,
                 new SeparateHorizontal(2),

@@ -372,8 +372,8 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
         helpTextDiv.setText(MessageSourceHelper.getMessage("Article_StatusType_HelpText"));
         Div errorMessageDiv = new Div();
         errorMessageDiv.addClassNames("ms-2", "color-light-danger");
-        Div field = new Div();
-        field.addClassNames("d-flex", "w-100", "px-2", "float-end");
+        Div fieldRow = new Div();
+        fieldRow.addClassNames("d-flex", "w-100", "px-2", "float-end");
 
         // The select is built from a clone so that hiding the original statusField does not hide
         // this copy. Help text is cleared because helpTextDiv shows it below.
@@ -430,8 +430,8 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
                 confirmDialog.createDialog().open();
             }
         });
-        field.add(changeStatus, changeButton);
-        div.add(field, errorMessageDiv, helpTextDiv);
+        fieldRow.add(changeStatus, changeButton);
+        div.add(fieldRow, errorMessageDiv, helpTextDiv);
         statusChange.setComponent(div);
     }
 
@@ -452,7 +452,7 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
             Map<String, EntityCreateStep> entityCreateSteps = new HashMap<>();
             int tabOrder = 10000;
             for(Map.Entry<String, List<FieldDTO>> entry : article.getGroupFields().entrySet()) {
-                String fgName = entry.getKey();
+                String fieldGroupName = entry.getKey();
                 List<FieldDTO> fields = entry.getValue();
                 for(FieldDTO field : CollectionUtils.emptyIfNull(fields)) {
                     if(!field.isActive()) {
@@ -483,15 +483,15 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
                             .withPlaceHolder(placeHolder).withMinLength(minLength)
                             .withMaxLength(maxLength).withRegexValidation(validationRegex)
                             .withErrorMessage(errorMessage).withRequired(required)
-                            .withOverrideTabName(fgName).withOverrideTabId("fieldGroups-" + tabOrder)
+                            .withOverrideTabName(fieldGroupName).withOverrideTabId("fieldGroups-" + tabOrder)
                             .withOverrideTabOrder(tabOrder);
                     AdminField fieldConfig = CustomFieldAnnotationHelper.createAdminFieldAnnotation(false, dto);
                     // extractField registers the field into entityForm. entityCreateSteps is a
                     // local map that nothing reads afterwards.
-                    Field boardField = EntityMetadataAnalyzer.extractField(ENTITY_CLASS, metadata, entityForm, entityCreateSteps, fieldConfig, propertyName, true, null);
-                    Object boardFieldValue = article.getFieldValue(propertyName);
+                    Field articleField = EntityMetadataAnalyzer.extractField(ENTITY_CLASS, metadata, entityForm, entityCreateSteps, fieldConfig, propertyName, true, null);
+                    Object articleFieldValue = article.getFieldValue(propertyName);
                     // The value is stored as a string whatever the field type.
-                    boardField.setValue(EntityFieldHelper.getStringValue(boardFieldValue));
+                    articleField.setValue(EntityFieldHelper.getStringValue(articleFieldValue));
                 }
                 // 필드 그룹마다 별도의 탭 순서 사용
                 tabOrder++;
@@ -559,10 +559,9 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
         } else {
             serviceEntityId = String.valueOf(BoardIdentifier.toBoardIdentifier(entityCreateForm.getFieldValue("boardName")).getId());
         }
-        ArticleIdentifier identifier = new ArticleIdentifier()
+        return new ArticleIdentifier()
                 .withServiceId(serviceId)
                 .withServiceEntityId(serviceEntityId);
-        return identifier;
     }
 
     /**
@@ -654,8 +653,8 @@ public class ArticleEntityService extends AbstractAdminEntityService<ArticleSear
                 if(wrapper.isError()) {
                     result.setError(wrapper.getError());
                 } else {
-                    Boolean response = wrapper.getData();
-                    if(!response) {
+                    Boolean deleted = wrapper.getData();
+                    if(!deleted) {
                         result.setError(new ErrorDTO("Failed to remove articles", 500));
                     }
                 }

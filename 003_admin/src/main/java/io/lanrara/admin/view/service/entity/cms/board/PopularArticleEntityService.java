@@ -82,24 +82,24 @@ public class PopularArticleEntityService extends AbstractAdminEntityService<Popu
 		return new EntityOperationResult().withId(id);
 	}
 	
-	private void setFieldValues(EntityFieldForm<?> entityForm, AbstractPopularArticleForm<?> updateForm) {
+	private void setFieldValues(EntityFieldForm<?> entityForm, AbstractPopularArticleForm<?> form) {
 		// The form must contain a "targetBoards" CheckboxField; if it is absent, the
 		// withTargetBoards call below fails on null.
 		CheckboxField targetBoards = (CheckboxField) entityForm.getFields().get("targetBoards");
 		
-		updateForm.setName(entityForm.getFieldValue("name"));
-		updateForm.setPeriodDays(entityForm.getFieldValueAsInteger("periodDays"));
-		updateForm.setDescription(entityForm.getFieldValue("description"));
+		form.setName(entityForm.getFieldValue("name"));
+		form.setPeriodDays(entityForm.getFieldValueAsInteger("periodDays"));
+		form.setDescription(entityForm.getFieldValue("description"));
 		// Blank inputs fall back to defaults: 20 rows, view weight 1, comment and feedback weight
 		// 3, and target type SELECTED. periodDays and refreshMinutes have no default and pass
 		// through as returned.
-		updateForm.setRowCount(entityForm.getFieldValueAsInteger("rowCount", 20));
-		updateForm.setRefreshMinutes(entityForm.getFieldValueAsInteger("refreshMinutes"));
-		updateForm.setScoreViewCount(entityForm.getFieldValueAsInteger("scoreViewCount", 1));
-		updateForm.setScoreComment(entityForm.getFieldValueAsInteger("scoreComment", 3));
-		updateForm.setScoreFeedback(entityForm.getFieldValueAsInteger("scoreFeedback", 3));
-		updateForm.setTargetType(entityForm.getFieldValueAsEnumType("targetType", PopularArticleTargetType.class, PopularArticleTargetType.SELECTED));
-		updateForm.withTargetBoards(new ArrayList<>(targetBoards.getInputValues()));
+		form.setRowCount(entityForm.getFieldValueAsInteger("rowCount", 20));
+		form.setRefreshMinutes(entityForm.getFieldValueAsInteger("refreshMinutes"));
+		form.setScoreViewCount(entityForm.getFieldValueAsInteger("scoreViewCount", 1));
+		form.setScoreComment(entityForm.getFieldValueAsInteger("scoreComment", 3));
+		form.setScoreFeedback(entityForm.getFieldValueAsInteger("scoreFeedback", 3));
+		form.setTargetType(entityForm.getFieldValueAsEnumType("targetType", PopularArticleTargetType.class, PopularArticleTargetType.SELECTED));
+		form.withTargetBoards(new ArrayList<>(targetBoards.getInputValues()));
 	}
 	
 	@Override
@@ -152,7 +152,7 @@ public class PopularArticleEntityService extends AbstractAdminEntityService<Popu
 				// Everything is fetched as one page of up to 100 rows, and paging is turned off.
 				// The total count is set to the number of returned articles, for example 37 rows
 				// gives a total of 37.
-				ArticleSearchForm articleSearchForm = (new ArticleSearchForm().withPage(0)).withPageSize(100);
+				ArticleSearchForm articleSearchForm = new ArticleSearchForm().withPage(0).withPageSize(100);
 				
 				articles.setSearchForm(articleSearchForm);
 				articles.setLazyLoadOnSubCollection(false);
@@ -227,9 +227,9 @@ public class PopularArticleEntityService extends AbstractAdminEntityService<Popu
 	protected EntityOperationResult createEntity(EntityCreateForm entityCreateForm) {
 		// Only creation sends alias, serviceId and serviceAlias. The update form gets just the
 		// shared fields from setFieldValues, so these three are never changed on update.
-		PopularArticleCreateForm createForm = ((new PopularArticleCreateForm()
-				.withAlias(entityCreateForm.getFieldValue("alias")))
-				.withServiceId(entityCreateForm.getFieldValue("serviceId")))
+		PopularArticleCreateForm createForm = new PopularArticleCreateForm()
+				.withAlias(entityCreateForm.getFieldValue("alias"))
+				.withServiceId(entityCreateForm.getFieldValue("serviceId"))
 				.withServiceAlias(entityCreateForm.getFieldValue("serviceAlias"));
 		
 		setFieldValues(entityCreateForm, createForm);
@@ -289,7 +289,7 @@ public class PopularArticleEntityService extends AbstractAdminEntityService<Popu
 	@Override
 	public PopularArticleSearchForm initializeSearchForm() {
 		// The list view starts on the first page with 10 rows.
-		return (new PopularArticleSearchForm().withPage(0)).withPageSize(10);
+		return new PopularArticleSearchForm().withPage(0).withPageSize(10);
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class GroupBoardEntityService extends AbstractAdminEntityService<GroupBoa
             createForm.setTitle("게시판 생성");
             // The metadata must define "groupFields" as a CheckboxField. Its options are filled
             // per request because they depend on the tenant's field groups.
-            CheckboxField fieldGroups = (CheckboxField) createForm.getFields().get("groupFields");
+            CheckboxField groupFields = (CheckboxField) createForm.getFields().get("groupFields");
             FieldGroupSearchForm searchForm = new FieldGroupSearchForm().withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
             // Only the first 100 field groups become options; groups beyond that page are not
             // offered.
@@ -122,13 +122,13 @@ public class GroupBoardEntityService extends AbstractAdminEntityService<GroupBoa
             if(result.isError() || CollectionUtils.isEmpty(result.getList())) {
                 // A placeholder "NO" option is selected and locked so the form still renders.
                 // createEntity later discards it because it is not numeric.
-                fieldGroups.addOption("NO", "등록된 필드 그룹이 없습니다.");
-                fieldGroups.setValue("NO");
-                fieldGroups.setReadOnly(true);
+                groupFields.addOption("NO", "등록된 필드 그룹이 없습니다.");
+                groupFields.setValue("NO");
+                groupFields.setReadOnly(true);
             } else {
                 // 사용 가능한 FieldGroup 을 모두 CheckboxField 에 전달.
                 for(FieldGroupDTO dto : result.getList()) {
-                    fieldGroups.addOption(String.valueOf(dto.getId()), dto.getName());
+                    groupFields.addOption(String.valueOf(dto.getId()), dto.getName());
                 }
             }
         }
@@ -167,11 +167,11 @@ public class GroupBoardEntityService extends AbstractAdminEntityService<GroupBoa
                         .addField("articleType", dto.getArticleType().getDescription())
                         .addField("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"))
                         .addField("active", dto.isActive()? "예":"아니오");
-                GeneralField name = (new GeneralField().withPropertyName("boardAlias")).withName("Board_Name");
+                GeneralField name = new GeneralField().withPropertyName("boardAlias").withName("Board_Name");
                 name.withValue(dto.getBoardAlias()).withDisplayValue(dto.getName());
                 record.addField(name);
 
-                GeneralField group = (new GeneralField().withPropertyName("groupAlias")).withName("Group_Name");
+                GeneralField group = new GeneralField().withPropertyName("groupAlias").withName("Group_Name");
                 // A null groupId means the group could not be resolved. The value is left empty
                 // and a contact-the-administrator message is displayed.
                 if(dto.getGroupId() != null) {

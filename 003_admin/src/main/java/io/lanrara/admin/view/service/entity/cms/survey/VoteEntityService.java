@@ -80,17 +80,17 @@ public class VoteEntityService extends AbstractAdminEntityService<VoteSearchForm
         StopWatch stopWatch = new StopWatch();
         stopWatch.start("데이터 조회");
         VoteSearchForm searchForm = (VoteSearchForm) entityList.getSearchForm();
-        ResponseListWrapper<VoteDTO, VoteSearchForm> list = voteClientService.searchVotes(searchForm);
-        if (list.isError()) {
-            return entityList.withError(list.getError().getMessage());
+        ResponseListWrapper<VoteDTO, VoteSearchForm> votes = voteClientService.searchVotes(searchForm);
+        if (votes.isError()) {
+            return entityList.withError(votes.getError().getMessage());
         }
         stopWatch.stop();
         stopWatch.start("리스트 CollectionRecord 생성");
         // The search form returned by the service replaces the request's form on the list.
-        entityList.setSearchForm(list.getSearchForm());
-        entityList.withTotalCount(list.getTotalCount());
-        if (CollectionUtils.isNotEmpty(list.getList())) {
-            for (VoteDTO dto : list.getList()) {
+        entityList.setSearchForm(votes.getSearchForm());
+        entityList.withTotalCount(votes.getTotalCount());
+        if (CollectionUtils.isNotEmpty(votes.getList())) {
+            for (VoteDTO dto : votes.getList()) {
                 CollectionRecord record = new CollectionRecord()
                         .addFields(dto, new String[]{"id", "alias", "voteType", "name", "availableAt", "availableUntil", "totalCount", "active"})
                         .addField("createdAt", LocalDateTimeUtil.getTimeAgo(dto.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"))
@@ -139,12 +139,12 @@ public class VoteEntityService extends AbstractAdminEntityService<VoteSearchForm
             chart.setTotalCount(dto.getTotalCount());
 
             for (Tab tab : entityForm.getTabs()) {
-                for (FieldGroup fg : tab.getFieldGroups()) {
+                for (FieldGroup fieldGroup : tab.getFieldGroups()) {
                     // The chart goes only into a group whose id is "STAT", the id declared on
                     // ChartViewClass.chart. If the form has no such group the chart is not shown,
                     // and a group with a null id throws here.
-                    if (fg.getId().equals("STAT")) {
-                        fg.addField(new Field[]{chart});
+                    if (fieldGroup.getId().equals("STAT")) {
+                        fieldGroup.addField(new Field[]{chart});
                     }
                 }
             }
@@ -178,14 +178,14 @@ public class VoteEntityService extends AbstractAdminEntityService<VoteSearchForm
             if (collectionField != null && !((Object) collectionField instanceof EntityList)) {
                 result = removeSubCollectionRecords(collectionField, ids);
             } else {
-                List<Long> longList = new ArrayList<>();
+                List<Long> voteIds = new ArrayList<>();
                 for (String id : ids) {
                     // A non-numeric id throws NumberFormatException, which is not caught in this
                     // method.
-                    longList.add(Long.valueOf(id));
+                    voteIds.add(Long.valueOf(id));
                 }
                 ResponseWrapper<Boolean> response = voteClientService.deleteVotes(new VoteIdForm()
-                        .withIds(longList)
+                        .withIds(voteIds)
                 );
                 if (response.isError()) {
                     result.setError(response.getError());

@@ -166,11 +166,11 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
 
                             // Uploaded files are set only when the comment has assets; otherwise
                             // the field keeps its default.
-                            MultipleUploadField articleAssets = (MultipleUploadField) form.getFields().get("commentAssets");
+                            MultipleUploadField commentAssets = (MultipleUploadField) form.getFields().get("commentAssets");
                             if (CollectionUtils.isNotEmpty(dto.getCommentAssets())) {
                                 List<AttachAsset> attachAssets = dto.getCommentAssets();
                                 List<UploadFile> files = attachAssets.stream().map(attachAsset -> attachAsset.getUploadFile()).collect(Collectors.toList());
-                                articleAssets.setUploadedFiles(files);
+                                commentAssets.setUploadedFiles(files);
                             }
 
                             //익명 미사용 게시판이면 익명 필드 숨김
@@ -193,8 +193,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
     private BoardDTO getBoardDTO(ArticleIdentifier articleIdentifier) {
         // The board id is the article identifier's service entity id parsed as a Long; a
         // non-numeric value throws NumberFormatException.
-        BoardDTO board = this.boardClientService.findBoard(Long.valueOf(articleIdentifier.getServiceEntityId())).getData();
-        return board;
+        return this.boardClientService.findBoard(Long.valueOf(articleIdentifier.getServiceEntityId())).getData();
     }
 
     @Override
@@ -285,7 +284,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
                     // Service errors are passed back through the holder instead of being thrown,
                     // and the method still reports HANDLED.
                     if (result.isError()) {
-                        resultHolder.setResult(((new EntityOperationResult()).withError(result.getError())));
+                        resultHolder.setResult(new EntityOperationResult().withError(result.getError()));
                     } else {
                         resultHolder.setResult(new EntityOperationResult());
                     }
@@ -296,7 +295,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
             return ExtensionResultStatusType.HANDLED;
         }
 
-        resultHolder.setResult(((new EntityOperationResult()).withError(data.getError())));
+        resultHolder.setResult(new EntityOperationResult().withError(data.getError()));
         return ExtensionResultStatusType.NOT_HANDLED;
     }
 }

@@ -99,11 +99,11 @@ public class FieldGroupEntityServiceExtensionHandler extends AbstractAdminEntity
         if (!data.isError() && data.getData() != null) {
             ResponseWrapper result = null;
             if (propertyName.equals("fields")) {
-                List<Long> fieldGroupIds = new ArrayList<>();
+                List<Long> fieldIds = new ArrayList<>();
                 for (String id : ids) {
-                    fieldGroupIds.add(Long.valueOf(id));
+                    fieldIds.add(Long.valueOf(id));
                 }
-                result = fieldClientService.deleteFieldInFieldGroups(Long.valueOf(collectionField.getParentIdToString()), fieldGroupIds.toArray(new Long[0]));
+                result = fieldClientService.deleteFieldInFieldGroups(Long.valueOf(collectionField.getParentIdToString()), fieldIds.toArray(new Long[0]));
             }
             // A service error is rethrown as a RuntimeException carrying its message. Any property
             // other than "fields" leaves result null and returns NOT_HANDLED.
@@ -142,14 +142,14 @@ public class FieldGroupEntityServiceExtensionHandler extends AbstractAdminEntity
                 }
                 // Only the incoming "name" search value is carried over, and the parent group id
                 // becomes the restrict id.
-                FieldSearchForm searchForm = (new FieldSearchForm()
-                        .withName(collectionField.getSearchForm().getSearchValue("name")))
+                FieldSearchForm searchForm = new FieldSearchForm()
+                        .withName(collectionField.getSearchForm().getSearchValue("name"))
                         .withRestrictId(collectionField.getParentIdToString());
                 EntityList entityList = new EntityList(collectionField);
                 // Headers inherited from the collection are cleared, so only FieldPresentation's
                 // header fields are shown.
                 entityList.clearHeaderFields();
-                (entityList.withSearchForm(searchForm))
+                entityList.withSearchForm(searchForm)
                         .withHeaderFields(headerFields)
                         .withParentId(collectionField.getParentId());
                 entityList.initializeSearchFields();
