@@ -39,7 +39,7 @@ class FindIdPasswordTest extends AbstractUiTest {
     }
 
     /** Opens the request view of the login form and submits the text. */
-    private static LoginView request(String text) {
+    static LoginView request(String text) {
         LoginView view = LocatorJ._get(LoginView.class);
         click(view.buttonLinkRequest);
         view.requestField.setValue(text);

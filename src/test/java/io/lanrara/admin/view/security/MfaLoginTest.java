@@ -84,4 +84,30 @@ class MfaLoginTest extends AbstractUiTest {
         assertFalse(dialog.isOpened());
         assertEquals(DashBoardView.class, currentView());
     }
+
+    @Test
+    void theFindFormCountsWrongCodesAcrossItsDialogsAndAPasswordLoginStillPasses() throws CodeGenerationException {
+        UI.getCurrent().getPage().reload();
+        String current = currentCode();
+        String wrong = current.equals("000000") ? "111111" : "000000";
+        FindIdPasswordTest.request("admin");
+        Dialog first = LocatorJ._get(Dialog.class);
+        for (int i = 0; i < 5; i++) {
+            submitCode(first, wrong);
+        }
+        first.close();
+
+        // a new dialog of the find form takes no sixth code, not even the right one
+        FindIdPasswordTest.request("admin");
+        Dialog second = LocatorJ._find(Dialog.class).stream().filter(Dialog::isOpened).findFirst().orElseThrow();
+        submitCode(second, currentCode());
+        assertEquals(LoginView.class, currentView());
+        second.close();
+
+        // the admin's own login with the password asks for the code anew and takes the right one
+        LoginTest.login("admin", "admin1234!");
+        Dialog third = LocatorJ._find(Dialog.class).stream().filter(Dialog::isOpened).findFirst().orElseThrow();
+        submitCode(third, currentCode());
+        assertEquals(DashBoardView.class, currentView());
+    }
 }

@@ -66,6 +66,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -84,6 +86,8 @@ public class LoginView extends Div {
 
     protected boolean mfaForced = BooleanUtils.toBoolean(AdminSecuritySetting.getAdminSecuritySetting().getMfaForced());
     public static final String ROUTE = "login";
+    /** Wrong MFA codes per admin user id, counted across dialogs until a right code or a password login. */
+    private static final Map<String, AtomicInteger> MFA_RETRY_COUNTS = new ConcurrentHashMap<>();
 
     private final GatewayTokenAuthenticationService gatewayTokenAuthenticationService = ApplicationContextHolder.getBean(GatewayTokenAuthenticationService.class);
     protected final JwtTokenProvider jwtTokenProvider = ApplicationContextHolder.getBean(JwtTokenProvider.class);
@@ -306,6 +310,7 @@ public class LoginView extends Div {
             if (mfaForced) {
                 setAnonymousUser();
                 if (adminUser.hasMfaSecret()) {
+                    MFA_RETRY_COUNTS.remove(adminUser.getId());
                     validateMfaCode(adminUser, mfaLoginI18n.getDialogTitle(), mfaLoginI18n.getDialogDescription(),
                             mfaLoginI18n.getRetryCountErrorMessage(), mfaLoginI18n.getNotMatchedErrorMessage(),
                             mfaLoginI18n.getCauseLabel(), mfaLoginI18n.getCauseErrorMessage());
@@ -380,17 +385,17 @@ public class LoginView extends Div {
 
     private void validateMfaCode(AdminUser adminUser, String dialogTitle, String dialogDescription,
                                  String retryErrorMessage, String notMatchedErrorMessage, String label, String errorMessage) {
-        int[] retryCount = {0};
+        AtomicInteger retryCount = MFA_RETRY_COUNTS.computeIfAbsent(adminUser.getId(), id -> new AtomicInteger());
         ConfirmDialog confirmDialog = new ConfirmDialog(dialogTitle, dialogDescription, new ModalAction() {
             @Override
             public void action(ConfirmDialog dialog, Element progressButton, Map<String, Component> fields) {
-                retryCount[0]++;
-                if (retryCount[0] > 5) {
+                if (retryCount.incrementAndGet() > 5) {
                     dialog.setErrorMessageOnForm(retryErrorMessage);
                     progressButton.addEventListener("click", (DomEventListener & Serializable) event -> dialog.closeDialog());
                 } else {
                     String cause = ConfirmDialog.getCauseValue(fields);
                     if (AdminSecuritySetting.validateMfaCode(adminUser.getMfaSecret(), cause)) {
+                        MFA_RETRY_COUNTS.remove(adminUser.getId());
                         PlatformAuthenticationToken token = getAuthenticationToken(adminUser);
                         loginAndRedirect(token, dialog);
                     } else {
