@@ -46,15 +46,13 @@ public class AdminUserDetailsService implements UserDetailsService {
 	}
 
 	/**
-	 * A user with no permissions gets ROLE_ADMIN as the only authority; otherwise the permissions
-	 * are used as-is, with duplicates collapsed by the set.
+	 * The permissions are used as-is, with duplicates collapsed by the set; a user with no
+	 * permissions gets no authority.
 	 */
 	private Collection<SimpleGrantedAuthority> resolveUserAuthorities(AdminUser user) {
 		Set<String> rolePermissions = new HashSet<>();
 		if (CollectionUtils.isNotEmpty(user.getUserPermissions())) {
 			rolePermissions = new HashSet<>(user.getUserPermissions());
-		} else {
-			rolePermissions.add("ROLE_ADMIN");
 		}
 		return rolePermissions.stream().map(SimpleGrantedAuthority::new).collect(Collectors.toList());
 	}
