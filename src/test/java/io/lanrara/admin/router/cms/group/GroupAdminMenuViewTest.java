@@ -35,7 +35,8 @@ import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
  * The group admin menu: a group that shows an admin menu gets a menu of its own in the navigation, whose board,
- * article, comment and approval screens list that group's records only; an approved article leaves the approval list.
+ * article, comment and approval screens list that group's records only (none of other groups where it has no boards); an
+ * approved article leaves the approval list.
  */
 class GroupAdminMenuViewTest extends AbstractUiTest {
 
@@ -84,6 +85,9 @@ class GroupAdminMenuViewTest extends AbstractUiTest {
         assertEquals(List.of("gm1 New route", "gm1 Sunday walk"), listed("group-admin-menu/gm1-hikers/article", "title"));
         assertEquals(List.of("gm1-" + walk.hashCode()), listed("group-admin-menu/gm1-hikers/comment", "nickname"));
         assertEquals(List.of("gm1 New route"), listed("group-admin-menu/gm1-hikers/approve", "title"));
+        // a group without boards lists none of the other groups' records
+        groups.createGroup(new GroupCreateRequest().withAlias("gm1-campers").withName("gm1 Campers").withShowAdminMenu(true));
+        assertEquals(List.of(), listed("group-admin-menu/gm1-campers/article", "title"));
 
         // approved on its detail view, the article leaves the approval list
         UI.getCurrent().navigate("group-admin-menu/gm1-hikers/approve/" + route);
