@@ -88,6 +88,7 @@ class GroupAdminMenuViewTest extends AbstractUiTest {
         // a group without boards lists none of the other groups' records
         groups.createGroup(new GroupCreateRequest().withAlias("gm1-campers").withName("gm1 Campers").withShowAdminMenu(true));
         assertEquals(List.of(), listed("group-admin-menu/gm1-campers/article", "title"));
+        assertEquals(List.of(), listed("group-admin-menu/gm1-campers/comment", "nickname"));
 
         // approved on its detail view, the article leaves the approval list
         UI.getCurrent().navigate("group-admin-menu/gm1-hikers/approve/" + route);

@@ -85,10 +85,12 @@ public class AdminMenuGroupCommentView extends AbstractAdminMenuGroupView {
     CommentSearchForm searchForm = new CommentSearchForm()
         .withTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext())
         .withServiceId(SERVICE_ID);
-    // With no boards, the parent filter is left unset, so the search is narrowed only by tenant
-    // and service ID.
+    // With no boards, the parent filter names only an empty board id, which no comment has, so
+    // no comment of another group is listed.
     if(CollectionUtils.isNotEmpty(boardIds)) {
       searchForm.setParentServiceEntityIds(boardIds.toArray(new String[0]));
+    } else {
+      searchForm.setParentServiceEntityIds(new String[] {""});
     }
     // This replaces the search form on every entry, so a previous group's board filter does not
     // carry over.
