@@ -89,6 +89,7 @@ class GroupAdminMenuViewTest extends AbstractUiTest {
         groups.createGroup(new GroupCreateRequest().withAlias("gm1-campers").withName("gm1 Campers").withShowAdminMenu(true));
         assertEquals(List.of(), listed("group-admin-menu/gm1-campers/article", "title"));
         assertEquals(List.of(), listed("group-admin-menu/gm1-campers/comment", "nickname"));
+        assertEquals(List.of(), listed("group-admin-menu/gm1-campers/approve", "title"));
 
         // approved on its detail view, the article leaves the approval list
         UI.getCurrent().navigate("group-admin-menu/gm1-hikers/approve/" + route);

@@ -87,10 +87,12 @@ public class AdminMenuGroupApproveArticleView extends AbstractAdminMenuGroupView
                 .withServiceId(SERVICE_ID)
                 .withStatusType(ArticleStatusType.REVIEWING);
 
-        // With no board ids the form is not narrowed by board, so only tenant, service id and
-        // REVIEWING status filter the list.
+        // With no board ids the form names only an empty board id, which no article has, so no
+        // article of another group is listed.
         if (CollectionUtils.isNotEmpty(boardIds)) {
             searchForm.setServiceEntityIds(boardIds.toArray(new String[0]));
+        } else {
+            searchForm.setServiceEntityIds(new String[] {""});
         }
         this.searchForm = searchForm;
         this.referenceParameters.put("serviceId", SERVICE_ID);
