@@ -430,8 +430,8 @@ public class GroupClientService extends GroupStandIn {
         return found(findIn(CommentDTO.class, id, "boardAlias", boardAlias), "group comment", groupAlias, boardAlias, id);
     }
 
-    public ResponseWrapper<CommentDTO> createGroupComment(String groupAlias, String boardAlias, CommentCreateRequest request) {
-        return ok(create(CommentDTO.class, request, "groupAlias", groupAlias, "boardAlias", boardAlias, "serviceId", SERVICE_ID));
+    public ResponseWrapper<CommentDTO> createGroupComment(String groupAlias, String boardAlias, Long articleId, CommentCreateRequest request) {
+        return ok(create(CommentDTO.class, request, "groupAlias", groupAlias, "boardAlias", boardAlias, "articleId", articleId, "serviceId", SERVICE_ID));
     }
 
     public ResponseWrapper<CommentDTO> updateGroupComment(String groupAlias, String boardAlias, Long id, CommentUpdateRequest request) {

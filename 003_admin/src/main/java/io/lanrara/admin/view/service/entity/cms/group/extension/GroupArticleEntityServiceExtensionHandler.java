@@ -264,7 +264,7 @@ public class GroupArticleEntityServiceExtensionHandler extends AbstractAdminEnti
                           .withContent(content)
                           .withTags(tagsValue)
                           .withAnonymous(BooleanUtils.toBoolean(entityForm.getInputValue("anonymous")));
-                  result = groupClientService.createGroupComment(groupAlias, boardAlias, request);
+                  result = groupClientService.createGroupComment(groupAlias, boardAlias, articleId, request);
 
                } else {
                   CommentUpdateRequest request = new CommentUpdateRequest()
