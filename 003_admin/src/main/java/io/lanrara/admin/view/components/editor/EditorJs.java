@@ -94,6 +94,8 @@ public class EditorJs extends AbstractCompositeField<Div, EditorJs, String> impl
   protected void setPresentationValue(String newPresentationValue) {
     if (isReadOnly()) {
       _setValueBasedOnReadOnly(newPresentationValue, isReadOnly());
+    } else {
+      component.setJsonContent(newPresentationValue);
     }
 
 
