@@ -403,10 +403,16 @@ public class CustomFieldAnnotationHelper {
 
             @Override
             public ModifiableType modifiableType() {
-                // Unlike the tab and group lookups, this has no fallback. A null modifiable type
-                // throws NullPointerException and an unmatched or differently cased name throws
-                // IllegalArgumentException, straight out of modifiableType() to the caller.
-                return ModifiableType.valueOf(dto.getModifiableType());
+                ModifiableType modifiableType;
+                // Same fallback rule as the tab and group lookups: a null, unknown or differently
+                // cased name becomes ALWAYS, the AdminField default.
+                try {
+                    modifiableType = ModifiableType.valueOf(dto.getModifiableType());
+                } catch (Exception e) {
+                    modifiableType = ModifiableType.ALWAYS;
+                }
+
+                return modifiableType;
             }
 
             public AdditionalAttribute[] attributes() {

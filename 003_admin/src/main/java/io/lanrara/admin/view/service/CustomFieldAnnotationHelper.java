@@ -395,9 +395,15 @@ public class CustomFieldAnnotationHelper {
 
 			@Override
 			public ModifiableType modifiableType() {
-				// Unlike tab and group, there is no fallback here. A null or unknown name makes
-				// valueOf throw when this attribute is read.
-				return ModifiableType.valueOf(dto.getModifiableType());
+				ModifiableType modifiableType;
+				try {
+					// Same fallback as the tab and group: a null or unknown name becomes ALWAYS,
+					// the AdminField default.
+					modifiableType = ModifiableType.valueOf(dto.getModifiableType());
+				} catch(Exception e) {
+					modifiableType = ModifiableType.ALWAYS;
+				}
+				return modifiableType;
 			}
 
 			public AdditionalAttribute[] attributes() {
