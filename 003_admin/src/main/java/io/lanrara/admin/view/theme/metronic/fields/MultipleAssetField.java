@@ -26,6 +26,7 @@ import io.lanrara.endpoint.asset.AssetUploadHelper;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -173,14 +174,16 @@ public class MultipleAssetField extends Div {
         // Otherwise it is the field's own list.
         this.uploadFiles.add(uploadFile);
       } catch (IOException e) {
-        // On an IOException the trace is printed, no UploadFile is added and the user sees no
-        // error from this listener.
+        // On an IOException the trace is printed, no UploadFile is added and the exception is
+        // thrown on, so the upload fails: a FailedEvent is fired and the file shows the default
+        // error message set above for an unexpected server error.
         e.printStackTrace();
         try {
           fileData.close();
         } catch (IOException closeException) {
           //nothing to do
         }
+        throw new UncheckedIOException(e);
       }
     });
     Div hint = ComponentHelper.div();
