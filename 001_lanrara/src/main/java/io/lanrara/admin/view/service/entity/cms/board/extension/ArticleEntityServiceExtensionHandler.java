@@ -71,6 +71,7 @@ public class ArticleEntityServiceExtensionHandler extends AbstractAdminEntitySer
                                                 BoardClientService boardClientService,
                                                 CommentClientService commentClientService,
                                                 ArticleClientService articleClientService) {
+        super(moduleManager);
         this.boardClientService = boardClientService;
         this.commentClientService = commentClientService;
         this.articleClientService = articleClientService;
