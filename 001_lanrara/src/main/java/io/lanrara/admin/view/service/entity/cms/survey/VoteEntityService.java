@@ -16,6 +16,9 @@ import io.lanrara.cms.survey.data.VoteUpdateForm;
 import io.lanrara.cms.survey.service.exception.VoteErrorType;
 import io.lanrara.cms.survey.service.exception.VoteException;
 import io.lanrara.common.exception.error.ErrorDTO;
+import io.lanrara.common.presentation.annotation.AdminEntity;
+import io.lanrara.common.presentation.annotation.AdminField;
+import io.lanrara.common.presentation.annotation.ViewFieldGroup;
 import io.lanrara.common.presentation.component.EntityCreateForm;
 import io.lanrara.common.presentation.component.EntityForm;
 import io.lanrara.common.presentation.component.EntityList;
@@ -31,6 +34,8 @@ import io.lanrara.common.presentation.component.field.MapValue;
 import io.lanrara.common.presentation.component.field.MapValueItem;
 import io.lanrara.common.presentation.component.metadata.EntityMetadata;
 import io.lanrara.common.presentation.component.validation.ValidationError;
+import io.lanrara.common.presentation.type.ModifiableType;
+import io.lanrara.common.presentation.type.PresentationFieldType;
 import io.lanrara.common.tenant.TenantHelper;
 import io.lanrara.common.user.service.UserServiceHelper;
 import io.lanrara.common.util.LocalDateTimeUtil;
@@ -310,7 +315,10 @@ public class VoteEntityService extends AbstractAdminEntityService<VoteSearchForm
 		return new EntityOperationResult().withId(form.getId());
 	}
 
+	@AdminEntity(name = "ChartViewClass")
 	public static class ChartViewClass implements Serializable {
+		@AdminField(name = "Vote_ChartItems", order = 200, group = @ViewFieldGroup(id = "STAT", name = "Vote_Group_Stat", order = 1),
+				fieldType = PresentationFieldType.HTML_BAR_CHART, readOnly = true, modifiableType = ModifiableType.MODIFY_ONLY)
 		protected Object chart;
 	}
 
