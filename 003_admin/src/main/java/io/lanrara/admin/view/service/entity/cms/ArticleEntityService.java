@@ -89,7 +89,7 @@ public class ArticleEntityService extends AbstractArticleEntityService {
                 CollectionRecord record = new CollectionRecord()
                         .addIdField(compositeId)
                         .addFields(article, "topic","title", "viewCount")
-                        .addField(setNameField(article.getProfile()))
+                        .addField(article.getProfile() != null ? setNameField(article.getProfile()) : null)
                         .addField("active", article.isActive() ? "전시" : "비전시")
                         .addField("noticeType", article.getNoticeType().getDescription())
                         .addField("createdAt", LocalDateTimeUtil.getTimeAgo(article.getCreatedAt(), null, "yyyy-MM-dd HH:mm:ss"));
