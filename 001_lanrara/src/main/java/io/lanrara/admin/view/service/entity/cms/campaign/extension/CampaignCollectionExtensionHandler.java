@@ -271,10 +271,11 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
                          * Exclude current selected field groups
                          */
                         List<Long> excludeFieldGroupIds = new ArrayList<>();
-                        // Field groups already attached to the board, read with an unfiltered
-                        // default search form, are excluded from the picker. If that lookup fails,
-                        // nothing is excluded.
-                        ResponseListWrapper<FieldGroupDTO, DefaultSearchForm> excludeResponse = boardClientService.getBoardFieldGroups(new DefaultSearchForm());
+                        // Field groups already attached to the board, the one named by the
+                        // "serviceEntityId" search value as in removeRecords, are excluded from the
+                        // picker. If that lookup fails, nothing is excluded.
+                        ResponseListWrapper<FieldGroupDTO, DefaultSearchForm> excludeResponse = boardClientService.getBoardFieldGroups(
+                                (DefaultSearchForm) new DefaultSearchForm().withServiceEntityId(collectionField.getSearchForm().getSearchValue("serviceEntityId")));
                         if (!excludeResponse.isError()) {
                             List<FieldGroupDTO> fieldGroups = excludeResponse.getList();
                             for (FieldGroupDTO fieldGroup : CollectionUtils.emptyIfNull(fieldGroups)) {

@@ -229,7 +229,11 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 						List<Long> excludeFieldGroupIds = new ArrayList<>();
 						
 						// 게시판 필드그룹은 검색 대상에서 제외
-						ResponseListWrapper<FieldGroupDTO, DefaultSearchForm> excludeResponse = boardClientService.getBoardFieldGroups(new DefaultSearchForm());
+						// The board is the one the collection's own search form names, as in removeRecords. The
+						// picker's reloads carry the field group search form, which names no board, so they
+						// look up without one.
+						String boardId = collectionField.getSearchForm() instanceof DefaultSearchForm ? ((DefaultSearchForm) collectionField.getSearchForm()).getServiceEntityId() : null;
+						ResponseListWrapper<FieldGroupDTO, DefaultSearchForm> excludeResponse = boardClientService.getBoardFieldGroups(new DefaultSearchForm().withServiceEntityId(boardId));
 						if (!excludeResponse.isError()) {
 							List<FieldGroupDTO> fieldGroups = excludeResponse.getList();
 							for (FieldGroupDTO fieldGroup : CollectionUtils.emptyIfNull(fieldGroups)) {
