@@ -65,6 +65,7 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
     protected final FieldClientService fieldClientService;
 
     public CampaignCollectionExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager, CampaignClientService campaignClientService, BoardClientService boardClientService, ArticleClientService articleClientService, FieldClientService fieldClientService) {
+        super(moduleManager);
         this.campaignClientService = campaignClientService;
         this.boardClientService = boardClientService;
         this.articleClientService = articleClientService;
