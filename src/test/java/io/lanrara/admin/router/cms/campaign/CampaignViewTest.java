@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.mvysny.kaributesting.v10.LocatorJ;
 import com.vaadin.flow.component.UI;
+import com.vaadin.flow.component.dialog.Dialog;
 import com.vaadin.flow.component.datetimepicker.DateTimePicker;
 
 import io.lanrara.admin.AbstractUiTest;
@@ -21,12 +22,17 @@ import io.lanrara.admin.view.theme.metronic.grid.DetailView;
 import io.lanrara.admin.view.theme.metronic.grid.ListGrid;
 import io.lanrara.cms.board.data.ArticleIdentifier;
 import io.lanrara.cms.board.data.BoardDTO;
+import io.lanrara.cms.board.data.BoardFieldUpdateRequest;
 import io.lanrara.cms.campaign.data.CampaignDTO;
 import io.lanrara.cms.campaign.data.CampaignSearchForm;
 import io.lanrara.cms.comment.data.CommentCreateRequest;
+import io.lanrara.cms.field.data.FieldGroupCreateForm;
+import io.lanrara.common.tenant.TenantHelper;
+import io.lanrara.common.web.request.data.DefaultSearchForm;
 import io.lanrara.endpoint.cms.BoardClientService;
 import io.lanrara.endpoint.cms.CampaignClientService;
 import io.lanrara.endpoint.cms.CommentClientService;
+import io.lanrara.endpoint.cms.FieldClientService;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -106,5 +112,28 @@ class CampaignViewTest extends AbstractUiTest {
             tabs.add(column(LocatorJ._get(DetailView.class).getSubCollections().get("articles"), "title"));
         }
         assertEquals(List.of(List.of("cp2 Bring gloves"), List.of()), tabs);
+    }
+
+    @Test
+    void theFieldGroupPickerOffersTheGroupsNotYetOnTheCampaignsBoard() {
+        ScreenDriver.login("admin", "admin1234!");
+        create("cp3 Hill hike", "cp3-hill", true);
+        BoardDTO board = context.getBean(BoardClientService.class).findBoardByAlias("campaign_cp3-hill").getData();
+        List<Long> groups = new ArrayList<>();
+        for (String name : List.of("cp3 Attached", "cp3 Boots", "cp3 Maps")) {
+            FieldGroupCreateForm group = new FieldGroupCreateForm();
+            group.setName(name);
+            group.setTenantAlias(TenantHelper.getTenantAliasFromWebRequestContext());
+            groups.add(context.getBean(FieldClientService.class).createFieldGroup(group).getData());
+        }
+        context.getBean(BoardClientService.class).updateBoardFieldGroups(new BoardFieldUpdateRequest().withId(board.getId()).withFieldGroupIds(List.of(groups.get(0))));
+        UI.getCurrent().navigate("campaign-management/" + board.getBoardIdentifier().getServiceEntityId());
+        click(byText("Tab_Advanced", "a"));
+        LocatorJ._get(DetailView.class).getSubCollections().get("fieldGroups").getSubCollectionAddButton().click();
+        ListGrid offered = LocatorJ._get(LocatorJ._get(Dialog.class), ListGrid.class);
+        assertEquals(List.of("cp3 Boots", "cp3 Maps"), column(offered, "name").stream().filter(name -> name.startsWith("cp3 ")).sorted().toList());
+        click(ScreenDriver.tree(offered.getElement()).filter(e -> String.valueOf(groups.get(2)).equals(e.getAttribute("row-id"))).findFirst().orElseThrow());
+        assertEquals(List.of(groups.get(0), groups.get(2)), context.getBean(BoardClientService.class).getBoardFieldGroups(new DefaultSearchForm().withParentId(board.getId())).getList()
+                .stream().map(g -> g.getId()).sorted().toList());
     }
 }

@@ -315,11 +315,12 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 
                         if (CollectionUtils.isNotEmpty(data.getList())) {
                             for (FieldGroupDTO fieldGroup : data.getList()) {
-                                // Each record is built from the metadata's id, name and createdAt
-                                // fields, with the date formatted by LocalDateTimeUtil.
-                                Field id = metadata.getField("id").withValue(fieldGroup.getId().toString());
-                                Field name = metadata.getField("name").withValue(fieldGroup.getName());
-                                Field createdAt = metadata.getField("createdAt").withValue(LocalDateTimeUtil.format(fieldGroup.getCreatedAt()));
+                                // Each record is built from its own copies of the metadata's id, name and
+                                // createdAt fields (the metadata's own are shared), with the date formatted
+                                // by LocalDateTimeUtil; createdAt is left out when the metadata has no such field.
+                                Field id = metadata.getField("id").clone().withValue(fieldGroup.getId().toString());
+                                Field name = metadata.getField("name").clone().withValue(fieldGroup.getName());
+                                Field createdAt = metadata.hasField("createdAt") ? metadata.getField("createdAt").clone().withValue(LocalDateTimeUtil.format(fieldGroup.getCreatedAt())) : null;
                                 CollectionRecord record = new CollectionRecord().addField(id, name, createdAt);
                                 entityList.addRecord(record);
                             }

@@ -267,11 +267,12 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 						if (CollectionUtils.isNotEmpty(data.getList())) {
 							
 							for (FieldGroupDTO fieldGroup : data.getList()) {
-								// Each record has id, name and createdAt fields from the metadata;
-								// createdAt is a formatted string.
-								Field<?, ?> id = metadata.getField("id").withValue(fieldGroup.getId().toString());
-								Field<?, ?> name = metadata.getField("name").withValue(fieldGroup.getName());
-								Field<?, ?> createdAt = metadata.getField("createdAt").withValue(LocalDateTimeUtil.format(fieldGroup.getCreatedAt()));
+								// Each record has its own copies of the metadata's id, name and createdAt fields (the
+								// metadata's own are shared); createdAt is a formatted string, left out when the
+								// metadata has no such field.
+								Field<?, ?> id = metadata.getField("id").clone().withValue(fieldGroup.getId().toString());
+								Field<?, ?> name = metadata.getField("name").clone().withValue(fieldGroup.getName());
+								Field<?, ?> createdAt = metadata.hasField("createdAt") ? metadata.getField("createdAt").clone().withValue(LocalDateTimeUtil.format(fieldGroup.getCreatedAt())) : null;
 								
 								CollectionRecord record = new CollectionRecord().addField(id, name, createdAt);
 								entityList.addRecord(record);
