@@ -65,6 +65,7 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
     protected final FieldClientService fieldClientService;
 
     public CampaignCollectionExtensionHandler(@Qualifier("rcmAdminModuleExtensionManager") AdminModuleExtensionManager moduleManager, CampaignClientService campaignClientService, BoardClientService boardClientService, ArticleClientService articleClientService, FieldClientService fieldClientService) {
+        super(moduleManager);
         this.campaignClientService = campaignClientService;
         this.boardClientService = boardClientService;
         this.articleClientService = articleClientService;
@@ -271,10 +272,11 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
                          * Exclude current selected field groups
                          */
                         List<Long> excludeFieldGroupIds = new ArrayList<>();
-                        // Field groups already attached to the board, read with an unfiltered
-                        // default search form, are excluded from the picker. If that lookup fails,
-                        // nothing is excluded.
-                        ResponseListWrapper<FieldGroupDTO, DefaultSearchForm> excludeResponse = boardClientService.getBoardFieldGroups(new DefaultSearchForm());
+                        // Field groups already attached to the board, the one named by the
+                        // "serviceEntityId" search value as in removeRecords, are excluded from the
+                        // picker. If that lookup fails, nothing is excluded.
+                        ResponseListWrapper<FieldGroupDTO, DefaultSearchForm> excludeResponse = boardClientService.getBoardFieldGroups(
+                                (DefaultSearchForm) new DefaultSearchForm().withServiceEntityId(collectionField.getSearchForm().getSearchValue("serviceEntityId")));
                         if (!excludeResponse.isError()) {
                             List<FieldGroupDTO> fieldGroups = excludeResponse.getList();
                             for (FieldGroupDTO fieldGroup : CollectionUtils.emptyIfNull(fieldGroups)) {
@@ -313,11 +315,12 @@ public class CampaignCollectionExtensionHandler extends AbstractAdminEntityServi
 
                         if (CollectionUtils.isNotEmpty(data.getList())) {
                             for (FieldGroupDTO fieldGroup : data.getList()) {
-                                // Each record is built from the metadata's id, name and createdAt
-                                // fields, with the date formatted by LocalDateTimeUtil.
-                                Field id = metadata.getField("id").withValue(fieldGroup.getId().toString());
-                                Field name = metadata.getField("name").withValue(fieldGroup.getName());
-                                Field createdAt = metadata.getField("createdAt").withValue(LocalDateTimeUtil.format(fieldGroup.getCreatedAt()));
+                                // Each record is built from its own copies of the metadata's id, name and
+                                // createdAt fields (the metadata's own are shared), with the date formatted
+                                // by LocalDateTimeUtil; createdAt is left out when the metadata has no such field.
+                                Field id = metadata.getField("id").clone().withValue(fieldGroup.getId().toString());
+                                Field name = metadata.getField("name").clone().withValue(fieldGroup.getName());
+                                Field createdAt = metadata.hasField("createdAt") ? metadata.getField("createdAt").clone().withValue(LocalDateTimeUtil.format(fieldGroup.getCreatedAt())) : null;
                                 CollectionRecord record = new CollectionRecord().addField(id, name, createdAt);
                                 entityList.addRecord(record);
                             }
