@@ -28,6 +28,7 @@ import java.lang.annotation.Annotation;
 import java.math.RoundingMode;
 
 import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.EnumUtils;
 
 public class CustomFieldAnnotationHelper {
 
@@ -403,16 +404,9 @@ public class CustomFieldAnnotationHelper {
 
             @Override
             public ModifiableType modifiableType() {
-                ModifiableType modifiableType;
-                // Same fallback rule as the tab and group lookups: a null, unknown or differently
-                // cased name becomes ALWAYS, the AdminField default.
-                try {
-                    modifiableType = ModifiableType.valueOf(dto.getModifiableType());
-                } catch (Exception e) {
-                    modifiableType = ModifiableType.ALWAYS;
-                }
-
-                return modifiableType;
+                // Same fallback as the tab and group: a null or unknown name becomes ALWAYS, the AdminField
+                // default.
+                return EnumUtils.getEnum(ModifiableType.class, dto.getModifiableType(), ModifiableType.ALWAYS);
             }
 
             public AdditionalAttribute[] attributes() {

@@ -28,6 +28,7 @@ import java.lang.annotation.Annotation;
 import java.math.RoundingMode;
 
 import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.EnumUtils;
 
 /**
  * Builds AdminField annotation values at runtime from a CustomFieldDTO. Most attributes are fixed
@@ -395,15 +396,9 @@ public class CustomFieldAnnotationHelper {
 
 			@Override
 			public ModifiableType modifiableType() {
-				ModifiableType modifiableType;
-				try {
-					// Same fallback as the tab and group: a null or unknown name becomes ALWAYS,
-					// the AdminField default.
-					modifiableType = ModifiableType.valueOf(dto.getModifiableType());
-				} catch(Exception e) {
-					modifiableType = ModifiableType.ALWAYS;
-				}
-				return modifiableType;
+				// Same fallback as the tab and group: a null or unknown name becomes ALWAYS, the AdminField
+				// default.
+				return EnumUtils.getEnum(ModifiableType.class, dto.getModifiableType(), ModifiableType.ALWAYS);
 			}
 
 			public AdditionalAttribute[] attributes() {
