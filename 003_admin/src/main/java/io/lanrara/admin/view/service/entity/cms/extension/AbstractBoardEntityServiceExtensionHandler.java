@@ -84,7 +84,7 @@ public abstract class AbstractBoardEntityServiceExtensionHandler extends Abstrac
                 String boardAlias = (String)collectionField.getParentId();
                 // Results are ordered by sequence descending, then depth ascending, then newest
                 // first.
-                ResponseListWrapper<ArticleDTO, ArticleSearchForm> data = this.boardClientService.searchArticles(((ArticleSearchForm)collectionField.getSearchForm()).withBoardType(this.getBoardType().getType()).withBoardAlias(boardAlias)).withSort(ArrayUtil.make("sequence desc", "depth asc", "created.createdAt desc"));
+                ResponseListWrapper<ArticleDTO, ArticleSearchForm> data = this.boardClientService.searchArticles(((ArticleSearchForm)collectionField.getSearchForm()).withBoardType(this.getBoardType().getType()).withBoardAlias(boardAlias).withSort(ArrayUtil.make("sequence desc", "depth asc", "created.createdAt desc")));
                 if (!data.isError() && data.getList() != null && CollectionUtils.isNotEmpty(data.getList())) {
                     for (ArticleDTO dto : data.getList()) {
                         // The record id combines the board alias and the article id, so one id

@@ -108,8 +108,9 @@ public class GroupBoardEntityServiceExtensionHandler extends AbstractAdminEntity
                                 .withBoardType(BoardType.GROUP.getType())
                                 .withGroupAlias(groupAlias)
                                 .withBoardAlias(boardAlias)
-                ).withSort(
-                        ArrayUtil.make("sequence desc", "depth asc", "created.createdAt desc")
+                                .withSort(
+                                        ArrayUtil.make("sequence desc", "depth asc", "created.createdAt desc")
+                                )
                 );
                 // On error or an empty list, page and total count stay 0 and are still written to
                 // the search form below.
