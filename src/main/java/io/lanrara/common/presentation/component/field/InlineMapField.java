@@ -127,7 +127,11 @@ public class InlineMapField extends Field<InlineMapField, MapValue> {
     @Override
     public InlineMapField clone() {
         InlineMapField field = super.clone();
-        field.setSimpleAttributes(getSimpleMapValue());
+        field.mapValue = new MapValue();
+        if (mapValue != null) {
+            field.mapValue.setDeletedIds(new LinkedHashSet<>(mapValue.getDeletedIds()));
+            mapValue.getValues().forEach(item -> field.mapValue.addValues(item.clone()));
+        }
         return field;
     }
 }
