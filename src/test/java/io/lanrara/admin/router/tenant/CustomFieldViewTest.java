@@ -72,6 +72,13 @@ class CustomFieldViewTest extends AbstractUiTest {
     }
 
     @Test
+    void theTargetEntityColumnFiltersByTheTargetEntities() {
+        ScreenDriver.login("admin", "admin1234!");
+        UI.getCurrent().navigate("custom-field-management");
+        choose(loadedGrid(), "targetEntityClass", AdminUser.class.getName());
+    }
+
+    @Test
     void aCustomFieldOfAdminUsersShowsOnTheirFormsUntilDeleted() {
         ScreenDriver.login("admin", "admin1234!");
         assertFalse(openAdminUserForm("cf1none"));

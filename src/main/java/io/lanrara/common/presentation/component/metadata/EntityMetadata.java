@@ -6,6 +6,7 @@ import io.lanrara.common.presentation.component.EntityCreateStep;
 import io.lanrara.common.presentation.component.EntityForm;
 import io.lanrara.common.presentation.component.FieldGroup;
 import io.lanrara.common.presentation.component.Tab;
+import io.lanrara.common.presentation.component.field.DateField;
 import io.lanrara.common.presentation.component.field.DateTimeField;
 import io.lanrara.common.presentation.component.field.EnumerationField;
 import io.lanrara.common.presentation.component.field.Field;
@@ -284,6 +285,15 @@ public class EntityMetadata implements Serializable {
             }
             if (entityCreateForm != null && entityCreateForm.getFields().containsKey(propertyName)) {
                 entityCreateForm.getFields().put(propertyName, field.clone());
+            }
+            for (HeaderField headerField : headerFields) {
+                if (StringUtils.equals(headerField.getPropertyName(), propertyName)) {
+                    Field<?, ?> column = headerField.isUseFilterAsString() ? field.cloneAsGeneralField() : field.clone();
+                    if (headerField.getField() instanceof DateField && field instanceof DateTimeField) {
+                        column = ((DateTimeField) field).cloneAsDateField();
+                    }
+                    headerField.setField(column.withValue(null));
+                }
             }
         }
     }
