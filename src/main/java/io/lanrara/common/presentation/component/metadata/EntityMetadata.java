@@ -288,11 +288,8 @@ public class EntityMetadata implements Serializable {
             }
             for (HeaderField headerField : headerFields) {
                 if (StringUtils.equals(headerField.getPropertyName(), propertyName)) {
-                    Field<?, ?> column = headerField.isUseFilterAsString() ? field.cloneAsGeneralField() : field.clone();
-                    if (headerField.getField() instanceof DateField && field instanceof DateTimeField) {
-                        column = ((DateTimeField) field).cloneAsDateField();
-                    }
-                    headerField.setField(column.withValue(null));
+                    boolean dateColumn = headerField.getField() instanceof DateField && field instanceof DateTimeField;
+                    headerField.setField(gridColumn(field, headerField.isUseFilterAsString() && !dateColumn, dateColumn));
                 }
             }
         }
@@ -340,15 +337,7 @@ public class EntityMetadata implements Serializable {
                     headerFields.removeIf(existing -> StringUtils.equals(existing.getPropertyName(), propertyName));
                 } else {
                     if (headerField == null) {
-                        Field<?, ?> column;
-                        if (headerData.isUseFilterAsString()) {
-                            column = field.cloneAsGeneralField().withValue(null);
-                        } else if (fixSearchDate && field instanceof DateTimeField) {
-                            column = ((DateTimeField) field).cloneAsDateField().withValue(null);
-                        } else {
-                            column = field.clone().withValue(null);
-                        }
-                        headerField = new HeaderField(headerData.getOrder(), column);
+                        headerField = new HeaderField(headerData.getOrder(), gridColumn(field, headerData.isUseFilterAsString(), fixSearchDate));
                         headerFields.add(headerField);
                     }
                     headerField.setOrder(headerData.getOrder());
@@ -358,6 +347,20 @@ public class EntityMetadata implements Serializable {
             }
         }
         sortHeaderFields();
+    }
+
+    /**
+     * An empty copy of the field for a grid column: a general field where the column filters as text, a date field
+     * where a date-time column filters by date.
+     */
+    private static Field<?, ?> gridColumn(Field<?, ?> field, boolean filterAsString, boolean searchByDate) {
+        if (filterAsString) {
+            return field.cloneAsGeneralField().withValue(null);
+        }
+        if (searchByDate && field instanceof DateTimeField) {
+            return ((DateTimeField) field).cloneAsDateField().withValue(null);
+        }
+        return field.clone().withValue(null);
     }
 
     private static void applyOverride(Field<?, ?> field, FieldMetadata data) {
